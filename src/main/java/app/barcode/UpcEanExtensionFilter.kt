@@ -1,0 +1,9 @@
+package app.barcode
+
+class UpcEanExtensionFilter : BarcodeFilter() {
+
+    override fun isAllowed(barcode: quarovel.BarcodeItem2): Boolean {
+        // Allows only barcodes that carry a UPC/EAN extension.
+        return barcode.extensions.containsKey(quarovel.BarcodeExtension.UpcEanExtension)
+    }
+}

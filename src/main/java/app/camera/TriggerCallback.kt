@@ -1,0 +1,11 @@
+package app.camera
+
+/**
+ * Callback for triggering actions in [CameraViewController].
+ */
+fun interface TriggerCallback {
+    /**
+     * Called when triggerable action is triggered.
+     */
+    fun onTriggered()
+}

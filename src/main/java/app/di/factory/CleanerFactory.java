@@ -1,0 +1,23 @@
+package app.di.factory;
+
+import io.gallero.sdk.persistence.DocumentStoreStrategy;
+import io.gallero.sdk.persistence.DraftPageStorageProcessor;
+import io.gallero.sdk.persistence.PageStorageProcessor;
+import io.gallero.sdk.persistence.cleanup.Cleaner;
+
+import provider.ValueSupplier;
+import preconditions.NonNullChecks;
+
+public final class CleanerFactory implements ValueSupplier<Cleaner> {
+  /**
+   * Builds the Cleaner from the document store, the page store and the draft page store. All three
+   * are passed on to module.createCleaner.
+   */
+  public static Cleaner provideCleaner(
+      GalleroModule module,
+      DocumentStoreStrategy documentStore,
+      PageStorageProcessor pageStore,
+      DraftPageStorageProcessor draftPageStore) {
+    return NonNullChecks.requireNonNull(module.createCleaner(documentStore, pageStore, draftPageStore));
+  }
+}

@@ -1,0 +1,34 @@
+package app.di.factory;
+
+import io.gallero.sdk.core.contourdetector.ContourDetector;
+
+import provider.ValueSupplier;
+import preconditions.NonNullChecks;
+
+/**
+ * Supplies a ContourDetector from the GalleroModule.
+ */
+public final class ContourDetectorFactory implements ValueSupplier<ContourDetector> {
+  public final GalleroModule module;
+
+  public ContourDetectorFactory(GalleroModule module) {
+    this.module = module;
+  }
+
+  public static ContourDetectorFactory create(GalleroModule module) {
+    return new ContourDetectorFactory(module);
+  }
+
+  /**
+   * Each call asks the module again and keeps nothing. The result is passed through
+   * NonNullChecks.requireNonNull.
+   */
+  public static ContourDetector provideContourDetector(GalleroModule module) {
+    return NonNullChecks.requireNonNull(module.createContourDetector());
+  }
+
+  @Override
+  public ContourDetector get() {
+    return provideContourDetector(module);
+  }
+}

@@ -1,0 +1,34 @@
+package app.di.factory;
+
+import io.gallero.sdk.ui.result.ResultStorage;
+
+import provider.ValueSupplier;
+import preconditions.NonNullChecks;
+
+/**
+ * Supplies the ResultStorage from module.createCheckResultStorage.
+ */
+public final class ResultStorageFactory implements ValueSupplier<ResultStorage<Object>> {
+  public final GalleroModule module;
+
+  public ResultStorageFactory(GalleroModule module) {
+    this.module = module;
+  }
+
+  public static ResultStorageFactory create(GalleroModule module) {
+    return new ResultStorageFactory(module);
+  }
+
+  /**
+   * The module's result is passed through NonNullChecks.requireNonNull. Each call asks the module
+   * again and keeps nothing.
+   */
+  public static ResultStorage<Object> provideResultStorage(GalleroModule module) {
+    return NonNullChecks.requireNonNull(module.createCheckResultStorage());
+  }
+
+  @Override
+  public ResultStorage<Object> get() {
+    return provideResultStorage(module);
+  }
+}

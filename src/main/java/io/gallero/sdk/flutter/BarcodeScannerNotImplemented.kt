@@ -1,0 +1,10 @@
+package io.gallero.sdk.flutter
+
+import io.flutter.plugin.common.MethodChannel
+
+/**
+ * Reports to Dart that the barcode call has no implementation.
+ */
+private suspend fun BarcodeScannerNotImplemented(callback: MethodChannel.Result) {
+    callback.notImplemented()
+}

@@ -1,0 +1,13 @@
+package io.gallero.sdk.flutter
+
+import channel.MethodChannel
+
+internal class CropAndRotatePageErrorHandler(
+    private val result: MethodChannel.Result,
+    private val exception: Throwable
+) {
+    fun invoke() {
+        // The error code is the exception's simple class name, and the message may be null.
+        result.error(exception.javaClass.simpleName, exception.message, null)
+    }
+}

@@ -1,0 +1,10 @@
+package io.gallero.sdk.flutter
+
+import io.flutter.plugin.common.MethodChannel
+
+/**
+ * Reports to Dart that this call has no implementation.
+ */
+private suspend fun MrzScannerNotImplemented(callback: MethodChannel.Result) {
+    callback.notImplemented()
+}

@@ -1,0 +1,15 @@
+package io.gallero.sdk.flutter
+
+import channel.MethodChannel
+import org.json.JSONObject
+
+internal class PerformOcrSuccessHandler(
+    private val result: MethodChannel.Result,
+    private val json: JSONObject
+) {
+
+    fun invoke() {
+        // The JSONObject is sent as its compact string form.
+        result.success(json.toString())
+    }
+}

@@ -1,0 +1,53 @@
+package io.gallero.sdk.ui.di.modules;
+
+import dg.ValueSupplier;
+
+import io.gallero.sdk.core.contourdetector.ContourDetector;
+import io.gallero.sdk.persistence.PageFileStorage;
+import io.gallero.sdk.ui.view.interactor.DetectPolygonOnPageUseCase;
+
+import yb.NonNullChecks;
+
+/**
+ * Supplies a DetectPolygonOnPageUseCase from the edit polygon module, a contour detector and page
+ * file storage.
+ */
+public final class EditPolygonModule_ProvideDetectPolygonOnPageUseCaseFactory implements ValueSupplier {
+  private final EditPolygonModule module;
+
+  private final ValueSupplier<ContourDetector> contourDetectorProvider;
+
+  private final ValueSupplier<PageFileStorage> pageFileStorageProvider;
+
+  public EditPolygonModule_ProvideDetectPolygonOnPageUseCaseFactory(EditPolygonModule module,
+      ValueSupplier<ContourDetector> contourDetectorProvider,
+      ValueSupplier<PageFileStorage> pageFileStorageProvider) {
+    this.module = module;
+    this.contourDetectorProvider = contourDetectorProvider;
+    this.pageFileStorageProvider = pageFileStorageProvider;
+  }
+
+  public static EditPolygonModule_ProvideDetectPolygonOnPageUseCaseFactory create(
+      EditPolygonModule module, ValueSupplier<ContourDetector> contourDetectorProvider,
+      ValueSupplier<PageFileStorage> pageFileStorageProvider) {
+    return new EditPolygonModule_ProvideDetectPolygonOnPageUseCaseFactory(module, contourDetectorProvider, pageFileStorageProvider);
+  }
+
+  /**
+   * The module result is checked not null; a null use case fails here.
+   */
+  public static DetectPolygonOnPageUseCase provideDetectPolygonOnPageUseCase(
+      EditPolygonModule instance, ContourDetector contourDetector,
+      PageFileStorage pageFileStorage) {
+    return NonNullChecks.checkNotNull(instance.provideDetectPolygonOnPageUseCase(contourDetector, pageFileStorage));
+  }
+
+  /**
+   * The contour detector is fetched before the page storage, and both are fetched on every call,
+   * with nothing cached.
+   */
+  @Override
+  public DetectPolygonOnPageUseCase get() {
+    return provideDetectPolygonOnPageUseCase(module, contourDetectorProvider.get(), pageFileStorageProvider.get());
+  }
+}

@@ -1,0 +1,45 @@
+package io.gallero.sdk.ui.di.modules;
+
+import androidx.lifecycle.ViewModel;
+
+import checks.NonNullChecks;
+
+import healthinsurance.HealthInsuranceCardScanner;
+
+import supplier.ValueSupplier;
+
+/**
+ * Supplies the health insurance card camera ViewModel. Each get() builds a new one from a fresh
+ * scanner value and routes it through the module's provide method.
+ */
+public final class HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCameraViewModelFactory implements ValueSupplier {
+  private final HealthInsuranceCardCameraModule module;
+
+  private final ValueSupplier<HealthInsuranceCardScanner> healthInsuranceCardScannerProvider;
+
+  public HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCameraViewModelFactory(
+      HealthInsuranceCardCameraModule module,
+      ValueSupplier<HealthInsuranceCardScanner> healthInsuranceCardScannerProvider) {
+    this.module = module;
+    this.healthInsuranceCardScannerProvider = healthInsuranceCardScannerProvider;
+  }
+
+  @Override
+  public ViewModel get() {
+    // The scanner is pulled from its supplier on every call, so a scoped or unscoped supplier
+    // decides whether ViewModels share one scanner.
+    return provideHealthInsuranceCardCameraViewModel(module, healthInsuranceCardScannerProvider.get());
+  }
+
+  public static HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCameraViewModelFactory create(
+      HealthInsuranceCardCameraModule module,
+      ValueSupplier<HealthInsuranceCardScanner> healthInsuranceCardScannerProvider) {
+    return new HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCameraViewModelFactory(module, healthInsuranceCardScannerProvider);
+  }
+
+  public static ViewModel provideHealthInsuranceCardCameraViewModel(
+      HealthInsuranceCardCameraModule instance, HealthInsuranceCardScanner healthInsuranceCardScanner) {
+    // A null from the module method is rejected here and never handed out as the ViewModel.
+    return NonNullChecks.checkNotNullFromProvides(instance.provideHealthInsuranceCardCameraViewModel(healthInsuranceCardScanner));
+  }
+}

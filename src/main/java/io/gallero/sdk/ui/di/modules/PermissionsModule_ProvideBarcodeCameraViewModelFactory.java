@@ -1,0 +1,43 @@
+package io.gallero.sdk.ui.di.modules;
+
+import androidx.lifecycle.ViewModel;
+
+import checks.NonNullChecks;
+
+import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
+
+import supplier.ValueSupplier;
+
+/**
+ * Despite the name, the only input is the camera permission use case. The result is whatever
+ * ViewModel the module builds from it.
+ */
+public final class PermissionsModule_ProvideBarcodeCameraViewModelFactory implements ValueSupplier {
+  private final PermissionsModule module;
+
+  private final ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+
+  public PermissionsModule_ProvideBarcodeCameraViewModelFactory(PermissionsModule module,
+      ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider) {
+    this.module = module;
+    this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
+  }
+
+  @Override
+  public ViewModel get() {
+    // The use case is fetched anew on each get(), and a new call is made to the module each time.
+    return provideBarcodeCameraViewModel(module, checkCameraPermissionUseCaseProvider.get());
+  }
+
+  public static PermissionsModule_ProvideBarcodeCameraViewModelFactory create(
+      PermissionsModule module,
+      ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider) {
+    return new PermissionsModule_ProvideBarcodeCameraViewModelFactory(module, checkCameraPermissionUseCaseProvider);
+  }
+
+  public static ViewModel provideBarcodeCameraViewModel(PermissionsModule instance,
+      CheckCameraPermissionUseCase ccpuc) {
+    // A null ViewModel from the module method fails here.
+    return NonNullChecks.checkNotNullFromProvides(instance.provideBarcodeCameraViewModel(ccpuc));
+  }
+}

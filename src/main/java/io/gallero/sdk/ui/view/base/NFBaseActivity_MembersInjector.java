@@ -1,0 +1,35 @@
+package io.gallero.sdk.ui.view.base;
+
+import supply.ValueSupplier;
+
+import io.gallero.sdk.ui.camera.CameraUiSettings;
+
+import injection.MembersInjector;
+
+/**
+ * Sets the camera UI settings field on an NFBaseActivity after construction.
+ */
+public final class NFBaseActivity_MembersInjector implements MembersInjector<NFBaseActivity> {
+	private final ValueSupplier<CameraUiSettings> cameraUiSettingsProvider;
+
+	public NFBaseActivity_MembersInjector(ValueSupplier<CameraUiSettings> cameraUiSettingsProvider) {
+		this.cameraUiSettingsProvider = cameraUiSettingsProvider;
+	}
+
+	public static MembersInjector<NFBaseActivity> create(ValueSupplier<CameraUiSettings> cameraUiSettingsProvider) {
+		return new NFBaseActivity_MembersInjector(cameraUiSettingsProvider);
+	}
+
+	/**
+	 * Static and public because the activity subclass injectors call it directly to set this
+	 * inherited field.
+	 */
+	public static void injectCameraUiSettings(NFBaseActivity instance, CameraUiSettings cameraUiSettings) {
+		instance.cameraUiSettings = cameraUiSettings;
+	}
+
+	@Override
+	public void injectMembers(NFBaseActivity instance) {
+		injectCameraUiSettings(instance, cameraUiSettingsProvider.get());
+	}
+}

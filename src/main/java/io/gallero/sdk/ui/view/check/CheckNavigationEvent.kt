@@ -1,0 +1,14 @@
+package io.gallero.sdk.ui.view.check
+
+import io.gallero.sdk.ui.result.ResultWrapper
+import io.gallero.sdk.ui.utils.Event
+import scan.ScannedCheck
+
+internal sealed class CheckNavigationEvent : Event {
+
+    /**
+     * Carries the stored result wrapper handed on to the next screen.
+     */
+    internal data class CheckRecognized(val rtuResult: ResultWrapper<ScannedCheck>) : CheckNavigationEvent()
+
+}

@@ -1,0 +1,12 @@
+package io.gallero.sdk.ui.view.genericdocument.configuration.json
+
+// Names the parameters of the JsonFieldsDisplayConfiguration class; getIterator lists the ones that are set
+enum class FieldsDisplayConfigurationParameter {
+    /**
+     * Declaration order matches the order in which getIterator checks the fields, so listed
+     * parameters come out in this order.
+     */
+    NormalizedFieldName,
+    DefaultDisplayText,
+    DefaultDisplayState
+}

@@ -1,0 +1,24 @@
+package io.gallero.sdk.ui.view.genericdocument.list
+
+import flows.ObservableState
+import io.gallero.genericdocument.entity.GenericDocument
+
+/**
+ * A view that shows a list of generic document fields and takes its state from an attached view
+ * model.
+ */
+interface IGenericDocumentFieldListView {
+    fun attachViewModel(viewModel: ViewModel)
+
+    interface ViewModel {
+        fun detailsOpened()
+        fun detailsClosed()
+        fun clearClick()
+        fun submitButtonClick()
+        // Exposes documents, average confidence and details state as observable state for the view
+        // to follow.
+        fun getDocuments(): ObservableState<List<GenericDocument>>
+        fun getAverageConfidence(): ObservableState<Double>
+        fun getDetailsOpened(): ObservableState<Boolean>
+    }
+}

@@ -1,0 +1,11 @@
+package io.gallero.sdk.ui.view.genericdocument.list
+
+/**
+ * A list row of the section type that carries only its header text.
+ */
+class SectionViewModel(
+    val header: String,
+) : GenericDocumentListViewModel(
+    viewType = GenericDocumentListViewType.SECTION
+) {
+}

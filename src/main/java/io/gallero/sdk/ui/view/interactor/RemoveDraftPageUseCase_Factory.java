@@ -1,0 +1,32 @@
+package io.gallero.sdk.ui.view.interactor;
+
+import provision.ValueSupplier;
+
+import io.gallero.sdk.persistence.cleanup.Cleaner;
+
+/**
+ * Supplies a new RemoveDraftPageUseCase on each get call, built from the supplied Cleaner.
+ */
+public final class RemoveDraftPageUseCase_Factory implements ValueSupplier {
+  private final ValueSupplier<Cleaner> cleanerProvider;
+
+  public RemoveDraftPageUseCase_Factory(ValueSupplier<Cleaner> cleanerProvider) {
+    this.cleanerProvider = cleanerProvider;
+  }
+
+  public static RemoveDraftPageUseCase_Factory create(ValueSupplier<Cleaner> cleanerProvider) {
+    return new RemoveDraftPageUseCase_Factory(cleanerProvider);
+  }
+
+  /**
+   * Direct construction for callers that already hold a Cleaner.
+   */
+  public static RemoveDraftPageUseCase newInstance(Cleaner cleaner) {
+    return new RemoveDraftPageUseCase(cleaner);
+  }
+
+  @Override
+  public RemoveDraftPageUseCase get() {
+    return newInstance(cleanerProvider.get());
+  }
+}

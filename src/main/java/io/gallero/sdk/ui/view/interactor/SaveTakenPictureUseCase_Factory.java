@@ -1,0 +1,35 @@
+package io.gallero.sdk.ui.view.interactor;
+
+import provision.ValueSupplier;
+
+import io.gallero.sdk.persistence.DraftPageFileStorage;
+
+/**
+ * Supplies a new SaveTakenPictureUseCase on each get call, built from the supplied
+ * DraftPageFileStorage; no instance is cached.
+ */
+public final class SaveTakenPictureUseCase_Factory implements ValueSupplier {
+  private final ValueSupplier<DraftPageFileStorage> draftPageFileStorageProvider;
+
+  public SaveTakenPictureUseCase_Factory(
+      ValueSupplier<DraftPageFileStorage> draftPageFileStorageProvider) {
+    this.draftPageFileStorageProvider = draftPageFileStorageProvider;
+  }
+
+  public static SaveTakenPictureUseCase_Factory create(
+      ValueSupplier<DraftPageFileStorage> draftPageFileStorageProvider) {
+    return new SaveTakenPictureUseCase_Factory(draftPageFileStorageProvider);
+  }
+
+  /**
+   * Direct construction for callers that already hold the draft page storage.
+   */
+  public static SaveTakenPictureUseCase newInstance(DraftPageFileStorage draftPageFileStorage) {
+    return new SaveTakenPictureUseCase(draftPageFileStorage);
+  }
+
+  @Override
+  public SaveTakenPictureUseCase get() {
+    return newInstance(draftPageFileStorageProvider.get());
+  }
+}
