@@ -1,0 +1,30 @@
+package host
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/**
+ * The Flutter host app's start with a calls file (see README): one call a line,
+ * `channel method [JSON arguments]`; blank lines and lines starting with # are skipped.
+ * Prints each call's reply and each call that native code makes to Dart.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FlutterHostExample {
+
+    @Test
+    fun run() {
+        val file = System.getProperty("calls") ?: error("give the calls file with -Dcalls=<path>")
+        val dart = DartSide()
+        var printed = 0
+        File(file).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+            val parts = line.split(Regex("\\s+"), limit = 3)
+            val arguments = DartSide.fromJson(parts.getOrElse(2) { "" })
+            println("> $line")
+            println("< ${dart.call(parts[0], parts[1], arguments)}")
+            dart.callsFromNative.drop(printed).forEach { println("<< from native: $it") }
+            printed = dart.callsFromNative.size
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Flutter embedding's FlutterFragmentActivity: creates its engine, lets the
+// subclass configure it, and attaches the engine's platform views to this activity.
+package io.flutter.embedding.android;
+
+import android.os.Bundle;
+import androidx.fragment.app.FragmentActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterFragmentActivity extends FragmentActivity {
+    private FlutterEngine flutterEngine;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        flutterEngine = new FlutterEngine(this);
+        flutterEngine.getPlatformViewsController().attach(this);
+        configureFlutterEngine(flutterEngine);
+    }
+
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
+    public FlutterEngine getFlutterEngine() {
+        return flutterEngine;
+    }
+
+    @Override
+    protected void onDestroy() {
+        flutterEngine.destroy();
+        super.onDestroy();
+    }
+}
