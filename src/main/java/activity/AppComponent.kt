@@ -1,5 +1,7 @@
 package activity
 
+import app.vic.view.VicPlatformViewFactory
+import ch.ti8m.vk.vicsdk.VicSdk
 import exif.ExifPlugin
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -13,5 +15,7 @@ class AppComponent : FlutterFragmentActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         flutterEngine.plugins.add(ExifPlugin())
+        VicSdk.init(this)
+        flutterEngine.platformViewsController.registry.registerViewFactory("vic_card_view", VicPlatformViewFactory(this))
     }
 }

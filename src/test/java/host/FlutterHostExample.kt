@@ -3,6 +3,7 @@ package host
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.io.File
 
 /**
@@ -11,20 +12,27 @@ import java.io.File
  * Prints each call's reply and each call that native code makes to Dart.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h2000dp")
 class FlutterHostExample {
 
     @Test
     fun run() {
         val file = System.getProperty("calls") ?: error("give the calls file with -Dcalls=<path>")
         val dart = DartSide()
+        val host = HostSide(dart)
         var printed = 0
         File(file).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             val parts = line.split(Regex("\\s+"), limit = 3)
-            val arguments = DartSide.fromJson(parts.getOrElse(2) { "" })
             println("> $line")
-            println("< ${dart.call(parts[0], parts[1], arguments)}")
+            if (parts[0] == "host") {
+                host.run(parts[1], parts.getOrElse(2) { "" }).forEach { println("< $it") }
+            } else {
+                val arguments = DartSide.fromJson(parts.getOrElse(2) { "" })
+                println("< ${dart.call(parts[0], parts[1], arguments)}")
+            }
             dart.callsFromNative.drop(printed).forEach { println("<< from native: $it") }
             printed = dart.callsFromNative.size
         }
+        host.close()
     }
 }

@@ -43,8 +43,8 @@ internal class VicPlatformView(context: Context, args: Map<String, Any>?, activi
         view.setBackgroundColor(Color.rgb(255, 255, 255))
 
         activity.supportFragmentManager.beginTransaction().also { ft ->
-            ft.b(id, MyCardsFragment())
-        }.g()
+            ft.add(id, MyCardsFragment())
+        }.commit()
 
     }
 
@@ -72,7 +72,7 @@ internal class VicPlatformView(context: Context, args: Map<String, Any>?, activi
                     else -> R.drawable.card_vvg
                 }
 
-                VicSdk.setCardImage(design, vekaNr = vekaNr)
+                VicSdk.setCardImage(design, cardNumber = vekaNr)
 
                 // white text color for the bestmed card
                 if (vicDesign == "bestmed") {
@@ -89,9 +89,9 @@ internal class VicPlatformView(context: Context, args: Map<String, Any>?, activi
         // Throws if the flag is missing or not a Boolean; true selects DEV, false PROD.
         val useTestEnvironment = args["usetestenvironment"] as Boolean
         if (!useTestEnvironment) {
-            VicSettings.setEnvironment(VicEnv.PROD)
+            VicSettings.environment = VicEnv.PROD
         } else {
-            VicSettings.setEnvironment(VicEnv.DEV)
+            VicSettings.environment = VicEnv.DEV
         }
     }
 

@@ -2,7 +2,7 @@ package app.vic.view
 
 import activity.AppComponent
 import android.content.Context
-import codec.DefaultMessageCodec
+import io.flutter.plugin.common.StandardMessageCodec as DefaultMessageCodec
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.t_2
 
 import ch.ti8m.vk.vicsdk.databinding.ActivityTutorialBinding
 import ch.ti8m.vk.vicsdk.databinding.VkTutorialViewBinding
@@ -27,7 +27,7 @@ class TutorialActivity : BaseActivity() {
     setContentView(binding.root)
 
     // The list is copied so removing the backside screen never alters the shared configuration.
-    tutorialScreens = VicSdk.tutorialScreens.toMutableList()
+    tutorialScreens = VicSdk.getTutorialScreens().toMutableList()
     if (tutorialScreens.contains(TutorialScreen.BACK_OF_CARD_SCREEN)) {
       // Without the extra, the backside screen stays; only an explicit false removes it.
       val showBacksideTutorialScreen = intent.getBooleanExtra("showBacksideTutorialScreen", true)
@@ -60,7 +60,7 @@ class TutorialActivity : BaseActivity() {
         },
     )
     // The snap helper makes a swipe settle on a single page instead of stopping between pages.
-    val snapHelper: SnapHelper = t_2()
+    val snapHelper: SnapHelper = PagerSnapHelper()
     snapHelper.attachToRecyclerView(binding.tutorialRecycler)
 
     // A single page gets no pager indicator, since there is nothing to page between.
@@ -98,7 +98,7 @@ class TutorialActivity : BaseActivity() {
     binding.buttonContinue.setOnClickListener {
       // Continue targets the page after the last visible one; scrolling stops at the adapter's
       // last position.
-      binding.tutorialRecycler.D1(manager.findLastVisibleItemPosition() + 1)
+      binding.tutorialRecycler.smoothScrollToPosition(manager.findLastVisibleItemPosition() + 1)
     }
   }
 

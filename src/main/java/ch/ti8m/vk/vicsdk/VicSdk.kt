@@ -14,10 +14,14 @@ import ch.ti8m.vk.vicsdk.utils.Utils
 import ch.ti8m.vk.vicsdk.utils.getVicClaimService
 import ch.ti8m.vk.vicsdk.utils.getVicTokenService
 import com.google.gson.Gson
-import com.google.gson.r_2
-import h.c_2
+import com.google.gson.JsonSyntaxException
+import androidx.appcompat.app.AppCompatActivity
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.time.OffsetDateTime
-import ni.e_2
+import paseto.exception.PasetoException
 import paseto.service.InsurerClaimToken
 import paseto.service.VicToken
 import paseto.util.Hex
@@ -176,7 +180,7 @@ object VicSdk {
         if (!cardsJson.isNullOrBlank() && cardsJson != "\"[]\"") {
             try {
                 return Gson().fromJson(cardsJson, Array<Card>::class.java)!!
-            } catch (ex : r_2){
+            } catch (ex : JsonSyntaxException){
                 Log.e("VicSdk", "Vic error 106: get user default key failed (Error retrieving the cards data from the local storage)", ex)
                 errors += VicError(106, "get user default key failed", null)
                 return emptyArray()
@@ -210,7 +214,7 @@ object VicSdk {
         return Hex.bytesToHex(KeyService(context).pubKey)
     }
 
-    fun fetchCards(context: Context) : id.e_2<Array<Card>> {
+    fun fetchCards(context: Context) : Observable<Array<Card>> {
         val errors: Array<VicError> = emptyArray()
         var currentTime: OffsetDateTime? = null
 
@@ -221,17 +225,17 @@ object VicSdk {
 
         val vicApiService = VicApiService.create()
 
-        return id.e_2.o(
+        return Observable.just(
             signedClaimsTokenArray
         )
-                .e {
+                .doOnNext {
                     Log.d("VicSdk", it?.joinToString() ?: "")
                 }
-                .j {
+                .flatMap {
                     vicApiService.getServerTime()
-                        .x(yd.a_2.a())
-                        .q(kd.a_2.a())
-                        .j { time ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap { time ->
                             currentTime = OffsetDateTime.parse(time.utcTime)
                             vekaNrClaims?.forEach {
                                 val insurerClaimsToken = createInsurerClaimToken(it, pubKey, currentTime)
@@ -246,7 +250,7 @@ object VicSdk {
                                 pubKey,
                                 errors
                             )
-                        }.d {exception ->
+                        }.onErrorResumeNext(Function {exception ->
                             Log.e("VicSdk", "Vic error: request to fetch time from Backend failed. using local time instead",
                                     exception
                             )
@@ -257,15 +261,15 @@ object VicSdk {
                                 val signedClaimToken =
                                     getSignedClaimToken(insurerClaimsToken, pubKey, privKey, errors)
                                 if(signedClaimToken != null) signedClaimsTokenArray.add(signedClaimToken)
-                                getCards(
-                                    vicApiService,
-                                    signedClaimsTokenArray,
-                                    pubKey,
-                                    errors
-                                )
                             }
+                            getCards(
+                                vicApiService,
+                                signedClaimsTokenArray,
+                                pubKey,
+                                errors
+                            )
 
-                        }
+                        })
                 }
     }
 
@@ -274,16 +278,16 @@ object VicSdk {
         signedClaimsTokenArray: List<String>,
         pubKey: ByteArray,
         errors: Array<VicError>
-    ): id.e_2<Array<Card>> = vicApiService.getCards(signedClaimsTokenArray.toTypedArray())
-            .x(yd.a_2.a())
-            .q(kd.a_2.a())
-            .p {
+    ): Observable<Array<Card>> = vicApiService.getCards(signedClaimsTokenArray.toTypedArray())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 updateCards(
                     it!!,
                     InsurerClaimToken.didPrefix + Hex.bytesToHex(pubKey),
                     errors
                 )
-            }.d {exception ->
+            }.onErrorResumeNext(Function {exception ->
                 Log.e("VicSdk", "Vic error 100: request to get the Cards data failed", exception)
                 cardListener?.forEach {
                     it.cardsUpdateFinished(arrayOf(
@@ -294,8 +298,8 @@ object VicSdk {
                         )
                     ))
                 }
-                id.e_2.h<Array<Card>>(exception)
-            }
+                Observable.error<Array<Card>>(exception)
+            })
 
     private fun getSignedClaimToken(
         insurerClaim: InsurerClaimToken,
@@ -305,8 +309,8 @@ object VicSdk {
     ) : String? {
         val userPubKeyString = Hex.bytesToHex(userPublic)
         try {
-            return getVicClaimService(userPublic, userPrivate).c(insurerClaim, userPubKeyString)
-        } catch (ex : e_2){
+            return getVicClaimService(userPublic, userPrivate).encode(insurerClaim, userPubKeyString)
+        } catch (ex : PasetoException){
             Log.e("VicSdk", "Vic error 105: sign token failed", ex)
             previousErrors + VicError(105, "sign token failed", insurerClaim.vekaNrToken)
             return insurerClaim.vekaNrToken
@@ -380,10 +384,10 @@ object VicSdk {
         var errors = previousErrors.copyOf()
         for (signedVicToken in signedVicTokens) {
             val vicToken: VicToken? = try {
-                val k = getVicTokenService("").d(signedVicToken, String::class.java)
+                val k = getVicTokenService("").getFooter(signedVicToken, String::class.java)
                 Log.d("VicSDK", k)
-                getVicTokenService(k!!).b(signedVicToken) as VicToken?
-            } catch (exception: e_2) {
+                getVicTokenService(k!!).decode(signedVicToken) as VicToken?
+            } catch (exception: PasetoException) {
                 Log.e("VicSdk", "Vic error 103: get user keypair failed",
                         exception
                 )
@@ -471,7 +475,7 @@ object VicSdk {
             .edit()
             .run {
                 putBoolean(OVERRIDE_LANG, true)
-                putString(OVERRIDDEN_SYS_LANG, LocaleHelper.defaultSysLanguage)
+                putString(OVERRIDDEN_SYS_LANG, LocaleHelper.getDefaultSysLanguage())
                 apply()
             }
 
@@ -485,7 +489,7 @@ object VicSdk {
         if (shouldRecreate) {
             when (context) {
                 is Activity -> context.recreate()
-                is c_2 -> context.recreate()
+                is AppCompatActivity -> context.recreate()
             }
         }
     }
@@ -497,7 +501,7 @@ object VicSdk {
         if (!isOverrideLanguage(context)) {
             return
         }
-        val defaultSysLanguage = LocaleHelper.defaultSysLanguage
+        val defaultSysLanguage = LocaleHelper.getDefaultSysLanguage()
         if (!VicLang.isSupportedLang(defaultSysLanguage)) {
             return
         }
@@ -515,7 +519,7 @@ object VicSdk {
     }
 
     private fun overriddenSysLanguageCode(context: Context): String {
-        val defaultSysLanguage = LocaleHelper.defaultSysLanguage
+        val defaultSysLanguage = LocaleHelper.getDefaultSysLanguage()
         return PreferenceManager.getDefaultSharedPreferences(context).getString(OVERRIDDEN_SYS_LANG, defaultSysLanguage)!!
     }
 }

@@ -15,6 +15,11 @@ object VicSettings {
    * Defaults to DEV, so a release build must set this explicitly.
    */
   var environment = VicEnv.DEV
+  /**
+   * When set, the card API is called at this base URL instead of the environment's host (e.g. a
+   * stand-in server on this machine).
+   */
+  var apiBaseUrl: String? = null
   var isSwipeOn = true
   var englishEuropeanCardEnabled = false
   var useAlternativeLabelForPolicyNumber = false

@@ -7,56 +7,59 @@ import ch.ti8m.vk.vicsdk.VicEnv
 import ch.ti8m.vk.vicsdk.VicSettings
 import ch.ti8m.vk.vicsdk.api.model.ServerTime
 
-import id.e_2
+import com.google.gson.GsonBuilder
 
-import ph.d0_2
-import ph.w_2
-import ph.z_2
+import io.reactivex.Observable
 
-import ri.y_2
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 
-import si.h_2
-
-import ui.f_2
-import ui.i_2
-import ui.k_2
-import ui.o_2
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 interface VicApiService {
 
-    @f_2("time")
-    fun getServerTime(): e_2<ServerTime>
+    @GET("time")
+    fun getServerTime(): Observable<ServerTime>
 
     /**
      * The array of card strings is serialized as a JSON body, so the content type is fixed here.
      */
-    @k_2("Content-Type: application/json")
-    @o_2("tokens/insuredpersons")
-    fun getCards(@ui.a_2 cards: Array<String>): e_2<Array<String>>
+    @Headers("Content-Type: application/json")
+    @POST("tokens/insuredpersons")
+    fun getCards(@Body cards: Array<String>): Observable<Array<String>>
 
     /**
      * The body is sent as a raw string, so the content type comes from a header parameter that
      * defaults to plain text.
      */
-    @o_2("wrong-veka-nr-claims")
+    @POST("wrong-veka-nr-claims")
     fun getInvalidClaims(
-        @ui.a_2 claims: String,
-        @i_2("Content-Type") header: String = "text/plain"): e_2<Array<String>>
+        @Body claims: String,
+        @Header("Content-Type") header: String = "text/plain"): Observable<Array<String>>
 
     // Adds the stored session as authorization header when the request has none
-    class AuthInterceptor(context: Context) : w_2 {
+    class AuthInterceptor(context: Context) : Interceptor {
         private val prefs: SharedPreferences = context.getSharedPreferences("vicsdk.sharedprefs", Context.MODE_PRIVATE)
 
-        override fun intercept(chain: w_2.a_2): d0_2 {
-            val request = chain.h().let { original ->
-                if (original.d("authorization")?.isEmpty() != false) {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val request = chain.request().let { original ->
+                if (original.header("authorization")?.isEmpty() != false) {
                     // If no session was ever stored, the header is added with an empty value.
-                    val newRequest = original.h()
-                        .b("authorization", prefs.getString("session", "")!!)
-                        .a()
-                    chain.b(newRequest)
+                    val newRequest = original.newBuilder()
+                        .header("authorization", prefs.getString("session", "")!!)
+                        .build()
+                    chain.proceed(newRequest)
                 } else {
-                    chain.b(original)
+                    chain.proceed(original)
                 }
             }
             return request
@@ -67,26 +70,26 @@ interface VicApiService {
         fun create(): VicApiService {
             // Logs full request and response bodies, including the authorization header added by
             // AuthInterceptor if it is registered.
-            val loggingInterceptor = ci.a_2().apply {
-                b(ci.a_2.a_3.BODY)
+            val loggingInterceptor = HttpLoggingInterceptor().apply {
+                level = HttpLoggingInterceptor.Level.BODY
             }
-            val okHttpClient = z_2.a_2()
-                    .a(loggingInterceptor)
-                    .b()
-            return y_2.b_2()
-                    .a(h_2.d())
-                    .b(ti.a_2.f(
-                            com.google.gson.e_2()
-                                    .e()
-                                    .b()))
-                    .c(when (VicSettings.environment) {
+            val okHttpClient = OkHttpClient.Builder()
+                    .addInterceptor(loggingInterceptor)
+                    .build()
+            return Retrofit.Builder()
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(
+                            GsonBuilder()
+                                    .setLenient()
+                                    .create()))
+                    .baseUrl(VicSettings.apiBaseUrl ?: when (VicSettings.environment) {
                         VicEnv.PROD -> "https://www.cardportal.example/virtual/api/v1/"
                         VicEnv.DEV -> "https://demo.devhost.example/api/"
                         VicEnv.STAGE -> "https://stagenext.cardportal.example/virtual/api/v1/"
                     })
-                    .g(okHttpClient)
-                    .e()
-                    .b(VicApiService::class.java)
+                    .client(okHttpClient)
+                    .build()
+                    .create(VicApiService::class.java)
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ch.ti8m.vk.vicsdk.R;
 
-import j3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two image views of the barcode_view layout, whose root must be a ConstraintLayout.
@@ -55,11 +55,11 @@ public final class BarcodeViewBinding {
      */
     public static BarcodeViewBinding bind(View rootView) {
         int id;
-        id = R.ViewIds.vk_card_barcode;
-        ImageView vkCardBarcode = (ImageView) ViewFinder.findChildView(rootView, id);
+        id = R.id.vk_card_barcode;
+        ImageView vkCardBarcode = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (vkCardBarcode != null) {
-            id = R.ViewIds.vk_card_barcode_view_close_button;
-            ImageView vkCardBarcodeViewCloseButton = (ImageView) ViewFinder.findChildView(rootView, id);
+            id = R.id.vk_card_barcode_view_close_button;
+            ImageView vkCardBarcodeViewCloseButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (vkCardBarcodeViewCloseButton != null) {
                 return new BarcodeViewBinding((ConstraintLayout) rootView, vkCardBarcode, vkCardBarcodeViewCloseButton);
             }

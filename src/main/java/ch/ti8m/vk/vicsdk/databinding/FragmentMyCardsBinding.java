@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ch.ti8m.vk.vicsdk.R;
 
-import j3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the card list, the empty-state view and the progress bar of fragment_my_cards, whose root
@@ -60,14 +60,14 @@ public final class FragmentMyCardsBinding {
      */
     public static FragmentMyCardsBinding bind(View rootView) {
         int id;
-        id = R.ViewIds.card_recycler;
-        RecyclerView cardRecycler = (RecyclerView) ViewFinder.findChildView(rootView, id);
+        id = R.id.card_recycler;
+        RecyclerView cardRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (cardRecycler != null) {
-            id = R.ViewIds.no_cards_view;
-            LinearLayout noCardsView = (LinearLayout) ViewFinder.findChildView(rootView, id);
+            id = R.id.no_cards_view;
+            LinearLayout noCardsView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (noCardsView != null) {
-                id = R.ViewIds.progress;
-                ProgressBar progress = (ProgressBar) ViewFinder.findChildView(rootView, id);
+                id = R.id.progress;
+                ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                 if (progress != null) {
                     return new FragmentMyCardsBinding((FrameLayout) rootView, cardRecycler, noCardsView, progress);
                 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ch.ti8m.vk.vicsdk.R;
 
-import j3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the text and image views of vk_tutorial_view, whose root must be a ConstraintLayout.
@@ -60,17 +60,17 @@ public final class VkTutorialViewBinding {
      */
     public static VkTutorialViewBinding bind(View rootView) {
         int id;
-        id = R.ViewIds.subtitle;
-        TextView subtitle = (TextView) ViewFinder.findChildView(rootView, id);
+        id = R.id.subtitle;
+        TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (subtitle != null) {
-            id = R.ViewIds.tutorial_image;
-            ImageView tutorialImage = (ImageView) ViewFinder.findChildView(rootView, id);
+            id = R.id.tutorial_image;
+            ImageView tutorialImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (tutorialImage != null) {
-                id = R.ViewIds.tutorial_image_primary;
-                ImageView tutorialImagePrimary = (ImageView) ViewFinder.findChildView(rootView, id);
+                id = R.id.tutorial_image_primary;
+                ImageView tutorialImagePrimary = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (tutorialImagePrimary != null) {
-                    id = R.ViewIds.tutorial_text;
-                    TextView tutorialText = (TextView) ViewFinder.findChildView(rootView, id);
+                    id = R.id.tutorial_text;
+                    TextView tutorialText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (tutorialText != null) {
                         return new VkTutorialViewBinding((ConstraintLayout) rootView, subtitle, tutorialImage,
                                 tutorialImagePrimary, tutorialText);

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ch.ti8m.vk.vicsdk.R;
 
-import j3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every id'd view in R.layout.vkcard_back_view, all looked up once in
@@ -169,169 +169,169 @@ public final class VkcardBackViewBinding {
     // on a failed lookup.
     missingId: {
       id = R.id.avh_number_label;
-      TextView avhNumberLabel = ViewFinder.findChildViewById(rootView, id);
+      TextView avhNumberLabel = ViewBindings.findChildViewById(rootView, id);
       if (avhNumberLabel == null) {
         break missingId;
       }
 
       id = R.id.bag_number_label;
-      TextView bagNumberLabel = ViewFinder.findChildViewById(rootView, id);
+      TextView bagNumberLabel = ViewBindings.findChildViewById(rootView, id);
       if (bagNumberLabel == null) {
         break missingId;
       }
 
       id = R.id.birth_date_label;
-      TextView birthDateLabel = ViewFinder.findChildViewById(rootView, id);
+      TextView birthDateLabel = ViewBindings.findChildViewById(rootView, id);
       if (birthDateLabel == null) {
         break missingId;
       }
 
       id = R.id.card_back_ahv_bag_line;
-      ConstraintLayout cardBackAhvBagLine = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout cardBackAhvBagLine = ViewBindings.findChildViewById(rootView, id);
       if (cardBackAhvBagLine == null) {
         break missingId;
       }
 
       id = R.id.card_back_ahv_number;
-      TextView cardBackAhvNumber = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBackAhvNumber = ViewBindings.findChildViewById(rootView, id);
       if (cardBackAhvNumber == null) {
         break missingId;
       }
 
       id = R.id.card_back_bag_number;
-      TextView cardBackBagNumber = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBackBagNumber = ViewBindings.findChildViewById(rootView, id);
       if (cardBackBagNumber == null) {
         break missingId;
       }
 
       id = R.id.card_back_birth_date;
-      TextView cardBackBirthDate = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBackBirthDate = ViewBindings.findChildViewById(rootView, id);
       if (cardBackBirthDate == null) {
         break missingId;
       }
 
       id = R.id.card_back_card_expiry_line;
-      ConstraintLayout cardBackCardExpiryLine = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout cardBackCardExpiryLine = ViewBindings.findChildViewById(rootView, id);
       if (cardBackCardExpiryLine == null) {
         break missingId;
       }
 
       id = R.id.card_back_card_number;
-      TextView cardBackCardNumber = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBackCardNumber = ViewBindings.findChildViewById(rootView, id);
       if (cardBackCardNumber == null) {
         break missingId;
       }
 
       id = R.id.card_back_card_number_label;
-      TextView cardBackCardNumberLabel = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBackCardNumberLabel = ViewBindings.findChildViewById(rootView, id);
       if (cardBackCardNumberLabel == null) {
         break missingId;
       }
 
       id = R.id.card_back_complementary_free_field;
-      TextView cardBackComplementaryFreeField = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBackComplementaryFreeField = ViewBindings.findChildViewById(rootView, id);
       if (cardBackComplementaryFreeField == null) {
         break missingId;
       }
 
       id = R.id.card_back_country;
-      TextView cardBackCountry = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBackCountry = ViewBindings.findChildViewById(rootView, id);
       if (cardBackCountry == null) {
         break missingId;
       }
 
       id = R.id.card_back_expiry_date;
-      TextView cardBackExpiryDate = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBackExpiryDate = ViewBindings.findChildViewById(rootView, id);
       if (cardBackExpiryDate == null) {
         break missingId;
       }
 
       id = R.id.card_back_expiry_date_label;
-      TextView cardBackExpiryDateLabel = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBackExpiryDateLabel = ViewBindings.findChildViewById(rootView, id);
       if (cardBackExpiryDateLabel == null) {
         break missingId;
       }
 
       id = R.id.card_back_first_names;
-      TextView cardBackFirstNames = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBackFirstNames = ViewBindings.findChildViewById(rootView, id);
       if (cardBackFirstNames == null) {
         break missingId;
       }
 
       id = R.id.card_back_flip_icon;
-      ImageView cardBackFlipIcon = ViewFinder.findChildViewById(rootView, id);
+      ImageView cardBackFlipIcon = ViewBindings.findChildViewById(rootView, id);
       if (cardBackFlipIcon == null) {
         break missingId;
       }
 
       id = R.id.card_back_free_field;
-      TextView cardBackFreeField = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBackFreeField = ViewBindings.findChildViewById(rootView, id);
       if (cardBackFreeField == null) {
         break missingId;
       }
 
       id = R.id.card_back_name;
-      TextView cardBackName = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBackName = ViewBindings.findChildViewById(rootView, id);
       if (cardBackName == null) {
         break missingId;
       }
 
       id = R.id.card_back_names_birthday_line;
-      ConstraintLayout cardBackNamesBirthdayLine = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout cardBackNamesBirthdayLine = ViewBindings.findChildViewById(rootView, id);
       if (cardBackNamesBirthdayLine == null) {
         break missingId;
       }
 
       id = R.id.card_image_back_complementary;
-      ImageView cardImageBackComplementary = ViewFinder.findChildViewById(rootView, id);
+      ImageView cardImageBackComplementary = ViewBindings.findChildViewById(rootView, id);
       if (cardImageBackComplementary == null) {
         break missingId;
       }
 
       id = R.id.first_name_label;
-      TextView firstNameLabel = ViewFinder.findChildViewById(rootView, id);
+      TextView firstNameLabel = ViewBindings.findChildViewById(rootView, id);
       if (firstNameLabel == null) {
         break missingId;
       }
 
       id = R.id.first_rectangle;
-      View firstRectangle = ViewFinder.findChildViewById(rootView, id);
+      View firstRectangle = ViewBindings.findChildViewById(rootView, id);
       if (firstRectangle == null) {
         break missingId;
       }
 
       id = R.id.last_name_label;
-      TextView lastNameLabel = ViewFinder.findChildViewById(rootView, id);
+      TextView lastNameLabel = ViewBindings.findChildViewById(rootView, id);
       if (lastNameLabel == null) {
         break missingId;
       }
 
       id = R.id.second_rectangle;
-      LinearLayout secondRectangle = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout secondRectangle = ViewBindings.findChildViewById(rootView, id);
       if (secondRectangle == null) {
         break missingId;
       }
 
       id = R.id.third_rectangle;
-      LinearLayout thirdRectangle = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout thirdRectangle = ViewBindings.findChildViewById(rootView, id);
       if (thirdRectangle == null) {
         break missingId;
       }
 
       id = R.id.vk_card_back_complementary_data_wrapper;
-      CardView vkCardBackComplementaryDataWrapper = ViewFinder.findChildViewById(rootView, id);
+      CardView vkCardBackComplementaryDataWrapper = ViewBindings.findChildViewById(rootView, id);
       if (vkCardBackComplementaryDataWrapper == null) {
         break missingId;
       }
 
       id = R.id.vk_card_back_data_wrapper;
-      LinearLayout vkCardBackDataWrapper = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout vkCardBackDataWrapper = ViewBindings.findChildViewById(rootView, id);
       if (vkCardBackDataWrapper == null) {
         break missingId;
       }
 
       id = R.id.vk_card_back_title;
-      TextView vkCardBackTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView vkCardBackTitle = ViewBindings.findChildViewById(rootView, id);
       if (vkCardBackTitle == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ch.ti8m.vk.vicsdk.R;
 import ch.ti8m.vk.vicsdk.view.VKButton;
 
-import j3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for every id'd view in R.layout.vkcard_front_view, including the VKButton and
@@ -106,79 +106,79 @@ public final class VkcardFrontViewBinding {
     int id;
     missingId: {
       id = R.id.button_qr;
-      VKButton buttonQr = ViewFinder.findChildViewById(rootView, id);
+      VKButton buttonQr = ViewBindings.findChildViewById(rootView, id);
       if (buttonQr == null) {
         break missingId;
       }
 
       id = R.id.button_qr_wrapper;
-      FrameLayout buttonQrWrapper = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout buttonQrWrapper = ViewBindings.findChildViewById(rootView, id);
       if (buttonQrWrapper == null) {
         break missingId;
       }
 
       id = R.id.card_error_container;
-      LinearLayout cardErrorContainer = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout cardErrorContainer = ViewBindings.findChildViewById(rootView, id);
       if (cardErrorContainer == null) {
         break missingId;
       }
 
       id = R.id.card_error_text;
-      TextView cardErrorText = ViewFinder.findChildViewById(rootView, id);
+      TextView cardErrorText = ViewBindings.findChildViewById(rootView, id);
       if (cardErrorText == null) {
         break missingId;
       }
 
       id = R.id.card_front_header;
-      ConstraintLayout cardFrontHeader = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout cardFrontHeader = ViewBindings.findChildViewById(rootView, id);
       if (cardFrontHeader == null) {
         break missingId;
       }
 
       id = R.id.card_info_button;
-      ImageView cardInfoButton = ViewFinder.findChildViewById(rootView, id);
+      ImageView cardInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (cardInfoButton == null) {
         break missingId;
       }
 
       id = R.id.card_notification_container;
-      LinearLayout cardNotificationContainer = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout cardNotificationContainer = ViewBindings.findChildViewById(rootView, id);
       if (cardNotificationContainer == null) {
         break missingId;
       }
 
       id = R.id.card_status_container;
-      LinearLayout cardStatusContainer = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout cardStatusContainer = ViewBindings.findChildViewById(rootView, id);
       if (cardStatusContainer == null) {
         break missingId;
       }
 
       id = R.id.card_status_text;
-      TextView cardStatusText = ViewFinder.findChildViewById(rootView, id);
+      TextView cardStatusText = ViewBindings.findChildViewById(rootView, id);
       if (cardStatusText == null) {
         break missingId;
       }
 
       id = R.id.listitem_recycler;
-      RecyclerView listitemRecycler = ViewFinder.findChildViewById(rootView, id);
+      RecyclerView listitemRecycler = ViewBindings.findChildViewById(rootView, id);
       if (listitemRecycler == null) {
         break missingId;
       }
 
       id = R.id.rotate_card_button;
-      ImageView rotateCardButton = ViewFinder.findChildViewById(rootView, id);
+      ImageView rotateCardButton = ViewBindings.findChildViewById(rootView, id);
       if (rotateCardButton == null) {
         break missingId;
       }
 
       id = R.id.view;
-      View view = ViewFinder.findChildViewById(rootView, id);
+      View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
 
       id = R.id.vk_card_buttons_wrapper;
-      LinearLayout vkCardButtonsWrapper = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout vkCardButtonsWrapper = ViewBindings.findChildViewById(rootView, id);
       if (vkCardButtonsWrapper == null) {
         break missingId;
       }

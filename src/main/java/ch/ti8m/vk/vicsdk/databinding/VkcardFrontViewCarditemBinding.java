@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import ch.ti8m.vk.vicsdk.R;
 
-import j3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.vkcard_front_view_carditem, whose root must be a LinearLayout. Its four
@@ -67,25 +67,25 @@ public final class VkcardFrontViewCarditemBinding {
     int id;
     missingId: {
       id = R.id.card_front_background;
-      CardView cardFrontBackground = ViewFinder.findChildViewById(rootView, id);
+      CardView cardFrontBackground = ViewBindings.findChildViewById(rootView, id);
       if (cardFrontBackground == null) {
         break missingId;
       }
 
       id = R.id.card_front_last_first_name;
-      TextView cardFrontLastFirstName = ViewFinder.findChildViewById(rootView, id);
+      TextView cardFrontLastFirstName = ViewBindings.findChildViewById(rootView, id);
       if (cardFrontLastFirstName == null) {
         break missingId;
       }
 
       id = R.id.card_image;
-      ImageView cardImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView cardImage = ViewBindings.findChildViewById(rootView, id);
       if (cardImage == null) {
         break missingId;
       }
 
       id = R.id.card_mandatory_flag;
-      TextView cardMandatoryFlag = ViewFinder.findChildViewById(rootView, id);
+      TextView cardMandatoryFlag = ViewBindings.findChildViewById(rootView, id);
       if (cardMandatoryFlag == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import ch.ti8m.vk.vicsdk.R;
 import ch.ti8m.vk.vicsdk.view.VKTextView;
 
-import j3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.vkcard_front_view_listitem with a LinearLayout root. cardFrontValue is
@@ -67,25 +67,25 @@ public final class VkcardFrontViewListitemBinding {
     int id;
     missingId: {
       id = R.id.card_barcode;
-      ImageView cardBarcode = ViewFinder.findChildViewById(rootView, id);
+      ImageView cardBarcode = ViewBindings.findChildViewById(rootView, id);
       if (cardBarcode == null) {
         break missingId;
       }
 
       id = R.id.card_barcode_text;
-      TextView cardBarcodeText = ViewFinder.findChildViewById(rootView, id);
+      TextView cardBarcodeText = ViewBindings.findChildViewById(rootView, id);
       if (cardBarcodeText == null) {
         break missingId;
       }
 
       id = R.id.card_front_label;
-      TextView cardFrontLabel = ViewFinder.findChildViewById(rootView, id);
+      TextView cardFrontLabel = ViewBindings.findChildViewById(rootView, id);
       if (cardFrontLabel == null) {
         break missingId;
       }
 
       id = R.id.card_front_value;
-      VKTextView cardFrontValue = ViewFinder.findChildViewById(rootView, id);
+      VKTextView cardFrontValue = ViewBindings.findChildViewById(rootView, id);
       if (cardFrontValue == null) {
         break missingId;
       }

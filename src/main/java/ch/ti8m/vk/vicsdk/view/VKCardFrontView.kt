@@ -38,6 +38,10 @@ import ch.ti8m.vk.vicsdk.utils.StorageService
 import ch.ti8m.vk.vicsdk.utils.Utils
 
 import com.google.gson.Gson
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
+import com.google.zxing.Writer
+import com.google.zxing.common.BitMatrix
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -91,7 +95,7 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
 
             // A card counts as active only when it exists, is valid and has status "0"; every
             // value row receives this flag to render its disabled state.
-            val isActiveCard = value != null && value.isValid() && value.status == "0"
+            val isActiveCard = value != null && value.isValid && value.status == "0"
             if (!isActiveCard) {
                 binding.cardStatusContainer.visibility = VISIBLE
                 binding.cardErrorContainer.visibility = VISIBLE
@@ -149,12 +153,12 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
         }
 
         // With no tutorial screens configured the info button is hidden and never gets a listener.
-        if (!VicSdk.tutorialScreens.isEmpty()) {
+        if (!VicSdk.getTutorialScreens().isEmpty()) {
             binding.cardInfoButton.setOnClickListener {
                 val tutorialIntent = Intent(context, TutorialActivity::class.java)
                 // Complementary cards skip the backside tutorial screen unless the SDK enables
                 // showing their backside.
-                if (card?.type == VicCardType.COMPLEMENTARY && !VicSdk.showComplementaryCardBackside) {
+                if (card?.type == VicCardType.COMPLEMENTARY && !VicSdk.getShowComplementaryCardBackside()) {
                     tutorialIntent.putExtra("showBacksideTutorialScreen", false)
                 } else {
                     tutorialIntent.putExtra("showBacksideTutorialScreen", true)
@@ -272,7 +276,7 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
             }
 
             // Cards that are invalid or not in status "0" are drawn faded.
-            if (!card.isValid() || card.status != "0") {
+            if (!card.isValid || card.status != "0") {
                 itemBinding.cardFrontBackground.alpha = 0.6f
             }
 
@@ -289,9 +293,9 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
         private val context: Context
     ) : ListItemViewHolder(itemBinding) {
         /** Generates the barcode bitmap that will be displayed. */
-        private fun getBarcodeBitmap(matrix: ga.a_2, value: CardValue): Bitmap {
+        private fun getBarcodeBitmap(matrix: BitMatrix, value: CardValue): Bitmap {
             /* generate rectangle and set the width as the length of the barcode */
-            val rectangle = matrix.g()
+            val rectangle = matrix.enclosingRectangle
             // The bitmap is one pixel high: each column is sampled on row 0 only, then stretched
             // vertically when scaled.
             val image = Bitmap.createBitmap(rectangle[2], 1, Bitmap.Config.ARGB_8888)
@@ -300,12 +304,12 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
             for (x in 0 until rectangle[2]) {
                 image.setPixel(
                     x, 0, if (
-                        matrix.f(
+                        matrix.get(
                             rectangle[0] + x, 0
                         )
                     ) {
                         when {
-                            value.isValid() -> Color.BLACK
+                            value.isValid -> Color.BLACK
                             else -> Color.parseColor("#7F000000")
                         }
                     } else {
@@ -342,14 +346,14 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
 
             itemBinding.cardFrontValue.text = value.value ?: ""
 
-            if (!value.isValid()) {
+            if (!value.isValid) {
                 itemBinding.cardFrontValue.setTextColor(Utils.getResourceColor(context, R.color.sdk_text_value_disabled_color))
             }
 
             if (value.cardListItem == CardListItem.BARCODE) {
 
                 if (value.value != null) {
-                    val barcodeWriter: ha.d_2 = ha.b_2()
+                    val barcodeWriter: Writer = MultiFormatWriter()
                     // Spaces are stripped so the encoded content is the bare number, e.g. "80756
                     // 01234" becomes "8075601234".
                     val cardValue = value.value!!.filter { it != ' ' }
@@ -357,7 +361,7 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
                         // Width and height 0 let the writer choose its minimum size; any exception
                         // here only logs, leaving the barcode view hidden while the text row still
                         // switches to the barcode label below.
-                        val bitMatrix: ga.a_2 = barcodeWriter.b(cardValue, fa.a_2.CODE_128, 0, 0)
+                        val bitMatrix: BitMatrix = barcodeWriter.encode(cardValue, BarcodeFormat.CODE_128, 0, 0)
                         val barcodeBitmap = getBarcodeBitmap(bitMatrix, value)
                         itemBinding.cardBarcode.setImageDrawable(BitmapDrawable(context.resources, barcodeBitmap))
                         // The click listener captures this bitmap, so the popup shows the same
@@ -427,7 +431,7 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
         override fun getItemViewType(position: Int): Int {
             // The view type comes from the item itself, so the item and its holder must agree on
             // the same type value.
-            return items[position].type
+            return items[position].getType()
         }
 
         fun onCardValuesChange(cardListItems: Array<CardFrontViewListItem>) {
@@ -439,7 +443,7 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
             // Every holder is marked non-recyclable, so each bind starts on a fresh view and the
             // one-way changes in bind (alpha, GONE, disabled colours, pre-draw listener) never
             // carry into another card.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             // 101 is the view type used here for value rows; any other type is treated as the card
             // row.
             if (getItemViewType(position) == 101) {

@@ -29,7 +29,7 @@ data class Card(
         val insuranceNumber: String): Serializable, CardFrontViewListItem {
 
     override fun getType(): Int {
-        return TYPE_CARD
+        return CardFrontViewListItem.TYPE_CARD
     }
 
     companion object {
@@ -45,7 +45,7 @@ data class Card(
         private fun parseGender(gender: String): String {
 
             // Any value other than the listed spellings gives an empty string.
-            return when (gender.toLowerCase(Locale.ROOT)) {
+            return when (gender.lowercase(Locale.ROOT)) {
                 "male", "m" -> "M"
                 "female", "f" -> "F"
                 else -> ""

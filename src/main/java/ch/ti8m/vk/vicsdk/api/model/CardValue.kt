@@ -12,6 +12,6 @@ data class CardValue (
         var value: String?,
         var isValid: Boolean): Serializable, CardFrontViewListItem {
     override fun getType(): Int {
-        return TYPE_CARD_VALUE
+        return CardFrontViewListItem.TYPE_CARD_VALUE
     }
 }

@@ -1,0 +1,9 @@
+package ch.ti8m.vk.vicsdk.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/** The SDK's text view. */
+class VKTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatTextView(context, attrs)
