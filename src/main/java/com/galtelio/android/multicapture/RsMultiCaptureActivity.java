@@ -17,13 +17,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.k.a.f0;
-import c.s.t;
 
 import com.galtelio.android.R;
 import com.galtelio.android.capture.ui.RsCaptureFragment;
@@ -34,14 +33,18 @@ import com.galtelio.librecosys.RSFIELD;
 import com.galtelio.librecosys.RSIMAGE;
 import com.galtelio.librecosys.rslibJNI;
 
-import sdk.scan.core.CaptureRequest;
-import sdk.scan.core.html.ui.HtmlResultFragment;
+import sdk.capture.core.CaptureRequest;
+import sdk.capture.core.render.source.FrameSource;
+import sdk.capture.core.result.ui.HtmlResultFragment;
+import sdk.capture.core.session.CaptureConfig;
+import sdk.capture.core.session.CaptureSession;
 import sdk.scan.core.multipage.AboutDialog;
 import sdk.scan.core.multipage.CaptureResult;
 import sdk.scan.core.multipage.DetectedPageHandler;
 import sdk.scan.core.multipage.DocumentCallback;
 import sdk.scan.core.multipage.FinalPageHandler;
 import sdk.scan.core.multipage.Page;
+import sdk.scan.core.multipage.PageTasks;
 import sdk.scan.core.multipage.bitmap.BitmapLoader;
 import sdk.scan.core.multipage.bitmap.LoadListener;
 import sdk.scan.core.multipage.bitmap.LoaderStore;
@@ -50,10 +53,7 @@ import sdk.scan.core.multipage.fragment.ConfirmFragment;
 import sdk.scan.core.multipage.fragment.OverviewFragment;
 import sdk.scan.core.multipage.fragment.PageFragment;
 import sdk.scan.core.multipage.geometry.PolygonConverter;
-import sdk.scan.core.session.CaptureConfig;
-import sdk.scan.core.session.CaptureSession;
 import sdk.scan.core.util.Feedback;
-import sdk.scan.core.util.Feedback.FrameSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 
-public class RsMultiCaptureActivity extends c.b.a.c_2 {
+public class RsMultiCaptureActivity extends AppCompatActivity {
 
     public static final String TAG = RsMultiCaptureActivity.class.getSimpleName();
 
@@ -201,7 +201,7 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
             if (session != null) {
                 RSDETECT pctx = session.detect;
                 if (pctx != null && rslibJNI.RSDETECT_has_field_out(pctx.swigCPtr, pctx, "result")) {
-                    RSFIELD result = pctx.getField("result");
+                    RSFIELD result = pctx.getFieldOut("result");
                     if (result != null) {
                         aspect = Page.aspectRatio(result, session, 1.0F);
                     }
@@ -211,10 +211,10 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
             File outputDir = RsMultiCaptureActivity.this.outputDir;
             Page.Callback pageCreator = new Page.Callback() {
                 private void showConfirm() {
-                    f0 transaction = new c.k.a.a(fragmentManager);
-                    transaction.h(R.id.rs_fragment_container, confirmFragment);
-                    transaction.d(null);
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.rs_fragment_container, confirmFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commitAllowingStateLoss();
                     Fragment fragment = currentFragment = confirmFragment;
                     toolbar.post(() -> updateTitleFor(RsMultiCaptureActivity.this, fragment));
                 }
@@ -250,7 +250,7 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
             if (!rslibJNI.RSDETECT_has_field_out(pctx.swigCPtr, pctx, "result")) {
                 return false;
             }
-            RSFIELD result = pctx.getField("result");
+            RSFIELD result = pctx.getFieldOut("result");
             if (result == null) {
                 String errorMessage = pctx.getErrorMessage();
                 pageCreator.onError(errorMessage);
@@ -285,7 +285,7 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
                 // 4000 gives 1000. It is only correct when rows carry no padding.
                 int width = pageResult.image.getStride() / 4;
                 int height = pageResult.image.getHeight();
-                t.i(pageResult.image, outputDir, new DetectedPageHandler(false, pageResult, aspect, bitmapLoader, pageCreator));
+                PageTasks.savePage(pageResult.image, outputDir, new DetectedPageHandler(false, pageResult, aspect, bitmapLoader, pageCreator));
             }
             // Every path returns false, including the one that starts building a page.
             return false;
@@ -334,12 +334,12 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
         FragmentManager fm = getSupportFragmentManager();
         // The fragment manager's back stack list may be null before anything has been pushed, and
         // that case counts as empty.
-        int backStackNum = fm.d_4 != null ? fm.d_4.size() : 0;
+        int backStackNum = fm.getBackStackEntryCount();
         if (backStackNum > 0) {
             // Popping back to the first entry with flag 1 (inclusive) clears the whole back stack,
             // not just the top entry.
-            int id = ((FragmentManager.j) fm.d_4.get(0)).getId();
-            fm.W(id, 1);
+            int id = fm.getBackStackEntryAt(0).getId();
+            fm.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -366,21 +366,21 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
     }
 
     public boolean handleMenuAction(int item) {
-        Fragment current = fragmentManager.H(R.id.rs_fragment_container);
+        Fragment current = fragmentManager.findFragmentById(R.id.rs_fragment_container);
         if (item == R.id.rs_action_capture) {
             if (current != captureFragment) {
-                f0 transaction = new c.k.a.a(fragmentManager);
-                transaction.h(R.id.rs_fragment_container, captureFragment);
-                transaction.d("capture");
-                transaction.e();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.rs_fragment_container, captureFragment);
+                transaction.addToBackStack("capture");
+                transaction.commit();
                 showFragment(captureFragment);
             }
             return true;
         } else if (item == R.id.rs_action_crop) {
             if (current == confirmFragment) {
                 GaltelioView view = confirmFragment.imageView;
-                if (!view.cropMode) {
-                    view.enterCropMode();
+                if (!view.cropActive) {
+                    view.enterCrop();
                 }
             }
         } else if (item == R.id.rs_action_show_html) {
@@ -405,10 +405,10 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
                     }
                 }
                 htmlFragment.setRsContext(rsContext);
-                f0 transaction = new c.k.a.a(fragmentManager);
-                transaction.h(R.id.rs_fragment_container, htmlFragment);
-                transaction.d(null);
-                transaction.e();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.rs_fragment_container, htmlFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 showFragment(htmlFragment);
             } else {
                 return true;
@@ -433,7 +433,7 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
                 toDelete = capturedPages.get(pageIndex);
                 capturedPages.remove(pageIndex);
                 pageFragment.refresh();
-                RecyclerView.g_2 adapter = overviewFragment.adapter;
+                RecyclerView.Adapter<?> adapter = overviewFragment.adapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -443,9 +443,9 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
                 // stack. The page view is shown only if earlier pages remain.
                 popBackStack();
                 if (capturedPages.size() > 0) {
-                    f0 tx = new c.k.a.a(fragmentManager);
-                    tx.h(R.id.rs_fragment_container, pageFragment);
-                    tx.e();
+                    FragmentTransaction tx = fragmentManager.beginTransaction();
+                    tx.replace(R.id.rs_fragment_container, pageFragment);
+                    tx.commit();
                     showFragment(pageFragment);
                 }
             }
@@ -498,9 +498,9 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
             class FinalPageCallback implements Page.Callback {
                 private void showOverview() {
                     popBack(RsMultiCaptureActivity.this);
-                    f0 transaction = new c.k.a.a(RsMultiCaptureActivity.this.fragmentManager);
-                    transaction.h(R.id.rs_fragment_container, overviewFragment);
-                    transaction.e();
+                    FragmentTransaction transaction = RsMultiCaptureActivity.this.fragmentManager.beginTransaction();
+                    transaction.replace(R.id.rs_fragment_container, overviewFragment);
+                    transaction.commit();
                     Fragment fragment = RsMultiCaptureActivity.this.currentFragment = RsMultiCaptureActivity.this.overviewFragment;
                     toolbar.post(() -> updateTitleFor(RsMultiCaptureActivity.this, fragment));
                     Toast.makeText(RsMultiCaptureActivity.this, R.string.galtelio_android_page_saved, Toast.LENGTH_SHORT).show();
@@ -517,7 +517,7 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
                     // activity finishes with result 68, or with 70 on error, instead of collecting
                     // more pages.
                     if (captureParams != null && captureParams.singlePage) {
-                        t.e(Collections.singletonList(page), RsMultiCaptureActivity.this.rsContext, new DocumentCallback() {
+                        PageTasks.createDocument(Collections.singletonList(page), RsMultiCaptureActivity.this.rsContext, new DocumentCallback() {
                             @Override
                             public void onError(String errorMessage) {
                                 if (page != null) {
@@ -553,7 +553,7 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
                     } else {
                         capturedPages.add(page);
                         pageFragment.refresh();
-                        RecyclerView.g_2 adapter = overviewFragment.adapter;
+                        RecyclerView.Adapter<?> adapter = overviewFragment.adapter;
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
@@ -614,11 +614,11 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
             finalResult.image = result.getImage("img");
             finalResult.buffer = result.getBuffer("buffer");
             finalResult.filenames = result.getVector("filenamevec");
-            finalResult.html = result.getVector("html").asString();
+            finalResult.html = result.getVector("html").getString();
             // A page is created only when finalisation yields both an image and file names;
             // otherwise nothing further happens and no error is shown.
             if (finalResult.image != null && finalResult.filenames != null) {
-                t.i(finalResult.image, outputDir, new FinalPageHandler(true, finalResult, aspect, bitmapLoader, pageCallback));
+                PageTasks.savePage(finalResult.image, outputDir, new FinalPageHandler(true, finalResult, aspect, bitmapLoader, pageCallback));
             }
         }
         return false;
@@ -636,7 +636,7 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
             super.onBackPressed();
             // After the system back pop, the shown fragment is read back from the container so the
             // title and menu match it.
-            currentFragment = fragmentManager.H(R.id.rs_fragment_container);
+            currentFragment = fragmentManager.findFragmentById(R.id.rs_fragment_container);
             showFragment(currentFragment);
         }
     }
@@ -764,20 +764,17 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
         confirmFragment.pageListener = new EmptyPageListener();
 
         fragmentManager = getSupportFragmentManager();
-        FragmentManager.m backStackListener = RsMultiCaptureActivity::onBackStackChanged;
-        if (fragmentManager.l == null) {
-            fragmentManager.l = new ArrayList<>();
-        }
-        fragmentManager.l.add(backStackListener);
+        FragmentManager.OnBackStackChangedListener backStackListener = RsMultiCaptureActivity::onBackStackChanged;
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
 
         pageFragment.pages = capturedPages;
         overviewFragment.pages = capturedPages;
 
-        f0 transaction = new c.k.a.a(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The capture fragment is added without a back stack entry, so it stays as the root
         // screen.
-        transaction.g(R.id.rs_fragment_container, captureFragment, null, 1);
-        transaction.e();
+        transaction.add(R.id.rs_fragment_container, captureFragment, null);
+        transaction.commit();
 
         showFragment(captureFragment);
     }
@@ -819,8 +816,8 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
             ActionBar actionBar = getSupportActionBar();
             boolean pageView = currentFragment == pageFragment;
             if (actionBar != null) {
-                actionBar.n(pageView);
-                actionBar.o(pageView);
+                actionBar.setDisplayHomeAsUpEnabled(pageView);
+                actionBar.setDisplayShowHomeEnabled(pageView);
             }
             itemHtml.setVisible(currentFragment == pageFragment);
             itemDelete.setVisible(currentFragment == pageFragment);
@@ -831,8 +828,8 @@ public class RsMultiCaptureActivity extends c.b.a.c_2 {
         } else if (currentFragment == confirmFragment) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.n(true);
-                actionBar.o(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
             }
             itemHtml.setVisible(false);
             itemAccept.setVisible(true);

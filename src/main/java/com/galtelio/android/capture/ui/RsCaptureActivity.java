@@ -107,9 +107,9 @@ public class RsCaptureActivity extends AppCompatActivity {
         setContentView(R.layout.galtelio_android_captureactivity);
 
         // Initialize CaptureConfig
-        CaptureConfig captureConfig = CaptureConfig.fromContext(getApplicationContext());
-        captureConfig.dumpPath = "galtelio_android/rsdetectpar.dump";
-        captureConfig.configPath = null;
+        CaptureConfig captureConfig = CaptureConfig.forContext(getApplicationContext());
+        captureConfig.paramsFile = "galtelio_android/rsdetectpar.dump";
+        captureConfig.detectFile = null;
         // The intent extras are loaded after the defaults above, so the caller's values override
         // them.
         captureConfig.load(getIntent());

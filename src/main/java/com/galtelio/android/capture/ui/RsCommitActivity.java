@@ -69,11 +69,11 @@ public class RsCommitActivity extends FragmentActivity {
         if (session != null) {
             RSDETECT detector = session.detect;
             if (detector != null) {
-                if (detector.has_action("commit")) {
-                    detector.do_action("commit", null);
+                if (detector.hasAction("commit")) {
+                    detector.doAction("commit", null);
                     // Success is read from the detector's error state after the action, not from a
                     // return value.
-                    commitSuccess = !detector.has_error();
+                    commitSuccess = !detector.hasError();
                 }
             }
         }
@@ -83,13 +83,13 @@ public class RsCommitActivity extends FragmentActivity {
             RSDETECT detector = (session != null) ? session.detect : null;
             String err;
             if (detector != null) {
-                err = detector.get_error();
+                err = detector.getErrorMessage();
                 ErrorCode code = ErrorCode.fromCode(detector.getErrorcode());
                 if (err == null)
                     err = code.message;
                 // The error is reset so that a retry after the toast starts from a clean detector
                 // state.
-                detector.reset_error();
+                detector.clearError();
             } else {
                 err = "Could not save result.";
             }
@@ -128,19 +128,19 @@ public class RsCommitActivity extends FragmentActivity {
             Intent intent = this.getIntent();
             if (intent != null) {
                 RSDETECT detector = session.detect;
-                if (detector.has_field_out("json_result")) {
-                    RSFIELD bresult = session.detect.get_field_out("json_result");
+                if (detector.hasFieldOut("json_result")) {
+                    RSFIELD bresult = session.detect.getFieldOut("json_result");
                     if (bresult != null) {
-                        result.putExtra("com.galtelio.android.capture.result.json", bresult.to_string());
+                        result.putExtra("com.galtelio.android.capture.result.json", bresult.getString());
                         // Native field and buffer handles are freed by hand once their contents
                         // have been copied out.
                         bresult.delete();
                     }
                 }
-                if (detector.has_field_out("jpeg_result")) {
-                    RSFIELD bresult = session.detect.get_field_out("jpeg_result");
+                if (detector.hasFieldOut("jpeg_result")) {
+                    RSFIELD bresult = session.detect.getFieldOut("jpeg_result");
                     if (bresult != null) {
-                        RSBUFFER b = bresult.to_buffer();
+                        RSBUFFER b = bresult.getBuffer();
                         if (b != null) {
                             byte[] jpegBytes = b.getBytes();
                             CaptureConfig config = new CaptureConfig(intent);
@@ -215,7 +215,7 @@ public class RsCommitActivity extends FragmentActivity {
                 frag.params = null;
                 RsResultHtmlView htmlView = frag.view;
                 if (htmlView != null) {
-                    htmlView.bind(detectContext, null);
+                    htmlView.displayField(detectContext, null);
                 }
                 resultFragments.add(frag);
             }
@@ -227,9 +227,9 @@ public class RsCommitActivity extends FragmentActivity {
                 frag.params = null;
                 RsResultGuiView guiView = frag.view;
                 if (guiView != null) {
-                    guiView.resultContext = detectContext;
-                    guiView.params = null;
-                    guiView.setRsContext(detectContext.rsContext);
+                    guiView.resultChecker = detectContext;
+                    guiView.field = null;
+                    guiView.setRsContext(detectContext.session);
                 }
                 resultFragments.add(frag);
             }

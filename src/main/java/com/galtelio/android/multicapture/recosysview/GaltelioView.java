@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import com.galtelio.librecosys.RSBOX;
 import com.galtelio.librecosys.RSFIELD;
 import com.galtelio.librecosys.RSGUI;
@@ -30,15 +32,14 @@ import com.galtelio.librecosys.RSIMAGE;
 import com.galtelio.librecosys.RSMATRIX3X3;
 import com.galtelio.librecosys.rslibJNI;
 
-import c.l.a.a.b_2;
 import app.support.common.util.MathUtils;
-import app.capture.core.page.Page;
-import app.capture.core.page.bitmap.LoadListener;
+import sdk.scan.core.multipage.Page;
+import sdk.scan.core.multipage.bitmap.LoadListener;
 import app.capture.core.page.bitmap.SharedBitmap;
 import app.capture.core.page.geometry.Dimensions;
 import app.capture.core.page.geometry.Velocity;
-import app.capture.core.page.crop.CropOverlay;
-import app.capture.core.session.CaptureSession;
+import sdk.scan.core.multipage.crop.CropOverlay;
+import sdk.capture.core.session.CaptureSession;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -152,7 +153,7 @@ public class GaltelioView extends View {
         animator = ValueAnimator.ofObject(matrixEvaluator, new Matrix());
         animator.addListener(animatorListener);
         animator.addUpdateListener(animatorUpdateListener);
-        animator.setInterpolator(new b_2());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
 
         cropOverlay = new CropOverlay(this, context);
         overlayPaint = new Paint();
@@ -1224,8 +1225,8 @@ public class GaltelioView extends View {
                     overlayDrawMatrix.getValues(values);
                     RSMATRIX3X3 overlayMatrix = new RSMATRIX3X3(values[0], values[1], values[2], values[3], values[4],
                             values[5], values[6], values[7], values[8]);
-                    long imagePointer = rslibJNI.RSGUI_make_overlayimage(gui.a, gui,
-                            overlayViewport == null ? 0L : overlayViewport.a, overlayViewport, overlayMatrix.a, overlayMatrix);
+                    long imagePointer = rslibJNI.RSGUI_make_overlayimage(gui.swigCPtr, gui,
+                            overlayViewport == null ? 0L : overlayViewport.swigCPtr, overlayViewport, overlayMatrix.swigCPtr, overlayMatrix);
                     RSIMAGE image;
                     if (imagePointer == 0L) {
                         image = null;
@@ -1233,15 +1234,15 @@ public class GaltelioView extends View {
                         image = new RSIMAGE(imagePointer, true);
                     }
                     // Native GUI state is checked and reset after each overlay render.
-                    if (session.gui.c()) {
-                        session.gui.b();
+                    if (session.gui.hasError()) {
+                        session.gui.clearError();
                     }
 
                     if (image != null) {
-                        ByteBuffer overlayData = image.d();
+                        ByteBuffer overlayData = image.getData();
                         // The row size is divided by 4, as each ARGB_8888 pixel takes 4 bytes.
-                        int width = image.f() / 4;
-                        int height = image.e();
+                        int width = image.getStride() / 4;
+                        int height = image.getHeight();
 
                         if (overlayBitmap != null) {
                             int bitmapPixels = overlayBitmap.getWidth() * overlayBitmap.getHeight();
@@ -1259,7 +1260,7 @@ public class GaltelioView extends View {
 
                         overlayBitmap.copyPixelsFromBuffer(overlayData);
 
-                        image.a();
+                        image.delete();
                     }
                 }
                 if (overlayBitmap != null) {
@@ -1393,13 +1394,13 @@ public class GaltelioView extends View {
         if (!activeOwner.equals(instanceId)) {
             activeOwner = instanceId;
             if (session != null) {
-                RSFIELD field = session.fields.b();
-                RSFIELD result = session.fields.b();
-                result.a("buffer", page.buffer);
-                field.b("result", result);
-                session.fields.i(field);
-                if (session.fields.h()) {
-                    session.fields.f();
+                RSFIELD field = session.detect.createField();
+                RSFIELD result = session.detect.createField();
+                result.setBuffer("buffer", page.buffer);
+                field.setField("result", result);
+                session.detect.apply(field);
+                if (session.detect.hasError()) {
+                    session.detect.clearError();
                 }
             }
         }
@@ -1416,8 +1417,8 @@ public class GaltelioView extends View {
         session = captureSession_;
         pendingCrop = page_.cropResult;
 
-        int pageWidth = page_.region.b() - page_.region.a();
-        int pageHeight = page_.region.d() - page_.region.c();
+        int pageWidth = page_.region.getRight() - page_.region.getLeft();
+        int pageHeight = page_.region.getBottom() - page_.region.getTop();
 
         pageSize = new Dimensions(pageWidth, pageHeight);
         cropAspectRatio = page_.cropAspectRatio;

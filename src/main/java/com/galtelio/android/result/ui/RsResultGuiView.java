@@ -9,8 +9,8 @@ import com.galtelio.librecosys.RSGUI;
 import com.galtelio.librecosys.RSIMAGE;
 import com.galtelio.librecosys.rslibJNI;
 
-import app.common.core.result.ResultContext;
-import app.common.core.session.CaptureSession;
+import sdk.capture.core.detect.ResultContext;
+import sdk.capture.core.session.CaptureSession;
 
 public class RsResultGuiView extends RsGuiView {
   //----------------------------------------

@@ -10,8 +10,8 @@ import com.galtelio.librecosys.RSDETECT;
 import com.galtelio.librecosys.RSFIELD;
 import com.galtelio.librecosys.rslibJNI;
 
-import app.common.core.result.ResultContext;
-import app.common.core.session.CaptureSession;
+import sdk.capture.core.detect.ResultContext;
+import sdk.capture.core.session.CaptureSession;
 import app.common.core.util.ref.StringHolder;
 
 public class RsResultHtmlView extends WebView implements CaptureSession.SessionAware {

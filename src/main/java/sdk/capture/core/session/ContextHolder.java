@@ -1,0 +1,8 @@
+package sdk.capture.core.session;
+
+import android.content.Context;
+
+/** Holds the application context of a session host. */
+public class ContextHolder {
+    public Context context;
+}
