@@ -9,7 +9,7 @@ import io.gallero.sdk.ui.barcode.R;
 import io.gallero.sdk.ui.view.barcode.BarcodeCameraView;
 import io.gallero.sdk.ui.view.barcode.batch.BatchBarcodeListView;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class GalleroSdkActivityBatchBarcodeCameraBinding {
   private final FrameLayout rootView;
@@ -52,13 +52,13 @@ public final class GalleroSdkActivityBatchBarcodeCameraBinding {
     // tried.
     missingId: {
       id = R.id.barcodeCameraView;
-      BarcodeCameraView barcodeCameraView = (BarcodeCameraView) ViewFinder.findChildView(rootView, id);
+      BarcodeCameraView barcodeCameraView = (BarcodeCameraView) ViewBindings.findChildViewById(rootView, id);
       if (barcodeCameraView == null) {
         break missingId;
       }
 
       id = R.id.batchBarcodeListView;
-      BatchBarcodeListView batchBarcodeListView = (BatchBarcodeListView) ViewFinder.findChildView(rootView, id);
+      BatchBarcodeListView batchBarcodeListView = (BatchBarcodeListView) ViewBindings.findChildViewById(rootView, id);
       if (batchBarcodeListView == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import io.gallero.sdk.ui.utils.CheckableFrameLayout;
 import io.gallero.sdk.ui.utils.CheckableImageButton;
 import io.gallero.sdk.ui.view.widget.CancelView;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class GalleroSdkBarcodeCameraViewBinding {
   private final ConstraintLayout rootView;
@@ -73,13 +73,13 @@ public final class GalleroSdkBarcodeCameraViewBinding {
     int id;
     missingId: {
       id = R.id.barcode_scanner_view;
-      BarcodeScannerView barcodeScannerView = (BarcodeScannerView) ViewFinder.findChildView(rootView, id);
+      BarcodeScannerView barcodeScannerView = (BarcodeScannerView) ViewBindings.findChildViewById(rootView, id);
       if (barcodeScannerView == null) {
         break missingId;
       }
 
       id = R.id.camera_permission_view;
-      View cameraPermissionView = ViewFinder.findChildView(rootView, id);
+      View cameraPermissionView = ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionView == null) {
         break missingId;
       }
@@ -92,25 +92,25 @@ public final class GalleroSdkBarcodeCameraViewBinding {
       ConstraintLayout cameraRootLayout = (ConstraintLayout) rootView;
 
       id = R.id.cameraTopToolbar;
-      Toolbar cameraTopToolbar = (Toolbar) ViewFinder.findChildView(rootView, id);
+      Toolbar cameraTopToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (cameraTopToolbar == null) {
         break missingId;
       }
 
       id = R.id.cancelView;
-      CancelView cancelView = (CancelView) ViewFinder.findChildView(rootView, id);
+      CancelView cancelView = (CancelView) ViewBindings.findChildViewById(rootView, id);
       if (cancelView == null) {
         break missingId;
       }
 
       id = R.id.flashBtn;
-      CheckableFrameLayout flashBtn = (CheckableFrameLayout) ViewFinder.findChildView(rootView, id);
+      CheckableFrameLayout flashBtn = (CheckableFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flashBtn == null) {
         break missingId;
       }
 
       id = R.id.flash_icon;
-      CheckableImageButton flashIcon = (CheckableImageButton) ViewFinder.findChildView(rootView, id);
+      CheckableImageButton flashIcon = (CheckableImageButton) ViewBindings.findChildViewById(rootView, id);
       if (flashIcon == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import io.gallero.sdk.ui.barcode.R;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class GalleroSdkBarcodeDescriptionViewBinding {
   private final ConstraintLayout rootView;
@@ -53,7 +53,7 @@ public final class GalleroSdkBarcodeDescriptionViewBinding {
       ConstraintLayout finderBottomPlaceholder = (ConstraintLayout) rootView;
 
       id = R.id.finder_description;
-      TextView finderDescription = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView finderDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (finderDescription == null) {
         break missingId;
       }

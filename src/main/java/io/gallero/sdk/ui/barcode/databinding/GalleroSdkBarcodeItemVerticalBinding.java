@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import io.gallero.sdk.ui.barcode.R;
 
-import j3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the vertical barcode item layout, whose root is a FrameLayout that also serves as
@@ -76,25 +76,25 @@ public final class GalleroSdkBarcodeItemVerticalBinding {
     // error below.
     missingId: {
       id = R.id.batch_barcode_swipeable;
-      LinearLayout batchBarcodeSwipeable = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout batchBarcodeSwipeable = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (batchBarcodeSwipeable == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.gallero_barcode_delete_icon;
-      ImageView galleroBarcodeDeleteIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView galleroBarcodeDeleteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (galleroBarcodeDeleteIcon == null) {
         break missingId;
       }
@@ -104,13 +104,13 @@ public final class GalleroSdkBarcodeItemVerticalBinding {
       FrameLayout galleroBarcodeOuterLayout = (FrameLayout) rootView;
 
       id = R.id.subtitle;
-      TextView subtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.gallero.sdk.ui.barcode.R;
 
-import j3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the batch barcode list layout, whose CoordinatorLayout root doubles as the list root
@@ -97,55 +97,55 @@ public final class GalleroSdkBatchBarcodeListViewBinding {
     // order is reported.
     missingId: {
       id = R.id.batch_barcode_bottom_content_view;
-      FrameLayout batchBarcodeBottomContentView = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout batchBarcodeBottomContentView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (batchBarcodeBottomContentView == null) {
         break missingId;
       }
 
       id = R.id.batch_barcode_bottom_peek_view;
-      ConstraintLayout batchBarcodeBottomPeekView = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout batchBarcodeBottomPeekView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (batchBarcodeBottomPeekView == null) {
         break missingId;
       }
 
       id = R.id.batch_barcode_bottom_sheet;
-      LinearLayout batchBarcodeBottomSheet = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout batchBarcodeBottomSheet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (batchBarcodeBottomSheet == null) {
         break missingId;
       }
 
       id = R.id.batch_barcode_bottom_sheet_peek_arrow;
-      ImageView batchBarcodeBottomSheetPeekArrow = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView batchBarcodeBottomSheetPeekArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (batchBarcodeBottomSheetPeekArrow == null) {
         break missingId;
       }
 
       id = R.id.batch_barcode_clear_button;
-      Button batchBarcodeClearButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button batchBarcodeClearButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (batchBarcodeClearButton == null) {
         break missingId;
       }
 
       id = R.id.batch_barcode_codes_count;
-      TextView batchBarcodeCodesCount = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView batchBarcodeCodesCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (batchBarcodeCodesCount == null) {
         break missingId;
       }
 
       id = R.id.batch_barcode_submit_button;
-      Button batchBarcodeSubmitButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button batchBarcodeSubmitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (batchBarcodeSubmitButton == null) {
         break missingId;
       }
 
       id = R.id.batch_barcode_vertical_empty_view;
-      TextView batchBarcodeVerticalEmptyView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView batchBarcodeVerticalEmptyView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (batchBarcodeVerticalEmptyView == null) {
         break missingId;
       }
 
       id = R.id.batch_barcode_vertical_recycler_view;
-      RecyclerView batchBarcodeVerticalRecyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView batchBarcodeVerticalRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (batchBarcodeVerticalRecyclerView == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import io.gallero.sdk.ui.barcode.R;
 
-import j3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the normal barcode dialog layout: a LinearLayout root with confirm and retry buttons
@@ -61,19 +61,19 @@ public final class GalleroSdkDialogBarcodeNormalBinding {
     int id;
     missingId: {
       id = R.id.gallero_sdk_view_barcode_confirm_button;
-      Button galleroSdkViewBarcodeConfirmButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button galleroSdkViewBarcodeConfirmButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (galleroSdkViewBarcodeConfirmButton == null) {
         break missingId;
       }
 
       id = R.id.gallero_sdk_view_barcode_retry_button;
-      Button galleroSdkViewBarcodeRetryButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button galleroSdkViewBarcodeRetryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (galleroSdkViewBarcodeRetryButton == null) {
         break missingId;
       }
 
       id = R.id.gallero_sdk_view_barcode_text;
-      TextView galleroSdkViewBarcodeText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView galleroSdkViewBarcodeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (galleroSdkViewBarcodeText == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import io.gallero.sdk.ui.base.R;
 import io.gallero.sdk.ui.utils.TintableImageButton;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the gallero_cancel_button layout; every field is non-null
@@ -44,13 +44,13 @@ public final class GalleroCancelButtonBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cancelBtn;
-      TextView cancelBtn = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView cancelBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
       id = R.id.cancelIconBtn;
-      TintableImageButton cancelIconBtn = (TintableImageButton) ViewFinder.findChildViewById(rootView, id);
+      TintableImageButton cancelIconBtn = (TintableImageButton) ViewBindings.findChildViewById(rootView, id);
       if (cancelIconBtn == null) {
         break missingId;
       }

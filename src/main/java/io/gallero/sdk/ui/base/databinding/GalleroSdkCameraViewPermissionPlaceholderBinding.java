@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import io.gallero.sdk.ui.base.R;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the camera permission placeholder layout; all fields are
@@ -52,13 +52,13 @@ public final class GalleroSdkCameraViewPermissionPlaceholderBinding implements V
     int id;
     missingId: {
       id = R.id.camera_permission_description;
-      TextView cameraPermissionDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView cameraPermissionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionDescription == null) {
         break missingId;
       }
 
       id = R.id.camera_permission_icon;
-      ImageView cameraPermissionIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView cameraPermissionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionIcon == null) {
         break missingId;
       }
@@ -69,7 +69,7 @@ public final class GalleroSdkCameraViewPermissionPlaceholderBinding implements V
       // The root cast above already happened, so a root that is not a LinearLayout fails with
       // ClassCastException before this lookup, not with the missing-ID error.
       id = R.id.enable_camera_btn;
-      Button enableCameraBtn = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button enableCameraBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (enableCameraBtn == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import io.gallero.sdk.ui.base.R;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single text view of the toast layout; the root must be a FrameLayout or bind throws
@@ -39,7 +39,7 @@ public final class GalleroSdkViewToastBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.gallero_sdk_view_toast_text;
-      TextView galleroSdkViewToastText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView galleroSdkViewToastText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (galleroSdkViewToastText == null) {
         break missingId;
       }

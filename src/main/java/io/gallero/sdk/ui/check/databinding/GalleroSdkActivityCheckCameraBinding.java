@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import io.gallero.sdk.ui.check.R;
 import io.gallero.sdk.ui.view.check.CheckCameraView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the check-camera activity layout, whose root must be a FrameLayout containing a
@@ -40,7 +40,7 @@ public final class GalleroSdkActivityCheckCameraBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.checkCameraView;
-      CheckCameraView checkCameraView = (CheckCameraView) ViewFinder.findChildViewById(rootView, id);
+      CheckCameraView checkCameraView = (CheckCameraView) ViewBindings.findChildViewById(rootView, id);
       if (checkCameraView == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ import io.gallero.sdk.ui.utils.CheckableFrameLayout;
 import io.gallero.sdk.ui.utils.CheckableImageButton;
 import io.gallero.sdk.ui.view.widget.CancelView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view of the check camera screen; all are non-null after bind,
@@ -92,7 +92,7 @@ public final class GalleroSdkCheckCameraViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.camera_permission_view;
-      View cameraPermissionView = ViewFinder.findChildViewById(rootView, id);
+      View cameraPermissionView = ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionView == null) {
         break missingId;
       }
@@ -105,31 +105,31 @@ public final class GalleroSdkCheckCameraViewBinding implements ViewBinding {
       ConstraintLayout cameraRootLayout = (ConstraintLayout) rootView;
 
       id = R.id.cameraTopToolbar;
-      Toolbar cameraTopToolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar cameraTopToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (cameraTopToolbar == null) {
         break missingId;
       }
 
       id = R.id.cancelView;
-      CancelView cancelView = (CancelView) ViewFinder.findChildViewById(rootView, id);
+      CancelView cancelView = (CancelView) ViewBindings.findChildViewById(rootView, id);
       if (cancelView == null) {
         break missingId;
       }
 
       id = R.id.fade_animation_view;
-      FadeAnimationView fadeAnimationView = (FadeAnimationView) ViewFinder.findChildViewById(rootView, id);
+      FadeAnimationView fadeAnimationView = (FadeAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (fadeAnimationView == null) {
         break missingId;
       }
 
       id = R.id.finder_center_placeholder;
-      ConstraintLayout finderCenterPlaceholder = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout finderCenterPlaceholder = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (finderCenterPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.finder_overlay;
-      FinderOverlayView finderOverlay = (FinderOverlayView) ViewFinder.findChildViewById(rootView, id);
+      FinderOverlayView finderOverlay = (FinderOverlayView) ViewBindings.findChildViewById(rootView, id);
       if (finderOverlay == null) {
         break missingId;
       }
@@ -137,25 +137,25 @@ public final class GalleroSdkCheckCameraViewBinding implements ViewBinding {
       // flashBtn and flash_icon are looked up separately; both must be present even if only one is
       // used by callers.
       id = R.id.flashBtn;
-      CheckableFrameLayout flashBtn = (CheckableFrameLayout) ViewFinder.findChildViewById(rootView, id);
+      CheckableFrameLayout flashBtn = (CheckableFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flashBtn == null) {
         break missingId;
       }
 
       id = R.id.flash_icon;
-      CheckableImageButton flashIcon = (CheckableImageButton) ViewFinder.findChildViewById(rootView, id);
+      CheckableImageButton flashIcon = (CheckableImageButton) ViewBindings.findChildViewById(rootView, id);
       if (flashIcon == null) {
         break missingId;
       }
 
       id = R.id.hint;
-      AppCompatTextView hint = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView hint = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }
 
       id = R.id.progressView;
-      ProgressBar progressView = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressView = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
@@ -163,7 +163,7 @@ public final class GalleroSdkCheckCameraViewBinding implements ViewBinding {
       // Last required view; after this every field is known to be present and the binding is
       // built.
       id = R.id.gallero_camera_view;
-      GalleroCameraContainerView galleroCameraView = (GalleroCameraContainerView) ViewFinder.findChildViewById(rootView, id);
+      GalleroCameraContainerView galleroCameraView = (GalleroCameraContainerView) ViewBindings.findChildViewById(rootView, id);
       if (galleroCameraView == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.barcode.FrameScanner;
 
-import providers.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.persistence.BarcodeFileStorage;
 import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor;
@@ -36,9 +36,9 @@ import io.gallero.sdk.ui.view.interactor.SaveBarcodeTakenPictureUseCase_Factory;
 
 import java.util.Map;
 
-import injection.CachingProvider;
-import injection.MapBuilder;
-import injection.NonNullChecks;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the object graph that injects BarcodeScannerActivity. Get an instance through builder(),
@@ -75,27 +75,27 @@ public final class DaggerBarcodeCameraComponent {
      * in build(). Calling a setter twice keeps the last value.
      */
     public Builder barcodeModule(BarcodeModule barcodeModule) {
-      this.barcodeModule = NonNullChecks.requireNonNull(barcodeModule);
+      this.barcodeModule = Preconditions.checkNotNull(barcodeModule);
       return this;
     }
 
     public Builder permissionsModule(PermissionsModule permissionsModule) {
-      this.permissionsModule = NonNullChecks.requireNonNull(permissionsModule);
+      this.permissionsModule = Preconditions.checkNotNull(permissionsModule);
       return this;
     }
 
     public Builder dispatchersModule(DispatchersModule dispatchersModule) {
-      this.dispatchersModule = NonNullChecks.requireNonNull(dispatchersModule);
+      this.dispatchersModule = Preconditions.checkNotNull(dispatchersModule);
       return this;
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule viewModelFactoryModule) {
-      this.viewModelFactoryModule = NonNullChecks.requireNonNull(viewModelFactoryModule);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(viewModelFactoryModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = NonNullChecks.requireNonNull(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
 
@@ -104,7 +104,7 @@ public final class DaggerBarcodeCameraComponent {
      * missing barcodeModule is therefore reported first, even when sDKUIComponent is also missing.
      */
     public BarcodeCameraComponent build() {
-      NonNullChecks.requireSet(barcodeModule, BarcodeModule.class);
+      Preconditions.checkBuilderRequirement(barcodeModule, BarcodeModule.class);
       if (viewModelFactoryModule == null) {
         this.viewModelFactoryModule = new ViewModelFactoryModule();
       }
@@ -114,7 +114,7 @@ public final class DaggerBarcodeCameraComponent {
       if (dispatchersModule == null) {
         this.dispatchersModule = new DispatchersModule();
       }
-      NonNullChecks.requireSet(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new BarcodeCameraComponentImpl(barcodeModule, viewModelFactoryModule, permissionsModule, dispatchersModule, sDKUIComponent);
     }
   }
@@ -133,31 +133,31 @@ public final class DaggerBarcodeCameraComponent {
      */
     public final BarcodeCameraComponentImpl self = this;
 
-    public ValueSupplier<FrameScanner> barcodeDetectorProvider;
+    public Provider<FrameScanner> barcodeDetectorProvider;
 
-    public ValueSupplier<BarcodeFileStorage> barcodeFileStorageProvider;
+    public Provider<BarcodeFileStorage> barcodeFileStorageProvider;
 
-    public ValueSupplier<ImageFileIOProcessor> imageFileIOProcessorProvider;
+    public Provider<ImageFileIOProcessor> imageFileIOProcessorProvider;
 
-    public ValueSupplier<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider;
+    public Provider<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider;
 
-    public ValueSupplier<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider;
+    public Provider<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider;
 
-    public ValueSupplier<BarcodeScanningSession> barcodeScanningSessionProvider;
+    public Provider<BarcodeScanningSession> barcodeScanningSessionProvider;
 
-    public ValueSupplier<IDispatchersProvider> provideBarcodeCameraViewModelProvider;
+    public Provider<IDispatchersProvider> provideBarcodeCameraViewModelProvider;
 
-    public ValueSupplier<ViewModel> barcodeCameraViewModelProvider;
+    public Provider<ViewModel> barcodeCameraViewModelProvider;
 
-    public ValueSupplier<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+    public Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-    public ValueSupplier<ViewModel> provideBarcodeCameraViewModelProvider2;
+    public Provider<ViewModel> provideBarcodeCameraViewModelProvider2;
 
-    public ValueSupplier<Map<Class<? extends ViewModel>, ValueSupplier<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
 
-    public ValueSupplier<ViewModelProvider.Factory> provideViewModelFactoryProvider;
+    public Provider<ViewModelProvider.Factory> provideViewModelFactoryProvider;
 
     public BarcodeCameraComponentImpl(BarcodeModule barcodeModuleParam,
         ViewModelFactoryModule viewModelFactoryModuleParam,
@@ -189,23 +189,23 @@ public final class DaggerBarcodeCameraComponent {
       this.saveBarcodePreviewFrameUseCaseProvider = SaveBarcodePreviewFrameUseCase_Factory.create(barcodeFileStorageProvider, imageFileIOProcessorProvider);
       // The session is cached, so every consumer in this component sees the same
       // BarcodeScanningSession instance.
-      this.barcodeScanningSessionProvider = CachingProvider.wrap(BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory.create(barcodeModuleParam));
+      this.barcodeScanningSessionProvider = DoubleCheck.provider(BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory.create(barcodeModuleParam));
       // Dispatchers are not cached. Each get() asks DispatchersModule again.
       this.provideBarcodeCameraViewModelProvider = DispatchersModule_ProvideBarcodeCameraViewModelFactory.create(dispatchersModuleParam);
       // The view model supplier is cached, so the factory built below always yields the same
       // BarcodeCameraViewModel instance for this component.
-      this.barcodeCameraViewModelProvider = CachingProvider.wrap(BarcodeModule_ProvideBarcodeCameraViewModelFactory.create(barcodeModuleParam, barcodeDetectorProvider, saveBarcodeTakenPictureUseCaseProvider, saveBarcodePreviewFrameUseCaseProvider, barcodeScanningSessionProvider, provideBarcodeCameraViewModelProvider));
+      this.barcodeCameraViewModelProvider = DoubleCheck.provider(BarcodeModule_ProvideBarcodeCameraViewModelFactory.create(barcodeModuleParam, barcodeDetectorProvider, saveBarcodeTakenPictureUseCaseProvider, saveBarcodePreviewFrameUseCaseProvider, barcodeScanningSessionProvider, provideBarcodeCameraViewModelProvider));
       this.contextProvider = new io.gallero.sdk.ui.di.components.DaggerBarcodeCameraComponent.BarcodeCameraComponentImpl.ContextProvider(sDKUIComponentParam);
       this.checkCameraPermissionUseCaseProvider = CheckCameraPermissionUseCase_Factory.create(contextProvider);
       // Despite its name, this supplier produces the PermissionViewModel. The map below registers
       // it under PermissionViewModel.class.
-      this.provideBarcodeCameraViewModelProvider2 = CachingProvider.wrap(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
+      this.provideBarcodeCameraViewModelProvider2 = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
       // Maps each ViewModel class to its supplier. The view-model factory looks up requested
       // classes by these keys. The builder is sized for exactly two entries. A ViewModel class
       // left out of this map cannot be served by the factory.
-      this.mapOfClassOfAndProviderOfViewModelProvider = MapBuilder.<Class<? extends ViewModel>, ValueSupplier<ViewModel>>builder(2).put(BarcodeCameraViewModel.class, barcodeCameraViewModelProvider).put(PermissionViewModel.class, provideBarcodeCameraViewModelProvider2).build();
+      this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(BarcodeCameraViewModel.class, barcodeCameraViewModelProvider).put(PermissionViewModel.class, provideBarcodeCameraViewModelProvider2).build();
       // The factory is cached, so every injection receives the same ViewModelProvider.Factory.
-      this.provideViewModelFactoryProvider = CachingProvider.wrap(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, mapOfClassOfAndProviderOfViewModelProvider));
+      this.provideViewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, mapOfClassOfAndProviderOfViewModelProvider));
     }
 
     @Override
@@ -218,7 +218,7 @@ public final class DaggerBarcodeCameraComponent {
      * null. The ViewModel factory is the shared cached instance.
      */
     public final BarcodeScannerActivity injectBarcodeScannerActivity(BarcodeScannerActivity instance) {
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, NonNullChecks.requireProvided(component.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(component.cameraUiSettings()));
       BaseBarcodeScannerActivity_MembersInjector.injectFactory(instance, provideViewModelFactoryProvider.get());
       return instance;
     }
@@ -227,47 +227,47 @@ public final class DaggerBarcodeCameraComponent {
      * Asks the parent component for the scanner on each get() and fails if it returns null. The
      * other adapters below behave the same way for their types.
      */
-    public static final class BarcodeDetectorProvider implements ValueSupplier<FrameScanner> {
+    public static final class BarcodeDetectorProvider implements Provider<FrameScanner> {
       public final SDKUIComponent component;
 
       public BarcodeDetectorProvider(SDKUIComponent component) {this.component = component;}
 
       @Override
       public FrameScanner get() {
-        return NonNullChecks.requireProvided(component.barcodeDetector());
+        return Preconditions.checkNotNullFromComponent(component.barcodeDetector());
       }
     }
 
-    public static final class BarcodeFileStorageProvider implements ValueSupplier<BarcodeFileStorage> {
+    public static final class BarcodeFileStorageProvider implements Provider<BarcodeFileStorage> {
       public final SDKUIComponent component;
 
       public BarcodeFileStorageProvider(SDKUIComponent component) {this.component = component;}
 
       @Override
       public BarcodeFileStorage get() {
-        return NonNullChecks.requireProvided(component.barcodeFileStorage());
+        return Preconditions.checkNotNullFromComponent(component.barcodeFileStorage());
       }
     }
 
-    public static final class ImageFileIOProcessorProvider implements ValueSupplier<ImageFileIOProcessor> {
+    public static final class ImageFileIOProcessorProvider implements Provider<ImageFileIOProcessor> {
       public final SDKUIComponent component;
 
       public ImageFileIOProcessorProvider(SDKUIComponent component) {this.component = component;}
 
       @Override
       public ImageFileIOProcessor get() {
-        return NonNullChecks.requireProvided(component.imageFileIOProcessor());
+        return Preconditions.checkNotNullFromComponent(component.imageFileIOProcessor());
       }
     }
 
-    public static final class ContextProvider implements ValueSupplier<Context> {
+    public static final class ContextProvider implements Provider<Context> {
       public final SDKUIComponent component;
 
       public ContextProvider(SDKUIComponent component) {this.component = component;}
 
       @Override
       public Context get() {
-        return NonNullChecks.requireProvided(component.provideContext());
+        return Preconditions.checkNotNullFromComponent(component.provideContext());
       }
     }
   }

@@ -9,7 +9,7 @@ import app.barcode.FrameScanner;
 
 import quarovel.BarcodeFormattedDataDecoder;
 
-import providers.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.persistence.BarcodeFileStorage;
 import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor;
@@ -42,9 +42,9 @@ import io.gallero.sdk.ui.view.interactor.SaveBarcodeTakenPictureUseCase_Factory;
 
 import java.util.Map;
 
-import injection.CachingProvider;
-import injection.MapBuilder;
-import injection.NonNullChecks;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 /**
  * Same wiring as the single-scan component, plus BatchBarcodeModule, which supplies the batch list
@@ -79,32 +79,32 @@ public final class DaggerBatchBarcodeCameraComponent {
     }
 
     public Builder barcodeModule(BarcodeModule barcodeModule) {
-      this.barcodeModule = NonNullChecks.requireNonNull(barcodeModule);
+      this.barcodeModule = Preconditions.checkNotNull(barcodeModule);
       return this;
     }
 
     public Builder batchBarcodeModule(BatchBarcodeModule batchBarcodeModule) {
-      this.batchBarcodeModule = NonNullChecks.requireNonNull(batchBarcodeModule);
+      this.batchBarcodeModule = Preconditions.checkNotNull(batchBarcodeModule);
       return this;
     }
 
     public Builder permissionsModule(PermissionsModule permissionsModule) {
-      this.permissionsModule = NonNullChecks.requireNonNull(permissionsModule);
+      this.permissionsModule = Preconditions.checkNotNull(permissionsModule);
       return this;
     }
 
     public Builder dispatchersModule(DispatchersModule dispatchersModule) {
-      this.dispatchersModule = NonNullChecks.requireNonNull(dispatchersModule);
+      this.dispatchersModule = Preconditions.checkNotNull(dispatchersModule);
       return this;
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule viewModelFactoryModule) {
-      this.viewModelFactoryModule = NonNullChecks.requireNonNull(viewModelFactoryModule);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(viewModelFactoryModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = NonNullChecks.requireNonNull(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
 
@@ -113,8 +113,8 @@ public final class DaggerBatchBarcodeCameraComponent {
      * Only the first missing one raises an error.
      */
     public BatchBarcodeCameraComponent build() {
-      NonNullChecks.requireSet(barcodeModule, BarcodeModule.class);
-      NonNullChecks.requireSet(batchBarcodeModule, BatchBarcodeModule.class);
+      Preconditions.checkBuilderRequirement(barcodeModule, BarcodeModule.class);
+      Preconditions.checkBuilderRequirement(batchBarcodeModule, BatchBarcodeModule.class);
       if (viewModelFactoryModule == null) {
         this.viewModelFactoryModule = new ViewModelFactoryModule();
       }
@@ -124,7 +124,7 @@ public final class DaggerBatchBarcodeCameraComponent {
       if (dispatchersModule == null) {
         this.dispatchersModule = new DispatchersModule();
       }
-      NonNullChecks.requireSet(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new BatchBarcodeCameraComponentImpl(barcodeModule, batchBarcodeModule, viewModelFactoryModule, permissionsModule, dispatchersModule, sDKUIComponent);
     }
   }
@@ -138,35 +138,35 @@ public final class DaggerBatchBarcodeCameraComponent {
 
     public final BatchBarcodeCameraComponentImpl self = this;
 
-    public ValueSupplier<FrameScanner> barcodeDetectorProvider;
+    public Provider<FrameScanner> barcodeDetectorProvider;
 
-    public ValueSupplier<BarcodeFileStorage> barcodeFileStorageProvider;
+    public Provider<BarcodeFileStorage> barcodeFileStorageProvider;
 
-    public ValueSupplier<ImageFileIOProcessor> imageFileIOProcessorProvider;
+    public Provider<ImageFileIOProcessor> imageFileIOProcessorProvider;
 
-    public ValueSupplier<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider;
+    public Provider<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider;
 
-    public ValueSupplier<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider;
+    public Provider<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider;
 
-    public ValueSupplier<BarcodeScanningSession> barcodeScanningSessionProvider;
+    public Provider<BarcodeScanningSession> barcodeScanningSessionProvider;
 
-    public ValueSupplier<IDispatchersProvider> provideBarcodeCameraViewModelProvider;
+    public Provider<IDispatchersProvider> provideBarcodeCameraViewModelProvider;
 
-    public ValueSupplier<ViewModel> barcodeCameraViewModelProvider;
+    public Provider<ViewModel> barcodeCameraViewModelProvider;
 
-    public ValueSupplier<BarcodeFormattedDataDecoder> provideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseProvider;
+    public Provider<BarcodeFormattedDataDecoder> provideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseProvider;
 
-    public ValueSupplier<ViewModel> batchBarcodeListViewModelProvider;
+    public Provider<ViewModel> batchBarcodeListViewModelProvider;
 
-    public ValueSupplier<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+    public Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-    public ValueSupplier<ViewModel> provideBarcodeCameraViewModelProvider2;
+    public Provider<ViewModel> provideBarcodeCameraViewModelProvider2;
 
-    public ValueSupplier<Map<Class<? extends ViewModel>, ValueSupplier<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
 
-    public ValueSupplier<ViewModelProvider.Factory> provideViewModelFactoryProvider;
+    public Provider<ViewModelProvider.Factory> provideViewModelFactoryProvider;
 
     public BatchBarcodeCameraComponentImpl(BarcodeModule barcodeModuleParam,
         BatchBarcodeModule batchBarcodeModuleParam,
@@ -196,21 +196,21 @@ public final class DaggerBatchBarcodeCameraComponent {
       this.saveBarcodePreviewFrameUseCaseProvider = SaveBarcodePreviewFrameUseCase_Factory.create(barcodeFileStorageProvider, imageFileIOProcessorProvider);
       // One cached session is shared by BarcodeCameraViewModel and BatchBarcodeListViewModel. Both
       // therefore operate on the same BarcodeScanningSession.
-      this.barcodeScanningSessionProvider = CachingProvider.wrap(BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory.create(barcodeModuleParam));
+      this.barcodeScanningSessionProvider = DoubleCheck.provider(BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory.create(barcodeModuleParam));
       this.provideBarcodeCameraViewModelProvider = DispatchersModule_ProvideBarcodeCameraViewModelFactory.create(dispatchersModuleParam);
-      this.barcodeCameraViewModelProvider = CachingProvider.wrap(BarcodeModule_ProvideBarcodeCameraViewModelFactory.create(barcodeModuleParam, barcodeDetectorProvider, saveBarcodeTakenPictureUseCaseProvider, saveBarcodePreviewFrameUseCaseProvider, barcodeScanningSessionProvider, provideBarcodeCameraViewModelProvider));
+      this.barcodeCameraViewModelProvider = DoubleCheck.provider(BarcodeModule_ProvideBarcodeCameraViewModelFactory.create(barcodeModuleParam, barcodeDetectorProvider, saveBarcodeTakenPictureUseCaseProvider, saveBarcodePreviewFrameUseCaseProvider, barcodeScanningSessionProvider, provideBarcodeCameraViewModelProvider));
       // The decoder is cached, so the batch list view model always gets the same instance.
-      this.provideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseProvider = CachingProvider.wrap(BatchBarcodeModule_ProvideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseFactory.create(batchBarcodeModuleParam));
+      this.provideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseProvider = DoubleCheck.provider(BatchBarcodeModule_ProvideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseFactory.create(batchBarcodeModuleParam));
       // Receives the same session supplier as the camera view model above. If the session were not
       // cached, the two view models would each get a separate session.
-      this.batchBarcodeListViewModelProvider = CachingProvider.wrap(BatchBarcodeModule_ProvideBatchBarcodeListViewModelFactory.create(batchBarcodeModuleParam, provideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseProvider, barcodeScanningSessionProvider, provideBarcodeCameraViewModelProvider));
+      this.batchBarcodeListViewModelProvider = DoubleCheck.provider(BatchBarcodeModule_ProvideBatchBarcodeListViewModelFactory.create(batchBarcodeModuleParam, provideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseProvider, barcodeScanningSessionProvider, provideBarcodeCameraViewModelProvider));
       this.contextProvider = new io.gallero.sdk.ui.di.components.DaggerBatchBarcodeCameraComponent.BatchBarcodeCameraComponentImpl.ContextProvider(sDKUIComponentParam);
       this.checkCameraPermissionUseCaseProvider = CheckCameraPermissionUseCase_Factory.create(contextProvider);
-      this.provideBarcodeCameraViewModelProvider2 = CachingProvider.wrap(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
+      this.provideBarcodeCameraViewModelProvider2 = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
       // Three entries, matching the builder's size of 3. Each ViewModel class maps to exactly one
       // supplier. A duplicate key here would break the map build.
-      this.mapOfClassOfAndProviderOfViewModelProvider = MapBuilder.<Class<? extends ViewModel>, ValueSupplier<ViewModel>>builder(3).put(BarcodeCameraViewModel.class, barcodeCameraViewModelProvider).put(BatchBarcodeListViewModel.class, batchBarcodeListViewModelProvider).put(PermissionViewModel.class, provideBarcodeCameraViewModelProvider2).build();
-      this.provideViewModelFactoryProvider = CachingProvider.wrap(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, mapOfClassOfAndProviderOfViewModelProvider));
+      this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(3).put(BarcodeCameraViewModel.class, barcodeCameraViewModelProvider).put(BatchBarcodeListViewModel.class, batchBarcodeListViewModelProvider).put(PermissionViewModel.class, provideBarcodeCameraViewModelProvider2).build();
+      this.provideViewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, mapOfClassOfAndProviderOfViewModelProvider));
     }
 
     @Override
@@ -224,7 +224,7 @@ public final class DaggerBatchBarcodeCameraComponent {
      */
     public final BatchBarcodeScannerActivity injectBatchBarcodeScannerActivity(
         BatchBarcodeScannerActivity instance) {
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, NonNullChecks.requireProvided(component.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(component.cameraUiSettings()));
       BaseBarcodeScannerActivity_MembersInjector.injectFactory(instance, provideViewModelFactoryProvider.get());
       return instance;
     }
@@ -233,47 +233,47 @@ public final class DaggerBatchBarcodeCameraComponent {
      * This adapter and the ones below delegate to the parent component on each get(). A null
      * result fails immediately instead of being passed to a factory.
      */
-    public static final class BarcodeDetectorProvider implements ValueSupplier<FrameScanner> {
+    public static final class BarcodeDetectorProvider implements Provider<FrameScanner> {
       public final SDKUIComponent component;
 
       public BarcodeDetectorProvider(SDKUIComponent component) {this.component = component;}
 
       @Override
       public FrameScanner get() {
-        return NonNullChecks.requireProvided(component.barcodeDetector());
+        return Preconditions.checkNotNullFromComponent(component.barcodeDetector());
       }
     }
 
-    public static final class BarcodeFileStorageProvider implements ValueSupplier<BarcodeFileStorage> {
+    public static final class BarcodeFileStorageProvider implements Provider<BarcodeFileStorage> {
       public final SDKUIComponent component;
 
       public BarcodeFileStorageProvider(SDKUIComponent component) {this.component = component;}
 
       @Override
       public BarcodeFileStorage get() {
-        return NonNullChecks.requireProvided(component.barcodeFileStorage());
+        return Preconditions.checkNotNullFromComponent(component.barcodeFileStorage());
       }
     }
 
-    public static final class ImageFileIOProcessorProvider implements ValueSupplier<ImageFileIOProcessor> {
+    public static final class ImageFileIOProcessorProvider implements Provider<ImageFileIOProcessor> {
       public final SDKUIComponent component;
 
       public ImageFileIOProcessorProvider(SDKUIComponent component) {this.component = component;}
 
       @Override
       public ImageFileIOProcessor get() {
-        return NonNullChecks.requireProvided(component.imageFileIOProcessor());
+        return Preconditions.checkNotNullFromComponent(component.imageFileIOProcessor());
       }
     }
 
-    public static final class ContextProvider implements ValueSupplier<Context> {
+    public static final class ContextProvider implements Provider<Context> {
       public final SDKUIComponent component;
 
       public ContextProvider(SDKUIComponent component) {this.component = component;}
 
       @Override
       public Context get() {
-        return NonNullChecks.requireProvided(component.provideContext());
+        return Preconditions.checkNotNullFromComponent(component.provideContext());
       }
     }
   }

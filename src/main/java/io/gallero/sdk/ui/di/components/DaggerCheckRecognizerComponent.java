@@ -51,29 +51,29 @@ public final class DaggerCheckRecognizerComponent {
 
     public final CheckRecognizerComponentImpl self = this;
 
-    public dg.a_2<RecognitionStrategy> checkRecognizerProvider;
+    public Provider<RecognitionStrategy> checkRecognizerProvider;
 
-    public dg.a_2<ContourDetector> contourDetectorProvider;
+    public Provider<ContourDetector> contourDetectorProvider;
 
-    public dg.a_2<ImageProcessor> imageProcessorProvider;
+    public Provider<ImageProcessor> imageProcessorProvider;
 
-    public dg.a_2<IDispatchersProvider> dispatchersProvider;
+    public Provider<IDispatchersProvider> dispatchersProvider;
 
-    public dg.a_2<Set<ResultRepository<Object>>> resultRepositories;
+    public Provider<Set<ResultRepository<Object>>> resultRepositories;
 
-    public dg.a_2<ResultRepository<Object>> resultRepository;
+    public Provider<ResultRepository<Object>> resultRepository;
 
-    public dg.a_2<ViewModel> checkCameraViewModel;
+    public Provider<ViewModel> checkCameraViewModel;
 
-    public dg.a_2<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public dg.a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCase;
+    public Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCase;
 
-    public dg.a_2<ViewModel> permissionViewModel;
+    public Provider<ViewModel> permissionViewModel;
 
-    public dg.a_2<Map<Class<? extends ViewModel>, dg.a_2<ViewModel>>> viewModelMap;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMap;
 
-    public dg.a_2<ViewModelProvider.Factory> viewModelFactory;
+    public Provider<ViewModelProvider.Factory> viewModelFactory;
 
     public CheckRecognizerComponentImpl(
       CheckModule checkModuleParam,
@@ -106,11 +106,11 @@ public final class DaggerCheckRecognizerComponent {
 
       // The repository provider is wrapped by yb.c_2.b and then passed into the view model factory
       // below, so this line must stay ahead of that one.
-      this.resultRepository = yb.c_2.b(CheckModule_ProvideCheckRecognizerResultRepository$rtu_ui_bundle_releaseFactory.create(checkModuleParam, resultRepositories));
+      this.resultRepository = DoubleCheck.provider(CheckModule_ProvideCheckRecognizerResultRepository$rtu_ui_bundle_releaseFactory.create(checkModuleParam, resultRepositories));
 
       // Depends on all five providers above, so they must already be assigned here; reordering
       // would pass null providers into the factory.
-      this.checkCameraViewModel = yb.c_2.b(CheckModule_ProvideCheckCameraViewModelFactory.create(checkModuleParam, checkRecognizerProvider, contourDetectorProvider, imageProcessorProvider, dispatchersProvider, resultRepository));
+      this.checkCameraViewModel = DoubleCheck.provider(CheckModule_ProvideCheckCameraViewModelFactory.create(checkModuleParam, checkRecognizerProvider, contourDetectorProvider, imageProcessorProvider, dispatchersProvider, resultRepository));
 
       this.contextProvider = new ContextProvider(component);
 
@@ -118,14 +118,14 @@ public final class DaggerCheckRecognizerComponent {
       // the line before.
       this.checkCameraPermissionUseCase = CheckCameraPermissionUseCase_Factory.create(contextProvider);
 
-      this.permissionViewModel = yb.c_2.b(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
+      this.permissionViewModel = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
 
       // Map with an expected size of 2 and one entry per view model class; a key added here
       // without a matching provider line above leaves the factory unable to build it.
-      this.viewModelMap = yb.d_2.b(2).c(CheckCameraViewModel.class, checkCameraViewModel).c(PermissionViewModel.class, permissionViewModel).b();
+      this.viewModelMap = MapProviderFactory.builder(2).put(CheckCameraViewModel.class, checkCameraViewModel).put(PermissionViewModel.class, permissionViewModel).build();
 
       // The factory is built from the completed map, so it must come last in this method.
-      this.viewModelFactory = yb.c_2.b(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelMap));
+      this.viewModelFactory = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelMap));
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class DaggerCheckRecognizerComponent {
      * settings value before it is passed to the activity.
      */
     public final CheckRecognizerActivity injectActivity(CheckRecognizerActivity instance) {
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, yb.e_2.d(component.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(component.cameraUiSettings()));
       // Each call reads the current value of viewModelFactory, so injecting before
       // initializeComponents has run would fail.
       BaseCheckRecognizerActivity_MembersInjector.injectFactory(instance, viewModelFactory.get());
@@ -149,7 +149,7 @@ public final class DaggerCheckRecognizerComponent {
      * Bridges SDKUIComponent.checkRecognizer() into the provider type; it holds no cached value
      * and queries the component on every get().
      */
-    public static final class CheckRecognizerProvider implements dg.a_2<RecognitionStrategy> {
+    public static final class CheckRecognizerProvider implements Provider<RecognitionStrategy> {
       public final SDKUIComponent component;
 
       public CheckRecognizerProvider(SDKUIComponent component) {
@@ -158,11 +158,11 @@ public final class DaggerCheckRecognizerComponent {
 
       @Override
       public RecognitionStrategy get() {
-        return yb.e_2.d(component.checkRecognizer());
+        return Preconditions.checkNotNullFromComponent(component.checkRecognizer());
       }
     }
 
-    public static final class ContourDetectorProvider implements dg.a_2<ContourDetector> {
+    public static final class ContourDetectorProvider implements Provider<ContourDetector> {
       public final SDKUIComponent component;
 
       public ContourDetectorProvider(SDKUIComponent component) {
@@ -171,11 +171,11 @@ public final class DaggerCheckRecognizerComponent {
 
       @Override
       public ContourDetector get() {
-        return yb.e_2.d(component.contourDetector());
+        return Preconditions.checkNotNullFromComponent(component.contourDetector());
       }
     }
 
-    public static final class ImageProcessorProvider implements dg.a_2<ImageProcessor> {
+    public static final class ImageProcessorProvider implements Provider<ImageProcessor> {
       public final SDKUIComponent component;
 
       public ImageProcessorProvider(SDKUIComponent component) {
@@ -184,7 +184,7 @@ public final class DaggerCheckRecognizerComponent {
 
       @Override
       public ImageProcessor get() {
-        return yb.e_2.d(component.imageProcessor());
+        return Preconditions.checkNotNullFromComponent(component.imageProcessor());
       }
     }
 
@@ -192,7 +192,7 @@ public final class DaggerCheckRecognizerComponent {
      * Supplies the repository set from the parent component; CheckModule takes this set to provide
      * the single repository used by the camera view model.
      */
-    public static final class ResultRepositoriesProvider implements dg.a_2<Set<ResultRepository<Object>>> {
+    public static final class ResultRepositoriesProvider implements Provider<Set<ResultRepository<Object>>> {
       public final SDKUIComponent component;
 
       public ResultRepositoriesProvider(SDKUIComponent component) {
@@ -201,11 +201,11 @@ public final class DaggerCheckRecognizerComponent {
 
       @Override
       public Set<ResultRepository<Object>> get() {
-        return yb.e_2.d(component.resultRepositories());
+        return Preconditions.checkNotNullFromComponent(component.resultRepositories());
       }
     }
 
-    public static final class ContextProvider implements dg.a_2<Context> {
+    public static final class ContextProvider implements Provider<Context> {
       public final SDKUIComponent component;
 
       public ContextProvider(SDKUIComponent component) {
@@ -214,7 +214,7 @@ public final class DaggerCheckRecognizerComponent {
 
       @Override
       public Context get() {
-        return yb.e_2.d(component.provideContext());
+        return Preconditions.checkNotNullFromComponent(component.provideContext());
       }
     }
   }
@@ -240,27 +240,27 @@ public final class DaggerCheckRecognizerComponent {
     public Builder checkModule(CheckModule checkModule) {
       // yb.e_2.b is applied to the argument before it is stored, so what the setter keeps is the
       // result of that call.
-      this.checkModule = yb.e_2.b(checkModule);
+      this.checkModule = Preconditions.checkNotNull(checkModule);
       return this;
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule viewModelFactoryModule) {
-      this.viewModelFactoryModule = yb.e_2.b(viewModelFactoryModule);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(viewModelFactoryModule);
       return this;
     }
 
     public Builder permissionsModule(PermissionsModule permissionsModule) {
-      this.permissionsModule = yb.e_2.b(permissionsModule);
+      this.permissionsModule = Preconditions.checkNotNull(permissionsModule);
       return this;
     }
 
     public Builder dispatchersModule(DispatchersModule dispatchersModule) {
-      this.dispatchersModule = yb.e_2.b(dispatchersModule);
+      this.dispatchersModule = Preconditions.checkNotNull(dispatchersModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = yb.e_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
 
@@ -283,7 +283,7 @@ public final class DaggerCheckRecognizerComponent {
       }
       // Checks the required parent component, passing SDKUIComponent.class to yb.e_2.a; this comes
       // after the defaults and before construction, so no component is built without it.
-      yb.e_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new CheckRecognizerComponentImpl(checkModule, viewModelFactoryModule, permissionsModule, dispatchersModule, sDKUIComponent);
     }
   }

@@ -58,37 +58,37 @@ public final class DaggerDocumentScannerComponent {
 
     public final DocumentScannerComponentImpl self = this;
 
-    public dg.a_2<ContourDetector> contourDetectorProvider;
+    public Provider<ContourDetector> contourDetectorProvider;
 
-    public dg.a_2<DraftPageFileStorage> draftPageFileStorageProvider;
+    public Provider<DraftPageFileStorage> draftPageFileStorageProvider;
 
-    public dg.a_2<SaveTakenPictureUseCase> saveTakenPictureUseCase;
+    public Provider<SaveTakenPictureUseCase> saveTakenPictureUseCase;
 
-    public dg.a_2<DraftPageProcessor> draftPageProcessorProvider;
+    public Provider<DraftPageProcessor> draftPageProcessorProvider;
 
-    public dg.a_2<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCase;
+    public Provider<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCase;
 
-    public dg.a_2<Cleaner> cleanerProvider;
+    public Provider<Cleaner> cleanerProvider;
 
-    public dg.a_2<RemoveDraftPageUseCase> removeDraftPageUseCase;
+    public Provider<RemoveDraftPageUseCase> removeDraftPageUseCase;
 
-    public dg.a_2<DraftPageStorageProcessor> draftPageStorageProcessorProvider;
+    public Provider<DraftPageStorageProcessor> draftPageStorageProcessorProvider;
 
-    public dg.a_2<FinalizePagesUseCase> finalizePagesUseCase;
+    public Provider<FinalizePagesUseCase> finalizePagesUseCase;
 
-    public dg.a_2<IDispatchersProvider> dispatchersProvider;
+    public Provider<IDispatchersProvider> dispatchersProvider;
 
-    public dg.a_2<ViewModel> documentScannerViewModel;
+    public Provider<ViewModel> documentScannerViewModel;
 
-    public dg.a_2<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public dg.a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCase;
+    public Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCase;
 
-    public dg.a_2<ViewModel> permissionViewModel;
+    public Provider<ViewModel> permissionViewModel;
 
-    public dg.a_2<Map<Class<? extends ViewModel>, dg.a_2<ViewModel>>> viewModelMap;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMap;
 
-    public dg.a_2<ViewModelProvider.Factory> viewModelFactory;
+    public Provider<ViewModelProvider.Factory> viewModelFactory;
 
     public DocumentScannerComponentImpl(
       DocumentScannerModule documentScannerModuleParam,
@@ -135,7 +135,7 @@ public final class DaggerDocumentScannerComponent {
       // Consumes the contour detector, the four use case providers and the dispatchers, so all of
       // these must be assigned earlier in this method; a later assignment would hand null into the
       // factory.
-      this.documentScannerViewModel = yb.c_2.b(DocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory.create(documentScannerModuleParam, contourDetectorProvider, saveTakenPictureUseCase, filterDraftDocumentPageUseCase, removeDraftPageUseCase, finalizePagesUseCase, dispatchersProvider));
+      this.documentScannerViewModel = DoubleCheck.provider(DocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory.create(documentScannerModuleParam, contourDetectorProvider, saveTakenPictureUseCase, filterDraftDocumentPageUseCase, removeDraftPageUseCase, finalizePagesUseCase, dispatchersProvider));
 
       this.contextProvider = new ContextProvider(component);
 
@@ -143,15 +143,15 @@ public final class DaggerDocumentScannerComponent {
 
       // Built from the permission use case, which in turn needs contextProvider; keep this
       // three-line chain in order.
-      this.permissionViewModel = yb.c_2.b(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
+      this.permissionViewModel = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
 
       // The keys decide which view model classes the factory can create; with two entries, the
       // size hint is 2 and must change if an entry is added or removed.
-      this.viewModelMap = yb.d_2.b(2).c(DocumentScannerCameraViewModel.class, documentScannerViewModel).c(PermissionViewModel.class, permissionViewModel).b();
+      this.viewModelMap = MapProviderFactory.builder(2).put(DocumentScannerCameraViewModel.class, documentScannerViewModel).put(PermissionViewModel.class, permissionViewModel).build();
 
       // Built last since it takes the finished map; the resulting provider is read on every
       // activity injection.
-      this.viewModelFactory = yb.c_2.b(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelMap));
+      this.viewModelFactory = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelMap));
     }
 
     @Override
@@ -164,12 +164,12 @@ public final class DaggerDocumentScannerComponent {
      * must be in place before the activity requests its view models.
      */
     public final DocumentScannerActivity injectActivity(DocumentScannerActivity instance) {
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, yb.e_2.d(component.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(component.cameraUiSettings()));
       BaseDocumentScannerActivity_MembersInjector.injectFactory(instance, viewModelFactory.get());
       return instance;
     }
 
-    public static final class ContourDetectorProvider implements dg.a_2<ContourDetector> {
+    public static final class ContourDetectorProvider implements Provider<ContourDetector> {
       public final SDKUIComponent component;
 
       public ContourDetectorProvider(SDKUIComponent component) {
@@ -178,11 +178,11 @@ public final class DaggerDocumentScannerComponent {
 
       @Override
       public ContourDetector get() {
-        return yb.e_2.d(component.contourDetector());
+        return Preconditions.checkNotNullFromComponent(component.contourDetector());
       }
     }
 
-    public static final class DraftPageFileStorageProvider implements dg.a_2<DraftPageFileStorage> {
+    public static final class DraftPageFileStorageProvider implements Provider<DraftPageFileStorage> {
       public final SDKUIComponent component;
 
       public DraftPageFileStorageProvider(SDKUIComponent component) {
@@ -191,11 +191,11 @@ public final class DaggerDocumentScannerComponent {
 
       @Override
       public DraftPageFileStorage get() {
-        return yb.e_2.d(component.draftPageFileStorage());
+        return Preconditions.checkNotNullFromComponent(component.draftPageFileStorage());
       }
     }
 
-    public static final class DraftPageProcessorProvider implements dg.a_2<DraftPageProcessor> {
+    public static final class DraftPageProcessorProvider implements Provider<DraftPageProcessor> {
       public final SDKUIComponent component;
 
       public DraftPageProcessorProvider(SDKUIComponent component) {
@@ -204,7 +204,7 @@ public final class DaggerDocumentScannerComponent {
 
       @Override
       public DraftPageProcessor get() {
-        return yb.e_2.d(component.draftPageProcessor());
+        return Preconditions.checkNotNullFromComponent(component.draftPageProcessor());
       }
     }
 
@@ -212,7 +212,7 @@ public final class DaggerDocumentScannerComponent {
      * Provides the Cleaner through SDKUIComponent.provideCleaner(); RemoveDraftPageUseCase is
      * built on it.
      */
-    public static final class CleanerProvider implements dg.a_2<Cleaner> {
+    public static final class CleanerProvider implements Provider<Cleaner> {
       public final SDKUIComponent component;
 
       public CleanerProvider(SDKUIComponent component) {
@@ -221,7 +221,7 @@ public final class DaggerDocumentScannerComponent {
 
       @Override
       public Cleaner get() {
-        return yb.e_2.d(component.provideCleaner());
+        return Preconditions.checkNotNullFromComponent(component.provideCleaner());
       }
     }
 
@@ -229,7 +229,7 @@ public final class DaggerDocumentScannerComponent {
      * Provides the storage processor that FinalizePagesUseCase is built on; each get() asks the
      * parent component again.
      */
-    public static final class DraftPageStorageProcessorProvider implements dg.a_2<DraftPageStorageProcessor> {
+    public static final class DraftPageStorageProcessorProvider implements Provider<DraftPageStorageProcessor> {
       public final SDKUIComponent component;
 
       public DraftPageStorageProcessorProvider(SDKUIComponent component) {
@@ -238,11 +238,11 @@ public final class DaggerDocumentScannerComponent {
 
       @Override
       public DraftPageStorageProcessor get() {
-        return yb.e_2.d(component.draftPageStorageProcessor());
+        return Preconditions.checkNotNullFromComponent(component.draftPageStorageProcessor());
       }
     }
 
-    public static final class ContextProvider implements dg.a_2<Context> {
+    public static final class ContextProvider implements Provider<Context> {
       public final SDKUIComponent component;
 
       public ContextProvider(SDKUIComponent component) {
@@ -251,7 +251,7 @@ public final class DaggerDocumentScannerComponent {
 
       @Override
       public Context get() {
-        return yb.e_2.d(component.provideContext());
+        return Preconditions.checkNotNullFromComponent(component.provideContext());
       }
     }
   }
@@ -275,27 +275,27 @@ public final class DaggerDocumentScannerComponent {
     }
 
     public Builder documentScannerModule(DocumentScannerModule documentScannerModule) {
-      this.documentScannerModule = yb.e_2.b(documentScannerModule);
+      this.documentScannerModule = Preconditions.checkNotNull(documentScannerModule);
       return this;
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule viewModelFactoryModule) {
-      this.viewModelFactoryModule = yb.e_2.b(viewModelFactoryModule);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(viewModelFactoryModule);
       return this;
     }
 
     public Builder permissionsModule(PermissionsModule permissionsModule) {
-      this.permissionsModule = yb.e_2.b(permissionsModule);
+      this.permissionsModule = Preconditions.checkNotNull(permissionsModule);
       return this;
     }
 
     public Builder dispatchersModule(DispatchersModule dispatchersModule) {
-      this.dispatchersModule = yb.e_2.b(dispatchersModule);
+      this.dispatchersModule = Preconditions.checkNotNull(dispatchersModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = yb.e_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
 
@@ -318,7 +318,7 @@ public final class DaggerDocumentScannerComponent {
       }
       // Required-argument check placed before construction so no component is built without its
       // parent.
-      yb.e_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new DocumentScannerComponentImpl(documentScannerModule, viewModelFactoryModule, permissionsModule, dispatchersModule, sDKUIComponent);
     }
   }

@@ -24,10 +24,10 @@ import io.gallero.sdk.ui.view.interactor.DetectPolygonOnPageUseCase;
 
 import java.util.Map;
 
-import dg.a_2;
-import yb.c_2;
-import yb.d_2;
-import yb.e_2;
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 /**
  * Wires the crop/edit-polygon screen. Builds the EditPolygonViewModel from the parent SDK UI
@@ -64,33 +64,33 @@ public final class DaggerEditPolygonComponent {
       }
       // Unlike the modules defaulted just above and below, editPolygonModule is never created
       // here, so a caller must pass one through editPolygonModule() before build().
-      e_2.a(editPolygonModule, EditPolygonModule.class);
+      Preconditions.checkBuilderRequirement(editPolygonModule, EditPolygonModule.class);
       if (dispatchersModule == null) {
         this.dispatchersModule = new DispatchersModule();
       }
       // sDKUIComponent has no default either. Every provider below reads its dependencies from it,
       // so a caller must supply it before build().
-      e_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new EditPolygonComponentImpl(viewModelFactoryModule, editPolygonModule, dispatchersModule, sDKUIComponent);
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule viewModelFactoryModule) {
-      this.viewModelFactoryModule = e_2.b(viewModelFactoryModule);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(viewModelFactoryModule);
       return this;
     }
 
     public Builder editPolygonModule(EditPolygonModule editPolygonModule) {
-      this.editPolygonModule = e_2.b(editPolygonModule);
+      this.editPolygonModule = Preconditions.checkNotNull(editPolygonModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = e_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
 
     public Builder dispatchersModule(DispatchersModule dispatchersModule) {
-      this.dispatchersModule = e_2.b(dispatchersModule);
+      this.dispatchersModule = Preconditions.checkNotNull(dispatchersModule);
       return this;
     }
   }
@@ -101,23 +101,23 @@ public final class DaggerEditPolygonComponent {
      */
     public final EditPolygonComponentImpl self = this;
 
-    public a_2<PageProcessor> pageProcessorProvider;
+    public Provider<PageProcessor> pageProcessorProvider;
 
-    public a_2<CropAndRotateUseCase> cropAndRotateUseCaseProvider;
+    public Provider<CropAndRotateUseCase> cropAndRotateUseCaseProvider;
 
-    public a_2<ContourDetector> contourDetectorProvider;
+    public Provider<ContourDetector> contourDetectorProvider;
 
-    public a_2<PageFileStorage> pageFileStorageProvider;
+    public Provider<PageFileStorage> pageFileStorageProvider;
 
-    public a_2<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider;
+    public Provider<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider;
 
-    public a_2<IDispatchersProvider> dispatchersProviderFactory;
+    public Provider<IDispatchersProvider> dispatchersProviderFactory;
 
-    public a_2<ViewModel> editPolygonViewModelProvider;
+    public Provider<ViewModel> editPolygonViewModelProvider;
 
-    public a_2<Map<Class<? extends ViewModel>, a_2<ViewModel>>> viewModelFactoryMap;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelFactoryMap;
 
-    public a_2<ViewModelProvider.Factory> viewModelFactoryProvider;
+    public Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
     public final SDKUIComponent component;
 
@@ -144,11 +144,11 @@ public final class DaggerEditPolygonComponent {
       this.dispatchersProviderFactory = DispatchersModule_ProvideBarcodeCameraViewModelFactory.create(dispatchersModuleParam);
       // The factories are wired in dependency order. Each create() call takes providers assigned
       // on earlier lines, so moving a line above the providers it receives would pass null.
-      this.editPolygonViewModelProvider = c_2.b(EditPolygonModule_ProvideEditPolygonViewModelFactory.create(editPolygonModuleParam, cropAndRotateUseCaseProvider, detectPolygonOnPageUseCaseProvider, dispatchersProviderFactory));
+      this.editPolygonViewModelProvider = DoubleCheck.provider(EditPolygonModule_ProvideEditPolygonViewModelFactory.create(editPolygonModuleParam, cropAndRotateUseCaseProvider, detectPolygonOnPageUseCaseProvider, dispatchersProviderFactory));
       // The size argument 1 matches the single entry added. Adding another view model means
       // raising it and adding one more c() call, as the finder component does with 2 entries.
       this.viewModelFactoryMap = d_2.<Class<? extends ViewModel>, ViewModel>b(1).c(EditPolygonViewModel.class, (a_2) editPolygonViewModelProvider).b();
-      this.viewModelFactoryProvider = c_2.b(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelFactoryMap));
+      this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelFactoryMap));
     }
 
     @Override
@@ -159,12 +159,12 @@ public final class DaggerEditPolygonComponent {
     public final CroppingActivity injectCroppingActivity(CroppingActivity instance) {
       // Camera UI settings and the SAP manager come straight from the parent SDKUIComponent. This
       // component only adds the polygon-editing view model on top of them.
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, e_2.d(component.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(component.cameraUiSettings()));
       // The ViewModelProvider.Factory is fetched from the component's provider on each injection,
       // not created here. All activities injected by this component therefore go through the same
       // wiring.
       BaseCroppingActivity_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
-      BaseCroppingActivity_MembersInjector.injectSapManager(instance, e_2.d(component.sapManager()));
+      BaseCroppingActivity_MembersInjector.injectSapManager(instance, Preconditions.checkNotNullFromComponent(component.sapManager()));
       return instance;
     }
 
@@ -172,7 +172,7 @@ public final class DaggerEditPolygonComponent {
      * Adapts SDKUIComponent.pageProcessor() to the provider type that the use-case factories
      * expect.
      */
-    public static final class PageProcessorProvider implements a_2<PageProcessor> {
+    public static final class PageProcessorProvider implements Provider<PageProcessor> {
       public final SDKUIComponent component;
 
       public PageProcessorProvider(SDKUIComponent component) {
@@ -181,14 +181,14 @@ public final class DaggerEditPolygonComponent {
 
       @Override
       public PageProcessor get() {
-        return e_2.d(component.pageProcessor());
+        return Preconditions.checkNotNullFromComponent(component.pageProcessor());
       }
     }
 
     /**
      * Adapts SDKUIComponent.contourDetector() for DetectPolygonOnPageUseCase.
      */
-    public static final class EditPolygonContourDetectorProvider implements a_2<ContourDetector> {
+    public static final class EditPolygonContourDetectorProvider implements Provider<ContourDetector> {
       public final SDKUIComponent component;
 
       public EditPolygonContourDetectorProvider(SDKUIComponent component) {
@@ -197,14 +197,14 @@ public final class DaggerEditPolygonComponent {
 
       @Override
       public ContourDetector get() {
-        return e_2.d(component.contourDetector());
+        return Preconditions.checkNotNullFromComponent(component.contourDetector());
       }
     }
 
     /**
      * Adapts SDKUIComponent.pageFileStorage() for DetectPolygonOnPageUseCase.
      */
-    public static final class PageFileStorageProvider implements a_2<PageFileStorage> {
+    public static final class PageFileStorageProvider implements Provider<PageFileStorage> {
       public final SDKUIComponent component;
 
       public PageFileStorageProvider(SDKUIComponent component) {
@@ -213,7 +213,7 @@ public final class DaggerEditPolygonComponent {
 
       @Override
       public PageFileStorage get() {
-        return e_2.d(component.pageFileStorage());
+        return Preconditions.checkNotNullFromComponent(component.pageFileStorage());
       }
     }
   }

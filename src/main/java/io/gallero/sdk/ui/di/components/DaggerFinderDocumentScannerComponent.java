@@ -37,10 +37,10 @@ import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase_Factory;
 
 import java.util.Map;
 
-import dg.a_2;
-import yb.c_2;
-import yb.d_2;
-import yb.e_2;
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 /**
  * Wires the finder document scanner screen. Builds the camera view model and the permission view
@@ -89,32 +89,32 @@ public final class DaggerFinderDocumentScannerComponent {
       // sDKUIComponent is the only dependency without a default instance. Every draft-page,
       // cleaner, context and detector provider below reads from it, so a caller must set it before
       // build().
-      e_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new FinderDocumentScannerComponentImpl(finderDocumentScannerModule, viewModelFactoryModule, permissionsModule, dispatchersModule, sDKUIComponent);
     }
 
     public Builder finderDocumentScannerModule(FinderDocumentScannerModule finderDocumentScannerModule) {
-      this.finderDocumentScannerModule = e_2.b(finderDocumentScannerModule);
+      this.finderDocumentScannerModule = Preconditions.checkNotNull(finderDocumentScannerModule);
       return this;
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule viewModelFactoryModule) {
-      this.viewModelFactoryModule = e_2.b(viewModelFactoryModule);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(viewModelFactoryModule);
       return this;
     }
 
     public Builder permissionsModule(PermissionsModule permissionsModule) {
-      this.permissionsModule = e_2.b(permissionsModule);
+      this.permissionsModule = Preconditions.checkNotNull(permissionsModule);
       return this;
     }
 
     public Builder dispatchersModule(DispatchersModule dispatchersModule) {
-      this.dispatchersModule = e_2.b(dispatchersModule);
+      this.dispatchersModule = Preconditions.checkNotNull(dispatchersModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = e_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
   }
@@ -122,37 +122,37 @@ public final class DaggerFinderDocumentScannerComponent {
   public static final class FinderDocumentScannerComponentImpl implements FinderDocumentScannerComponent {
     public final FinderDocumentScannerComponentImpl self = this;
 
-    public a_2<ContourDetector> contourDetectorProvider;
+    public Provider<ContourDetector> contourDetectorProvider;
 
-    public a_2<DraftPageFileStorage> draftPageFileStorageProvider;
+    public Provider<DraftPageFileStorage> draftPageFileStorageProvider;
 
-    public a_2<SaveTakenPictureUseCase> saveTakenPictureUseCase;
+    public Provider<SaveTakenPictureUseCase> saveTakenPictureUseCase;
 
-    public a_2<DraftPageProcessor> draftPageProcessorProvider;
+    public Provider<DraftPageProcessor> draftPageProcessorProvider;
 
-    public a_2<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCase;
+    public Provider<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCase;
 
-    public a_2<Cleaner> cleanerProvider;
+    public Provider<Cleaner> cleanerProvider;
 
-    public a_2<RemoveDraftPageUseCase> removeDraftPageUseCase;
+    public Provider<RemoveDraftPageUseCase> removeDraftPageUseCase;
 
-    public a_2<DraftPageStorageProcessor> draftPageStorageProcessorProvider;
+    public Provider<DraftPageStorageProcessor> draftPageStorageProcessorProvider;
 
-    public a_2<FinalizePagesUseCase> finalizePagesUseCase;
+    public Provider<FinalizePagesUseCase> finalizePagesUseCase;
 
-    public a_2<IDispatchersProvider> dispatchersProviderFactory;
+    public Provider<IDispatchersProvider> dispatchersProviderFactory;
 
-    public a_2<ViewModel> documentScannerCameraViewModelProvider;
+    public Provider<ViewModel> documentScannerCameraViewModelProvider;
 
-    public a_2<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCase;
+    public Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCase;
 
-    public a_2<ViewModel> permissionViewModelProvider;
+    public Provider<ViewModel> permissionViewModelProvider;
 
-    public a_2<Map<Class<? extends ViewModel>, a_2<ViewModel>>> viewModelFactoryMap;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelFactoryMap;
 
-    public a_2<ViewModelProvider.Factory> viewModelFactoryProvider;
+    public Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
     public final SDKUIComponent component;
 
@@ -189,17 +189,17 @@ public final class DaggerFinderDocumentScannerComponent {
       // This line must stay after all five use-case providers and the dispatchers provider are
       // assigned, because it receives them as arguments. The same dependency order applies to
       // every step in initialize().
-      this.documentScannerCameraViewModelProvider = c_2.b(FinderDocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory.create(finderDocumentScannerModuleParam, contourDetectorProvider, saveTakenPictureUseCase, filterDraftDocumentPageUseCase, removeDraftPageUseCase, finalizePagesUseCase, dispatchersProviderFactory));
+      this.documentScannerCameraViewModelProvider = DoubleCheck.provider(FinderDocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory.create(finderDocumentScannerModuleParam, contourDetectorProvider, saveTakenPictureUseCase, filterDraftDocumentPageUseCase, removeDraftPageUseCase, finalizePagesUseCase, dispatchersProviderFactory));
       this.contextProvider = new ContextProvider(sDKUIComponentParam);
       this.checkCameraPermissionUseCase = CheckCameraPermissionUseCase_Factory.create(contextProvider);
       // The permission view model only needs a Context, taken from the parent component through
       // ContextProvider and passed into CheckCameraPermissionUseCase.
-      this.permissionViewModelProvider = c_2.b(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
+      this.permissionViewModelProvider = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
       // The size argument 2 matches the two entries: DocumentScannerCameraViewModel and
       // PermissionViewModel. The factory can only produce view model classes that are keys in this
       // map, so a new view model needs both a new c() entry and a larger size.
-      this.viewModelFactoryMap = d_2.<Class<? extends ViewModel>, ViewModel>b(2).c(DocumentScannerCameraViewModel.class, (a_2) documentScannerCameraViewModelProvider).c(PermissionViewModel.class, (a_2) permissionViewModelProvider).b();
-      this.viewModelFactoryProvider = c_2.b(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelFactoryMap));
+      this.viewModelFactoryMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(DocumentScannerCameraViewModel.class, (Provider) documentScannerCameraViewModelProvider).put(PermissionViewModel.class, (Provider) permissionViewModelProvider).build();
+      this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelFactoryMap));
     }
 
     @Override
@@ -209,7 +209,7 @@ public final class DaggerFinderDocumentScannerComponent {
 
     public final FinderDocumentScannerActivity injectFinderDocumentScannerActivity(
         FinderDocumentScannerActivity instance) {
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, e_2.d(component.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(component.cameraUiSettings()));
       // Unlike the cropping component, no SAP manager is injected here. The activity gets only
       // camera UI settings and the view model factory.
       BaseFinderDocumentScannerActivity_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
@@ -220,7 +220,7 @@ public final class DaggerFinderDocumentScannerComponent {
      * Each nested provider forwards get() to one SDKUIComponent accessor and keeps no state of its
      * own.
      */
-    public static final class DraftPageProcessorProvider implements a_2<DraftPageProcessor> {
+    public static final class DraftPageProcessorProvider implements Provider<DraftPageProcessor> {
       public final SDKUIComponent component;
 
       public DraftPageProcessorProvider(SDKUIComponent component) {
@@ -229,14 +229,14 @@ public final class DaggerFinderDocumentScannerComponent {
 
       @Override
       public DraftPageProcessor get() {
-        return e_2.d(component.draftPageProcessor());
+        return Preconditions.checkNotNullFromComponent(component.draftPageProcessor());
       }
     }
 
     /**
      * Supplies the Cleaner that RemoveDraftPageUseCase uses when a draft page is dropped.
      */
-    public static final class CleanerProvider implements a_2<Cleaner> {
+    public static final class CleanerProvider implements Provider<Cleaner> {
       public final SDKUIComponent component;
 
       public CleanerProvider(SDKUIComponent component) {
@@ -245,14 +245,14 @@ public final class DaggerFinderDocumentScannerComponent {
 
       @Override
       public Cleaner get() {
-        return e_2.d(component.provideCleaner());
+        return Preconditions.checkNotNullFromComponent(component.provideCleaner());
       }
     }
 
     /**
      * Supplies the Context that CheckCameraPermissionUseCase checks the permission against.
      */
-    public static final class ContextProvider implements a_2<Context> {
+    public static final class ContextProvider implements Provider<Context> {
       public final SDKUIComponent component;
 
       public ContextProvider(SDKUIComponent component) {
@@ -261,11 +261,11 @@ public final class DaggerFinderDocumentScannerComponent {
 
       @Override
       public Context get() {
-        return e_2.d(component.provideContext());
+        return Preconditions.checkNotNullFromComponent(component.provideContext());
       }
     }
 
-    public static final class FinderContourDetectorProvider implements a_2<ContourDetector> {
+    public static final class FinderContourDetectorProvider implements Provider<ContourDetector> {
       public final SDKUIComponent component;
 
       public FinderContourDetectorProvider(SDKUIComponent component) {
@@ -274,7 +274,7 @@ public final class DaggerFinderDocumentScannerComponent {
 
       @Override
       public ContourDetector get() {
-        return e_2.d(component.contourDetector());
+        return Preconditions.checkNotNullFromComponent(component.contourDetector());
       }
     }
 
@@ -282,7 +282,7 @@ public final class DaggerFinderDocumentScannerComponent {
      * Supplies the DraftPageFileStorage that SaveTakenPictureUseCase writes captured pictures
      * into.
      */
-    public static final class DraftPageFileStorageProvider implements a_2<DraftPageFileStorage> {
+    public static final class DraftPageFileStorageProvider implements Provider<DraftPageFileStorage> {
       public final SDKUIComponent component;
 
       public DraftPageFileStorageProvider(SDKUIComponent component) {
@@ -291,14 +291,14 @@ public final class DaggerFinderDocumentScannerComponent {
 
       @Override
       public DraftPageFileStorage get() {
-        return e_2.d(component.draftPageFileStorage());
+        return Preconditions.checkNotNullFromComponent(component.draftPageFileStorage());
       }
     }
 
     /**
      * Supplies the DraftPageStorageProcessor that FinalizePagesUseCase uses to finish draft pages.
      */
-    public static final class DraftPageStorageProcessorProvider implements a_2<DraftPageStorageProcessor> {
+    public static final class DraftPageStorageProcessorProvider implements Provider<DraftPageStorageProcessor> {
       public final SDKUIComponent component;
 
       public DraftPageStorageProcessorProvider(SDKUIComponent component) {
@@ -307,7 +307,7 @@ public final class DaggerFinderDocumentScannerComponent {
 
       @Override
       public DraftPageStorageProcessor get() {
-        return e_2.d(component.draftPageStorageProcessor());
+        return Preconditions.checkNotNullFromComponent(component.draftPageStorageProcessor());
       }
     }
   }

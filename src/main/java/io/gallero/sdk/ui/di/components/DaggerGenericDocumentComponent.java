@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import genericdocument.GenericDocumentRecognizer;
 
-import inject.ValueSupplier;
+import javax.inject.Provider;
 
-import internal.CachingProvider;
-import internal.MapBuilder;
-import internal.NonNullChecks;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 import io.gallero.sdk.ui.di.modules.GenericDocumentModule;
 import io.gallero.sdk.ui.di.modules.GenericDocumentModule_ProvideGenericDocumentCameraViewModelFactory;
@@ -63,22 +63,22 @@ public final class DaggerGenericDocumentComponent {
     }
 
     public Builder genericDocumentModule(GenericDocumentModule genericDocumentModule) {
-      this.genericDocumentModule = NonNullChecks.checkNotNull(genericDocumentModule);
+      this.genericDocumentModule = Preconditions.checkNotNull(genericDocumentModule);
       return this;
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule viewModelFactoryModule) {
-      this.viewModelFactoryModule = NonNullChecks.checkNotNull(viewModelFactoryModule);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(viewModelFactoryModule);
       return this;
     }
 
     public Builder permissionsModule(PermissionsModule permissionsModule) {
-      this.permissionsModule = NonNullChecks.checkNotNull(permissionsModule);
+      this.permissionsModule = Preconditions.checkNotNull(permissionsModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = NonNullChecks.checkNotNull(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
 
@@ -98,7 +98,7 @@ public final class DaggerGenericDocumentComponent {
       if (permissionsModule == null) {
         this.permissionsModule = new PermissionsModule();
       }
-      NonNullChecks.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new GenericDocumentComponentImpl(genericDocumentModule, viewModelFactoryModule, permissionsModule, sDKUIComponent);
     }
   }
@@ -113,29 +113,29 @@ public final class DaggerGenericDocumentComponent {
 
     public final GenericDocumentComponentImpl self = this;
 
-    public ValueSupplier<GenericDocumentRecognizer> genericDocumentRecognizerProvider;
+    public Provider<GenericDocumentRecognizer> genericDocumentRecognizerProvider;
 
-    public ValueSupplier<GenericDocumentRecognizer> genericDocumentRecognizer;
+    public Provider<GenericDocumentRecognizer> genericDocumentRecognizer;
 
-    public ValueSupplier<GenericDocumentScanningSession> scanningSessionProvider;
+    public Provider<GenericDocumentScanningSession> scanningSessionProvider;
 
-    public ValueSupplier<Set<ResultRepository<Object>>> resultRepositoriesProvider;
+    public Provider<Set<ResultRepository<Object>>> resultRepositoriesProvider;
 
-    public ValueSupplier<ViewModel> cameraViewModelProvider;
+    public Provider<ViewModel> cameraViewModelProvider;
 
-    public ValueSupplier<ResultRepository<Object>> resultRepositoryProvider;
+    public Provider<ResultRepository<Object>> resultRepositoryProvider;
 
-    public ValueSupplier<ViewModel> fieldListViewModelProvider;
+    public Provider<ViewModel> fieldListViewModelProvider;
 
-    public ValueSupplier<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCase;
+    public Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCase;
 
-    public ValueSupplier<ViewModel> permissionViewModelProvider;
+    public Provider<ViewModel> permissionViewModelProvider;
 
-    public ValueSupplier<Map<Class<? extends ViewModel>, ValueSupplier<ViewModel>>> viewModelProviderMap;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviderMap;
 
-    public ValueSupplier<ViewModelProvider.Factory> viewModelFactoryProvider;
+    public Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
     public GenericDocumentComponentImpl(GenericDocumentModule genericDocumentModuleParam,
         ViewModelFactoryModule viewModelFactoryModuleParam,
@@ -158,26 +158,26 @@ public final class DaggerGenericDocumentComponent {
       // The recognizer is cached, so the camera view model and the scanning session receive the
       // same instance from the SDK component. The raw provider above is not cached and asks the
       // SDK component again on every get().
-      this.genericDocumentRecognizer = CachingProvider.wrap(GenericDocumentModule_ProvideGenericDocumentRecognizer$rtu_ui_bundle_releaseFactory.create(genericDocumentModuleParam, genericDocumentRecognizerProvider));
+      this.genericDocumentRecognizer = DoubleCheck.provider(GenericDocumentModule_ProvideGenericDocumentRecognizer$rtu_ui_bundle_releaseFactory.create(genericDocumentModuleParam, genericDocumentRecognizerProvider));
       // Both view models take this cached session, so the camera screen and the field list screen
       // work on one shared session object.
-      this.scanningSessionProvider = CachingProvider.wrap(GenericDocumentModule_ProvideGenericDocumentSession$rtu_ui_bundle_releaseFactory.create(genericDocumentModuleParam, genericDocumentRecognizer));
+      this.scanningSessionProvider = DoubleCheck.provider(GenericDocumentModule_ProvideGenericDocumentSession$rtu_ui_bundle_releaseFactory.create(genericDocumentModuleParam, genericDocumentRecognizer));
       this.resultRepositoriesProvider = new GenericDocumentResultRepositoriesProvider(sDKUIComponentParam);
-      this.cameraViewModelProvider = CachingProvider.wrap(GenericDocumentModule_ProvideGenericDocumentCameraViewModelFactory.create(genericDocumentModuleParam, scanningSessionProvider, genericDocumentRecognizer));
-      this.resultRepositoryProvider = CachingProvider.wrap(GenericDocumentModule_ProvideGenericDocumentResultRepository$rtu_ui_bundle_releaseFactory.create(genericDocumentModuleParam, resultRepositoriesProvider));
-      this.fieldListViewModelProvider = CachingProvider.wrap(GenericDocumentModule_ProvideGenericDocumentFieldListViewModelFactory.create(genericDocumentModuleParam, scanningSessionProvider, resultRepositoryProvider));
+      this.cameraViewModelProvider = DoubleCheck.provider(GenericDocumentModule_ProvideGenericDocumentCameraViewModelFactory.create(genericDocumentModuleParam, scanningSessionProvider, genericDocumentRecognizer));
+      this.resultRepositoryProvider = DoubleCheck.provider(GenericDocumentModule_ProvideGenericDocumentResultRepository$rtu_ui_bundle_releaseFactory.create(genericDocumentModuleParam, resultRepositoriesProvider));
+      this.fieldListViewModelProvider = DoubleCheck.provider(GenericDocumentModule_ProvideGenericDocumentFieldListViewModelFactory.create(genericDocumentModuleParam, scanningSessionProvider, resultRepositoryProvider));
       this.contextProvider = new GenericDocumentContextProvider(sDKUIComponentParam);
       // This supplier is not cached, so a new use case is created each time the permission view
       // model factory asks for one. Only the first request happens, because the view model itself
       // is cached.
       this.checkCameraPermissionUseCase = CheckCameraPermissionUseCase_Factory.create(contextProvider);
-      this.permissionViewModelProvider = CachingProvider.wrap(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
+      this.permissionViewModelProvider = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
       // The map's keys are the view model classes that the ViewModelProvider.Factory can create,
       // three entries in this component. A class that is not listed here cannot be obtained
       // through the injected factory. The size passed to builder() must match the number of put()
       // calls.
-      this.viewModelProviderMap = MapBuilder.builder(3).put(GenericDocumentCameraViewModel.class, cameraViewModelProvider).put(GenericDocumentFieldListViewModel.class, fieldListViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
-      this.viewModelFactoryProvider = CachingProvider.wrap(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
+      this.viewModelProviderMap = MapProviderFactory.builder(3).put(GenericDocumentCameraViewModel.class, cameraViewModelProvider).put(GenericDocumentFieldListViewModel.class, fieldListViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
     }
 
     @Override
@@ -192,7 +192,7 @@ public final class DaggerGenericDocumentComponent {
      */
     public final GenericDocumentRecognizerActivity injectGenericDocumentRecognizerActivity(
         GenericDocumentRecognizerActivity instance) {
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, NonNullChecks.checkNotNullFromComponent(sdkUiComponent.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(sdkUiComponent.cameraUiSettings()));
       BaseGenericDocumentRecognizerActivity_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
@@ -201,7 +201,7 @@ public final class DaggerGenericDocumentComponent {
      * Each get() calls the SDK component again, and NonNullChecks turns a null result into an
      * exception. Caching happens only through the wrapped supplier in initialize().
      */
-    public static final class GenericDocumentRecognizerProvider implements ValueSupplier<GenericDocumentRecognizer> {
+    public static final class GenericDocumentRecognizerProvider implements Provider<GenericDocumentRecognizer> {
       public final SDKUIComponent sdkUiComponent;
 
       public GenericDocumentRecognizerProvider(SDKUIComponent sdkUiComponent) {
@@ -210,7 +210,7 @@ public final class DaggerGenericDocumentComponent {
 
       @Override
       public GenericDocumentRecognizer get() {
-        return NonNullChecks.checkNotNullFromComponent(sdkUiComponent.genericDocumentRecognizer());
+        return Preconditions.checkNotNullFromComponent(sdkUiComponent.genericDocumentRecognizer());
       }
     }
 
@@ -218,7 +218,7 @@ public final class DaggerGenericDocumentComponent {
      * Delegates to the SDK component's result repository set on every call. A null set is
      * rejected, but an empty set is passed on to the module factory unchanged.
      */
-    public static final class GenericDocumentResultRepositoriesProvider implements ValueSupplier<Set<ResultRepository<Object>>> {
+    public static final class GenericDocumentResultRepositoriesProvider implements Provider<Set<ResultRepository<Object>>> {
       public final SDKUIComponent sdkUiComponent;
 
       public GenericDocumentResultRepositoriesProvider(SDKUIComponent sdkUiComponent) {
@@ -227,14 +227,14 @@ public final class DaggerGenericDocumentComponent {
 
       @Override
       public Set<ResultRepository<Object>> get() {
-        return NonNullChecks.checkNotNullFromComponent(sdkUiComponent.resultRepositories());
+        return Preconditions.checkNotNullFromComponent(sdkUiComponent.resultRepositories());
       }
     }
 
     /**
      * Supplies the SDK component's Context for the camera permission check and rejects null.
      */
-    public static final class GenericDocumentContextProvider implements ValueSupplier<Context> {
+    public static final class GenericDocumentContextProvider implements Provider<Context> {
       public final SDKUIComponent sdkUiComponent;
 
       public GenericDocumentContextProvider(SDKUIComponent sdkUiComponent) {
@@ -243,7 +243,7 @@ public final class DaggerGenericDocumentComponent {
 
       @Override
       public Context get() {
-        return NonNullChecks.checkNotNullFromComponent(sdkUiComponent.provideContext());
+        return Preconditions.checkNotNullFromComponent(sdkUiComponent.provideContext());
       }
     }
   }

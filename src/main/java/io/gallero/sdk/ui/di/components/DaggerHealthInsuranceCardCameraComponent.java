@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import healthinsurance.HealthInsuranceCardScanner;
 
-import inject.ValueSupplier;
+import javax.inject.Provider;
 
-import internal.CachingProvider;
-import internal.MapBuilder;
-import internal.NonNullChecks;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 import io.gallero.sdk.ui.di.modules.HealthInsuranceCardCameraModule;
 import io.gallero.sdk.ui.di.modules.HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCameraViewModelFactory;
@@ -56,22 +56,22 @@ public final class DaggerHealthInsuranceCardCameraComponent {
 
     public Builder healthInsuranceCardCameraModule(
         HealthInsuranceCardCameraModule healthInsuranceCardCameraModule) {
-      this.healthInsuranceCardCameraModule = NonNullChecks.checkNotNull(healthInsuranceCardCameraModule);
+      this.healthInsuranceCardCameraModule = Preconditions.checkNotNull(healthInsuranceCardCameraModule);
       return this;
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule viewModelFactoryModule) {
-      this.viewModelFactoryModule = NonNullChecks.checkNotNull(viewModelFactoryModule);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(viewModelFactoryModule);
       return this;
     }
 
     public Builder permissionsModule(PermissionsModule permissionsModule) {
-      this.permissionsModule = NonNullChecks.checkNotNull(permissionsModule);
+      this.permissionsModule = Preconditions.checkNotNull(permissionsModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = NonNullChecks.checkNotNull(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
 
@@ -89,7 +89,7 @@ public final class DaggerHealthInsuranceCardCameraComponent {
       if (permissionsModule == null) {
         this.permissionsModule = new PermissionsModule();
       }
-      NonNullChecks.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new HealthInsuranceCardCameraComponentImpl(healthInsuranceCardCameraModule, viewModelFactoryModule, permissionsModule, sDKUIComponent);
     }
   }
@@ -103,19 +103,19 @@ public final class DaggerHealthInsuranceCardCameraComponent {
 
     public final HealthInsuranceCardCameraComponentImpl self = this;
 
-    public ValueSupplier<HealthInsuranceCardScanner> healthInsuranceCardScannerProvider;
+    public Provider<HealthInsuranceCardScanner> healthInsuranceCardScannerProvider;
 
-    public ValueSupplier<ViewModel> healthInsuranceCardCameraViewModelProvider;
+    public Provider<ViewModel> healthInsuranceCardCameraViewModelProvider;
 
-    public ValueSupplier<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCase;
+    public Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCase;
 
-    public ValueSupplier<ViewModel> permissionViewModelProvider;
+    public Provider<ViewModel> permissionViewModelProvider;
 
-    public ValueSupplier<Map<Class<? extends ViewModel>, ValueSupplier<ViewModel>>> viewModelProviderMap;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviderMap;
 
-    public ValueSupplier<ViewModelProvider.Factory> viewModelFactoryProvider;
+    public Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
     public HealthInsuranceCardCameraComponentImpl(
         HealthInsuranceCardCameraModule healthInsuranceCardCameraModuleParam,
@@ -138,14 +138,14 @@ public final class DaggerHealthInsuranceCardCameraComponent {
       this.healthInsuranceCardScannerProvider = new HealthInsuranceCardScannerProvider(sDKUIComponentParam);
       // Only the view model is cached. The scanner supplier goes back to the SDK component on each
       // get(), but the cached view model asks for it only once.
-      this.healthInsuranceCardCameraViewModelProvider = CachingProvider.wrap(HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCameraViewModelFactory.create(healthInsuranceCardCameraModuleParam, healthInsuranceCardScannerProvider));
+      this.healthInsuranceCardCameraViewModelProvider = DoubleCheck.provider(HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCameraViewModelFactory.create(healthInsuranceCardCameraModuleParam, healthInsuranceCardScannerProvider));
       this.contextProvider = new HealthInsuranceCardContextProvider(sDKUIComponentParam);
       this.checkCameraPermissionUseCase = CheckCameraPermissionUseCase_Factory.create(contextProvider);
-      this.permissionViewModelProvider = CachingProvider.wrap(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
+      this.permissionViewModelProvider = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
       // The factory can create only these two classes, so the builder size of 2 must match the
       // number of put() calls.
-      this.viewModelProviderMap = MapBuilder.builder(2).put(HealthInsuranceCardCameraViewModel.class, healthInsuranceCardCameraViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
-      this.viewModelFactoryProvider = CachingProvider.wrap(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
+      this.viewModelProviderMap = MapProviderFactory.builder(2).put(HealthInsuranceCardCameraViewModel.class, healthInsuranceCardCameraViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class DaggerHealthInsuranceCardCameraComponent {
      */
     public final HealthInsuranceCardScannerActivity injectHealthInsuranceCardScannerActivity(
         HealthInsuranceCardScannerActivity instance) {
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, NonNullChecks.checkNotNullFromComponent(sdkUiComponent.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(sdkUiComponent.cameraUiSettings()));
       BaseHealthInsuranceCardScannerActivity_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
@@ -167,7 +167,7 @@ public final class DaggerHealthInsuranceCardCameraComponent {
     /**
      * Reads ehicScanner() from the SDK component on every call and rejects a null result.
      */
-    public static final class HealthInsuranceCardScannerProvider implements ValueSupplier<HealthInsuranceCardScanner> {
+    public static final class HealthInsuranceCardScannerProvider implements Provider<HealthInsuranceCardScanner> {
       public final SDKUIComponent sdkUiComponent;
 
       public HealthInsuranceCardScannerProvider(SDKUIComponent sdkUiComponent) {
@@ -176,14 +176,14 @@ public final class DaggerHealthInsuranceCardCameraComponent {
 
       @Override
       public HealthInsuranceCardScanner get() {
-        return NonNullChecks.checkNotNullFromComponent(sdkUiComponent.ehicScanner());
+        return Preconditions.checkNotNullFromComponent(sdkUiComponent.ehicScanner());
       }
     }
 
     /**
      * Supplies the Context for the permission check and rejects null.
      */
-    public static final class HealthInsuranceCardContextProvider implements ValueSupplier<Context> {
+    public static final class HealthInsuranceCardContextProvider implements Provider<Context> {
       public final SDKUIComponent sdkUiComponent;
 
       public HealthInsuranceCardContextProvider(SDKUIComponent sdkUiComponent) {
@@ -192,7 +192,7 @@ public final class DaggerHealthInsuranceCardCameraComponent {
 
       @Override
       public Context get() {
-        return NonNullChecks.checkNotNullFromComponent(sdkUiComponent.provideContext());
+        return Preconditions.checkNotNullFromComponent(sdkUiComponent.provideContext());
       }
     }
   }

@@ -5,11 +5,11 @@ import android.content.Context;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import inject.ValueSupplier;
+import javax.inject.Provider;
 
-import internal.CachingProvider;
-import internal.MapBuilder;
-import internal.NonNullChecks;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 import io.gallero.sdk.ui.di.modules.LicensePlateScannerCameraViewModule;
 import io.gallero.sdk.ui.di.modules.LicensePlateScannerCameraViewModule_ProvideLicensePlateViewModelFactory;
@@ -55,22 +55,22 @@ public final class DaggerLicensePlateScannerComponent {
 
     public Builder licensePlateScannerCameraViewModule(
         LicensePlateScannerCameraViewModule licensePlateScannerCameraViewModule) {
-      this.licensePlateScannerCameraViewModule = NonNullChecks.checkNotNull(licensePlateScannerCameraViewModule);
+      this.licensePlateScannerCameraViewModule = Preconditions.checkNotNull(licensePlateScannerCameraViewModule);
       return this;
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule viewModelFactoryModule) {
-      this.viewModelFactoryModule = NonNullChecks.checkNotNull(viewModelFactoryModule);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(viewModelFactoryModule);
       return this;
     }
 
     public Builder permissionsModule(PermissionsModule permissionsModule) {
-      this.permissionsModule = NonNullChecks.checkNotNull(permissionsModule);
+      this.permissionsModule = Preconditions.checkNotNull(permissionsModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = NonNullChecks.checkNotNull(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
 
@@ -88,7 +88,7 @@ public final class DaggerLicensePlateScannerComponent {
       if (permissionsModule == null) {
         this.permissionsModule = new PermissionsModule();
       }
-      NonNullChecks.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new LicensePlateScannerComponentImpl(licensePlateScannerCameraViewModule, viewModelFactoryModule, permissionsModule, sDKUIComponent);
     }
   }
@@ -102,19 +102,19 @@ public final class DaggerLicensePlateScannerComponent {
 
     public final LicensePlateScannerComponentImpl self = this;
 
-    public ValueSupplier<LicensePlateScanner> licensePlateScannerProvider;
+    public Provider<LicensePlateScanner> licensePlateScannerProvider;
 
-    public ValueSupplier<ViewModel> licensePlateViewModelProvider;
+    public Provider<ViewModel> licensePlateViewModelProvider;
 
-    public ValueSupplier<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCase;
+    public Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCase;
 
-    public ValueSupplier<ViewModel> permissionViewModelProvider;
+    public Provider<ViewModel> permissionViewModelProvider;
 
-    public ValueSupplier<Map<Class<? extends ViewModel>, ValueSupplier<ViewModel>>> viewModelProviderMap;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviderMap;
 
-    public ValueSupplier<ViewModelProvider.Factory> viewModelFactoryProvider;
+    public Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
     public LicensePlateScannerComponentImpl(
         LicensePlateScannerCameraViewModule licensePlateScannerCameraViewModuleParam,
@@ -135,14 +135,14 @@ public final class DaggerLicensePlateScannerComponent {
         final ViewModelFactoryModule viewModelFactoryModuleParam,
         final PermissionsModule permissionsModuleParam, final SDKUIComponent sDKUIComponentParam) {
       this.licensePlateScannerProvider = new LicensePlateScannerProvider(sDKUIComponentParam);
-      this.licensePlateViewModelProvider = CachingProvider.wrap(LicensePlateScannerCameraViewModule_ProvideLicensePlateViewModelFactory.create(licensePlateScannerCameraViewModuleParam, licensePlateScannerProvider));
+      this.licensePlateViewModelProvider = DoubleCheck.provider(LicensePlateScannerCameraViewModule_ProvideLicensePlateViewModelFactory.create(licensePlateScannerCameraViewModuleParam, licensePlateScannerProvider));
       this.contextProvider = new LicensePlateContextProvider(sDKUIComponentParam);
       this.checkCameraPermissionUseCase = CheckCameraPermissionUseCase_Factory.create(contextProvider);
-      this.permissionViewModelProvider = CachingProvider.wrap(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
+      this.permissionViewModelProvider = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
       // Two entries, matching builder(2). View model classes missing from this map cannot be
       // created by the injected factory.
-      this.viewModelProviderMap = MapBuilder.builder(2).put(LicensePlateScannerCameraViewModel.class, licensePlateViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
-      this.viewModelFactoryProvider = CachingProvider.wrap(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
+      this.viewModelProviderMap = MapProviderFactory.builder(2).put(LicensePlateScannerCameraViewModel.class, licensePlateViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class DaggerLicensePlateScannerComponent {
      */
     public final LicensePlateScannerActivity injectLicensePlateScannerActivity(
         LicensePlateScannerActivity instance) {
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, NonNullChecks.checkNotNullFromComponent(sdkUiComponent.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(sdkUiComponent.cameraUiSettings()));
       BaseLicensePlateScannerActivity_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
@@ -165,7 +165,7 @@ public final class DaggerLicensePlateScannerComponent {
      * Calls licensePlateScanner() on each get() and throws on null. The cached camera view model
      * makes this happen only once per component.
      */
-    public static final class LicensePlateScannerProvider implements ValueSupplier<LicensePlateScanner> {
+    public static final class LicensePlateScannerProvider implements Provider<LicensePlateScanner> {
       public final SDKUIComponent sdkUiComponent;
 
       public LicensePlateScannerProvider(SDKUIComponent sdkUiComponent) {
@@ -174,14 +174,14 @@ public final class DaggerLicensePlateScannerComponent {
 
       @Override
       public LicensePlateScanner get() {
-        return NonNullChecks.checkNotNullFromComponent(sdkUiComponent.licensePlateScanner());
+        return Preconditions.checkNotNullFromComponent(sdkUiComponent.licensePlateScanner());
       }
     }
 
     /**
      * Supplies the SDK component's Context for the camera permission check and rejects null.
      */
-    public static final class LicensePlateContextProvider implements ValueSupplier<Context> {
+    public static final class LicensePlateContextProvider implements Provider<Context> {
       public final SDKUIComponent sdkUiComponent;
 
       public LicensePlateContextProvider(SDKUIComponent sdkUiComponent) {
@@ -190,7 +190,7 @@ public final class DaggerLicensePlateScannerComponent {
 
       @Override
       public Context get() {
-        return NonNullChecks.checkNotNullFromComponent(sdkUiComponent.provideContext());
+        return Preconditions.checkNotNullFromComponent(sdkUiComponent.provideContext());
       }
     }
   }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import dg.a_2;
+import javax.inject.Provider;
 
 import mrz.MRZScannerSource;
 
@@ -27,9 +27,9 @@ import io.gallero.sdk.ui.view.mrz.MrzScanningSession;
 
 import java.util.Map;
 
-import yb.c_2;
-import yb.d_2;
-import yb.e_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 /**
  * Holds no state. Components are only obtained through builder(), since the constructor is
@@ -60,22 +60,22 @@ public final class DaggerMRZCameraComponent {
     }
 
     public Builder mrzModule(MrzModule mrzModule) {
-      this.mrzModule = e_2.b(mrzModule);
+      this.mrzModule = Preconditions.checkNotNull(mrzModule);
       return this;
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule viewModelFactoryModule) {
-      this.viewModelFactoryModule = e_2.b(viewModelFactoryModule);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(viewModelFactoryModule);
       return this;
     }
 
     public Builder permissionsModule(PermissionsModule permissionsModule) {
-      this.permissionsModule = e_2.b(permissionsModule);
+      this.permissionsModule = Preconditions.checkNotNull(permissionsModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = e_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
 
@@ -86,14 +86,14 @@ public final class DaggerMRZCameraComponent {
      */
     public MRZCameraComponent build() {
 
-      e_2.a(mrzModule, MrzModule.class);
+      Preconditions.checkBuilderRequirement(mrzModule, MrzModule.class);
       if (viewModelFactoryModule == null) {
         this.viewModelFactoryModule = new ViewModelFactoryModule();
       }
       if (permissionsModule == null) {
         this.permissionsModule = new PermissionsModule();
       }
-      e_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new MrzCameraComponentImpl(mrzModule, viewModelFactoryModule, permissionsModule, sDKUIComponent);
     }
   }
@@ -105,21 +105,21 @@ public final class DaggerMRZCameraComponent {
   public static final class MrzCameraComponentImpl implements MRZCameraComponent {
     public final MrzCameraComponentImpl self = this;
 
-    public a_2<MRZScannerSource> mrzScannerProvider;
+    public Provider<MRZScannerSource> mrzScannerProvider;
 
-    public a_2<MrzScanningSession> scanningSessionProvider;
+    public Provider<MrzScanningSession> scanningSessionProvider;
 
-    public a_2<ViewModel> mrzCameraViewModelProvider;
+    public Provider<ViewModel> mrzCameraViewModelProvider;
 
-    public a_2<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+    public Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-    public a_2<ViewModel> permissionViewModelProvider;
+    public Provider<ViewModel> permissionViewModelProvider;
 
-    public a_2<Map<Class<? extends ViewModel>, a_2<ViewModel>>> viewModelProviderMap;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviderMap;
 
-    public a_2<ViewModelProvider.Factory> viewModelFactoryProvider;
+    public Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
     public final SDKUIComponent sdkUIComponent;
 
@@ -141,16 +141,16 @@ public final class DaggerMRZCameraComponent {
       // Reads the MRZ scanner from the parent component on every get(). The instance is not stored
       // here.
       this.mrzScannerProvider = new MrzScannerProvider(sDKUIComponentParam);
-      this.scanningSessionProvider = c_2.b(MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory.create(mrzModuleParam));
-      this.mrzCameraViewModelProvider = c_2.b(MrzModule_ProvideMrzCameraViewModelFactory.create(mrzModuleParam, mrzScannerProvider, scanningSessionProvider));
+      this.scanningSessionProvider = DoubleCheck.provider(MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory.create(mrzModuleParam));
+      this.mrzCameraViewModelProvider = DoubleCheck.provider(MrzModule_ProvideMrzCameraViewModelFactory.create(mrzModuleParam, mrzScannerProvider, scanningSessionProvider));
       this.contextProvider = new MrzContextProvider(sDKUIComponentParam);
       this.checkCameraPermissionUseCaseProvider = CheckCameraPermissionUseCase_Factory.create(contextProvider);
-      this.permissionViewModelProvider = c_2.b(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
+      this.permissionViewModelProvider = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
       // Maps each view-model class to its provider, and the factory resolves requests by class. A
       // view model missing from this map cannot be created through the injected factory. The 2
       // matches the two entries added.
-      this.viewModelProviderMap = d_2.b(2).c(MrzCameraViewModel.class, mrzCameraViewModelProvider).c(PermissionViewModel.class, permissionViewModelProvider).b();
-      this.viewModelFactoryProvider = c_2.b(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
+      this.viewModelProviderMap = MapProviderFactory.builder(2).put(MrzCameraViewModel.class, mrzCameraViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
     }
 
     @Override
@@ -163,7 +163,7 @@ public final class DaggerMRZCameraComponent {
      * wrapped in c_2.b during initialize.
      */
     public final MRZScannerActivity injectActivity(MRZScannerActivity instance) {
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, e_2.d(sdkUIComponent.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(sdkUIComponent.cameraUiSettings()));
       BaseMRZScannerActivity_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
@@ -172,7 +172,7 @@ public final class DaggerMRZCameraComponent {
      * Adapter that exposes the parent's context as a provider, so the permission use case can
      * depend on it.
      */
-    public static final class MrzContextProvider implements a_2<Context> {
+    public static final class MrzContextProvider implements Provider<Context> {
       public final SDKUIComponent sdkUIComponent;
 
       public MrzContextProvider(SDKUIComponent sdkUIComponent) {
@@ -181,14 +181,14 @@ public final class DaggerMRZCameraComponent {
 
       @Override
       public Context get() {
-        return e_2.d(sdkUIComponent.provideContext());
+        return Preconditions.checkNotNullFromComponent(sdkUIComponent.provideContext());
       }
     }
 
     /**
      * Adapter that exposes the parent's MRZ scanner as a provider for the view-model factory.
      */
-    public static final class MrzScannerProvider implements a_2<MRZScannerSource> {
+    public static final class MrzScannerProvider implements Provider<MRZScannerSource> {
       public final SDKUIComponent sdkUIComponent;
 
       public MrzScannerProvider(SDKUIComponent sdkUIComponent) {
@@ -197,7 +197,7 @@ public final class DaggerMRZCameraComponent {
 
       @Override
       public MRZScannerSource get() {
-        return e_2.d(sdkUIComponent.mrzScanner());
+        return Preconditions.checkNotNullFromComponent(sdkUIComponent.mrzScanner());
       }
     }
   }

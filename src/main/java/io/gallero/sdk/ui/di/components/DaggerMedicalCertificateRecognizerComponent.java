@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import dg.a_2;
+import javax.inject.Provider;
 
 import medicalcertificate.MedicalCertificateScanner;
 
@@ -31,9 +31,9 @@ import io.gallero.sdk.ui.view.mc.MedicalCertificateRecognizerActivity;
 import java.util.Map;
 import java.util.Set;
 
-import yb.c_2;
-import yb.d_2;
-import yb.e_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 /**
  * Holds no state. Components are only obtained through builder(), since the constructor is
@@ -67,27 +67,27 @@ public final class DaggerMedicalCertificateRecognizerComponent {
 
     public Builder medicalCertificateCameraViewModule(
         MedicalCertificateCameraViewModule medicalCertificateCameraViewModule) {
-      this.medicalCertificateCameraViewModule = e_2.b(medicalCertificateCameraViewModule);
+      this.medicalCertificateCameraViewModule = Preconditions.checkNotNull(medicalCertificateCameraViewModule);
       return this;
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule viewModelFactoryModule) {
-      this.viewModelFactoryModule = e_2.b(viewModelFactoryModule);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(viewModelFactoryModule);
       return this;
     }
 
     public Builder permissionsModule(PermissionsModule permissionsModule) {
-      this.permissionsModule = e_2.b(permissionsModule);
+      this.permissionsModule = Preconditions.checkNotNull(permissionsModule);
       return this;
     }
 
     public Builder dispatchersModule(DispatchersModule dispatchersModule) {
-      this.dispatchersModule = e_2.b(dispatchersModule);
+      this.dispatchersModule = Preconditions.checkNotNull(dispatchersModule);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent sDKUIComponent) {
-      this.sDKUIComponent = e_2.b(sDKUIComponent);
+      this.sDKUIComponent = Preconditions.checkNotNull(sDKUIComponent);
       return this;
     }
 
@@ -108,7 +108,7 @@ public final class DaggerMedicalCertificateRecognizerComponent {
       if (dispatchersModule == null) {
         this.dispatchersModule = new DispatchersModule();
       }
-      e_2.a(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new MedicalCertificateComponentImpl(medicalCertificateCameraViewModule, viewModelFactoryModule, permissionsModule, dispatchersModule, sDKUIComponent);
     }
   }
@@ -119,25 +119,25 @@ public final class DaggerMedicalCertificateRecognizerComponent {
   public static final class MedicalCertificateComponentImpl implements MedicalCertificateRecognizerComponent {
     public final MedicalCertificateComponentImpl self = this;
 
-    public a_2<Set<ResultRepository<Object>>> resultRepositoriesProvider;
+    public Provider<Set<ResultRepository<Object>>> resultRepositoriesProvider;
 
-    public a_2<MedicalCertificateScanner> mcScannerProvider;
+    public Provider<MedicalCertificateScanner> mcScannerProvider;
 
-    public a_2<IDispatchersProvider> dispatchersProvider;
+    public Provider<IDispatchersProvider> dispatchersProvider;
 
-    public a_2<ResultRepository<Object>> resultRepositoryProvider;
+    public Provider<ResultRepository<Object>> resultRepositoryProvider;
 
-    public a_2<ViewModel> mcCameraViewModelProvider;
+    public Provider<ViewModel> mcCameraViewModelProvider;
 
-    public a_2<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public a_2<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+    public Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-    public a_2<ViewModel> permissionViewModelProvider;
+    public Provider<ViewModel> permissionViewModelProvider;
 
-    public a_2<Map<Class<? extends ViewModel>, a_2<ViewModel>>> viewModelProviderMap;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviderMap;
 
-    public a_2<ViewModelProvider.Factory> viewModelFactoryProvider;
+    public Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
     public final SDKUIComponent sdkUIComponent;
 
@@ -165,15 +165,15 @@ public final class DaggerMedicalCertificateRecognizerComponent {
       this.resultRepositoriesProvider = new ResultRepositoriesProvider(sDKUIComponentParam);
       // Chooses the repository from the set the parent supplies, so this set must be available
       // before the view model is built.
-      this.resultRepositoryProvider = c_2.b(MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerResultRepository$rtu_ui_bundle_releaseFactory.create(medicalCertificateCameraViewModuleParam, resultRepositoriesProvider));
-      this.mcCameraViewModelProvider = c_2.b(MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerViewModelFactory.create(medicalCertificateCameraViewModuleParam, mcScannerProvider, dispatchersProvider, resultRepositoryProvider));
+      this.resultRepositoryProvider = DoubleCheck.provider(MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerResultRepository$rtu_ui_bundle_releaseFactory.create(medicalCertificateCameraViewModuleParam, resultRepositoriesProvider));
+      this.mcCameraViewModelProvider = DoubleCheck.provider(MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerViewModelFactory.create(medicalCertificateCameraViewModuleParam, mcScannerProvider, dispatchersProvider, resultRepositoryProvider));
       this.contextProvider = new MedicalContextProvider(sDKUIComponentParam);
       this.checkCameraPermissionUseCaseProvider = CheckCameraPermissionUseCase_Factory.create(contextProvider);
-      this.permissionViewModelProvider = c_2.b(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
+      this.permissionViewModelProvider = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
       // The factory can only create the two view-model classes registered here. Adding a screen
       // view model means adding an entry and raising the 2.
-      this.viewModelProviderMap = d_2.b(2).c(MedicalCertificateCameraViewModel.class, mcCameraViewModelProvider).c(PermissionViewModel.class, permissionViewModelProvider).b();
-      this.viewModelFactoryProvider = c_2.b(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
+      this.viewModelProviderMap = MapProviderFactory.builder(2).put(MedicalCertificateCameraViewModel.class, mcCameraViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
     }
 
     @Override
@@ -187,7 +187,7 @@ public final class DaggerMedicalCertificateRecognizerComponent {
      */
     public final MedicalCertificateRecognizerActivity injectActivity(
         MedicalCertificateRecognizerActivity instance) {
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, e_2.d(sdkUIComponent.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(sdkUIComponent.cameraUiSettings()));
       BaseMedicalCertificateRecognizerActivity_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
@@ -195,7 +195,7 @@ public final class DaggerMedicalCertificateRecognizerComponent {
     /**
      * Adapter that reads the medical certificate scanner from the parent on each get().
      */
-    public static final class McScannerProvider implements a_2<MedicalCertificateScanner> {
+    public static final class McScannerProvider implements Provider<MedicalCertificateScanner> {
       public final SDKUIComponent sdkUIComponent;
 
       public McScannerProvider(SDKUIComponent sdkUIComponent) {
@@ -204,14 +204,14 @@ public final class DaggerMedicalCertificateRecognizerComponent {
 
       @Override
       public MedicalCertificateScanner get() {
-        return e_2.d(sdkUIComponent.mcScanner());
+        return Preconditions.checkNotNullFromComponent(sdkUIComponent.mcScanner());
       }
     }
 
     /**
      * Adapter that exposes the parent's set of result repositories to the repository factory.
      */
-    public static final class ResultRepositoriesProvider implements a_2<Set<ResultRepository<Object>>> {
+    public static final class ResultRepositoriesProvider implements Provider<Set<ResultRepository<Object>>> {
       public final SDKUIComponent sdkUIComponent;
 
       public ResultRepositoriesProvider(SDKUIComponent sdkUIComponent) {
@@ -220,14 +220,14 @@ public final class DaggerMedicalCertificateRecognizerComponent {
 
       @Override
       public Set<ResultRepository<Object>> get() {
-        return e_2.d(sdkUIComponent.resultRepositories());
+        return Preconditions.checkNotNullFromComponent(sdkUIComponent.resultRepositories());
       }
     }
 
     /**
      * Adapter that exposes the parent's context to the camera permission check.
      */
-    public static final class MedicalContextProvider implements a_2<Context> {
+    public static final class MedicalContextProvider implements Provider<Context> {
       public final SDKUIComponent sdkUIComponent;
 
       public MedicalContextProvider(SDKUIComponent sdkUIComponent) {
@@ -236,7 +236,7 @@ public final class DaggerMedicalCertificateRecognizerComponent {
 
       @Override
       public Context get() {
-        return e_2.d(sdkUIComponent.provideContext());
+        return Preconditions.checkNotNullFromComponent(sdkUIComponent.provideContext());
       }
     }
   }

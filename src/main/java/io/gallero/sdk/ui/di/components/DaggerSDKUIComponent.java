@@ -45,7 +45,7 @@ import vin.VinScanner;
 
 import genericdocument.GenericDocumentRecognizer;
 
-import yb.e_2;
+import dagger.internal.Preconditions;
 
 /**
  * Holds no state. Instances are only obtained through builder(), since the constructor is private.
@@ -68,7 +68,7 @@ public final class DaggerSDKUIComponent {
     }
 
     public Builder sdkComponent(SdkComponent sdkComponent) {
-      this.sdkComponent = e_2.b(sdkComponent);
+      this.sdkComponent = Preconditions.checkNotNull(sdkComponent);
       return this;
     }
 
@@ -77,7 +77,7 @@ public final class DaggerSDKUIComponent {
      * is built.
      */
     public SDKUIComponent build() {
-      e_2.a(sdkComponent, SdkComponent.class);
+      Preconditions.checkBuilderRequirement(sdkComponent, SdkComponent.class);
       return new SdkUiComponentImpl(sdkComponent);
     }
   }
@@ -99,117 +99,117 @@ public final class DaggerSDKUIComponent {
 
     @Override
     public DraftPageStorageProcessor draftPageStorageProcessor() {
-      return e_2.d(sdkComponent.draftPageStorageProcessor());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.draftPageStorageProcessor());
     }
 
     @Override
     public FileIOProcessor fileIOProcessor() {
-      return e_2.d(sdkComponent.fileIOProcessor());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.fileIOProcessor());
     }
 
     @Override
     public FrameScanner barcodeDetector() {
-      return e_2.d(sdkComponent.barcodeDetector());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.barcodeDetector());
     }
 
     @Override
     public Application provideApplication() {
-      return e_2.d(sdkComponent.provideApplication());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.provideApplication());
     }
 
     @Override
     public MRZScannerSource mrzScanner() {
-      return e_2.d(sdkComponent.mrzScanner());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.mrzScanner());
     }
 
     @Override
     public HealthInsuranceCardScanner ehicScanner() {
-      return e_2.d(sdkComponent.ehicScanner());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.ehicScanner());
     }
 
     @Override
     public MedicalCertificateScanner mcScanner() {
-      return e_2.d(sdkComponent.mcScanner());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.mcScanner());
     }
 
     @Override
     public BarcodeFileStorage barcodeFileStorage() {
-      return e_2.d(sdkComponent.barcodeFileStorage());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.barcodeFileStorage());
     }
 
     @Override
     public ImageProcessor imageProcessor() {
-      return e_2.d(sdkComponent.imageProcessor());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.imageProcessor());
     }
 
     @Override
     public Context provideContext() {
-      return e_2.d(sdkComponent.provideContext());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.provideContext());
     }
 
     @Override
     public DraftPageProcessor draftPageProcessor() {
-      return e_2.d(sdkComponent.draftPageProcessor());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.draftPageProcessor());
     }
 
     @Override
     public PageFileStorage pageFileStorage() {
-      return e_2.d(sdkComponent.pageFileStorage());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.pageFileStorage());
     }
 
     @Override
     public Set<ResultRepository<Object>> resultRepositories() {
-      return e_2.d(sdkComponent.resultRepositories());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.resultRepositories());
     }
 
     @Override
     public GenericTextRecognizer genericTextRecognizer() {
-      return e_2.d(sdkComponent.genericTextRecognizer());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.genericTextRecognizer());
     }
 
     @Override
     public PageProcessor pageProcessor() {
-      return e_2.d(sdkComponent.pageProcessor());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.pageProcessor());
     }
 
     @Override
     public DraftPageFileStorage draftPageFileStorage() {
-      return e_2.d(sdkComponent.draftPageFileStorage());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.draftPageFileStorage());
     }
 
     @Override
     public LicensePlateScanner licensePlateScanner() {
-      return e_2.d(sdkComponent.licensePlateScanner());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.licensePlateScanner());
     }
 
     @Override
     public GenericDocumentRecognizer genericDocumentRecognizer() {
-      return e_2.d(sdkComponent.genericDocumentRecognizer());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.genericDocumentRecognizer());
     }
 
     @Override
     public VinScanner vinScanner() {
-      return e_2.d(sdkComponent.vinScanner());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.vinScanner());
     }
 
     @Override
     public PageStorage pageStorage() {
-      return e_2.d(sdkComponent.pageStorage());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.pageStorage());
     }
 
     @Override
     public CameraUiSettings cameraUiSettings() {
-      return e_2.d(sdkComponent.cameraUiSettings());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.cameraUiSettings());
     }
 
     @Override
     public SapManager sapManager() {
-      return e_2.d(sdkComponent.sapManager());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.sapManager());
     }
 
     @Override
     public PageStorageProcessor pageStorageProcessor() {
-      return e_2.d(sdkComponent.pageStorageProcessor());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.pageStorageProcessor());
     }
 
     /**
@@ -217,32 +217,32 @@ public final class DaggerSDKUIComponent {
      */
     @Override
     public Cleaner provideCleaner() {
-      return e_2.d(sdkComponent.cleaner());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.cleaner());
     }
 
     @Override
     public PageStorageSettings pageStorageSettings() {
-      return e_2.d(sdkComponent.pageStorageSettings());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.pageStorageSettings());
     }
 
     @Override
     public BlobManager blobManager() {
-      return e_2.d(sdkComponent.blobManager());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.blobManager());
     }
 
     @Override
     public ContourDetector contourDetector() {
-      return e_2.d(sdkComponent.contourDetector());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.contourDetector());
     }
 
     @Override
     public ImageFileIOProcessor imageFileIOProcessor() {
-      return e_2.d(sdkComponent.imageFileIOProcessor());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.imageFileIOProcessor());
     }
 
     @Override
     public RecognitionStrategy checkRecognizer() {
-      return e_2.d(sdkComponent.checkRecognizer());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.checkRecognizer());
     }
   }
 }

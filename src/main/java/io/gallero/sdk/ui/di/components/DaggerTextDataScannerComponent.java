@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import generictext.GenericTextRecognizer;
 
@@ -25,9 +25,9 @@ import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase_Factory;
 
 import java.util.Map;
 
-import wiring.CachingProvider;
-import wiring.MapBuilder;
-import wiring.NonNullChecks;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 /**
  * Entry point for building the text data scanner component; instances come only from builder(),
@@ -73,28 +73,28 @@ public final class DaggerTextDataScannerComponent {
       }
       // Only the parent component has no default, so build() fails here when sDKUIComponent(...)
       // was never called.
-      NonNullChecks.checkRequired(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new TextDataScannerComponentImpl(textDataScannerCameraViewModule, viewModelFactoryModule, permissionsModule, sDKUIComponent);
     }
 
     public Builder textDataScannerCameraViewModule(TextDataScannerCameraViewModule module) {
       // Setters reject null at once, so a module can't be explicitly cleared back to its default.
-      this.textDataScannerCameraViewModule = NonNullChecks.checkNotNull(module);
+      this.textDataScannerCameraViewModule = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule module) {
-      this.viewModelFactoryModule = NonNullChecks.checkNotNull(module);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder permissionsModule(PermissionsModule module) {
-      this.permissionsModule = NonNullChecks.checkNotNull(module);
+      this.permissionsModule = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent component) {
-      this.sDKUIComponent = NonNullChecks.checkNotNull(component);
+      this.sDKUIComponent = Preconditions.checkNotNull(component);
       return this;
     }
   }
@@ -106,19 +106,19 @@ public final class DaggerTextDataScannerComponent {
   public static final class TextDataScannerComponentImpl implements TextDataScannerComponent {
     public final TextDataScannerComponentImpl self = this;
 
-    public ValueSupplier<ViewModel> textDataScannerViewModelProvider;
+    public Provider<ViewModel> textDataScannerViewModelProvider;
 
-    public ValueSupplier<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+    public Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-    public ValueSupplier<ViewModel> permissionViewModelProvider;
+    public Provider<ViewModel> permissionViewModelProvider;
 
-    public ValueSupplier<GenericTextRecognizer> recognizerProvider;
+    public Provider<GenericTextRecognizer> recognizerProvider;
 
-    public ValueSupplier<Map<Class<? extends ViewModel>, ValueSupplier<ViewModel>>> viewModelProviderMap;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviderMap;
 
-    public ValueSupplier<ViewModelProvider.Factory> viewModelFactoryProvider;
+    public Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
     public final SDKUIComponent sdkUIComponent;
 
@@ -137,18 +137,18 @@ public final class DaggerTextDataScannerComponent {
       this.recognizerProvider = new RecognizerProvider(sDKUIComponentParam);
       // CachingProvider.wrap makes this component hand out one view model instance for every
       // lookup, instead of building a new one each time.
-      this.textDataScannerViewModelProvider = CachingProvider.wrap(TextDataScannerCameraViewModule_ProvideTextDataScannerViewModelFactory.create(textDataScannerCameraViewModuleParam, recognizerProvider));
+      this.textDataScannerViewModelProvider = DoubleCheck.provider(TextDataScannerCameraViewModule_ProvideTextDataScannerViewModelFactory.create(textDataScannerCameraViewModuleParam, recognizerProvider));
       this.contextProvider = new ContextProvider(sDKUIComponentParam);
       // Left unwrapped, so each get() builds a new permission use case. The cached permission view
       // model below asks for one only once.
       this.checkCameraPermissionUseCaseProvider = CheckCameraPermissionUseCase_Factory.create(contextProvider);
-      this.permissionViewModelProvider = CachingProvider.wrap(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
+      this.permissionViewModelProvider = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
       // Maps each view model class to its provider, with exactly two entries. A class missing from
       // this map can't be created through the factory below.
-      this.viewModelProviderMap = MapBuilder.<Class<? extends ViewModel>, ViewModel>withCapacity(2).put(TextDataScannerCameraViewModel.class, textDataScannerViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelProviderMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(TextDataScannerCameraViewModel.class, textDataScannerViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
       // The factory is cached, so every activity injected by this component receives the same
       // factory instance.
-      this.viewModelFactoryProvider = CachingProvider.wrap(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
+      this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
     }
 
     /**
@@ -156,7 +156,7 @@ public final class DaggerTextDataScannerComponent {
      * must not return null camera settings, or checkFromComponent fails.
      */
     public final TextDataScannerActivity injectTextDataScannerActivity(TextDataScannerActivity instance) {
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, NonNullChecks.checkFromComponent(sdkUIComponent.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(sdkUIComponent.cameraUiSettings()));
       BaseTextDataScannerActivity_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
@@ -170,7 +170,7 @@ public final class DaggerTextDataScannerComponent {
      * Looks up the recognizer from the parent component on every get(). Nothing here caches it,
      * and a null result fails the check.
      */
-    public static final class RecognizerProvider implements ValueSupplier<GenericTextRecognizer> {
+    public static final class RecognizerProvider implements Provider<GenericTextRecognizer> {
       public final SDKUIComponent sDKUIComponent;
 
       public RecognizerProvider(SDKUIComponent sDKUIComponent) {
@@ -179,14 +179,14 @@ public final class DaggerTextDataScannerComponent {
 
       @Override
       public GenericTextRecognizer get() {
-        return NonNullChecks.checkFromComponent(sDKUIComponent.genericTextRecognizer());
+        return Preconditions.checkNotNullFromComponent(sDKUIComponent.genericTextRecognizer());
       }
     }
 
     /**
      * Reads the Context from the parent component on each call, and rejects null.
      */
-    public static final class ContextProvider implements ValueSupplier<Context> {
+    public static final class ContextProvider implements Provider<Context> {
       public final SDKUIComponent sDKUIComponent;
 
       public ContextProvider(SDKUIComponent sDKUIComponent) {
@@ -195,7 +195,7 @@ public final class DaggerTextDataScannerComponent {
 
       @Override
       public Context get() {
-        return NonNullChecks.checkFromComponent(sDKUIComponent.provideContext());
+        return Preconditions.checkNotNullFromComponent(sDKUIComponent.provideContext());
       }
     }
   }

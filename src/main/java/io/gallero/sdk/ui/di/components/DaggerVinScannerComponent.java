@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.di.modules.PermissionsModule;
 import io.gallero.sdk.ui.di.modules.PermissionsModule_ProvideBarcodeCameraViewModelFactory;
@@ -25,9 +25,9 @@ import java.util.Map;
 
 import vin.VinScanner;
 
-import wiring.CachingProvider;
-import wiring.MapBuilder;
-import wiring.NonNullChecks;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 /**
  * Entry point for building the VIN scanner component. Instances come only from builder(), since
@@ -72,28 +72,28 @@ public final class DaggerVinScannerComponent {
         this.permissionsModule = new PermissionsModule();
       }
       // Fails here when sDKUIComponent(...) was never called.
-      NonNullChecks.checkRequired(sDKUIComponent, SDKUIComponent.class);
+      Preconditions.checkBuilderRequirement(sDKUIComponent, SDKUIComponent.class);
       return new VinScannerComponentImpl(vinScannerModule, viewModelFactoryModule, permissionsModule, sDKUIComponent);
     }
 
     public Builder vinScannerModule(VinScannerModule module) {
       // Null is rejected when set, so an explicit module can't be cleared back to its default.
-      this.vinScannerModule = NonNullChecks.checkNotNull(module);
+      this.vinScannerModule = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder viewModelFactoryModule(ViewModelFactoryModule module) {
-      this.viewModelFactoryModule = NonNullChecks.checkNotNull(module);
+      this.viewModelFactoryModule = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder permissionsModule(PermissionsModule module) {
-      this.permissionsModule = NonNullChecks.checkNotNull(module);
+      this.permissionsModule = Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder sDKUIComponent(SDKUIComponent component) {
-      this.sDKUIComponent = NonNullChecks.checkNotNull(component);
+      this.sDKUIComponent = Preconditions.checkNotNull(component);
       return this;
     }
   }
@@ -105,19 +105,19 @@ public final class DaggerVinScannerComponent {
   public static final class VinScannerComponentImpl implements VinScannerComponent {
     public final VinScannerComponentImpl self = this;
 
-    public ValueSupplier<ViewModel> vinScannerViewModelProvider;
+    public Provider<ViewModel> vinScannerViewModelProvider;
 
-    public ValueSupplier<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+    public Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
-    public ValueSupplier<ViewModel> permissionViewModelProvider;
+    public Provider<ViewModel> permissionViewModelProvider;
 
-    public ValueSupplier<VinScanner> vinScannerProvider;
+    public Provider<VinScanner> vinScannerProvider;
 
-    public ValueSupplier<Map<Class<? extends ViewModel>, ValueSupplier<ViewModel>>> viewModelProviderMap;
+    public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviderMap;
 
-    public ValueSupplier<ViewModelProvider.Factory> viewModelFactoryProvider;
+    public Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
     public final SDKUIComponent sdkUIComponent;
 
@@ -138,14 +138,14 @@ public final class DaggerVinScannerComponent {
         final PermissionsModule permissionsModuleParam, final SDKUIComponent sDKUIComponentParam) {
       this.vinScannerProvider = new VinScannerProvider(sDKUIComponentParam);
       // Cached, so one VinScannerViewModel serves every lookup made through this component.
-      this.vinScannerViewModelProvider = CachingProvider.wrap(VinScannerModule_ProvideVinScannerViewModelFactory.create(vinScannerModuleParam, vinScannerProvider));
+      this.vinScannerViewModelProvider = DoubleCheck.provider(VinScannerModule_ProvideVinScannerViewModelFactory.create(vinScannerModuleParam, vinScannerProvider));
       this.contextProvider = new ContextProvider(sDKUIComponentParam);
       // Uncached; the cached permission view model asks for this use case only once anyway.
       this.checkCameraPermissionUseCaseProvider = CheckCameraPermissionUseCase_Factory.create(contextProvider);
-      this.permissionViewModelProvider = CachingProvider.wrap(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
+      this.permissionViewModelProvider = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
       // Only these two view model classes can be created by the factory.
-      this.viewModelProviderMap = MapBuilder.<Class<? extends ViewModel>, ViewModel>withCapacity(2).put(VinScannerViewModel.class, vinScannerViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
-      this.viewModelFactoryProvider = CachingProvider.wrap(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
+      this.viewModelProviderMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(VinScannerViewModel.class, vinScannerViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
     }
 
     /**
@@ -153,7 +153,7 @@ public final class DaggerVinScannerComponent {
      * instance.
      */
     public final VinScannerActivity injectVinScannerActivity(VinScannerActivity instance) {
-      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, NonNullChecks.checkFromComponent(sdkUIComponent.cameraUiSettings()));
+      NFBaseActivity_MembersInjector.injectCameraUiSettings(instance, Preconditions.checkNotNullFromComponent(sdkUIComponent.cameraUiSettings()));
       BaseVinScannerActivity_MembersInjector.injectFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
@@ -166,7 +166,7 @@ public final class DaggerVinScannerComponent {
     /**
      * Asks the parent component for the VIN scanner on every get(), and rejects null.
      */
-    public static final class VinScannerProvider implements ValueSupplier<VinScanner> {
+    public static final class VinScannerProvider implements Provider<VinScanner> {
       public final SDKUIComponent sDKUIComponent;
 
       public VinScannerProvider(SDKUIComponent sDKUIComponent) {
@@ -175,14 +175,14 @@ public final class DaggerVinScannerComponent {
 
       @Override
       public VinScanner get() {
-        return NonNullChecks.checkFromComponent(sDKUIComponent.vinScanner());
+        return Preconditions.checkNotNullFromComponent(sDKUIComponent.vinScanner());
       }
     }
 
     /**
      * Reads the Context from the parent component on each call; a null result fails the check.
      */
-    public static final class ContextProvider implements ValueSupplier<Context> {
+    public static final class ContextProvider implements Provider<Context> {
       public final SDKUIComponent sDKUIComponent;
 
       public ContextProvider(SDKUIComponent sDKUIComponent) {
@@ -191,7 +191,7 @@ public final class DaggerVinScannerComponent {
 
       @Override
       public Context get() {
-        return NonNullChecks.checkFromComponent(sDKUIComponent.provideContext());
+        return Preconditions.checkNotNullFromComponent(sDKUIComponent.provideContext());
       }
     }
   }

@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import app.barcode.FrameScanner;
 
@@ -11,31 +11,31 @@ import io.gallero.sdk.ui.view.barcode.BarcodeScanningSession;
 import io.gallero.sdk.ui.view.interactor.SaveBarcodePreviewFrameUseCase;
 import io.gallero.sdk.ui.view.interactor.SaveBarcodeTakenPictureUseCase;
 
-import wiring.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Provider for the barcode camera view model. Every get() resolves all five dependencies and asks
  * the module for a new view model; caching, if any, is done by the caller.
  */
-public final class BarcodeModule_ProvideBarcodeCameraViewModelFactory implements ValueSupplier<ViewModel> {
+public final class BarcodeModule_ProvideBarcodeCameraViewModelFactory implements Provider<ViewModel> {
   private final BarcodeModule module;
 
-  private final ValueSupplier<FrameScanner> detectorProvider;
+  private final Provider<FrameScanner> detectorProvider;
 
-  private final ValueSupplier<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider;
+  private final Provider<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider;
 
-  private final ValueSupplier<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider;
+  private final Provider<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider;
 
-  private final ValueSupplier<BarcodeScanningSession> barcodeScanningSessionProvider;
+  private final Provider<BarcodeScanningSession> barcodeScanningSessionProvider;
 
-  private final ValueSupplier<IDispatchersProvider> dispatchersProvider;
+  private final Provider<IDispatchersProvider> dispatchersProvider;
 
   public BarcodeModule_ProvideBarcodeCameraViewModelFactory(BarcodeModule module,
-      ValueSupplier<FrameScanner> detectorProvider,
-      ValueSupplier<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider,
-      ValueSupplier<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider,
-      ValueSupplier<BarcodeScanningSession> barcodeScanningSessionProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+      Provider<FrameScanner> detectorProvider,
+      Provider<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider,
+      Provider<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider,
+      Provider<BarcodeScanningSession> barcodeScanningSessionProvider,
+      Provider<IDispatchersProvider> dispatchersProvider) {
     this.module = module;
     this.detectorProvider = detectorProvider;
     this.saveBarcodeTakenPictureUseCaseProvider = saveBarcodeTakenPictureUseCaseProvider;
@@ -53,11 +53,11 @@ public final class BarcodeModule_ProvideBarcodeCameraViewModelFactory implements
   }
 
   public static BarcodeModule_ProvideBarcodeCameraViewModelFactory create(BarcodeModule module,
-      ValueSupplier<FrameScanner> detectorProvider,
-      ValueSupplier<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider,
-      ValueSupplier<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider,
-      ValueSupplier<BarcodeScanningSession> barcodeScanningSessionProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+      Provider<FrameScanner> detectorProvider,
+      Provider<SaveBarcodeTakenPictureUseCase> saveBarcodeTakenPictureUseCaseProvider,
+      Provider<SaveBarcodePreviewFrameUseCase> saveBarcodePreviewFrameUseCaseProvider,
+      Provider<BarcodeScanningSession> barcodeScanningSessionProvider,
+      Provider<IDispatchersProvider> dispatchersProvider) {
     return new BarcodeModule_ProvideBarcodeCameraViewModelFactory(module, detectorProvider, saveBarcodeTakenPictureUseCaseProvider, saveBarcodePreviewFrameUseCaseProvider, barcodeScanningSessionProvider, dispatchersProvider);
   }
 
@@ -69,6 +69,6 @@ public final class BarcodeModule_ProvideBarcodeCameraViewModelFactory implements
       SaveBarcodeTakenPictureUseCase saveBarcodeTakenPictureUseCase,
       SaveBarcodePreviewFrameUseCase saveBarcodePreviewFrameUseCase,
       BarcodeScanningSession barcodeScanningSession, IDispatchersProvider dispatchersProvider) {
-    return NonNullChecks.checkFromModule(instance.provideBarcodeCameraViewModel(detector, saveBarcodeTakenPictureUseCase, saveBarcodePreviewFrameUseCase, barcodeScanningSession, dispatchersProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideBarcodeCameraViewModel(detector, saveBarcodeTakenPictureUseCase, saveBarcodePreviewFrameUseCase, barcodeScanningSession, dispatchersProvider));
   }
 }

@@ -1,15 +1,15 @@
 package io.gallero.sdk.ui.di.modules;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.view.barcode.BarcodeScanningSession;
 
-import wiring.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Provider for the barcode scanning session; each get() asks the module again.
  */
-public final class BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory implements ValueSupplier<BarcodeScanningSession> {
+public final class BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory implements Provider<BarcodeScanningSession> {
   private final BarcodeModule module;
 
   public BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_releaseFactory(
@@ -32,6 +32,6 @@ public final class BarcodeModule_ProvideBarcodeScanningSession$rtu_ui_bundle_rel
    */
   public static BarcodeScanningSession provideBarcodeScanningSession$rtu_ui_bundle_release(
       BarcodeModule instance) {
-    return NonNullChecks.checkFromModule(instance.provideBarcodeScanningSession$rtu_ui_bundle_release());
+    return Preconditions.checkNotNullFromProvides(instance.provideBarcodeScanningSession$rtu_ui_bundle_release());
   }
 }

@@ -2,32 +2,32 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import quarovel.BarcodeFormattedDataDecoder;
 
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider;
 import io.gallero.sdk.ui.view.barcode.BarcodeScanningSession;
 
-import wiring.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Provider for the batch barcode list view model. Each get() resolves the decoder, session and
  * dispatchers and builds a view model from the module.
  */
-public final class BatchBarcodeModule_ProvideBatchBarcodeListViewModelFactory implements ValueSupplier<ViewModel> {
+public final class BatchBarcodeModule_ProvideBatchBarcodeListViewModelFactory implements Provider<ViewModel> {
   private final BatchBarcodeModule module;
 
-  private final ValueSupplier<BarcodeFormattedDataDecoder> dataMapperProvider;
+  private final Provider<BarcodeFormattedDataDecoder> dataMapperProvider;
 
-  private final ValueSupplier<BarcodeScanningSession> barcodeScanningSessionProvider;
+  private final Provider<BarcodeScanningSession> barcodeScanningSessionProvider;
 
-  private final ValueSupplier<IDispatchersProvider> dispatchersProvider;
+  private final Provider<IDispatchersProvider> dispatchersProvider;
 
   public BatchBarcodeModule_ProvideBatchBarcodeListViewModelFactory(BatchBarcodeModule module,
-      ValueSupplier<BarcodeFormattedDataDecoder> dataMapperProvider,
-      ValueSupplier<BarcodeScanningSession> barcodeScanningSessionProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+      Provider<BarcodeFormattedDataDecoder> dataMapperProvider,
+      Provider<BarcodeScanningSession> barcodeScanningSessionProvider,
+      Provider<IDispatchersProvider> dispatchersProvider) {
     this.module = module;
     this.dataMapperProvider = dataMapperProvider;
     this.barcodeScanningSessionProvider = barcodeScanningSessionProvider;
@@ -44,9 +44,9 @@ public final class BatchBarcodeModule_ProvideBatchBarcodeListViewModelFactory im
 
   public static BatchBarcodeModule_ProvideBatchBarcodeListViewModelFactory create(
       BatchBarcodeModule module,
-      ValueSupplier<BarcodeFormattedDataDecoder> dataMapperProvider,
-      ValueSupplier<BarcodeScanningSession> barcodeScanningSessionProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+      Provider<BarcodeFormattedDataDecoder> dataMapperProvider,
+      Provider<BarcodeScanningSession> barcodeScanningSessionProvider,
+      Provider<IDispatchersProvider> dispatchersProvider) {
     return new BatchBarcodeModule_ProvideBatchBarcodeListViewModelFactory(module, dataMapperProvider, barcodeScanningSessionProvider, dispatchersProvider);
   }
 
@@ -56,6 +56,6 @@ public final class BatchBarcodeModule_ProvideBatchBarcodeListViewModelFactory im
   public static ViewModel provideBatchBarcodeListViewModel(BatchBarcodeModule instance,
       BarcodeFormattedDataDecoder dataMapper, BarcodeScanningSession barcodeScanningSession,
       IDispatchersProvider dispatchersProvider) {
-    return NonNullChecks.checkFromModule(instance.provideBatchBarcodeListViewModel(dataMapper, barcodeScanningSession, dispatchersProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideBatchBarcodeListViewModel(dataMapper, barcodeScanningSession, dispatchersProvider));
   }
 }

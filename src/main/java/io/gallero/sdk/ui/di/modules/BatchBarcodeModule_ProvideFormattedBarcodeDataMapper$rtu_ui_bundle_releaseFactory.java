@@ -1,13 +1,13 @@
 package io.gallero.sdk.ui.di.modules;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import quarovel.BarcodeFormattedDataDecoder;
 
 /**
  * Provider for the formatted barcode data decoder. It calls the module on every get().
  */
-public final class BatchBarcodeModule_ProvideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseFactory implements ValueSupplier<BarcodeFormattedDataDecoder> {
+public final class BatchBarcodeModule_ProvideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseFactory implements Provider<BarcodeFormattedDataDecoder> {
   private final BatchBarcodeModule module;
 
   public BatchBarcodeModule_ProvideFormattedBarcodeDataMapper$rtu_ui_bundle_releaseFactory(

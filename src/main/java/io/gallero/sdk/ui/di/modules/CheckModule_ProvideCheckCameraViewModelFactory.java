@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.core.contourdetector.ContourDetector;
 import io.gallero.sdk.process.ImageProcessor;
@@ -11,31 +11,31 @@ import io.gallero.sdk.ui.result.ResultRepository;
 
 import app.check.RecognitionStrategy;
 
-import wiring.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Provider for the check camera view model; it resolves five dependencies and calls the module on
  * each get().
  */
-public final class CheckModule_ProvideCheckCameraViewModelFactory implements ValueSupplier<ViewModel> {
+public final class CheckModule_ProvideCheckCameraViewModelFactory implements Provider<ViewModel> {
   private final CheckModule module;
 
-  private final ValueSupplier<RecognitionStrategy> checkRecognizerProvider;
+  private final Provider<RecognitionStrategy> checkRecognizerProvider;
 
-  private final ValueSupplier<ContourDetector> contourDetectorProvider;
+  private final Provider<ContourDetector> contourDetectorProvider;
 
-  private final ValueSupplier<ImageProcessor> imageProcessorProvider;
+  private final Provider<ImageProcessor> imageProcessorProvider;
 
-  private final ValueSupplier<IDispatchersProvider> dispatchersProvider;
+  private final Provider<IDispatchersProvider> dispatchersProvider;
 
-  private final ValueSupplier<ResultRepository<Object>> checkRecognizerResultRepositoryProvider;
+  private final Provider<ResultRepository<Object>> checkRecognizerResultRepositoryProvider;
 
   public CheckModule_ProvideCheckCameraViewModelFactory(CheckModule module,
-      ValueSupplier<RecognitionStrategy> checkRecognizerProvider,
-      ValueSupplier<ContourDetector> contourDetectorProvider,
-      ValueSupplier<ImageProcessor> imageProcessorProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider,
-      ValueSupplier<ResultRepository<Object>> checkRecognizerResultRepositoryProvider) {
+      Provider<RecognitionStrategy> checkRecognizerProvider,
+      Provider<ContourDetector> contourDetectorProvider,
+      Provider<ImageProcessor> imageProcessorProvider,
+      Provider<IDispatchersProvider> dispatchersProvider,
+      Provider<ResultRepository<Object>> checkRecognizerResultRepositoryProvider) {
     this.module = module;
     this.checkRecognizerProvider = checkRecognizerProvider;
     this.contourDetectorProvider = contourDetectorProvider;
@@ -54,11 +54,11 @@ public final class CheckModule_ProvideCheckCameraViewModelFactory implements Val
   }
 
   public static CheckModule_ProvideCheckCameraViewModelFactory create(CheckModule module,
-      ValueSupplier<RecognitionStrategy> checkRecognizerProvider,
-      ValueSupplier<ContourDetector> contourDetectorProvider,
-      ValueSupplier<ImageProcessor> imageProcessorProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider,
-      ValueSupplier<ResultRepository<Object>> checkRecognizerResultRepositoryProvider) {
+      Provider<RecognitionStrategy> checkRecognizerProvider,
+      Provider<ContourDetector> contourDetectorProvider,
+      Provider<ImageProcessor> imageProcessorProvider,
+      Provider<IDispatchersProvider> dispatchersProvider,
+      Provider<ResultRepository<Object>> checkRecognizerResultRepositoryProvider) {
     return new CheckModule_ProvideCheckCameraViewModelFactory(module, checkRecognizerProvider, contourDetectorProvider, imageProcessorProvider, dispatchersProvider, checkRecognizerResultRepositoryProvider);
   }
 
@@ -69,6 +69,6 @@ public final class CheckModule_ProvideCheckCameraViewModelFactory implements Val
       RecognitionStrategy checkRecognizer, ContourDetector contourDetector,
       ImageProcessor imageProcessor, IDispatchersProvider dispatchersProvider,
       ResultRepository<Object> checkRecognizerResultRepository) {
-    return NonNullChecks.checkFromModule(instance.provideCheckCameraViewModel(checkRecognizer, contourDetector, imageProcessor, dispatchersProvider, checkRecognizerResultRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideCheckCameraViewModel(checkRecognizer, contourDetector, imageProcessor, dispatchersProvider, checkRecognizerResultRepository));
   }
 }

@@ -1,25 +1,25 @@
 package io.gallero.sdk.ui.di.modules;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.result.ResultRepository;
 
 import java.util.Set;
 
-import wiring.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Picks the check result repository from a set of repositories through the module, each time get()
  * is called.
  */
-public final class CheckModule_ProvideCheckRecognizerResultRepository$rtu_ui_bundle_releaseFactory implements ValueSupplier<ResultRepository<Object>> {
+public final class CheckModule_ProvideCheckRecognizerResultRepository$rtu_ui_bundle_releaseFactory implements Provider<ResultRepository<Object>> {
   private final CheckModule module;
 
-  private final ValueSupplier<Set<ResultRepository<Object>>> repositoriesProvider;
+  private final Provider<Set<ResultRepository<Object>>> repositoriesProvider;
 
   public CheckModule_ProvideCheckRecognizerResultRepository$rtu_ui_bundle_releaseFactory(
       CheckModule module,
-      ValueSupplier<Set<ResultRepository<Object>>> repositoriesProvider) {
+      Provider<Set<ResultRepository<Object>>> repositoriesProvider) {
     this.module = module;
     this.repositoriesProvider = repositoriesProvider;
   }
@@ -34,7 +34,7 @@ public final class CheckModule_ProvideCheckRecognizerResultRepository$rtu_ui_bun
 
   public static CheckModule_ProvideCheckRecognizerResultRepository$rtu_ui_bundle_releaseFactory create(
       CheckModule module,
-      ValueSupplier<Set<ResultRepository<Object>>> repositoriesProvider) {
+      Provider<Set<ResultRepository<Object>>> repositoriesProvider) {
     return new CheckModule_ProvideCheckRecognizerResultRepository$rtu_ui_bundle_releaseFactory(module, repositoriesProvider);
   }
 
@@ -44,6 +44,6 @@ public final class CheckModule_ProvideCheckRecognizerResultRepository$rtu_ui_bun
    */
   public static ResultRepository<Object> provideCheckRecognizerResultRepository$rtu_ui_bundle_release(
       CheckModule instance, Set<ResultRepository<Object>> repositories) {
-    return NonNullChecks.checkFromModule(instance.provideCheckRecognizerResultRepository$rtu_ui_bundle_release(repositories));
+    return Preconditions.checkNotNullFromProvides(instance.provideCheckRecognizerResultRepository$rtu_ui_bundle_release(repositories));
   }
 }

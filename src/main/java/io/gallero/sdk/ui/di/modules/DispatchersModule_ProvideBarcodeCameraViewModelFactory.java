@@ -1,16 +1,16 @@
 package io.gallero.sdk.ui.di.modules;
 
-import dg.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider;
 
-import yb.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the dispatchers provider from the module's provideBarcodeCameraViewModel method; holds
  * no cached value, so each get() asks the module again.
  */
-public final class DispatchersModule_ProvideBarcodeCameraViewModelFactory implements ValueSupplier {
+public final class DispatchersModule_ProvideBarcodeCameraViewModelFactory implements Provider {
   private final DispatchersModule module;
 
   public DispatchersModule_ProvideBarcodeCameraViewModelFactory(DispatchersModule module) {
@@ -26,7 +26,7 @@ public final class DispatchersModule_ProvideBarcodeCameraViewModelFactory implem
    * A null return from the module fails here rather than reaching the caller.
    */
   public static IDispatchersProvider provideBarcodeCameraViewModel(DispatchersModule instance) {
-    return NonNullChecks.checkNotNull(instance.provideBarcodeCameraViewModel());
+    return Preconditions.checkNotNull(instance.provideBarcodeCameraViewModel());
   }
 
   @Override

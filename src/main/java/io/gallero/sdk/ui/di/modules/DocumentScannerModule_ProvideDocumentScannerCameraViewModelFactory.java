@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import dg.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.core.contourdetector.ContourDetector;
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider;
@@ -11,38 +11,38 @@ import io.gallero.sdk.ui.view.interactor.FinalizePagesUseCase;
 import io.gallero.sdk.ui.view.interactor.RemoveDraftPageUseCase;
 import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase;
 
-import yb.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a document scanner camera ViewModel from the module and six dependency suppliers, with no
  * caching.
  */
-public final class DocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory implements ValueSupplier {
+public final class DocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory implements Provider {
   private final DocumentScannerModule module;
 
-  private final ValueSupplier<ContourDetector> contourDetectorProvider;
+  private final Provider<ContourDetector> contourDetectorProvider;
 
-  private final ValueSupplier<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider;
+  private final Provider<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider;
 
-  private final ValueSupplier<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider;
+  private final Provider<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider;
 
-  private final ValueSupplier<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider;
+  private final Provider<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider;
 
-  private final ValueSupplier<FinalizePagesUseCase> finalizePagesUseCaseProvider;
+  private final Provider<FinalizePagesUseCase> finalizePagesUseCaseProvider;
 
-  private final ValueSupplier<IDispatchersProvider> dispatchersProvider;
+  private final Provider<IDispatchersProvider> dispatchersProvider;
 
   /**
    * Suppliers are only stored here; none is read until get(), so building the factory never
    * creates a dependency.
    */
   public DocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory(
-      DocumentScannerModule module, ValueSupplier<ContourDetector> contourDetectorProvider,
-      ValueSupplier<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider,
-      ValueSupplier<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider,
-      ValueSupplier<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider,
-      ValueSupplier<FinalizePagesUseCase> finalizePagesUseCaseProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+      DocumentScannerModule module, Provider<ContourDetector> contourDetectorProvider,
+      Provider<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider,
+      Provider<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider,
+      Provider<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider,
+      Provider<FinalizePagesUseCase> finalizePagesUseCaseProvider,
+      Provider<IDispatchersProvider> dispatchersProvider) {
     this.module = module;
     this.contourDetectorProvider = contourDetectorProvider;
     this.saveTakenPictureUseCaseProvider = saveTakenPictureUseCaseProvider;
@@ -53,12 +53,12 @@ public final class DocumentScannerModule_ProvideDocumentScannerCameraViewModelFa
   }
 
   public static DocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory create(
-      DocumentScannerModule module, ValueSupplier<ContourDetector> contourDetectorProvider,
-      ValueSupplier<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider,
-      ValueSupplier<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider,
-      ValueSupplier<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider,
-      ValueSupplier<FinalizePagesUseCase> finalizePagesUseCaseProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+      DocumentScannerModule module, Provider<ContourDetector> contourDetectorProvider,
+      Provider<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider,
+      Provider<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider,
+      Provider<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider,
+      Provider<FinalizePagesUseCase> finalizePagesUseCaseProvider,
+      Provider<IDispatchersProvider> dispatchersProvider) {
     return new DocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory(module, contourDetectorProvider, saveTakenPictureUseCaseProvider, filterDraftDocumentPageUseCaseProvider, removeDraftPageUseCaseProvider, finalizePagesUseCaseProvider, dispatchersProvider);
   }
 
@@ -72,7 +72,7 @@ public final class DocumentScannerModule_ProvideDocumentScannerCameraViewModelFa
       FilterDraftDocumentPageUseCase filterDraftDocumentPageUseCase,
       RemoveDraftPageUseCase removeDraftPageUseCase,
       FinalizePagesUseCase finalizePagesUseCase, IDispatchersProvider dispatchersProvider) {
-    return NonNullChecks.checkNotNull(instance.provideDocumentScannerCameraViewModel(contourDetector, saveTakenPictureUseCase, filterDraftDocumentPageUseCase, removeDraftPageUseCase, finalizePagesUseCase, dispatchersProvider));
+    return Preconditions.checkNotNull(instance.provideDocumentScannerCameraViewModel(contourDetector, saveTakenPictureUseCase, filterDraftDocumentPageUseCase, removeDraftPageUseCase, finalizePagesUseCase, dispatchersProvider));
   }
 
   /**

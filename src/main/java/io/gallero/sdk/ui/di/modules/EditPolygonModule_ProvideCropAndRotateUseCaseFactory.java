@@ -1,34 +1,34 @@
 package io.gallero.sdk.ui.di.modules;
 
-import dg.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.docprocessing.PageProcessor;
 import io.gallero.sdk.ui.view.interactor.CropAndRotateUseCase;
 
-import yb.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a CropAndRotateUseCase built by the edit polygon module from a PageProcessor.
  */
-public final class EditPolygonModule_ProvideCropAndRotateUseCaseFactory implements ValueSupplier {
+public final class EditPolygonModule_ProvideCropAndRotateUseCaseFactory implements Provider {
   private final EditPolygonModule module;
 
-  private final ValueSupplier<PageProcessor> pageProcessorProvider;
+  private final Provider<PageProcessor> pageProcessorProvider;
 
   public EditPolygonModule_ProvideCropAndRotateUseCaseFactory(EditPolygonModule module,
-      ValueSupplier<PageProcessor> pageProcessorProvider) {
+      Provider<PageProcessor> pageProcessorProvider) {
     this.module = module;
     this.pageProcessorProvider = pageProcessorProvider;
   }
 
   public static EditPolygonModule_ProvideCropAndRotateUseCaseFactory create(
-      EditPolygonModule module, ValueSupplier<PageProcessor> pageProcessorProvider) {
+      EditPolygonModule module, Provider<PageProcessor> pageProcessorProvider) {
     return new EditPolygonModule_ProvideCropAndRotateUseCaseFactory(module, pageProcessorProvider);
   }
 
   public static CropAndRotateUseCase provideCropAndRotateUseCase(EditPolygonModule instance,
       PageProcessor pageProcessor) {
-    return NonNullChecks.checkNotNull(instance.provideCropAndRotateUseCase(pageProcessor));
+    return Preconditions.checkNotNull(instance.provideCropAndRotateUseCase(pageProcessor));
   }
 
   /**

@@ -1,35 +1,35 @@
 package io.gallero.sdk.ui.di.modules;
 
-import dg.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.core.contourdetector.ContourDetector;
 import io.gallero.sdk.persistence.PageFileStorage;
 import io.gallero.sdk.ui.view.interactor.DetectPolygonOnPageUseCase;
 
-import yb.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a DetectPolygonOnPageUseCase from the edit polygon module, a contour detector and page
  * file storage.
  */
-public final class EditPolygonModule_ProvideDetectPolygonOnPageUseCaseFactory implements ValueSupplier {
+public final class EditPolygonModule_ProvideDetectPolygonOnPageUseCaseFactory implements Provider {
   private final EditPolygonModule module;
 
-  private final ValueSupplier<ContourDetector> contourDetectorProvider;
+  private final Provider<ContourDetector> contourDetectorProvider;
 
-  private final ValueSupplier<PageFileStorage> pageFileStorageProvider;
+  private final Provider<PageFileStorage> pageFileStorageProvider;
 
   public EditPolygonModule_ProvideDetectPolygonOnPageUseCaseFactory(EditPolygonModule module,
-      ValueSupplier<ContourDetector> contourDetectorProvider,
-      ValueSupplier<PageFileStorage> pageFileStorageProvider) {
+      Provider<ContourDetector> contourDetectorProvider,
+      Provider<PageFileStorage> pageFileStorageProvider) {
     this.module = module;
     this.contourDetectorProvider = contourDetectorProvider;
     this.pageFileStorageProvider = pageFileStorageProvider;
   }
 
   public static EditPolygonModule_ProvideDetectPolygonOnPageUseCaseFactory create(
-      EditPolygonModule module, ValueSupplier<ContourDetector> contourDetectorProvider,
-      ValueSupplier<PageFileStorage> pageFileStorageProvider) {
+      EditPolygonModule module, Provider<ContourDetector> contourDetectorProvider,
+      Provider<PageFileStorage> pageFileStorageProvider) {
     return new EditPolygonModule_ProvideDetectPolygonOnPageUseCaseFactory(module, contourDetectorProvider, pageFileStorageProvider);
   }
 
@@ -39,7 +39,7 @@ public final class EditPolygonModule_ProvideDetectPolygonOnPageUseCaseFactory im
   public static DetectPolygonOnPageUseCase provideDetectPolygonOnPageUseCase(
       EditPolygonModule instance, ContourDetector contourDetector,
       PageFileStorage pageFileStorage) {
-    return NonNullChecks.checkNotNull(instance.provideDetectPolygonOnPageUseCase(contourDetector, pageFileStorage));
+    return Preconditions.checkNotNull(instance.provideDetectPolygonOnPageUseCase(contourDetector, pageFileStorage));
   }
 
   /**

@@ -2,34 +2,34 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import dg.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider;
 import io.gallero.sdk.ui.view.interactor.CropAndRotateUseCase;
 import io.gallero.sdk.ui.view.interactor.DetectPolygonOnPageUseCase;
 
-import yb.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the edit polygon ViewModel from the two polygon use cases and a dispatchers provider.
  */
-public final class EditPolygonModule_ProvideEditPolygonViewModelFactory implements ValueSupplier {
+public final class EditPolygonModule_ProvideEditPolygonViewModelFactory implements Provider {
   private final EditPolygonModule module;
 
-  private final ValueSupplier<CropAndRotateUseCase> cropAndRotateUseCaseProvider;
+  private final Provider<CropAndRotateUseCase> cropAndRotateUseCaseProvider;
 
-  private final ValueSupplier<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider;
+  private final Provider<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider;
 
-  private final ValueSupplier<IDispatchersProvider> dispatchersProvider;
+  private final Provider<IDispatchersProvider> dispatchersProvider;
 
   /**
    * The suppliers are stored and not called, so creating this factory builds none of the use
    * cases.
    */
   public EditPolygonModule_ProvideEditPolygonViewModelFactory(EditPolygonModule module,
-      ValueSupplier<CropAndRotateUseCase> cropAndRotateUseCaseProvider,
-      ValueSupplier<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+      Provider<CropAndRotateUseCase> cropAndRotateUseCaseProvider,
+      Provider<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider,
+      Provider<IDispatchersProvider> dispatchersProvider) {
     this.module = module;
     this.cropAndRotateUseCaseProvider = cropAndRotateUseCaseProvider;
     this.detectPolygonOnPageUseCaseProvider = detectPolygonOnPageUseCaseProvider;
@@ -37,9 +37,9 @@ public final class EditPolygonModule_ProvideEditPolygonViewModelFactory implemen
   }
 
   public static EditPolygonModule_ProvideEditPolygonViewModelFactory create(EditPolygonModule module,
-      ValueSupplier<CropAndRotateUseCase> cropAndRotateUseCaseProvider,
-      ValueSupplier<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+      Provider<CropAndRotateUseCase> cropAndRotateUseCaseProvider,
+      Provider<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider,
+      Provider<IDispatchersProvider> dispatchersProvider) {
     return new EditPolygonModule_ProvideEditPolygonViewModelFactory(module, cropAndRotateUseCaseProvider, detectPolygonOnPageUseCaseProvider, dispatchersProvider);
   }
 
@@ -50,7 +50,7 @@ public final class EditPolygonModule_ProvideEditPolygonViewModelFactory implemen
       CropAndRotateUseCase cropAndRotateUseCase,
       DetectPolygonOnPageUseCase detectPolygonOnPageUseCase,
       IDispatchersProvider dispatchersProvider) {
-    return NonNullChecks.checkNotNull(instance.provideEditPolygonViewModel(cropAndRotateUseCase, detectPolygonOnPageUseCase, dispatchersProvider));
+    return Preconditions.checkNotNull(instance.provideEditPolygonViewModel(cropAndRotateUseCase, detectPolygonOnPageUseCase, dispatchersProvider));
   }
 
   /**

@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import dg.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.core.contourdetector.ContourDetector;
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider;
@@ -11,26 +11,26 @@ import io.gallero.sdk.ui.view.interactor.FinalizePagesUseCase;
 import io.gallero.sdk.ui.view.interactor.RemoveDraftPageUseCase;
 import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase;
 
-import yb.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Same wiring as the document scanner camera factory, but backed by FinderDocumentScannerModule;
  * the two modules may build different ViewModels from identical inputs.
  */
-public final class FinderDocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory implements ValueSupplier {
+public final class FinderDocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory implements Provider {
   private final FinderDocumentScannerModule module;
 
-  private final ValueSupplier<ContourDetector> contourDetectorProvider;
+  private final Provider<ContourDetector> contourDetectorProvider;
 
-  private final ValueSupplier<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider;
+  private final Provider<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider;
 
-  private final ValueSupplier<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider;
+  private final Provider<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider;
 
-  private final ValueSupplier<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider;
+  private final Provider<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider;
 
-  private final ValueSupplier<FinalizePagesUseCase> finalizePagesUseCaseProvider;
+  private final Provider<FinalizePagesUseCase> finalizePagesUseCaseProvider;
 
-  private final ValueSupplier<IDispatchersProvider> dispatchersProvider;
+  private final Provider<IDispatchersProvider> dispatchersProvider;
 
   /**
    * The suppliers are only stored; nothing is resolved until get(), so construction stays cheap
@@ -38,12 +38,12 @@ public final class FinderDocumentScannerModule_ProvideDocumentScannerCameraViewM
    */
   public FinderDocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory(
       FinderDocumentScannerModule module,
-      ValueSupplier<ContourDetector> contourDetectorProvider,
-      ValueSupplier<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider,
-      ValueSupplier<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider,
-      ValueSupplier<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider,
-      ValueSupplier<FinalizePagesUseCase> finalizePagesUseCaseProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+      Provider<ContourDetector> contourDetectorProvider,
+      Provider<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider,
+      Provider<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider,
+      Provider<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider,
+      Provider<FinalizePagesUseCase> finalizePagesUseCaseProvider,
+      Provider<IDispatchersProvider> dispatchersProvider) {
     this.module = module;
     this.contourDetectorProvider = contourDetectorProvider;
     this.saveTakenPictureUseCaseProvider = saveTakenPictureUseCaseProvider;
@@ -55,12 +55,12 @@ public final class FinderDocumentScannerModule_ProvideDocumentScannerCameraViewM
 
   public static FinderDocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory create(
       FinderDocumentScannerModule module,
-      ValueSupplier<ContourDetector> contourDetectorProvider,
-      ValueSupplier<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider,
-      ValueSupplier<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider,
-      ValueSupplier<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider,
-      ValueSupplier<FinalizePagesUseCase> finalizePagesUseCaseProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+      Provider<ContourDetector> contourDetectorProvider,
+      Provider<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider,
+      Provider<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider,
+      Provider<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider,
+      Provider<FinalizePagesUseCase> finalizePagesUseCaseProvider,
+      Provider<IDispatchersProvider> dispatchersProvider) {
     return new FinderDocumentScannerModule_ProvideDocumentScannerCameraViewModelFactory(module, contourDetectorProvider, saveTakenPictureUseCaseProvider, filterDraftDocumentPageUseCaseProvider, removeDraftPageUseCaseProvider, finalizePagesUseCaseProvider, dispatchersProvider);
   }
 
@@ -74,7 +74,7 @@ public final class FinderDocumentScannerModule_ProvideDocumentScannerCameraViewM
       FilterDraftDocumentPageUseCase filterDraftDocumentPageUseCase,
       RemoveDraftPageUseCase removeDraftPageUseCase,
       FinalizePagesUseCase finalizePagesUseCase, IDispatchersProvider dispatchersProvider) {
-    return NonNullChecks.checkNotNull(instance.provideDocumentScannerCameraViewModel(contourDetector, saveTakenPictureUseCase, filterDraftDocumentPageUseCase, removeDraftPageUseCase, finalizePagesUseCase, dispatchersProvider));
+    return Preconditions.checkNotNull(instance.provideDocumentScannerCameraViewModel(contourDetector, saveTakenPictureUseCase, filterDraftDocumentPageUseCase, removeDraftPageUseCase, finalizePagesUseCase, dispatchersProvider));
   }
 
   /**

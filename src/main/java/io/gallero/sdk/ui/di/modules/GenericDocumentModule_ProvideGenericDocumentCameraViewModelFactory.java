@@ -2,23 +2,23 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import dg.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.view.genericdocument.GenericDocumentScanningSession;
 
-import yb.NonNullChecks;
+import dagger.internal.Preconditions;
 
 import ze.GenericDocumentRecognizer;
 
 /**
  * Builds the generic document camera ViewModel from a scanning session and a recognizer.
  */
-public final class GenericDocumentModule_ProvideGenericDocumentCameraViewModelFactory implements ValueSupplier {
+public final class GenericDocumentModule_ProvideGenericDocumentCameraViewModelFactory implements Provider {
   private final GenericDocumentModule module;
 
-  private final ValueSupplier<GenericDocumentScanningSession> scanningSessionProvider;
+  private final Provider<GenericDocumentScanningSession> scanningSessionProvider;
 
-  private final ValueSupplier<GenericDocumentRecognizer> genericDocumentRecognizerProvider;
+  private final Provider<GenericDocumentRecognizer> genericDocumentRecognizerProvider;
 
   /**
    * The session and recognizer suppliers are resolved separately; whether the ViewModel and
@@ -26,8 +26,8 @@ public final class GenericDocumentModule_ProvideGenericDocumentCameraViewModelFa
    */
   public GenericDocumentModule_ProvideGenericDocumentCameraViewModelFactory(
       GenericDocumentModule module,
-      ValueSupplier<GenericDocumentScanningSession> scanningSessionProvider,
-      ValueSupplier<GenericDocumentRecognizer> genericDocumentRecognizerProvider) {
+      Provider<GenericDocumentScanningSession> scanningSessionProvider,
+      Provider<GenericDocumentRecognizer> genericDocumentRecognizerProvider) {
     this.module = module;
     this.scanningSessionProvider = scanningSessionProvider;
     this.genericDocumentRecognizerProvider = genericDocumentRecognizerProvider;
@@ -35,8 +35,8 @@ public final class GenericDocumentModule_ProvideGenericDocumentCameraViewModelFa
 
   public static GenericDocumentModule_ProvideGenericDocumentCameraViewModelFactory create(
       GenericDocumentModule module,
-      ValueSupplier<GenericDocumentScanningSession> scanningSessionProvider,
-      ValueSupplier<GenericDocumentRecognizer> genericDocumentRecognizerProvider) {
+      Provider<GenericDocumentScanningSession> scanningSessionProvider,
+      Provider<GenericDocumentRecognizer> genericDocumentRecognizerProvider) {
     return new GenericDocumentModule_ProvideGenericDocumentCameraViewModelFactory(module, scanningSessionProvider, genericDocumentRecognizerProvider);
   }
 
@@ -46,7 +46,7 @@ public final class GenericDocumentModule_ProvideGenericDocumentCameraViewModelFa
   public static ViewModel provideGenericDocumentCameraViewModel(GenericDocumentModule instance,
       GenericDocumentScanningSession scanningSession,
       GenericDocumentRecognizer genericDocumentRecognizer) {
-    return NonNullChecks.checkNotNull(instance.provideGenericDocumentCameraViewModel(scanningSession, genericDocumentRecognizer));
+    return Preconditions.checkNotNull(instance.provideGenericDocumentCameraViewModel(scanningSession, genericDocumentRecognizer));
   }
 
   @Override

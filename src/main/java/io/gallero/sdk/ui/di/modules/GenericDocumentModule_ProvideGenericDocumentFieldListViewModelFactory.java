@@ -2,22 +2,22 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import dg.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.result.ResultRepository;
 import io.gallero.sdk.ui.view.genericdocument.GenericDocumentScanningSession;
 
-import yb.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the field list ViewModel from the scanning session and a result repository.
  */
-public final class GenericDocumentModule_ProvideGenericDocumentFieldListViewModelFactory implements ValueSupplier {
+public final class GenericDocumentModule_ProvideGenericDocumentFieldListViewModelFactory implements Provider {
   private final GenericDocumentModule module;
 
-  private final ValueSupplier<GenericDocumentScanningSession> scanningSessionProvider;
+  private final Provider<GenericDocumentScanningSession> scanningSessionProvider;
 
-  private final ValueSupplier<ResultRepository<Object>> resultRepositoryProvider;
+  private final Provider<ResultRepository<Object>> resultRepositoryProvider;
 
   /**
    * To show what the camera screen scanned, the session supplier must hand out the same session as
@@ -25,8 +25,8 @@ public final class GenericDocumentModule_ProvideGenericDocumentFieldListViewMode
    */
   public GenericDocumentModule_ProvideGenericDocumentFieldListViewModelFactory(
       GenericDocumentModule module,
-      ValueSupplier<GenericDocumentScanningSession> scanningSessionProvider,
-      ValueSupplier<ResultRepository<Object>> resultRepositoryProvider) {
+      Provider<GenericDocumentScanningSession> scanningSessionProvider,
+      Provider<ResultRepository<Object>> resultRepositoryProvider) {
     this.module = module;
     this.scanningSessionProvider = scanningSessionProvider;
     this.resultRepositoryProvider = resultRepositoryProvider;
@@ -34,8 +34,8 @@ public final class GenericDocumentModule_ProvideGenericDocumentFieldListViewMode
 
   public static GenericDocumentModule_ProvideGenericDocumentFieldListViewModelFactory create(
       GenericDocumentModule module,
-      ValueSupplier<GenericDocumentScanningSession> scanningSessionProvider,
-      ValueSupplier<ResultRepository<Object>> resultRepositoryProvider) {
+      Provider<GenericDocumentScanningSession> scanningSessionProvider,
+      Provider<ResultRepository<Object>> resultRepositoryProvider) {
     return new GenericDocumentModule_ProvideGenericDocumentFieldListViewModelFactory(module, scanningSessionProvider, resultRepositoryProvider);
   }
 
@@ -45,7 +45,7 @@ public final class GenericDocumentModule_ProvideGenericDocumentFieldListViewMode
   public static ViewModel provideGenericDocumentFieldListViewModel(GenericDocumentModule instance,
       GenericDocumentScanningSession scanningSession,
       ResultRepository<Object> resultRepository) {
-    return NonNullChecks.checkNotNull(instance.provideGenericDocumentFieldListViewModel(scanningSession, resultRepository));
+    return Preconditions.checkNotNull(instance.provideGenericDocumentFieldListViewModel(scanningSession, resultRepository));
   }
 
   @Override

@@ -1,8 +1,8 @@
 package io.gallero.sdk.ui.di.modules;
 
-import dg.ValueSupplier;
+import javax.inject.Provider;
 
-import yb.NonNullChecks;
+import dagger.internal.Preconditions;
 
 import ze.GenericDocumentRecognizer;
 
@@ -10,21 +10,21 @@ import ze.GenericDocumentRecognizer;
  * Passes a supplied recognizer through the module, which can wrap or replace it; the result must
  * not be null.
  */
-public final class GenericDocumentModule_ProvideGenericDocumentRecognizer$rtu_ui_bundle_releaseFactory implements ValueSupplier {
+public final class GenericDocumentModule_ProvideGenericDocumentRecognizer$rtu_ui_bundle_releaseFactory implements Provider {
   private final GenericDocumentModule module;
 
-  private final ValueSupplier<GenericDocumentRecognizer> genericDocumentRecognizerProvider;
+  private final Provider<GenericDocumentRecognizer> genericDocumentRecognizerProvider;
 
   public GenericDocumentModule_ProvideGenericDocumentRecognizer$rtu_ui_bundle_releaseFactory(
       GenericDocumentModule module,
-      ValueSupplier<GenericDocumentRecognizer> genericDocumentRecognizerProvider) {
+      Provider<GenericDocumentRecognizer> genericDocumentRecognizerProvider) {
     this.module = module;
     this.genericDocumentRecognizerProvider = genericDocumentRecognizerProvider;
   }
 
   public static GenericDocumentModule_ProvideGenericDocumentRecognizer$rtu_ui_bundle_releaseFactory create(
       GenericDocumentModule module,
-      ValueSupplier<GenericDocumentRecognizer> genericDocumentRecognizerProvider) {
+      Provider<GenericDocumentRecognizer> genericDocumentRecognizerProvider) {
     return new GenericDocumentModule_ProvideGenericDocumentRecognizer$rtu_ui_bundle_releaseFactory(module, genericDocumentRecognizerProvider);
   }
 
@@ -34,7 +34,7 @@ public final class GenericDocumentModule_ProvideGenericDocumentRecognizer$rtu_ui
    */
   public static GenericDocumentRecognizer provideGenericDocumentRecognizer$rtu_ui_bundle_release(
       GenericDocumentModule instance, GenericDocumentRecognizer genericDocumentRecognizer) {
-    return NonNullChecks.checkNotNull(instance.provideGenericDocumentRecognizer$rtu_ui_bundle_release(genericDocumentRecognizer));
+    return Preconditions.checkNotNull(instance.provideGenericDocumentRecognizer$rtu_ui_bundle_release(genericDocumentRecognizer));
   }
 
   /**

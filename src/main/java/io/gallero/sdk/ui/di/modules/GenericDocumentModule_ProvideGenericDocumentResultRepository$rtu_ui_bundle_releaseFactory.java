@@ -1,32 +1,32 @@
 package io.gallero.sdk.ui.di.modules;
 
-import dg.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.result.ResultRepository;
 
 import java.util.Set;
 
-import yb.NonNullChecks;
+import dagger.internal.Preconditions;
 
 /**
  * Picks or combines one result repository from the whole set of repositories supplied by the
  * multibinding.
  */
-public final class GenericDocumentModule_ProvideGenericDocumentResultRepository$rtu_ui_bundle_releaseFactory implements ValueSupplier {
+public final class GenericDocumentModule_ProvideGenericDocumentResultRepository$rtu_ui_bundle_releaseFactory implements Provider {
   private final GenericDocumentModule module;
 
-  private final ValueSupplier<Set<ResultRepository<Object>>> repositoriesProvider;
+  private final Provider<Set<ResultRepository<Object>>> repositoriesProvider;
 
   public GenericDocumentModule_ProvideGenericDocumentResultRepository$rtu_ui_bundle_releaseFactory(
       GenericDocumentModule module,
-      ValueSupplier<Set<ResultRepository<Object>>> repositoriesProvider) {
+      Provider<Set<ResultRepository<Object>>> repositoriesProvider) {
     this.module = module;
     this.repositoriesProvider = repositoriesProvider;
   }
 
   public static GenericDocumentModule_ProvideGenericDocumentResultRepository$rtu_ui_bundle_releaseFactory create(
       GenericDocumentModule module,
-      ValueSupplier<Set<ResultRepository<Object>>> repositoriesProvider) {
+      Provider<Set<ResultRepository<Object>>> repositoriesProvider) {
     return new GenericDocumentModule_ProvideGenericDocumentResultRepository$rtu_ui_bundle_releaseFactory(module, repositoriesProvider);
   }
 
@@ -36,7 +36,7 @@ public final class GenericDocumentModule_ProvideGenericDocumentResultRepository$
    */
   public static ResultRepository<Object> provideGenericDocumentResultRepository$rtu_ui_bundle_release(
       GenericDocumentModule instance, Set<ResultRepository<Object>> repositories) {
-    return NonNullChecks.checkNotNull(instance.provideGenericDocumentResultRepository$rtu_ui_bundle_release(repositories));
+    return Preconditions.checkNotNull(instance.provideGenericDocumentResultRepository$rtu_ui_bundle_release(repositories));
   }
 
   /**

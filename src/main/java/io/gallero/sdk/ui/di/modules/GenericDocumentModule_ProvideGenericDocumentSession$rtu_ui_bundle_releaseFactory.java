@@ -1,31 +1,31 @@
 package io.gallero.sdk.ui.di.modules;
 
-import dg.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.view.genericdocument.GenericDocumentScanningSession;
 
-import yb.NonNullChecks;
+import dagger.internal.Preconditions;
 
 import ze.GenericDocumentRecognizer;
 
 /**
  * Creates the generic document scanning session from the recognizer.
  */
-public final class GenericDocumentModule_ProvideGenericDocumentSession$rtu_ui_bundle_releaseFactory implements ValueSupplier {
+public final class GenericDocumentModule_ProvideGenericDocumentSession$rtu_ui_bundle_releaseFactory implements Provider {
   private final GenericDocumentModule module;
 
-  private final ValueSupplier<GenericDocumentRecognizer> genericDocumentRecognizerProvider;
+  private final Provider<GenericDocumentRecognizer> genericDocumentRecognizerProvider;
 
   public GenericDocumentModule_ProvideGenericDocumentSession$rtu_ui_bundle_releaseFactory(
       GenericDocumentModule module,
-      ValueSupplier<GenericDocumentRecognizer> genericDocumentRecognizerProvider) {
+      Provider<GenericDocumentRecognizer> genericDocumentRecognizerProvider) {
     this.module = module;
     this.genericDocumentRecognizerProvider = genericDocumentRecognizerProvider;
   }
 
   public static GenericDocumentModule_ProvideGenericDocumentSession$rtu_ui_bundle_releaseFactory create(
       GenericDocumentModule module,
-      ValueSupplier<GenericDocumentRecognizer> genericDocumentRecognizerProvider) {
+      Provider<GenericDocumentRecognizer> genericDocumentRecognizerProvider) {
     return new GenericDocumentModule_ProvideGenericDocumentSession$rtu_ui_bundle_releaseFactory(module, genericDocumentRecognizerProvider);
   }
 
@@ -34,7 +34,7 @@ public final class GenericDocumentModule_ProvideGenericDocumentSession$rtu_ui_bu
    */
   public static GenericDocumentScanningSession provideGenericDocumentSession$rtu_ui_bundle_release(
       GenericDocumentModule instance, GenericDocumentRecognizer genericDocumentRecognizer) {
-    return NonNullChecks.checkNotNull(instance.provideGenericDocumentSession$rtu_ui_bundle_release(genericDocumentRecognizer));
+    return Preconditions.checkNotNull(instance.provideGenericDocumentSession$rtu_ui_bundle_release(genericDocumentRecognizer));
   }
 
   /**

@@ -2,24 +2,24 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import checks.NonNullChecks;
+import dagger.internal.Preconditions;
 
 import healthinsurance.HealthInsuranceCardScanner;
 
-import supplier.ValueSupplier;
+import javax.inject.Provider;
 
 /**
  * Supplies the health insurance card camera ViewModel. Each get() builds a new one from a fresh
  * scanner value and routes it through the module's provide method.
  */
-public final class HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCameraViewModelFactory implements ValueSupplier {
+public final class HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCameraViewModelFactory implements Provider {
   private final HealthInsuranceCardCameraModule module;
 
-  private final ValueSupplier<HealthInsuranceCardScanner> healthInsuranceCardScannerProvider;
+  private final Provider<HealthInsuranceCardScanner> healthInsuranceCardScannerProvider;
 
   public HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCameraViewModelFactory(
       HealthInsuranceCardCameraModule module,
-      ValueSupplier<HealthInsuranceCardScanner> healthInsuranceCardScannerProvider) {
+      Provider<HealthInsuranceCardScanner> healthInsuranceCardScannerProvider) {
     this.module = module;
     this.healthInsuranceCardScannerProvider = healthInsuranceCardScannerProvider;
   }
@@ -33,13 +33,13 @@ public final class HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCam
 
   public static HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCameraViewModelFactory create(
       HealthInsuranceCardCameraModule module,
-      ValueSupplier<HealthInsuranceCardScanner> healthInsuranceCardScannerProvider) {
+      Provider<HealthInsuranceCardScanner> healthInsuranceCardScannerProvider) {
     return new HealthInsuranceCardCameraModule_ProvideHealthInsuranceCardCameraViewModelFactory(module, healthInsuranceCardScannerProvider);
   }
 
   public static ViewModel provideHealthInsuranceCardCameraViewModel(
       HealthInsuranceCardCameraModule instance, HealthInsuranceCardScanner healthInsuranceCardScanner) {
     // A null from the module method is rejected here and never handed out as the ViewModel.
-    return NonNullChecks.checkNotNullFromProvides(instance.provideHealthInsuranceCardCameraViewModel(healthInsuranceCardScanner));
+    return Preconditions.checkNotNullFromProvides(instance.provideHealthInsuranceCardCameraViewModel(healthInsuranceCardScanner));
   }
 }

@@ -2,24 +2,24 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import checks.NonNullChecks;
+import dagger.internal.Preconditions;
 
 import app.licenseplate.LicensePlateScanner;
 
-import supplier.ValueSupplier;
+import javax.inject.Provider;
 
 /**
  * Supplies the license plate ViewModel, with the scanner value fetched from its supplier on each
  * get().
  */
-public final class LicensePlateScannerCameraViewModule_ProvideLicensePlateViewModelFactory implements ValueSupplier {
+public final class LicensePlateScannerCameraViewModule_ProvideLicensePlateViewModelFactory implements Provider {
   private final LicensePlateScannerCameraViewModule module;
 
-  private final ValueSupplier<LicensePlateScanner> licensePlateScannerProvider;
+  private final Provider<LicensePlateScanner> licensePlateScannerProvider;
 
   public LicensePlateScannerCameraViewModule_ProvideLicensePlateViewModelFactory(
       LicensePlateScannerCameraViewModule module,
-      ValueSupplier<LicensePlateScanner> licensePlateScannerProvider) {
+      Provider<LicensePlateScanner> licensePlateScannerProvider) {
     this.module = module;
     this.licensePlateScannerProvider = licensePlateScannerProvider;
   }
@@ -33,13 +33,13 @@ public final class LicensePlateScannerCameraViewModule_ProvideLicensePlateViewMo
 
   public static LicensePlateScannerCameraViewModule_ProvideLicensePlateViewModelFactory create(
       LicensePlateScannerCameraViewModule module,
-      ValueSupplier<LicensePlateScanner> licensePlateScannerProvider) {
+      Provider<LicensePlateScanner> licensePlateScannerProvider) {
     return new LicensePlateScannerCameraViewModule_ProvideLicensePlateViewModelFactory(module, licensePlateScannerProvider);
   }
 
   public static ViewModel provideLicensePlateViewModel(
       LicensePlateScannerCameraViewModule instance, LicensePlateScanner licensePlateScanner) {
     // A null returned by the module method fails here and does not reach the caller.
-    return NonNullChecks.checkNotNullFromProvides(instance.provideLicensePlateViewModel(licensePlateScanner));
+    return Preconditions.checkNotNullFromProvides(instance.provideLicensePlateViewModel(licensePlateScanner));
   }
 }

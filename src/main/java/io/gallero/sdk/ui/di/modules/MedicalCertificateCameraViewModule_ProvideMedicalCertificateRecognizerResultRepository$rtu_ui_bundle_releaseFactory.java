@@ -1,29 +1,29 @@
 package io.gallero.sdk.ui.di.modules;
 
-import checks.NonNullChecks;
+import dagger.internal.Preconditions;
 
 import io.gallero.sdk.ui.result.ResultRepository;
 
 import java.util.Set;
 
-import supplier.ValueSupplier;
+import javax.inject.Provider;
 
 /**
  * Supplies the result repository for the medical certificate screen by picking or building it from
  * the whole set of repositories.
  */
-public final class MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerResultRepository$rtu_ui_bundle_releaseFactory implements ValueSupplier {
+public final class MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerResultRepository$rtu_ui_bundle_releaseFactory implements Provider {
   private final MedicalCertificateCameraViewModule module;
 
   /**
    * The set is passed as one value, so the module method sees every repository at once and may get
    * an empty set.
    */
-  private final ValueSupplier<Set<ResultRepository<Object>>> repositoriesProvider;
+  private final Provider<Set<ResultRepository<Object>>> repositoriesProvider;
 
   public MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerResultRepository$rtu_ui_bundle_releaseFactory(
       MedicalCertificateCameraViewModule module,
-      ValueSupplier<Set<ResultRepository<Object>>> repositoriesProvider) {
+      Provider<Set<ResultRepository<Object>>> repositoriesProvider) {
     this.module = module;
     this.repositoriesProvider = repositoriesProvider;
   }
@@ -37,13 +37,13 @@ public final class MedicalCertificateCameraViewModule_ProvideMedicalCertificateR
 
   public static MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerResultRepository$rtu_ui_bundle_releaseFactory create(
       MedicalCertificateCameraViewModule module,
-      ValueSupplier<Set<ResultRepository<Object>>> repositoriesProvider) {
+      Provider<Set<ResultRepository<Object>>> repositoriesProvider) {
     return new MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerResultRepository$rtu_ui_bundle_releaseFactory(module, repositoriesProvider);
   }
 
   public static ResultRepository<Object> provideMedicalCertificateRecognizerResultRepository$rtu_ui_bundle_release(
       MedicalCertificateCameraViewModule instance, Set<ResultRepository<Object>> repositories) {
     // Whatever the set holds, a null from the module method fails here instead of being returned.
-    return NonNullChecks.checkNotNullFromProvides(instance.provideMedicalCertificateRecognizerResultRepository$rtu_ui_bundle_release(repositories));
+    return Preconditions.checkNotNullFromProvides(instance.provideMedicalCertificateRecognizerResultRepository$rtu_ui_bundle_release(repositories));
   }
 }

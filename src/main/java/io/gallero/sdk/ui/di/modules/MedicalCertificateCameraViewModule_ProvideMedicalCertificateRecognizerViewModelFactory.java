@@ -2,37 +2,37 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import checks.NonNullChecks;
+import dagger.internal.Preconditions;
 
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider;
 import io.gallero.sdk.ui.result.ResultRepository;
 
 import medicalcertificate.MedicalCertificateScanner;
 
-import supplier.ValueSupplier;
+import javax.inject.Provider;
 
 /**
  * Supplies the medical certificate ViewModel from three values: the scanner, the coroutine
  * dispatchers and the result repository.
  */
-public final class MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerViewModelFactory implements ValueSupplier {
+public final class MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerViewModelFactory implements Provider {
   private final MedicalCertificateCameraViewModule module;
 
-  private final ValueSupplier<MedicalCertificateScanner> medicalCertificateRecognizerProvider;
+  private final Provider<MedicalCertificateScanner> medicalCertificateRecognizerProvider;
 
-  private final ValueSupplier<IDispatchersProvider> dispatchersProvider;
+  private final Provider<IDispatchersProvider> dispatchersProvider;
 
   /**
    * When this is wired to the repository factory above, each get() here runs that selection again
    * over the repository set.
    */
-  private final ValueSupplier<ResultRepository<Object>> mcScannerResultRepositoryProvider;
+  private final Provider<ResultRepository<Object>> mcScannerResultRepositoryProvider;
 
   public MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerViewModelFactory(
       MedicalCertificateCameraViewModule module,
-      ValueSupplier<MedicalCertificateScanner> medicalCertificateRecognizerProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider,
-      ValueSupplier<ResultRepository<Object>> mcScannerResultRepositoryProvider) {
+      Provider<MedicalCertificateScanner> medicalCertificateRecognizerProvider,
+      Provider<IDispatchersProvider> dispatchersProvider,
+      Provider<ResultRepository<Object>> mcScannerResultRepositoryProvider) {
     this.module = module;
     this.medicalCertificateRecognizerProvider = medicalCertificateRecognizerProvider;
     this.dispatchersProvider = dispatchersProvider;
@@ -48,9 +48,9 @@ public final class MedicalCertificateCameraViewModule_ProvideMedicalCertificateR
 
   public static MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerViewModelFactory create(
       MedicalCertificateCameraViewModule module,
-      ValueSupplier<MedicalCertificateScanner> medicalCertificateRecognizerProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider,
-      ValueSupplier<ResultRepository<Object>> mcScannerResultRepositoryProvider) {
+      Provider<MedicalCertificateScanner> medicalCertificateRecognizerProvider,
+      Provider<IDispatchersProvider> dispatchersProvider,
+      Provider<ResultRepository<Object>> mcScannerResultRepositoryProvider) {
     return new MedicalCertificateCameraViewModule_ProvideMedicalCertificateRecognizerViewModelFactory(module, medicalCertificateRecognizerProvider, dispatchersProvider, mcScannerResultRepositoryProvider);
   }
 
@@ -61,6 +61,6 @@ public final class MedicalCertificateCameraViewModule_ProvideMedicalCertificateR
       ResultRepository<Object> mcScannerResultRepository) {
     // The argument order must match the module method's signature. A null from that method fails
     // here.
-    return NonNullChecks.checkNotNullFromProvides(instance.provideMedicalCertificateRecognizerViewModel(medicalCertificateRecognizer, dispatchersProvider, mcScannerResultRepository));
+    return Preconditions.checkNotNullFromProvides(instance.provideMedicalCertificateRecognizerViewModel(medicalCertificateRecognizer, dispatchersProvider, mcScannerResultRepository));
   }
 }

@@ -2,31 +2,31 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import checks.NonNullChecks;
+import dagger.internal.Preconditions;
 
 import io.gallero.sdk.ui.view.mrz.MrzScanningSession;
 
 import mrz.MRZScannerSource;
 
-import supplier.ValueSupplier;
+import javax.inject.Provider;
 
 /**
  * Supplies the MRZ camera ViewModel from a scanner source and a scanning session.
  */
-public final class MrzModule_ProvideMrzCameraViewModelFactory implements ValueSupplier {
+public final class MrzModule_ProvideMrzCameraViewModelFactory implements Provider {
   private final MrzModule module;
 
-  private final ValueSupplier<MRZScannerSource> mrzScannerProvider;
+  private final Provider<MRZScannerSource> mrzScannerProvider;
 
   /**
    * The session comes from its own supplier, so a scoped supplier lets the ViewModel share one
    * session with other users of it.
    */
-  private final ValueSupplier<MrzScanningSession> mrzScanningSessionProvider;
+  private final Provider<MrzScanningSession> mrzScanningSessionProvider;
 
   public MrzModule_ProvideMrzCameraViewModelFactory(MrzModule module,
-      ValueSupplier<MRZScannerSource> mrzScannerProvider,
-      ValueSupplier<MrzScanningSession> mrzScanningSessionProvider) {
+      Provider<MRZScannerSource> mrzScannerProvider,
+      Provider<MrzScanningSession> mrzScanningSessionProvider) {
     this.module = module;
     this.mrzScannerProvider = mrzScannerProvider;
     this.mrzScanningSessionProvider = mrzScanningSessionProvider;
@@ -39,14 +39,14 @@ public final class MrzModule_ProvideMrzCameraViewModelFactory implements ValueSu
   }
 
   public static MrzModule_ProvideMrzCameraViewModelFactory create(MrzModule module,
-      ValueSupplier<MRZScannerSource> mrzScannerProvider,
-      ValueSupplier<MrzScanningSession> mrzScanningSessionProvider) {
+      Provider<MRZScannerSource> mrzScannerProvider,
+      Provider<MrzScanningSession> mrzScanningSessionProvider) {
     return new MrzModule_ProvideMrzCameraViewModelFactory(module, mrzScannerProvider, mrzScanningSessionProvider);
   }
 
   public static ViewModel provideMrzCameraViewModel(MrzModule instance,
       MRZScannerSource mrzScanner, MrzScanningSession session) {
     // A null ViewModel from the module method fails here.
-    return NonNullChecks.checkNotNullFromProvides(instance.provideMrzCameraViewModel(mrzScanner, session));
+    return Preconditions.checkNotNullFromProvides(instance.provideMrzCameraViewModel(mrzScanner, session));
   }
 }

@@ -1,15 +1,15 @@
 package io.gallero.sdk.ui.di.modules;
 
-import checks.NonNullChecks;
+import dagger.internal.Preconditions;
 
 import io.gallero.sdk.ui.view.mrz.MrzScanningSession;
 
-import supplier.ValueSupplier;
+import javax.inject.Provider;
 
 /**
  * Supplies the MRZ scanning session straight from the module, with no other input.
  */
-public final class MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory implements ValueSupplier {
+public final class MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory implements Provider {
   private final MrzModule module;
 
   public MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFactory(MrzModule module) {
@@ -30,6 +30,6 @@ public final class MrzModule_ProvideMrzScanningSession$rtu_ui_bundle_releaseFact
   public static MrzScanningSession provideMrzScanningSession$rtu_ui_bundle_release(
       MrzModule instance) {
     // A null session from the module method fails here instead of being handed out.
-    return NonNullChecks.checkNotNullFromProvides(instance.provideMrzScanningSession$rtu_ui_bundle_release());
+    return Preconditions.checkNotNullFromProvides(instance.provideMrzScanningSession$rtu_ui_bundle_release());
   }
 }

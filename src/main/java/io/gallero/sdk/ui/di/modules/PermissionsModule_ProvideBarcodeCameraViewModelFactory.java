@@ -2,23 +2,23 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import checks.NonNullChecks;
+import dagger.internal.Preconditions;
 
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase;
 
-import supplier.ValueSupplier;
+import javax.inject.Provider;
 
 /**
  * Despite the name, the only input is the camera permission use case. The result is whatever
  * ViewModel the module builds from it.
  */
-public final class PermissionsModule_ProvideBarcodeCameraViewModelFactory implements ValueSupplier {
+public final class PermissionsModule_ProvideBarcodeCameraViewModelFactory implements Provider {
   private final PermissionsModule module;
 
-  private final ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
+  private final Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider;
 
   public PermissionsModule_ProvideBarcodeCameraViewModelFactory(PermissionsModule module,
-      ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider) {
     this.module = module;
     this.checkCameraPermissionUseCaseProvider = checkCameraPermissionUseCaseProvider;
   }
@@ -31,13 +31,13 @@ public final class PermissionsModule_ProvideBarcodeCameraViewModelFactory implem
 
   public static PermissionsModule_ProvideBarcodeCameraViewModelFactory create(
       PermissionsModule module,
-      ValueSupplier<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider) {
+      Provider<CheckCameraPermissionUseCase> checkCameraPermissionUseCaseProvider) {
     return new PermissionsModule_ProvideBarcodeCameraViewModelFactory(module, checkCameraPermissionUseCaseProvider);
   }
 
   public static ViewModel provideBarcodeCameraViewModel(PermissionsModule instance,
       CheckCameraPermissionUseCase ccpuc) {
     // A null ViewModel from the module method fails here.
-    return NonNullChecks.checkNotNullFromProvides(instance.provideBarcodeCameraViewModel(ccpuc));
+    return Preconditions.checkNotNullFromProvides(instance.provideBarcodeCameraViewModel(ccpuc));
   }
 }

@@ -2,23 +2,23 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import checks.NonNullChecks;
+import dagger.internal.Preconditions;
 
 import generictext.GenericTextRecognizer;
 
-import supplier.ValueSupplier;
+import javax.inject.Provider;
 
 /**
  * Supplies the text data scanner ViewModel built around a generic text recognizer.
  */
-public final class TextDataScannerCameraViewModule_ProvideTextDataScannerViewModelFactory implements ValueSupplier {
+public final class TextDataScannerCameraViewModule_ProvideTextDataScannerViewModelFactory implements Provider {
   private final TextDataScannerCameraViewModule module;
 
-  private final ValueSupplier<GenericTextRecognizer> genericTextRecognizerProvider;
+  private final Provider<GenericTextRecognizer> genericTextRecognizerProvider;
 
   public TextDataScannerCameraViewModule_ProvideTextDataScannerViewModelFactory(
       TextDataScannerCameraViewModule module,
-      ValueSupplier<GenericTextRecognizer> genericTextRecognizerProvider) {
+      Provider<GenericTextRecognizer> genericTextRecognizerProvider) {
     this.module = module;
     this.genericTextRecognizerProvider = genericTextRecognizerProvider;
   }
@@ -32,13 +32,13 @@ public final class TextDataScannerCameraViewModule_ProvideTextDataScannerViewMod
 
   public static TextDataScannerCameraViewModule_ProvideTextDataScannerViewModelFactory create(
       TextDataScannerCameraViewModule module,
-      ValueSupplier<GenericTextRecognizer> genericTextRecognizerProvider) {
+      Provider<GenericTextRecognizer> genericTextRecognizerProvider) {
     return new TextDataScannerCameraViewModule_ProvideTextDataScannerViewModelFactory(module, genericTextRecognizerProvider);
   }
 
   public static ViewModel provideTextDataScannerViewModel(TextDataScannerCameraViewModule instance,
       GenericTextRecognizer genericTextRecognizer) {
     // A null from the module method fails here and is not returned as the ViewModel.
-    return NonNullChecks.checkNotNullFromProvides(instance.provideTextDataScannerViewModel(genericTextRecognizer));
+    return Preconditions.checkNotNullFromProvides(instance.provideTextDataScannerViewModel(genericTextRecognizer));
   }
 }

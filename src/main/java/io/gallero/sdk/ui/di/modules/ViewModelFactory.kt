@@ -3,12 +3,12 @@ package io.gallero.sdk.ui.di.modules
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import supplier.ValueSupplier
+import javax.inject.Provider
 
 /**
  * This is the Factory class which used to instantiate ViewModel
  */
-internal class ViewModelFactory(private val providers: Map<Class<out ViewModel>, @JvmSuppressWildcards ValueSupplier<ViewModel>>) :
+internal class ViewModelFactory(private val providers: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>) :
     ViewModelProvider.Factory {
 
     /**

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import dagger.Module
 import dagger.Provides
 
-import supplier.ValueSupplier
+import javax.inject.Provider
 
 import io.gallero.sdk.ui.di.PerActivity
 
@@ -18,7 +18,7 @@ internal class ViewModelFactoryModule {
     @PerActivity
     @Provides
     fun bindViewModelFactory(
-        providers: Map<Class<out ViewModel>, @JvmSuppressWildcards ValueSupplier<ViewModel>>
+        providers: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>
     ): ViewModelProvider.Factory {
         return ViewModelFactory(providers)
     }

@@ -3,27 +3,27 @@ package io.gallero.sdk.ui.di.modules;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import checks.NonNullChecks;
+import dagger.internal.Preconditions;
 
 import java.util.Map;
 
-import supplier.ValueSupplier;
+import javax.inject.Provider;
 
 /**
  * Supplies the ViewModelProvider.Factory backed by a map from ViewModel class to the supplier that
  * builds it.
  */
-public final class ViewModelFactoryModule_BindViewModelFactoryFactory implements ValueSupplier {
+public final class ViewModelFactoryModule_BindViewModelFactoryFactory implements Provider {
   private final ViewModelFactoryModule module;
 
   /**
    * The map holds suppliers, not instances, so a ViewModel is only built when the factory asks for
    * that class.
    */
-  private final ValueSupplier<Map<Class<? extends ViewModel>, ValueSupplier<ViewModel>>> providersProvider;
+  private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providersProvider;
 
   public ViewModelFactoryModule_BindViewModelFactoryFactory(ViewModelFactoryModule module,
-      ValueSupplier<Map<Class<? extends ViewModel>, ValueSupplier<ViewModel>>> providersProvider) {
+      Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providersProvider) {
     this.module = module;
     this.providersProvider = providersProvider;
   }
@@ -35,14 +35,14 @@ public final class ViewModelFactoryModule_BindViewModelFactoryFactory implements
   }
 
   public static ViewModelProvider.Factory bindViewModelFactory(ViewModelFactoryModule instance,
-      Map<Class<? extends ViewModel>, ValueSupplier<ViewModel>> providers) {
+      Map<Class<? extends ViewModel>, Provider<ViewModel>> providers) {
     // A null factory from the module method fails here.
-    return NonNullChecks.checkNotNullFromProvides(instance.bindViewModelFactory(providers));
+    return Preconditions.checkNotNullFromProvides(instance.bindViewModelFactory(providers));
   }
 
   public static ViewModelFactoryModule_BindViewModelFactoryFactory create(
       ViewModelFactoryModule module,
-      ValueSupplier<Map<Class<? extends ViewModel>, ValueSupplier<ViewModel>>> providersProvider) {
+      Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providersProvider) {
     return new ViewModelFactoryModule_BindViewModelFactoryFactory(module, providersProvider);
   }
 }

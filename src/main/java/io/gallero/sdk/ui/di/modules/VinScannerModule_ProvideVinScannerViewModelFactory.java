@@ -2,22 +2,22 @@ package io.gallero.sdk.ui.di.modules;
 
 import androidx.lifecycle.ViewModel;
 
-import checks.NonNullChecks;
+import dagger.internal.Preconditions;
 
-import supplier.ValueSupplier;
+import javax.inject.Provider;
 
 import vin.VinScanner;
 
 /**
  * Supplies the VIN scanner ViewModel from the VIN scanner value.
  */
-public final class VinScannerModule_ProvideVinScannerViewModelFactory implements ValueSupplier {
+public final class VinScannerModule_ProvideVinScannerViewModelFactory implements Provider {
   private final VinScannerModule module;
 
-  private final ValueSupplier<VinScanner> vinScannerProvider;
+  private final Provider<VinScanner> vinScannerProvider;
 
   public VinScannerModule_ProvideVinScannerViewModelFactory(VinScannerModule module,
-      ValueSupplier<VinScanner> vinScannerProvider) {
+      Provider<VinScanner> vinScannerProvider) {
     this.module = module;
     this.vinScannerProvider = vinScannerProvider;
   }
@@ -29,13 +29,13 @@ public final class VinScannerModule_ProvideVinScannerViewModelFactory implements
   }
 
   public static VinScannerModule_ProvideVinScannerViewModelFactory create(VinScannerModule module,
-      ValueSupplier<VinScanner> vinScannerProvider) {
+      Provider<VinScanner> vinScannerProvider) {
     return new VinScannerModule_ProvideVinScannerViewModelFactory(module, vinScannerProvider);
   }
 
   public static ViewModel provideVinScannerViewModel(VinScannerModule instance,
       VinScanner vinScanner) {
     // A null returned by the module method fails here instead of being handed out.
-    return NonNullChecks.checkNotNullFromProvides(instance.provideVinScannerViewModel(vinScanner));
+    return Preconditions.checkNotNullFromProvides(instance.provideVinScannerViewModel(vinScanner));
   }
 }

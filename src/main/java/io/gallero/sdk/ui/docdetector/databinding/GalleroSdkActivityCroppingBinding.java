@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import io.gallero.sdk.ui.docdetector.R;
 import io.gallero.sdk.ui.view.edit.EditPolygonView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the cropping layout; the root FrameLayout doubles as backgroundView and must contain
@@ -67,7 +67,7 @@ public final class GalleroSdkActivityCroppingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.polygonView;
-      EditPolygonView polygonView = ViewFinder.findChildViewById(rootView, id);
+      EditPolygonView polygonView = ViewBindings.findChildViewById(rootView, id);
       if (polygonView == null) {
         break missingId;
       }

@@ -21,7 +21,7 @@ import io.gallero.sdk.ui.docdetector.R;
 import io.gallero.sdk.ui.utils.CheckableFrameLayout;
 import io.gallero.sdk.ui.utils.CheckableImageButton;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the full camera screen layout. Every field is required: bind() fails on the first
@@ -165,25 +165,25 @@ public final class GalleroSdkCameraViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.autoSnapBtn;
-      CheckableFrameLayout autoSnapBtn = ViewFinder.findChildViewById(rootView, id);
+      CheckableFrameLayout autoSnapBtn = ViewBindings.findChildViewById(rootView, id);
       if (autoSnapBtn == null) {
         break missingId;
       }
 
       id = R.id.automatic_icon;
-      CheckableImageButton automaticIcon = ViewFinder.findChildViewById(rootView, id);
+      CheckableImageButton automaticIcon = ViewBindings.findChildViewById(rootView, id);
       if (automaticIcon == null) {
         break missingId;
       }
 
       id = R.id.automatic_text;
-      CheckedTextView automaticText = ViewFinder.findChildViewById(rootView, id);
+      CheckedTextView automaticText = ViewBindings.findChildViewById(rootView, id);
       if (automaticText == null) {
         break missingId;
       }
 
       id = R.id.camera_bottom_toolbar;
-      Toolbar cameraBottomToolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar cameraBottomToolbar = ViewBindings.findChildViewById(rootView, id);
       if (cameraBottomToolbar == null) {
         break missingId;
       }
@@ -191,7 +191,7 @@ public final class GalleroSdkCameraViewBinding implements ViewBinding {
       // The included placeholder is found as a plain View and then bound as its own layout; its
       // own required children are checked inside that bind().
       id = R.id.camera_permission_view;
-      View cameraPermissionView = ViewFinder.findChildViewById(rootView, id);
+      View cameraPermissionView = ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionView == null) {
         break missingId;
       }
@@ -202,85 +202,85 @@ public final class GalleroSdkCameraViewBinding implements ViewBinding {
       RelativeLayout cameraRootLayout = (RelativeLayout) rootView;
 
       id = R.id.cameraTopToolbar;
-      Toolbar cameraTopToolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar cameraTopToolbar = ViewBindings.findChildViewById(rootView, id);
       if (cameraTopToolbar == null) {
         break missingId;
       }
 
       id = R.id.cancelBtn;
-      TextView cancelBtn = ViewFinder.findChildViewById(rootView, id);
+      TextView cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
       id = R.id.document_scanner_view;
-      DocumentScannerView documentScannerView = ViewFinder.findChildViewById(rootView, id);
+      DocumentScannerView documentScannerView = ViewBindings.findChildViewById(rootView, id);
       if (documentScannerView == null) {
         break missingId;
       }
 
       id = R.id.fade_animation_view;
-      FadeAnimationView fadeAnimationView = ViewFinder.findChildViewById(rootView, id);
+      FadeAnimationView fadeAnimationView = ViewBindings.findChildViewById(rootView, id);
       if (fadeAnimationView == null) {
         break missingId;
       }
 
       id = R.id.flashBtn;
-      CheckableFrameLayout flashBtn = ViewFinder.findChildViewById(rootView, id);
+      CheckableFrameLayout flashBtn = ViewBindings.findChildViewById(rootView, id);
       if (flashBtn == null) {
         break missingId;
       }
 
       id = R.id.flash_icon;
-      CheckableImageButton flashIcon = ViewFinder.findChildViewById(rootView, id);
+      CheckableImageButton flashIcon = ViewBindings.findChildViewById(rootView, id);
       if (flashIcon == null) {
         break missingId;
       }
 
       id = R.id.flash_text_view;
-      CheckedTextView flashTextView = ViewFinder.findChildViewById(rootView, id);
+      CheckedTextView flashTextView = ViewBindings.findChildViewById(rootView, id);
       if (flashTextView == null) {
         break missingId;
       }
 
       id = R.id.hint;
-      TextView hint = ViewFinder.findChildViewById(rootView, id);
+      TextView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }
 
       id = R.id.multiPageBtn;
-      CheckableFrameLayout multiPageBtn = ViewFinder.findChildViewById(rootView, id);
+      CheckableFrameLayout multiPageBtn = ViewBindings.findChildViewById(rootView, id);
       if (multiPageBtn == null) {
         break missingId;
       }
 
       id = R.id.multi_page_icon;
-      CheckableImageButton multiPageIcon = ViewFinder.findChildViewById(rootView, id);
+      CheckableImageButton multiPageIcon = ViewBindings.findChildViewById(rootView, id);
       if (multiPageIcon == null) {
         break missingId;
       }
 
       id = R.id.multi_page_text;
-      CheckedTextView multiPageText = ViewFinder.findChildViewById(rootView, id);
+      CheckedTextView multiPageText = ViewBindings.findChildViewById(rootView, id);
       if (multiPageText == null) {
         break missingId;
       }
 
       id = R.id.progressView;
-      ProgressBar progressView = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressView = ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
 
       id = R.id.saveBtn;
-      TextView saveBtn = ViewFinder.findChildViewById(rootView, id);
+      TextView saveBtn = ViewBindings.findChildViewById(rootView, id);
       if (saveBtn == null) {
         break missingId;
       }
 
       id = R.id.shutterBtn;
-      ShutterButton shutterBtn = ViewFinder.findChildViewById(rootView, id);
+      ShutterButton shutterBtn = ViewBindings.findChildViewById(rootView, id);
       if (shutterBtn == null) {
         break missingId;
       }

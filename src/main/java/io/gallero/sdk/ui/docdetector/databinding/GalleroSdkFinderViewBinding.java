@@ -21,7 +21,7 @@ import io.gallero.sdk.ui.utils.CheckableFrameLayout;
 import io.gallero.sdk.ui.utils.CheckableImageButton;
 import io.gallero.sdk.ui.view.widget.CancelView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the finder camera screen layout. Every field is required, and the first missing
@@ -124,7 +124,7 @@ public final class GalleroSdkFinderViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.camera_permission_view;
-      View cameraPermissionView = ViewFinder.findChildViewById(rootView, id);
+      View cameraPermissionView = ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionView == null) {
         break missingId;
       }
@@ -137,55 +137,55 @@ public final class GalleroSdkFinderViewBinding implements ViewBinding {
       ConstraintLayout cameraRootLayout = (ConstraintLayout) rootView;
 
       id = R.id.cameraTopToolbar;
-      Toolbar cameraTopToolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar cameraTopToolbar = ViewBindings.findChildViewById(rootView, id);
       if (cameraTopToolbar == null) {
         break missingId;
       }
 
       id = R.id.cancel;
-      CancelView cancel = ViewFinder.findChildViewById(rootView, id);
+      CancelView cancel = ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.document_scanner_view;
-      DocumentScannerView documentScannerView = ViewFinder.findChildViewById(rootView, id);
+      DocumentScannerView documentScannerView = ViewBindings.findChildViewById(rootView, id);
       if (documentScannerView == null) {
         break missingId;
       }
 
       id = R.id.fade_animation_view;
-      FadeAnimationView fadeAnimationView = ViewFinder.findChildViewById(rootView, id);
+      FadeAnimationView fadeAnimationView = ViewBindings.findChildViewById(rootView, id);
       if (fadeAnimationView == null) {
         break missingId;
       }
 
       id = R.id.flashBtn;
-      CheckableFrameLayout flashBtn = ViewFinder.findChildViewById(rootView, id);
+      CheckableFrameLayout flashBtn = ViewBindings.findChildViewById(rootView, id);
       if (flashBtn == null) {
         break missingId;
       }
 
       id = R.id.flash_icon;
-      CheckableImageButton flashIcon = ViewFinder.findChildViewById(rootView, id);
+      CheckableImageButton flashIcon = ViewBindings.findChildViewById(rootView, id);
       if (flashIcon == null) {
         break missingId;
       }
 
       id = R.id.hint;
-      TextView hint = ViewFinder.findChildViewById(rootView, id);
+      TextView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }
 
       id = R.id.progressView;
-      ProgressBar progressView = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressView = ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
 
       id = R.id.shutterBtn;
-      ShutterButton shutterBtn = ViewFinder.findChildViewById(rootView, id);
+      ShutterButton shutterBtn = ViewBindings.findChildViewById(rootView, id);
       if (shutterBtn == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import io.gallero.sdk.ui.FadeAnimationView;
 import io.gallero.sdk.ui.MagnifierView;
 import io.gallero.sdk.ui.docdetector.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the polygon edit layout, looked up once so callers use typed fields instead
@@ -119,25 +119,25 @@ public final class GalleroSdkPolygonViewBinding {
     int id;
     missingId: {
       id = R.id.bottomBar;
-      FrameLayout bottomBar = ViewFinder.findChildView(rootView, id);
+      FrameLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.cancel;
-      TextView cancel = ViewFinder.findChildView(rootView, id);
+      TextView cancel = ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.detect;
-      TextView detect = ViewFinder.findChildView(rootView, id);
+      TextView detect = ViewBindings.findChildViewById(rootView, id);
       if (detect == null) {
         break missingId;
       }
 
       id = R.id.done;
-      TextView done = ViewFinder.findChildView(rootView, id);
+      TextView done = ViewBindings.findChildViewById(rootView, id);
       if (done == null) {
         break missingId;
       }
@@ -147,49 +147,49 @@ public final class GalleroSdkPolygonViewBinding {
       ConstraintLayout editViewRootLayout = (ConstraintLayout) rootView;
 
       id = R.id.fade_animation_view;
-      FadeAnimationView fadeAnimationView = ViewFinder.findChildView(rootView, id);
+      FadeAnimationView fadeAnimationView = ViewBindings.findChildViewById(rootView, id);
       if (fadeAnimationView == null) {
         break missingId;
       }
 
       id = R.id.hintTextView;
-      AppCompatTextView hintTextView = ViewFinder.findChildView(rootView, id);
+      AppCompatTextView hintTextView = ViewBindings.findChildViewById(rootView, id);
       if (hintTextView == null) {
         break missingId;
       }
 
       id = R.id.image;
-      EditPolygonImageView image = ViewFinder.findChildView(rootView, id);
+      EditPolygonImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.magnifier;
-      MagnifierView magnifier = ViewFinder.findChildView(rootView, id);
+      MagnifierView magnifier = ViewBindings.findChildViewById(rootView, id);
       if (magnifier == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = ViewFinder.findChildView(rootView, id);
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.reset;
-      TextView reset = ViewFinder.findChildView(rootView, id);
+      TextView reset = ViewBindings.findChildViewById(rootView, id);
       if (reset == null) {
         break missingId;
       }
 
       id = R.id.rotate;
-      TextView rotate = ViewFinder.findChildView(rootView, id);
+      TextView rotate = ViewBindings.findChildViewById(rootView, id);
       if (rotate == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      FrameLayout topBar = ViewFinder.findChildView(rootView, id);
+      FrameLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

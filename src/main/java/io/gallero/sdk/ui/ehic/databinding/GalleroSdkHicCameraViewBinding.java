@@ -17,7 +17,7 @@ import io.gallero.sdk.ui.utils.CheckableFrameLayout;
 import io.gallero.sdk.ui.utils.CheckableImageButton;
 import io.gallero.sdk.ui.view.widget.CancelView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the health insurance card camera layout, including a nested binding for the
@@ -105,7 +105,7 @@ public final class GalleroSdkHicCameraViewBinding {
     // even if several are absent.
     missingId: {
       id = R.id.camera_permission_view;
-      View cameraPermissionView = ViewFinder.findChildView(rootView, id);
+      View cameraPermissionView = ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionView == null) {
         break missingId;
       }
@@ -118,49 +118,49 @@ public final class GalleroSdkHicCameraViewBinding {
       ConstraintLayout cameraRootLayout = (ConstraintLayout) rootView;
 
       id = R.id.cameraTopToolbar;
-      Toolbar cameraTopToolbar = ViewFinder.findChildView(rootView, id);
+      Toolbar cameraTopToolbar = ViewBindings.findChildViewById(rootView, id);
       if (cameraTopToolbar == null) {
         break missingId;
       }
 
       id = R.id.cancelView;
-      CancelView cancelView = ViewFinder.findChildView(rootView, id);
+      CancelView cancelView = ViewBindings.findChildViewById(rootView, id);
       if (cancelView == null) {
         break missingId;
       }
 
       id = R.id.finder_bottom_placeholder;
-      ConstraintLayout finderBottomPlaceholder = ViewFinder.findChildView(rootView, id);
+      ConstraintLayout finderBottomPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (finderBottomPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.finder_overlay;
-      AdaptiveFinderOverlayView finderOverlay = ViewFinder.findChildView(rootView, id);
+      AdaptiveFinderOverlayView finderOverlay = ViewBindings.findChildViewById(rootView, id);
       if (finderOverlay == null) {
         break missingId;
       }
 
       id = R.id.flashBtn;
-      CheckableFrameLayout flashBtn = ViewFinder.findChildView(rootView, id);
+      CheckableFrameLayout flashBtn = ViewBindings.findChildViewById(rootView, id);
       if (flashBtn == null) {
         break missingId;
       }
 
       id = R.id.flash_icon;
-      CheckableImageButton flashIcon = ViewFinder.findChildView(rootView, id);
+      CheckableImageButton flashIcon = ViewBindings.findChildViewById(rootView, id);
       if (flashIcon == null) {
         break missingId;
       }
 
       id = R.id.relativeLayout;
-      ConstraintLayout relativeLayout = ViewFinder.findChildView(rootView, id);
+      ConstraintLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
       id = R.id.gallero_camera_view;
-      GalleroCameraContainerView galleroCameraView = ViewFinder.findChildView(rootView, id);
+      GalleroCameraContainerView galleroCameraView = ViewBindings.findChildViewById(rootView, id);
       if (galleroCameraView == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import io.gallero.sdk.ui.ehic.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a merge-style layout whose children are added straight into a caller-supplied
@@ -52,7 +52,7 @@ public final class GalleroSdkHicDescriptionViewBinding {
   @NonNull
   public static GalleroSdkHicDescriptionViewBinding bind(@NonNull View rootView) {
     int id = R.id.finder_description;
-    TextView finderDescription = ViewFinder.findChildView(rootView, id);
+    TextView finderDescription = ViewBindings.findChildViewById(rootView, id);
     // A missing description view is reported by its resource name.
     if (finderDescription == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -12,7 +12,7 @@ import io.gallero.sdk.ui.genericdocument.R;
 import io.gallero.sdk.ui.view.genericdocument.GenericDocumentCameraView;
 import io.gallero.sdk.ui.view.genericdocument.list.GenericDocumentFieldListView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the inflated camera activity layout and its two required child views, so callers reach
@@ -69,13 +69,13 @@ public final class GalleroSdkActivityGenericDocumentCameraBinding {
     // was not found.
     missingId: {
       id = R.id.genericDocumentCameraView;
-      GenericDocumentCameraView genericDocumentCameraView = (GenericDocumentCameraView) ViewFinder.findChildViewById(rootView, id);
+      GenericDocumentCameraView genericDocumentCameraView = (GenericDocumentCameraView) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentCameraView == null) {
         break missingId;
       }
 
       id = R.id.genericDocumentListView;
-      GenericDocumentFieldListView genericDocumentListView = (GenericDocumentFieldListView) ViewFinder.findChildViewById(rootView, id);
+      GenericDocumentFieldListView genericDocumentListView = (GenericDocumentFieldListView) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentListView == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ import io.gallero.sdk.ui.utils.CheckableImageButton;
 import io.gallero.sdk.ui.view.widget.CancelView;
 import io.gallero.sdk.ui.view.widget.ToastView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the camera view layout and its nine required children; the permission placeholder is
@@ -106,7 +106,7 @@ public final class GalleroSdkGenericDocumentCameraViewBinding {
     // reported per call even when several are absent.
     missingId: {
       id = R.id.camera_permission_view;
-      View cameraPermissionView = ViewFinder.findChildViewById(rootView, id);
+      View cameraPermissionView = ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionView == null) {
         break missingId;
       }
@@ -115,49 +115,49 @@ public final class GalleroSdkGenericDocumentCameraViewBinding {
       GalleroSdkCameraViewPermissionPlaceholderBinding binding_cameraPermissionView = GalleroSdkCameraViewPermissionPlaceholderBinding.bind(cameraPermissionView);
 
       id = R.id.cameraTopToolbar;
-      Toolbar cameraTopToolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar cameraTopToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (cameraTopToolbar == null) {
         break missingId;
       }
 
       id = R.id.cancelView;
-      CancelView cancelView = (CancelView) ViewFinder.findChildViewById(rootView, id);
+      CancelView cancelView = (CancelView) ViewBindings.findChildViewById(rootView, id);
       if (cancelView == null) {
         break missingId;
       }
 
       id = R.id.finder_center_placeholder;
-      FrameLayout finderCenterPlaceholder = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout finderCenterPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (finderCenterPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.finder_overlay;
-      FinderOverlayView finderOverlay = (FinderOverlayView) ViewFinder.findChildViewById(rootView, id);
+      FinderOverlayView finderOverlay = (FinderOverlayView) ViewBindings.findChildViewById(rootView, id);
       if (finderOverlay == null) {
         break missingId;
       }
 
       id = R.id.flashBtn;
-      CheckableFrameLayout flashBtn = (CheckableFrameLayout) ViewFinder.findChildViewById(rootView, id);
+      CheckableFrameLayout flashBtn = (CheckableFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flashBtn == null) {
         break missingId;
       }
 
       id = R.id.flash_icon;
-      CheckableImageButton flashIcon = (CheckableImageButton) ViewFinder.findChildViewById(rootView, id);
+      CheckableImageButton flashIcon = (CheckableImageButton) ViewBindings.findChildViewById(rootView, id);
       if (flashIcon == null) {
         break missingId;
       }
 
       id = R.id.generic_document_toast_view;
-      ToastView genericDocumentToastView = (ToastView) ViewFinder.findChildViewById(rootView, id);
+      ToastView genericDocumentToastView = (ToastView) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentToastView == null) {
         break missingId;
       }
 
       id = R.id.gallero_camera_view;
-      GalleroCameraContainerView galleroCameraView = (GalleroCameraContainerView) ViewFinder.findChildViewById(rootView, id);
+      GalleroCameraContainerView galleroCameraView = (GalleroCameraContainerView) ViewBindings.findChildViewById(rootView, id);
       if (galleroCameraView == null) {
         break missingId;
       }

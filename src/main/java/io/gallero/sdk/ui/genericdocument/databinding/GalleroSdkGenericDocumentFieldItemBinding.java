@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import io.gallero.sdk.ui.genericdocument.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one field row; the row item is the root LinearLayout itself, not a separate child.
@@ -91,25 +91,25 @@ public final class GalleroSdkGenericDocumentFieldItemBinding {
     // break leaves this block.
     missingId: {
       id = R.id.generic_document_field_confidence;
-      TextView genericDocumentFieldConfidence = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView genericDocumentFieldConfidence = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentFieldConfidence == null) {
         break missingId;
       }
 
       id = R.id.generic_document_field_confidence_image;
-      ImageView genericDocumentFieldConfidenceImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView genericDocumentFieldConfidenceImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentFieldConfidenceImage == null) {
         break missingId;
       }
 
       id = R.id.generic_document_field_confidence_layout;
-      FrameLayout genericDocumentFieldConfidenceLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout genericDocumentFieldConfidenceLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentFieldConfidenceLayout == null) {
         break missingId;
       }
 
       id = R.id.generic_document_field_image;
-      ImageView genericDocumentFieldImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView genericDocumentFieldImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentFieldImage == null) {
         break missingId;
       }
@@ -119,13 +119,13 @@ public final class GalleroSdkGenericDocumentFieldItemBinding {
       LinearLayout genericDocumentFieldItem = (LinearLayout) rootView;
 
       id = R.id.generic_document_field_type;
-      TextView genericDocumentFieldType = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView genericDocumentFieldType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentFieldType == null) {
         break missingId;
       }
 
       id = R.id.generic_document_field_value;
-      TextView genericDocumentFieldValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView genericDocumentFieldValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentFieldValue == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.gallero.sdk.ui.genericdocument.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the bottom sheet list layout: peek header, counters, the clear and submit buttons and the
@@ -100,49 +100,49 @@ public final class GalleroSdkGenericDocumentListViewBinding {
     // The first missing view breaks out with id set to its ID; later views are not checked.
     missingId: {
       id = R.id.generic_document_bottom_peek_view;
-      ConstraintLayout genericDocumentBottomPeekView = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout genericDocumentBottomPeekView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentBottomPeekView == null) {
         break missingId;
       }
 
       id = R.id.generic_document_bottom_sheet;
-      LinearLayout genericDocumentBottomSheet = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout genericDocumentBottomSheet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentBottomSheet == null) {
         break missingId;
       }
 
       id = R.id.generic_document_bottom_sheet_peek_arrow;
-      ImageView genericDocumentBottomSheetPeekArrow = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView genericDocumentBottomSheetPeekArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentBottomSheetPeekArrow == null) {
         break missingId;
       }
 
       id = R.id.generic_document_clear_button;
-      Button genericDocumentClearButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button genericDocumentClearButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentClearButton == null) {
         break missingId;
       }
 
       id = R.id.generic_document_confidence_view;
-      TextView genericDocumentConfidenceView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView genericDocumentConfidenceView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentConfidenceView == null) {
         break missingId;
       }
 
       id = R.id.generic_document_fields_count;
-      TextView genericDocumentFieldsCount = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView genericDocumentFieldsCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentFieldsCount == null) {
         break missingId;
       }
 
       id = R.id.generic_document_submit_button;
-      Button genericDocumentSubmitButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button genericDocumentSubmitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentSubmitButton == null) {
         break missingId;
       }
 
       id = R.id.generic_document_vertical_recycler_view;
-      RecyclerView genericDocumentVerticalRecyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView genericDocumentVerticalRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (genericDocumentVerticalRecyclerView == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import io.gallero.sdk.ui.genericdocument.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a section row; the root LinearLayout serves as both root and field item.
@@ -62,7 +62,7 @@ public final class GalleroSdkGenericDocumentSectionItemBinding {
 
     // This is the only required child, so the lookup is checked directly without a labeled block.
     int id = R.id.generic_document_field_value;
-    TextView genericDocumentFieldValue = (TextView) ViewFinder.findChildViewById(rootView, id);
+    TextView genericDocumentFieldValue = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (genericDocumentFieldValue == null) {
       // The message carries the full resource name of the missing value view.
       String missingId = rootView.getResources().getResourceName(id);

@@ -19,7 +19,7 @@ import io.gallero.sdk.ui.utils.CheckableFrameLayout;
 import io.gallero.sdk.ui.utils.CheckableImageButton;
 import io.gallero.sdk.ui.view.widget.CancelView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the generic text camera layout; every listed view is required and bind fails if any
@@ -115,7 +115,7 @@ public final class GalleroSdkGenericTextCameraViewBinding implements ViewBinding
     // of the first lookup that found nothing.
     missingId: {
       id = R.id.camera_permission_view;
-      View cameraPermissionView = ViewFinder.findViewById(rootView, id);
+      View cameraPermissionView = ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionView == null) {
         break missingId;
       }
@@ -128,55 +128,55 @@ public final class GalleroSdkGenericTextCameraViewBinding implements ViewBinding
       ConstraintLayout cameraRootLayout = (ConstraintLayout) rootView;
 
       id = R.id.cameraTopToolbar;
-      Toolbar cameraTopToolbar = (Toolbar) ViewFinder.findViewById(rootView, id);
+      Toolbar cameraTopToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (cameraTopToolbar == null) {
         break missingId;
       }
 
       id = R.id.cancelView;
-      CancelView cancelView = (CancelView) ViewFinder.findViewById(rootView, id);
+      CancelView cancelView = (CancelView) ViewBindings.findChildViewById(rootView, id);
       if (cancelView == null) {
         break missingId;
       }
 
       id = R.id.finder_bottom_placeholder;
-      ConstraintLayout finderBottomPlaceholder = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      ConstraintLayout finderBottomPlaceholder = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (finderBottomPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.finder_overlay;
-      ZoomFinderOverlayView finderOverlay = (ZoomFinderOverlayView) ViewFinder.findViewById(rootView, id);
+      ZoomFinderOverlayView finderOverlay = (ZoomFinderOverlayView) ViewBindings.findChildViewById(rootView, id);
       if (finderOverlay == null) {
         break missingId;
       }
 
       id = R.id.flashBtn;
-      CheckableFrameLayout flashBtn = (CheckableFrameLayout) ViewFinder.findViewById(rootView, id);
+      CheckableFrameLayout flashBtn = (CheckableFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flashBtn == null) {
         break missingId;
       }
 
       id = R.id.flash_icon;
-      CheckableImageButton flashIcon = (CheckableImageButton) ViewFinder.findViewById(rootView, id);
+      CheckableImageButton flashIcon = (CheckableImageButton) ViewBindings.findChildViewById(rootView, id);
       if (flashIcon == null) {
         break missingId;
       }
 
       id = R.id.relativeLayout;
-      ConstraintLayout relativeLayout = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      ConstraintLayout relativeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
       id = R.id.gallero_camera_view;
-      GalleroCameraContainerView galleroCameraView = (GalleroCameraContainerView) ViewFinder.findViewById(rootView, id);
+      GalleroCameraContainerView galleroCameraView = (GalleroCameraContainerView) ViewBindings.findChildViewById(rootView, id);
       if (galleroCameraView == null) {
         break missingId;
       }
 
       id = R.id.wordbox_preview;
-      WordboxPreviewView wordboxPreview = (WordboxPreviewView) ViewFinder.findViewById(rootView, id);
+      WordboxPreviewView wordboxPreview = (WordboxPreviewView) ViewBindings.findChildViewById(rootView, id);
       if (wordboxPreview == null) {
         break missingId;
       }

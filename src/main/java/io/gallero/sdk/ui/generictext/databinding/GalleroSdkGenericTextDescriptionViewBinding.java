@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import io.gallero.sdk.ui.generictext.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a merge-style layout: the views are inflated into a caller-given parent, which
@@ -54,7 +54,7 @@ public final class GalleroSdkGenericTextDescriptionViewBinding implements ViewBi
       id = R.id.finder_description;
       // Searches the parent, so another view with the same id already in the parent could be found
       // first.
-      TextView finderDescription = (TextView) ViewFinder.findViewById(rootView, id);
+      TextView finderDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (finderDescription == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import io.gallero.sdk.ui.licenseplate.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the license plate result dialog with a LinearLayout root and four required child
@@ -77,25 +77,25 @@ public final class GalleroSdkDialogLicensePlateNormalBinding implements ViewBind
     // still in place for the error below.
     missingId: {
       id = R.id.gallero_sdk_view_license_plate_confirm_button;
-      Button galleroSdkViewLicensePlateConfirmButton = (Button) ViewFinder.findViewById(rootView, id);
+      Button galleroSdkViewLicensePlateConfirmButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (galleroSdkViewLicensePlateConfirmButton == null) {
         break missingId;
       }
 
       id = R.id.gallero_sdk_view_license_plate_country;
-      TextView galleroSdkViewLicensePlateCountry = (TextView) ViewFinder.findViewById(rootView, id);
+      TextView galleroSdkViewLicensePlateCountry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (galleroSdkViewLicensePlateCountry == null) {
         break missingId;
       }
 
       id = R.id.gallero_sdk_view_license_plate_retry_button;
-      Button galleroSdkViewLicensePlateRetryButton = (Button) ViewFinder.findViewById(rootView, id);
+      Button galleroSdkViewLicensePlateRetryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (galleroSdkViewLicensePlateRetryButton == null) {
         break missingId;
       }
 
       id = R.id.gallero_sdk_view_license_plate_text;
-      TextView galleroSdkViewLicensePlateText = (TextView) ViewFinder.findViewById(rootView, id);
+      TextView galleroSdkViewLicensePlateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (galleroSdkViewLicensePlateText == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import io.gallero.sdk.ui.utils.CheckableFrameLayout;
 import io.gallero.sdk.ui.utils.CheckableImageButton;
 import io.gallero.sdk.ui.view.widget.CancelView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the license plate camera layout; like the generic text one but with a plain finder
@@ -109,7 +109,7 @@ public final class GalleroSdkLicensePlateCameraViewBinding implements ViewBindin
     // names the missing view.
     missingId: {
       id = R.id.camera_permission_view;
-      View cameraPermissionView = ViewFinder.findViewById(rootView, id);
+      View cameraPermissionView = ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionView == null) {
         break missingId;
       }
@@ -121,19 +121,19 @@ public final class GalleroSdkLicensePlateCameraViewBinding implements ViewBindin
       ConstraintLayout cameraRootLayout = (ConstraintLayout) rootView;
 
       id = R.id.cameraTopToolbar;
-      Toolbar cameraTopToolbar = (Toolbar) ViewFinder.findViewById(rootView, id);
+      Toolbar cameraTopToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (cameraTopToolbar == null) {
         break missingId;
       }
 
       id = R.id.cancelView;
-      CancelView cancelView = (CancelView) ViewFinder.findViewById(rootView, id);
+      CancelView cancelView = (CancelView) ViewBindings.findChildViewById(rootView, id);
       if (cancelView == null) {
         break missingId;
       }
 
       id = R.id.finder_bottom_placeholder;
-      ConstraintLayout finderBottomPlaceholder = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      ConstraintLayout finderBottomPlaceholder = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (finderBottomPlaceholder == null) {
         break missingId;
       }
@@ -141,31 +141,31 @@ public final class GalleroSdkLicensePlateCameraViewBinding implements ViewBindin
       id = R.id.finder_overlay;
       // The overlay is cast to FinderOverlayView; a layout that supplies another type under this
       // id fails with ClassCastException, not the missing-view error.
-      FinderOverlayView finderOverlay = (FinderOverlayView) ViewFinder.findViewById(rootView, id);
+      FinderOverlayView finderOverlay = (FinderOverlayView) ViewBindings.findChildViewById(rootView, id);
       if (finderOverlay == null) {
         break missingId;
       }
 
       id = R.id.flashBtn;
-      CheckableFrameLayout flashBtn = (CheckableFrameLayout) ViewFinder.findViewById(rootView, id);
+      CheckableFrameLayout flashBtn = (CheckableFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flashBtn == null) {
         break missingId;
       }
 
       id = R.id.flash_icon;
-      CheckableImageButton flashIcon = (CheckableImageButton) ViewFinder.findViewById(rootView, id);
+      CheckableImageButton flashIcon = (CheckableImageButton) ViewBindings.findChildViewById(rootView, id);
       if (flashIcon == null) {
         break missingId;
       }
 
       id = R.id.relativeLayout;
-      ConstraintLayout relativeLayout = (ConstraintLayout) ViewFinder.findViewById(rootView, id);
+      ConstraintLayout relativeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
       id = R.id.gallero_camera_view;
-      GalleroCameraContainerView galleroCameraView = (GalleroCameraContainerView) ViewFinder.findViewById(rootView, id);
+      GalleroCameraContainerView galleroCameraView = (GalleroCameraContainerView) ViewBindings.findChildViewById(rootView, id);
       if (galleroCameraView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import io.gallero.sdk.ui.licenseplate.R;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a merge-style description layout whose views land in the caller's parent, which
@@ -53,7 +53,7 @@ public final class GalleroSdkLicensePlateDescriptionViewBinding implements ViewB
       id = R.id.finder_description;
       // The lookup covers the whole parent, so an earlier view in it with the same id would be
       // found instead.
-      TextView finderDescription = (TextView) ViewFinder.findViewById(rootView, id);
+      TextView finderDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (finderDescription == null) {
         break missingId;
       }

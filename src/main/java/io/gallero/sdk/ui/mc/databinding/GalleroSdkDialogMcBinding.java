@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import io.gallero.sdk.ui.mc.R;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the dialog layout; every listed child must exist under the LinearLayout root or bind
@@ -68,13 +68,13 @@ public final class GalleroSdkDialogMcBinding implements ViewBinding {
     // missing.
     missingId: {
       id = R.id.gallero_sdk_view_license_plate_text;
-      TextView galleroSdkViewLicensePlateText = ViewFinder.findChildViewById(rootView, id);
+      TextView galleroSdkViewLicensePlateText = ViewBindings.findChildViewById(rootView, id);
       if (galleroSdkViewLicensePlateText == null) {
         break missingId;
       }
 
       id = R.id.gallero_sdk_view_mc_confirm_button;
-      Button galleroSdkViewMcConfirmButton = ViewFinder.findChildViewById(rootView, id);
+      Button galleroSdkViewMcConfirmButton = ViewBindings.findChildViewById(rootView, id);
       if (galleroSdkViewMcConfirmButton == null) {
         break missingId;
       }

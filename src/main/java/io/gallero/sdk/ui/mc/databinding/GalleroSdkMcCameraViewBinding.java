@@ -22,7 +22,7 @@ import io.gallero.sdk.ui.mc.R;
 import io.gallero.sdk.ui.utils.CheckableFrameLayout;
 import io.gallero.sdk.ui.utils.CheckableImageButton;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the camera screen layout; twelve child views plus a nested permission binding must
@@ -124,7 +124,7 @@ public final class GalleroSdkMcCameraViewBinding implements ViewBinding {
       id = R.id.camera_permission_view;
       // The placeholder is looked up as a plain View because it is bound through its own binding
       // class, which checks its children in turn.
-      View cameraPermissionView = ViewFinder.findChildViewById(rootView, id);
+      View cameraPermissionView = ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionView == null) {
         break missingId;
       }
@@ -137,19 +137,19 @@ public final class GalleroSdkMcCameraViewBinding implements ViewBinding {
       ConstraintLayout cameraRootLayout = (ConstraintLayout) rootView;
 
       id = R.id.cameraTopToolbar;
-      Toolbar cameraTopToolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar cameraTopToolbar = ViewBindings.findChildViewById(rootView, id);
       if (cameraTopToolbar == null) {
         break missingId;
       }
 
       id = R.id.cancelBtn;
-      TextView cancelBtn = ViewFinder.findChildViewById(rootView, id);
+      TextView cancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
 
       id = R.id.fade_animation_view;
-      FadeAnimationView fadeAnimationView = ViewFinder.findChildViewById(rootView, id);
+      FadeAnimationView fadeAnimationView = ViewBindings.findChildViewById(rootView, id);
       if (fadeAnimationView == null) {
         break missingId;
       }
@@ -157,13 +157,13 @@ public final class GalleroSdkMcCameraViewBinding implements ViewBinding {
       id = R.id.finder_center_placeholder;
       // Found by the same id lookup as the others; its type must be ConstraintLayout in the layout
       // or the generic lookup fails on assignment.
-      ConstraintLayout finderCenterPlaceholder = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout finderCenterPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (finderCenterPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.finder_overlay;
-      FinderOverlayView finderOverlay = ViewFinder.findChildViewById(rootView, id);
+      FinderOverlayView finderOverlay = ViewBindings.findChildViewById(rootView, id);
       if (finderOverlay == null) {
         break missingId;
       }
@@ -171,37 +171,37 @@ public final class GalleroSdkMcCameraViewBinding implements ViewBinding {
       id = R.id.flashBtn;
       // The flash button and its icon are separate ids, and both must exist for the binding to be
       // built.
-      CheckableFrameLayout flashBtn = ViewFinder.findChildViewById(rootView, id);
+      CheckableFrameLayout flashBtn = ViewBindings.findChildViewById(rootView, id);
       if (flashBtn == null) {
         break missingId;
       }
 
       id = R.id.flash_icon;
-      CheckableImageButton flashIcon = ViewFinder.findChildViewById(rootView, id);
+      CheckableImageButton flashIcon = ViewBindings.findChildViewById(rootView, id);
       if (flashIcon == null) {
         break missingId;
       }
 
       id = R.id.hint;
-      AppCompatTextView hint = ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }
 
       id = R.id.innerFinder;
-      ImageView innerFinder = ViewFinder.findChildViewById(rootView, id);
+      ImageView innerFinder = ViewBindings.findChildViewById(rootView, id);
       if (innerFinder == null) {
         break missingId;
       }
 
       id = R.id.progressView;
-      ProgressBar progressView = ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressView = ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
 
       id = R.id.gallero_camera_view;
-      GalleroCameraContainerView galleroCameraView = ViewFinder.findChildViewById(rootView, id);
+      GalleroCameraContainerView galleroCameraView = ViewBindings.findChildViewById(rootView, id);
       if (galleroCameraView == null) {
         break missingId;
       }

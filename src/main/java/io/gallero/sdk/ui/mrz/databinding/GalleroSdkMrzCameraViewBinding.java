@@ -18,7 +18,7 @@ import io.gallero.sdk.ui.utils.CheckableFrameLayout;
 import io.gallero.sdk.ui.utils.CheckableImageButton;
 import io.gallero.sdk.ui.view.widget.CancelView;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the MRZ camera layout; ten child views and the nested permission binding must all
@@ -107,7 +107,7 @@ public final class GalleroSdkMrzCameraViewBinding implements ViewBinding {
       id = R.id.camera_permission_view;
       // Fetched as a plain View and handed to its own binding, which validates the placeholder's
       // children.
-      View cameraPermissionView = ViewFinder.findChildViewById(rootView, id);
+      View cameraPermissionView = ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionView == null) {
         break missingId;
       }
@@ -120,50 +120,50 @@ public final class GalleroSdkMrzCameraViewBinding implements ViewBinding {
       ConstraintLayout cameraRootLayout = (ConstraintLayout) rootView;
 
       id = R.id.cameraTopToolbar;
-      Toolbar cameraTopToolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar cameraTopToolbar = ViewBindings.findChildViewById(rootView, id);
       if (cameraTopToolbar == null) {
         break missingId;
       }
 
       id = R.id.cancelView;
-      CancelView cancelView = ViewFinder.findChildViewById(rootView, id);
+      CancelView cancelView = ViewBindings.findChildViewById(rootView, id);
       if (cancelView == null) {
         break missingId;
       }
 
       id = R.id.finder_bottom_placeholder;
-      ConstraintLayout finderBottomPlaceholder = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout finderBottomPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (finderBottomPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.finder_overlay;
-      FinderOverlayView finderOverlay = ViewFinder.findChildViewById(rootView, id);
+      FinderOverlayView finderOverlay = ViewBindings.findChildViewById(rootView, id);
       if (finderOverlay == null) {
         break missingId;
       }
 
       id = R.id.flashBtn;
-      CheckableFrameLayout flashBtn = ViewFinder.findChildViewById(rootView, id);
+      CheckableFrameLayout flashBtn = ViewBindings.findChildViewById(rootView, id);
       if (flashBtn == null) {
         break missingId;
       }
 
       id = R.id.flash_icon;
-      CheckableImageButton flashIcon = ViewFinder.findChildViewById(rootView, id);
+      CheckableImageButton flashIcon = ViewBindings.findChildViewById(rootView, id);
       if (flashIcon == null) {
         break missingId;
       }
 
       id = R.id.relativeLayout;
       // Despite the field name, the id must resolve to a ConstraintLayout to be assigned here.
-      ConstraintLayout relativeLayout = ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
       id = R.id.gallero_camera_view;
-      GalleroCameraContainerView galleroCameraView = ViewFinder.findChildViewById(rootView, id);
+      GalleroCameraContainerView galleroCameraView = ViewBindings.findChildViewById(rootView, id);
       if (galleroCameraView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import io.gallero.sdk.ui.mrz.R;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a merge-style layout with no root of its own; its views are added straight into the
@@ -53,7 +53,7 @@ public final class GalleroSdkMrzDescriptionViewBinding implements ViewBinding {
   public static GalleroSdkMrzDescriptionViewBinding bind(@NonNull View rootView) {
     // Only the description text is required; an absent one throws with its resource name.
     int id = R.id.finder_description;
-    TextView finderDescription = ViewFinder.findChildViewById(rootView, id);
+    TextView finderDescription = ViewBindings.findChildViewById(rootView, id);
     if (finderDescription == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -2,28 +2,28 @@ package io.gallero.sdk.ui.view.barcode;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.camera.CameraUiSettings;
 import io.gallero.sdk.ui.view.base.NFBaseActivity_MembersInjector;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the camera UI settings and the view model factory into a BaseBarcodeScannerActivity; the
  * instance must already exist, since this writes fields rather than constructing it.
  */
 public final class BaseBarcodeScannerActivity_MembersInjector implements MembersInjector<BaseBarcodeScannerActivity> {
-	private final ValueSupplier<CameraUiSettings> cameraUiSettingsProvider;
+	private final Provider<CameraUiSettings> cameraUiSettingsProvider;
 
-	private final ValueSupplier<ViewModelProvider.Factory> factoryProvider;
+	private final Provider<ViewModelProvider.Factory> factoryProvider;
 
-	public BaseBarcodeScannerActivity_MembersInjector(ValueSupplier<CameraUiSettings> cameraUiSettingsProvider, ValueSupplier<ViewModelProvider.Factory> factoryProvider) {
+	public BaseBarcodeScannerActivity_MembersInjector(Provider<CameraUiSettings> cameraUiSettingsProvider, Provider<ViewModelProvider.Factory> factoryProvider) {
 		this.cameraUiSettingsProvider = cameraUiSettingsProvider;
 		this.factoryProvider = factoryProvider;
 	}
 
-	public static MembersInjector<BaseBarcodeScannerActivity> create(ValueSupplier<CameraUiSettings> cameraUiSettingsProvider, ValueSupplier<ViewModelProvider.Factory> factoryProvider) {
+	public static MembersInjector<BaseBarcodeScannerActivity> create(Provider<CameraUiSettings> cameraUiSettingsProvider, Provider<ViewModelProvider.Factory> factoryProvider) {
 		return new BaseBarcodeScannerActivity_MembersInjector(cameraUiSettingsProvider, factoryProvider);
 	}
 

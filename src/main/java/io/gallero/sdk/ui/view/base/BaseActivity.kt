@@ -149,11 +149,11 @@ abstract class BaseActivity : AppCompatActivity(), Cancelable, Licensable, Initi
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // An empty tag means the fragment is added without a tag.
         if (tag.isEmpty()) {
-            fragmentTransaction.b(containerId, fragment)
+            fragmentTransaction.add(containerId, fragment)
         } else {
-            fragmentTransaction.c(containerId, fragment, tag)
+            fragmentTransaction.add(containerId, fragment, tag)
         }
-        fragmentTransaction.g()
+        fragmentTransaction.commit()
     }
 
     companion object {
@@ -170,7 +170,7 @@ abstract class BaseActivity : AppCompatActivity(), Cancelable, Licensable, Initi
             val intent = Intent(RTU_UI_ACTION_FORCE_CLOSE + clazz.simpleName)
             intent.putExtra(RTU_UI_FORCE_CLOSE_KEEP_RESULT_ARG, keepGalleroActivityResult)
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION
-            LocalBroadcastManager.getInstance(context).d(intent)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
     }
 }

@@ -1,23 +1,23 @@
 package io.gallero.sdk.ui.view.base;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.camera.CameraUiSettings;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets the camera UI settings field on a BaseFragment after the fragment has been constructed.
  */
 public final class BaseFragment_MembersInjector implements MembersInjector<BaseFragment> {
-  private final ValueSupplier<CameraUiSettings> cameraUiSettingsProvider;
+  private final Provider<CameraUiSettings> cameraUiSettingsProvider;
 
-  public BaseFragment_MembersInjector(ValueSupplier<CameraUiSettings> cameraUiSettingsProvider) {
+  public BaseFragment_MembersInjector(Provider<CameraUiSettings> cameraUiSettingsProvider) {
     this.cameraUiSettingsProvider = cameraUiSettingsProvider;
   }
 
   public static MembersInjector<BaseFragment> create(
-      ValueSupplier<CameraUiSettings> cameraUiSettingsProvider) {
+      Provider<CameraUiSettings> cameraUiSettingsProvider) {
     return new BaseFragment_MembersInjector(cameraUiSettingsProvider);
   }
 

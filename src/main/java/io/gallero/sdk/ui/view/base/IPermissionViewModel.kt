@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.base
 
-import eh.y_2
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Camera permission state and actions exposed to permission-aware screens.
@@ -9,7 +9,7 @@ interface IPermissionViewModel {
     /**
      * Observable holding whether the camera permission is currently granted.
      */
-    val cameraPermissionGranted: y_2<Boolean>
+    val cameraPermissionGranted: SharedFlow<Boolean>
     fun cameraPermissionChanged(): Unit
     fun checkPermission(): Unit
     fun onActivateCameraPermission(): Unit

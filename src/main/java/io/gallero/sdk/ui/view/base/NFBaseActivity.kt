@@ -167,7 +167,7 @@ abstract class NFBaseActivity : AppCompatActivity(), Cancelable, Licensable, Ini
             val intent = Intent(RTU_UI_ACTION_FORCE_CLOSE + clazz.simpleName)
             intent.putExtra(RTU_UI_FORCE_CLOSE_KEEP_RESULT_ARG, keepGalleroActivityResult)
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION
-            LocalBroadcastManager.getInstance(context).d(intent)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
     }
 }

@@ -1,22 +1,22 @@
 package io.gallero.sdk.ui.view.base;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.camera.CameraUiSettings;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets the camera UI settings field on an NFBaseActivity after construction.
  */
 public final class NFBaseActivity_MembersInjector implements MembersInjector<NFBaseActivity> {
-	private final ValueSupplier<CameraUiSettings> cameraUiSettingsProvider;
+	private final Provider<CameraUiSettings> cameraUiSettingsProvider;
 
-	public NFBaseActivity_MembersInjector(ValueSupplier<CameraUiSettings> cameraUiSettingsProvider) {
+	public NFBaseActivity_MembersInjector(Provider<CameraUiSettings> cameraUiSettingsProvider) {
 		this.cameraUiSettingsProvider = cameraUiSettingsProvider;
 	}
 
-	public static MembersInjector<NFBaseActivity> create(ValueSupplier<CameraUiSettings> cameraUiSettingsProvider) {
+	public static MembersInjector<NFBaseActivity> create(Provider<CameraUiSettings> cameraUiSettingsProvider) {
 		return new NFBaseActivity_MembersInjector(cameraUiSettingsProvider);
 	}
 

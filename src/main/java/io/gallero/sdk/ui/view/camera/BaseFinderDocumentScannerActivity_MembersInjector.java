@@ -2,28 +2,28 @@ package io.gallero.sdk.ui.view.camera;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.camera.CameraUiSettings;
 import io.gallero.sdk.ui.view.base.NFBaseActivity_MembersInjector;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the camera UI settings and the view model factory into an existing
  * BaseFinderDocumentScannerActivity.
  */
 public final class BaseFinderDocumentScannerActivity_MembersInjector implements MembersInjector<BaseFinderDocumentScannerActivity> {
-	private final ValueSupplier<CameraUiSettings> cameraUiSettingsProvider;
+	private final Provider<CameraUiSettings> cameraUiSettingsProvider;
 
-	private final ValueSupplier<ViewModelProvider.Factory> factoryProvider;
+	private final Provider<ViewModelProvider.Factory> factoryProvider;
 
-	public BaseFinderDocumentScannerActivity_MembersInjector(ValueSupplier<CameraUiSettings> cameraUiSettingsProvider, ValueSupplier<ViewModelProvider.Factory> factoryProvider) {
+	public BaseFinderDocumentScannerActivity_MembersInjector(Provider<CameraUiSettings> cameraUiSettingsProvider, Provider<ViewModelProvider.Factory> factoryProvider) {
 		this.cameraUiSettingsProvider = cameraUiSettingsProvider;
 		this.factoryProvider = factoryProvider;
 	}
 
-	public static MembersInjector<BaseFinderDocumentScannerActivity> create(ValueSupplier<CameraUiSettings> cameraUiSettingsProvider, ValueSupplier<ViewModelProvider.Factory> factoryProvider) {
+	public static MembersInjector<BaseFinderDocumentScannerActivity> create(Provider<CameraUiSettings> cameraUiSettingsProvider, Provider<ViewModelProvider.Factory> factoryProvider) {
 		return new BaseFinderDocumentScannerActivity_MembersInjector(cameraUiSettingsProvider, factoryProvider);
 	}
 

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.camera;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.core.contourdetector.ContourDetector;
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider;
@@ -13,30 +13,30 @@ import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase;
  * Builds a DocumentScannerCameraViewModel from six suppliers: a contour detector, four page use
  * cases and a dispatchers provider. The suppliers are only stored here and read later.
  */
-public final class DocumentScannerCameraViewModel_Factory implements ValueSupplier {
-	private final ValueSupplier<ContourDetector> scannerProvider;
+public final class DocumentScannerCameraViewModel_Factory implements Provider {
+	private final Provider<ContourDetector> scannerProvider;
 
-	private final ValueSupplier<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider;
+	private final Provider<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider;
 
-	private final ValueSupplier<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider;
+	private final Provider<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider;
 
-	private final ValueSupplier<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider;
+	private final Provider<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider;
 
-	private final ValueSupplier<FinalizePagesUseCase> finalizePagesUseCaseProvider;
+	private final Provider<FinalizePagesUseCase> finalizePagesUseCaseProvider;
 
-	private final ValueSupplier<IDispatchersProvider> dispatchersProvider;
+	private final Provider<IDispatchersProvider> dispatchersProvider;
 
 	/**
 	 * The parameter order is the same order get passes values to newInstance; reordering one
 	 * without the other would swap arguments of matching types silently only if the types
 	 * coincide, otherwise it will not compile.
 	 */
-	public DocumentScannerCameraViewModel_Factory(ValueSupplier<ContourDetector> scannerProvider,
-		ValueSupplier<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider,
-		ValueSupplier<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider,
-		ValueSupplier<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider,
-		ValueSupplier<FinalizePagesUseCase> finalizePagesUseCaseProvider,
-		ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+	public DocumentScannerCameraViewModel_Factory(Provider<ContourDetector> scannerProvider,
+		Provider<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider,
+		Provider<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider,
+		Provider<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider,
+		Provider<FinalizePagesUseCase> finalizePagesUseCaseProvider,
+		Provider<IDispatchersProvider> dispatchersProvider) {
 		this.scannerProvider = scannerProvider;
 		this.saveTakenPictureUseCaseProvider = saveTakenPictureUseCaseProvider;
 		this.filterDraftDocumentPageUseCaseProvider = filterDraftDocumentPageUseCaseProvider;
@@ -45,12 +45,12 @@ public final class DocumentScannerCameraViewModel_Factory implements ValueSuppli
 		this.dispatchersProvider = dispatchersProvider;
 	}
 
-	public static DocumentScannerCameraViewModel_Factory create(ValueSupplier<ContourDetector> scannerProvider,
-		ValueSupplier<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider,
-		ValueSupplier<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider,
-		ValueSupplier<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider,
-		ValueSupplier<FinalizePagesUseCase> finalizePagesUseCaseProvider,
-		ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+	public static DocumentScannerCameraViewModel_Factory create(Provider<ContourDetector> scannerProvider,
+		Provider<SaveTakenPictureUseCase> saveTakenPictureUseCaseProvider,
+		Provider<FilterDraftDocumentPageUseCase> filterDraftDocumentPageUseCaseProvider,
+		Provider<RemoveDraftPageUseCase> removeDraftPageUseCaseProvider,
+		Provider<FinalizePagesUseCase> finalizePagesUseCaseProvider,
+		Provider<IDispatchersProvider> dispatchersProvider) {
 		return new DocumentScannerCameraViewModel_Factory(scannerProvider, saveTakenPictureUseCaseProvider, filterDraftDocumentPageUseCaseProvider, removeDraftPageUseCaseProvider, finalizePagesUseCaseProvider, dispatchersProvider);
 	}
 

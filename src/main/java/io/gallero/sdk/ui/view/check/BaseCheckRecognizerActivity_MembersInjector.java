@@ -2,32 +2,32 @@ package io.gallero.sdk.ui.view.check;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.camera.CameraUiSettings;
 import io.gallero.sdk.ui.view.base.NFBaseActivity_MembersInjector;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the injectable fields of a BaseCheckRecognizerActivity from the two suppliers given at
  * construction; the suppliers are held, not resolved, so each injectMembers call asks them again.
  */
 public final class BaseCheckRecognizerActivity_MembersInjector implements MembersInjector<BaseCheckRecognizerActivity> {
-  private final ValueSupplier<CameraUiSettings> cameraUiSettingsProvider;
+  private final Provider<CameraUiSettings> cameraUiSettingsProvider;
 
-  private final ValueSupplier<ViewModelProvider.Factory> factoryProvider;
+  private final Provider<ViewModelProvider.Factory> factoryProvider;
 
   public BaseCheckRecognizerActivity_MembersInjector(
-      ValueSupplier<CameraUiSettings> cameraUiSettingsProvider,
-      ValueSupplier<ViewModelProvider.Factory> factoryProvider) {
+      Provider<CameraUiSettings> cameraUiSettingsProvider,
+      Provider<ViewModelProvider.Factory> factoryProvider) {
     this.cameraUiSettingsProvider = cameraUiSettingsProvider;
     this.factoryProvider = factoryProvider;
   }
 
   public static MembersInjector<BaseCheckRecognizerActivity> create(
-      ValueSupplier<CameraUiSettings> cameraUiSettingsProvider,
-      ValueSupplier<ViewModelProvider.Factory> factoryProvider) {
+      Provider<CameraUiSettings> cameraUiSettingsProvider,
+      Provider<ViewModelProvider.Factory> factoryProvider) {
     return new BaseCheckRecognizerActivity_MembersInjector(cameraUiSettingsProvider, factoryProvider);
   }
 

@@ -2,38 +2,38 @@ package io.gallero.sdk.ui.view.edit;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sap.SapManager;
 import io.gallero.sdk.ui.camera.CameraUiSettings;
 import io.gallero.sdk.ui.view.base.NFBaseActivity_MembersInjector;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the injectable fields of a BaseCroppingActivity: the camera settings from the base class
  * plus its own view-model factory and SapManager.
  */
 public final class BaseCroppingActivity_MembersInjector implements MembersInjector<BaseCroppingActivity> {
-  private final ValueSupplier<CameraUiSettings> cameraUiSettingsProvider;
+  private final Provider<CameraUiSettings> cameraUiSettingsProvider;
 
-  private final ValueSupplier<ViewModelProvider.Factory> factoryProvider;
+  private final Provider<ViewModelProvider.Factory> factoryProvider;
 
-  private final ValueSupplier<SapManager> sapManagerProvider;
+  private final Provider<SapManager> sapManagerProvider;
 
   public BaseCroppingActivity_MembersInjector(
-      ValueSupplier<CameraUiSettings> cameraUiSettingsProvider,
-      ValueSupplier<ViewModelProvider.Factory> factoryProvider,
-      ValueSupplier<SapManager> sapManagerProvider) {
+      Provider<CameraUiSettings> cameraUiSettingsProvider,
+      Provider<ViewModelProvider.Factory> factoryProvider,
+      Provider<SapManager> sapManagerProvider) {
     this.cameraUiSettingsProvider = cameraUiSettingsProvider;
     this.factoryProvider = factoryProvider;
     this.sapManagerProvider = sapManagerProvider;
   }
 
   public static MembersInjector<BaseCroppingActivity> create(
-      ValueSupplier<CameraUiSettings> cameraUiSettingsProvider,
-      ValueSupplier<ViewModelProvider.Factory> factoryProvider,
-      ValueSupplier<SapManager> sapManagerProvider) {
+      Provider<CameraUiSettings> cameraUiSettingsProvider,
+      Provider<ViewModelProvider.Factory> factoryProvider,
+      Provider<SapManager> sapManagerProvider) {
     return new BaseCroppingActivity_MembersInjector(cameraUiSettingsProvider, factoryProvider, sapManagerProvider);
   }
 

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.edit;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.persistence.Page;
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider;
@@ -11,30 +11,30 @@ import io.gallero.sdk.ui.view.interactor.DetectPolygonOnPageUseCase;
  * Builds an EditPolygonViewModel from four suppliers; nothing is cached, so every get call yields
  * a fresh view model and asks each supplier again.
  */
-public final class EditPolygonViewModel_Factory implements ValueSupplier {
-  private final ValueSupplier<Page> pageProvider;
+public final class EditPolygonViewModel_Factory implements Provider {
+  private final Provider<Page> pageProvider;
 
-  private final ValueSupplier<CropAndRotateUseCase> cropAndRotateUseCaseProvider;
+  private final Provider<CropAndRotateUseCase> cropAndRotateUseCaseProvider;
 
-  private final ValueSupplier<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider;
+  private final Provider<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider;
 
-  private final ValueSupplier<IDispatchersProvider> dispatchersProvider;
+  private final Provider<IDispatchersProvider> dispatchersProvider;
 
   public EditPolygonViewModel_Factory(
-      ValueSupplier<Page> pageProvider,
-      ValueSupplier<CropAndRotateUseCase> cropAndRotateUseCaseProvider,
-      ValueSupplier<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+      Provider<Page> pageProvider,
+      Provider<CropAndRotateUseCase> cropAndRotateUseCaseProvider,
+      Provider<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider,
+      Provider<IDispatchersProvider> dispatchersProvider) {
     this.pageProvider = pageProvider;
     this.cropAndRotateUseCaseProvider = cropAndRotateUseCaseProvider;
     this.detectPolygonOnPageUseCaseProvider = detectPolygonOnPageUseCaseProvider;
     this.dispatchersProvider = dispatchersProvider;
   }
 
-  public static EditPolygonViewModel_Factory create(ValueSupplier<Page> pageProvider,
-      ValueSupplier<CropAndRotateUseCase> cropAndRotateUseCaseProvider,
-      ValueSupplier<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider,
-      ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+  public static EditPolygonViewModel_Factory create(Provider<Page> pageProvider,
+      Provider<CropAndRotateUseCase> cropAndRotateUseCaseProvider,
+      Provider<DetectPolygonOnPageUseCase> detectPolygonOnPageUseCaseProvider,
+      Provider<IDispatchersProvider> dispatchersProvider) {
     return new EditPolygonViewModel_Factory(pageProvider, cropAndRotateUseCaseProvider, detectPolygonOnPageUseCaseProvider, dispatchersProvider);
   }
 

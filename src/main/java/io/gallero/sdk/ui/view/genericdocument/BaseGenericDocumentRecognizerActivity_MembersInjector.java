@@ -2,32 +2,32 @@ package io.gallero.sdk.ui.view.genericdocument;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.camera.CameraUiSettings;
 import io.gallero.sdk.ui.view.base.NFBaseActivity_MembersInjector;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the injectable fields of a BaseGenericDocumentRecognizerActivity from two suppliers held
  * at construction and asked again on every injectMembers call.
  */
 public final class BaseGenericDocumentRecognizerActivity_MembersInjector implements MembersInjector<BaseGenericDocumentRecognizerActivity> {
-  private final ValueSupplier<CameraUiSettings> cameraUiSettingsProvider;
+  private final Provider<CameraUiSettings> cameraUiSettingsProvider;
 
-  private final ValueSupplier<ViewModelProvider.Factory> factoryProvider;
+  private final Provider<ViewModelProvider.Factory> factoryProvider;
 
   public BaseGenericDocumentRecognizerActivity_MembersInjector(
-      ValueSupplier<CameraUiSettings> cameraUiSettingsProvider,
-      ValueSupplier<ViewModelProvider.Factory> factoryProvider) {
+      Provider<CameraUiSettings> cameraUiSettingsProvider,
+      Provider<ViewModelProvider.Factory> factoryProvider) {
     this.cameraUiSettingsProvider = cameraUiSettingsProvider;
     this.factoryProvider = factoryProvider;
   }
 
   public static MembersInjector<BaseGenericDocumentRecognizerActivity> create(
-      ValueSupplier<CameraUiSettings> cameraUiSettingsProvider,
-      ValueSupplier<ViewModelProvider.Factory> factoryProvider) {
+      Provider<CameraUiSettings> cameraUiSettingsProvider,
+      Provider<ViewModelProvider.Factory> factoryProvider) {
     return new BaseGenericDocumentRecognizerActivity_MembersInjector(cameraUiSettingsProvider, factoryProvider);
   }
 

@@ -2,32 +2,32 @@ package io.gallero.sdk.ui.view.generictext;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.camera.CameraUiSettings;
 import io.gallero.sdk.ui.view.base.NFBaseActivity_MembersInjector;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the injectable fields of a BaseTextDataScannerActivity; the suppliers are held, not
  * resolved, until injectMembers runs.
  */
 public final class BaseTextDataScannerActivity_MembersInjector implements MembersInjector<BaseTextDataScannerActivity> {
-  private final ValueSupplier<CameraUiSettings> cameraUiSettingsProvider;
+  private final Provider<CameraUiSettings> cameraUiSettingsProvider;
 
-  private final ValueSupplier<ViewModelProvider.Factory> factoryProvider;
+  private final Provider<ViewModelProvider.Factory> factoryProvider;
 
   public BaseTextDataScannerActivity_MembersInjector(
-      ValueSupplier<CameraUiSettings> cameraUiSettingsProvider,
-      ValueSupplier<ViewModelProvider.Factory> factoryProvider) {
+      Provider<CameraUiSettings> cameraUiSettingsProvider,
+      Provider<ViewModelProvider.Factory> factoryProvider) {
     this.cameraUiSettingsProvider = cameraUiSettingsProvider;
     this.factoryProvider = factoryProvider;
   }
 
   public static MembersInjector<BaseTextDataScannerActivity> create(
-      ValueSupplier<CameraUiSettings> cameraUiSettingsProvider,
-      ValueSupplier<ViewModelProvider.Factory> factoryProvider) {
+      Provider<CameraUiSettings> cameraUiSettingsProvider,
+      Provider<ViewModelProvider.Factory> factoryProvider) {
     return new BaseTextDataScannerActivity_MembersInjector(cameraUiSettingsProvider, factoryProvider);
   }
 

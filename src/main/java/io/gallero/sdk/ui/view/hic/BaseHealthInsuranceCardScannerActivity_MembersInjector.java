@@ -2,32 +2,32 @@ package io.gallero.sdk.ui.view.hic;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.ui.camera.CameraUiSettings;
 import io.gallero.sdk.ui.view.base.NFBaseActivity_MembersInjector;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the injectable fields of a BaseHealthInsuranceCardScannerActivity from two suppliers,
  * asking them again on each injectMembers call.
  */
 public final class BaseHealthInsuranceCardScannerActivity_MembersInjector implements MembersInjector<BaseHealthInsuranceCardScannerActivity> {
-  private final ValueSupplier<CameraUiSettings> cameraUiSettingsProvider;
+  private final Provider<CameraUiSettings> cameraUiSettingsProvider;
 
-  private final ValueSupplier<ViewModelProvider.Factory> factoryProvider;
+  private final Provider<ViewModelProvider.Factory> factoryProvider;
 
   public BaseHealthInsuranceCardScannerActivity_MembersInjector(
-      ValueSupplier<CameraUiSettings> cameraUiSettingsProvider,
-      ValueSupplier<ViewModelProvider.Factory> factoryProvider) {
+      Provider<CameraUiSettings> cameraUiSettingsProvider,
+      Provider<ViewModelProvider.Factory> factoryProvider) {
     this.cameraUiSettingsProvider = cameraUiSettingsProvider;
     this.factoryProvider = factoryProvider;
   }
 
   public static MembersInjector<BaseHealthInsuranceCardScannerActivity> create(
-      ValueSupplier<CameraUiSettings> cameraUiSettingsProvider,
-      ValueSupplier<ViewModelProvider.Factory> factoryProvider) {
+      Provider<CameraUiSettings> cameraUiSettingsProvider,
+      Provider<ViewModelProvider.Factory> factoryProvider) {
     return new BaseHealthInsuranceCardScannerActivity_MembersInjector(cameraUiSettingsProvider, factoryProvider);
   }
 

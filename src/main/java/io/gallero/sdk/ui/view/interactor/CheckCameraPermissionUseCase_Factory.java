@@ -2,21 +2,21 @@ package io.gallero.sdk.ui.view.interactor;
 
 import android.content.Context;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 /**
  * Supplies a new CheckCameraPermissionUseCase on each get call, built around the Context from the
  * held supplier.
  */
-public final class CheckCameraPermissionUseCase_Factory implements ValueSupplier {
-  private final ValueSupplier<Context> contextProvider;
+public final class CheckCameraPermissionUseCase_Factory implements Provider {
+  private final Provider<Context> contextProvider;
 
-  public CheckCameraPermissionUseCase_Factory(ValueSupplier<Context> contextProvider) {
+  public CheckCameraPermissionUseCase_Factory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
   public static CheckCameraPermissionUseCase_Factory create(
-      ValueSupplier<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new CheckCameraPermissionUseCase_Factory(contextProvider);
   }
 

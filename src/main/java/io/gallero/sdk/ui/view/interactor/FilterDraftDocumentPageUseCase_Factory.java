@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.interactor;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.docprocessing.DraftPageProcessor;
 
@@ -8,16 +8,16 @@ import io.gallero.sdk.docprocessing.DraftPageProcessor;
  * Supplies a new FilterDraftDocumentPageUseCase on each get call, built from the supplied
  * DraftPageProcessor; no instance is cached here.
  */
-public final class FilterDraftDocumentPageUseCase_Factory implements ValueSupplier {
-  private final ValueSupplier<DraftPageProcessor> draftPageProcessorProvider;
+public final class FilterDraftDocumentPageUseCase_Factory implements Provider {
+  private final Provider<DraftPageProcessor> draftPageProcessorProvider;
 
   public FilterDraftDocumentPageUseCase_Factory(
-      ValueSupplier<DraftPageProcessor> draftPageProcessorProvider) {
+      Provider<DraftPageProcessor> draftPageProcessorProvider) {
     this.draftPageProcessorProvider = draftPageProcessorProvider;
   }
 
   public static FilterDraftDocumentPageUseCase_Factory create(
-      ValueSupplier<DraftPageProcessor> draftPageProcessorProvider) {
+      Provider<DraftPageProcessor> draftPageProcessorProvider) {
     return new FilterDraftDocumentPageUseCase_Factory(draftPageProcessorProvider);
   }
 

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.interactor;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.persistence.DraftPageStorageProcessor;
 
@@ -8,16 +8,16 @@ import io.gallero.sdk.persistence.DraftPageStorageProcessor;
  * Supplies a new FinalizePagesUseCase on each get call, built from the supplied
  * DraftPageStorageProcessor; the supplier is asked again every time.
  */
-public final class FinalizePagesUseCase_Factory implements ValueSupplier {
-  private final ValueSupplier<DraftPageStorageProcessor> draftPageStorageProcessorProvider;
+public final class FinalizePagesUseCase_Factory implements Provider {
+  private final Provider<DraftPageStorageProcessor> draftPageStorageProcessorProvider;
 
   public FinalizePagesUseCase_Factory(
-      ValueSupplier<DraftPageStorageProcessor> draftPageStorageProcessorProvider) {
+      Provider<DraftPageStorageProcessor> draftPageStorageProcessorProvider) {
     this.draftPageStorageProcessorProvider = draftPageStorageProcessorProvider;
   }
 
   public static FinalizePagesUseCase_Factory create(
-      ValueSupplier<DraftPageStorageProcessor> draftPageStorageProcessorProvider) {
+      Provider<DraftPageStorageProcessor> draftPageStorageProcessorProvider) {
     return new FinalizePagesUseCase_Factory(draftPageStorageProcessorProvider);
   }
 

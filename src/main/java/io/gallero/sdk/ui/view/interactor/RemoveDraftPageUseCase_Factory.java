@@ -1,20 +1,20 @@
 package io.gallero.sdk.ui.view.interactor;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.persistence.cleanup.Cleaner;
 
 /**
  * Supplies a new RemoveDraftPageUseCase on each get call, built from the supplied Cleaner.
  */
-public final class RemoveDraftPageUseCase_Factory implements ValueSupplier {
-  private final ValueSupplier<Cleaner> cleanerProvider;
+public final class RemoveDraftPageUseCase_Factory implements Provider {
+  private final Provider<Cleaner> cleanerProvider;
 
-  public RemoveDraftPageUseCase_Factory(ValueSupplier<Cleaner> cleanerProvider) {
+  public RemoveDraftPageUseCase_Factory(Provider<Cleaner> cleanerProvider) {
     this.cleanerProvider = cleanerProvider;
   }
 
-  public static RemoveDraftPageUseCase_Factory create(ValueSupplier<Cleaner> cleanerProvider) {
+  public static RemoveDraftPageUseCase_Factory create(Provider<Cleaner> cleanerProvider) {
     return new RemoveDraftPageUseCase_Factory(cleanerProvider);
   }
 

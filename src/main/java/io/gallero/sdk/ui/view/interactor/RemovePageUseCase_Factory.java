@@ -1,20 +1,20 @@
 package io.gallero.sdk.ui.view.interactor;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.persistence.cleanup.Cleaner;
 
 /**
  * Supplies a new RemovePageUseCase on each get call, built from the supplied Cleaner.
  */
-public final class RemovePageUseCase_Factory implements ValueSupplier {
-  private final ValueSupplier<Cleaner> cleanerProvider;
+public final class RemovePageUseCase_Factory implements Provider {
+  private final Provider<Cleaner> cleanerProvider;
 
-  public RemovePageUseCase_Factory(ValueSupplier<Cleaner> cleanerProvider) {
+  public RemovePageUseCase_Factory(Provider<Cleaner> cleanerProvider) {
     this.cleanerProvider = cleanerProvider;
   }
 
-  public static RemovePageUseCase_Factory create(ValueSupplier<Cleaner> cleanerProvider) {
+  public static RemovePageUseCase_Factory create(Provider<Cleaner> cleanerProvider) {
     return new RemovePageUseCase_Factory(cleanerProvider);
   }
 

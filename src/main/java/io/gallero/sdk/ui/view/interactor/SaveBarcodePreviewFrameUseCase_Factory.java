@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.interactor;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.persistence.BarcodeFileStorage;
 import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor;
@@ -9,21 +9,21 @@ import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor;
  * Supplies a new SaveBarcodePreviewFrameUseCase on each get call from two suppliers, one for
  * barcode file storage and one for image file IO; nothing is cached.
  */
-public final class SaveBarcodePreviewFrameUseCase_Factory implements ValueSupplier {
-  private final ValueSupplier<BarcodeFileStorage> barcodeFileStorageProvider;
+public final class SaveBarcodePreviewFrameUseCase_Factory implements Provider {
+  private final Provider<BarcodeFileStorage> barcodeFileStorageProvider;
 
-  private final ValueSupplier<ImageFileIOProcessor> imageFileIOProcessorProvider;
+  private final Provider<ImageFileIOProcessor> imageFileIOProcessorProvider;
 
   public SaveBarcodePreviewFrameUseCase_Factory(
-      ValueSupplier<BarcodeFileStorage> barcodeFileStorageProvider,
-      ValueSupplier<ImageFileIOProcessor> imageFileIOProcessorProvider) {
+      Provider<BarcodeFileStorage> barcodeFileStorageProvider,
+      Provider<ImageFileIOProcessor> imageFileIOProcessorProvider) {
     this.barcodeFileStorageProvider = barcodeFileStorageProvider;
     this.imageFileIOProcessorProvider = imageFileIOProcessorProvider;
   }
 
   public static SaveBarcodePreviewFrameUseCase_Factory create(
-      ValueSupplier<BarcodeFileStorage> barcodeFileStorageProvider,
-      ValueSupplier<ImageFileIOProcessor> imageFileIOProcessorProvider) {
+      Provider<BarcodeFileStorage> barcodeFileStorageProvider,
+      Provider<ImageFileIOProcessor> imageFileIOProcessorProvider) {
     return new SaveBarcodePreviewFrameUseCase_Factory(barcodeFileStorageProvider, imageFileIOProcessorProvider);
   }
 

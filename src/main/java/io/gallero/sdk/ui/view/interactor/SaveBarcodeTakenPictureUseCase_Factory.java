@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.interactor;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.persistence.BarcodeFileStorage;
 import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor;
@@ -9,21 +9,21 @@ import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor;
  * Supplies a new SaveBarcodeTakenPictureUseCase on each get call from the barcode file storage and
  * image file IO suppliers; no instance is kept.
  */
-public final class SaveBarcodeTakenPictureUseCase_Factory implements ValueSupplier {
-  private final ValueSupplier<BarcodeFileStorage> barcodeFileStorageProvider;
+public final class SaveBarcodeTakenPictureUseCase_Factory implements Provider {
+  private final Provider<BarcodeFileStorage> barcodeFileStorageProvider;
 
-  private final ValueSupplier<ImageFileIOProcessor> imageFileIOProcessorProvider;
+  private final Provider<ImageFileIOProcessor> imageFileIOProcessorProvider;
 
   public SaveBarcodeTakenPictureUseCase_Factory(
-      ValueSupplier<BarcodeFileStorage> barcodeFileStorageProvider,
-      ValueSupplier<ImageFileIOProcessor> imageFileIOProcessorProvider) {
+      Provider<BarcodeFileStorage> barcodeFileStorageProvider,
+      Provider<ImageFileIOProcessor> imageFileIOProcessorProvider) {
     this.barcodeFileStorageProvider = barcodeFileStorageProvider;
     this.imageFileIOProcessorProvider = imageFileIOProcessorProvider;
   }
 
   public static SaveBarcodeTakenPictureUseCase_Factory create(
-      ValueSupplier<BarcodeFileStorage> barcodeFileStorageProvider,
-      ValueSupplier<ImageFileIOProcessor> imageFileIOProcessorProvider) {
+      Provider<BarcodeFileStorage> barcodeFileStorageProvider,
+      Provider<ImageFileIOProcessor> imageFileIOProcessorProvider) {
     return new SaveBarcodeTakenPictureUseCase_Factory(barcodeFileStorageProvider, imageFileIOProcessorProvider);
   }
 

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.interactor;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.persistence.DraftPageFileStorage;
 
@@ -8,16 +8,16 @@ import io.gallero.sdk.persistence.DraftPageFileStorage;
  * Supplies a new SaveCameraFrameUseCase on each get call, built from the supplied
  * DraftPageFileStorage; the supplier is asked every time.
  */
-public final class SaveCameraFrameUseCase_Factory implements ValueSupplier {
-  private final ValueSupplier<DraftPageFileStorage> draftPageFileStorageProvider;
+public final class SaveCameraFrameUseCase_Factory implements Provider {
+  private final Provider<DraftPageFileStorage> draftPageFileStorageProvider;
 
   public SaveCameraFrameUseCase_Factory(
-      ValueSupplier<DraftPageFileStorage> draftPageFileStorageProvider) {
+      Provider<DraftPageFileStorage> draftPageFileStorageProvider) {
     this.draftPageFileStorageProvider = draftPageFileStorageProvider;
   }
 
   public static SaveCameraFrameUseCase_Factory create(
-      ValueSupplier<DraftPageFileStorage> draftPageFileStorageProvider) {
+      Provider<DraftPageFileStorage> draftPageFileStorageProvider) {
     return new SaveCameraFrameUseCase_Factory(draftPageFileStorageProvider);
   }
 

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.interactor;
 
-import provision.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.persistence.DraftPageFileStorage;
 
@@ -8,16 +8,16 @@ import io.gallero.sdk.persistence.DraftPageFileStorage;
  * Supplies a new SaveTakenPictureUseCase on each get call, built from the supplied
  * DraftPageFileStorage; no instance is cached.
  */
-public final class SaveTakenPictureUseCase_Factory implements ValueSupplier {
-  private final ValueSupplier<DraftPageFileStorage> draftPageFileStorageProvider;
+public final class SaveTakenPictureUseCase_Factory implements Provider {
+  private final Provider<DraftPageFileStorage> draftPageFileStorageProvider;
 
   public SaveTakenPictureUseCase_Factory(
-      ValueSupplier<DraftPageFileStorage> draftPageFileStorageProvider) {
+      Provider<DraftPageFileStorage> draftPageFileStorageProvider) {
     this.draftPageFileStorageProvider = draftPageFileStorageProvider;
   }
 
   public static SaveTakenPictureUseCase_Factory create(
-      ValueSupplier<DraftPageFileStorage> draftPageFileStorageProvider) {
+      Provider<DraftPageFileStorage> draftPageFileStorageProvider) {
     return new SaveTakenPictureUseCase_Factory(draftPageFileStorageProvider);
   }
 

@@ -15,7 +15,7 @@ import io.gallero.sdk.ui.utils.CheckableImageButton;
 import io.gallero.sdk.ui.view.widget.CancelView;
 import io.gallero.sdk.ui.vin.R;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every required view of the VIN camera layout; bind either fills all of them or throws.
@@ -89,7 +89,7 @@ public final class GalleroSdkVinScannerCameraViewBinding {
     // still set to its ID.
     missingId: {
       id = R.id.camera_permission_view;
-      View cameraPermissionView = ViewFinder.findChildViewById(rootView, id);
+      View cameraPermissionView = ViewBindings.findChildViewById(rootView, id);
       if (cameraPermissionView != null) {
         // The permission placeholder is an included layout, so it is wrapped in its own binding,
         // which can throw for its own missing children.
@@ -97,28 +97,28 @@ public final class GalleroSdkVinScannerCameraViewBinding {
         // The root layout is the root view itself, not a child looked up by ID.
         ConstraintLayout cameraRootLayout = (ConstraintLayout) rootView;
         id = R.id.cameraTopToolbar;
-        Toolbar cameraTopToolbar = ViewFinder.findChildViewById(rootView, id);
+        Toolbar cameraTopToolbar = ViewBindings.findChildViewById(rootView, id);
         if (cameraTopToolbar != null) {
           id = R.id.cancelView;
-          CancelView cancelView = ViewFinder.findChildViewById(rootView, id);
+          CancelView cancelView = ViewBindings.findChildViewById(rootView, id);
           if (cancelView != null) {
             id = R.id.finder_bottom_placeholder;
-            ConstraintLayout finderBottomPlaceholder = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout finderBottomPlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (finderBottomPlaceholder != null) {
               id = R.id.finder_overlay;
-              FinderOverlayView finderOverlay = ViewFinder.findChildViewById(rootView, id);
+              FinderOverlayView finderOverlay = ViewBindings.findChildViewById(rootView, id);
               if (finderOverlay != null) {
                 id = R.id.flashBtn;
-                CheckableFrameLayout flashBtn = ViewFinder.findChildViewById(rootView, id);
+                CheckableFrameLayout flashBtn = ViewBindings.findChildViewById(rootView, id);
                 if (flashBtn != null) {
                   id = R.id.flash_icon;
-                  CheckableImageButton flashIcon = ViewFinder.findChildViewById(rootView, id);
+                  CheckableImageButton flashIcon = ViewBindings.findChildViewById(rootView, id);
                   if (flashIcon != null) {
                     id = R.id.relativeLayout;
-                    ConstraintLayout relativeLayout = ViewFinder.findChildViewById(rootView, id);
+                    ConstraintLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
                     if (relativeLayout != null) {
                       id = R.id.gallero_camera_view;
-                      GalleroCameraContainerView galleroCameraView = ViewFinder.findChildViewById(rootView, id);
+                      GalleroCameraContainerView galleroCameraView = ViewBindings.findChildViewById(rootView, id);
                       if (galleroCameraView != null) {
                         // Reached only when every required child was found; rootView is cast again
                         // for the private root field.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import io.gallero.sdk.ui.vin.R;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a description view that is merged into its parent, so the parent itself serves as root.
@@ -45,7 +45,7 @@ public final class GalleroSdkVinScannerDescriptionViewBinding {
     // The block exits early when the text view is absent; otherwise the method returns inside it.
     missingId: {
       id = R.id.finder_description;
-      TextView finderDescription = ViewFinder.findChildViewById(rootView, id);
+      TextView finderDescription = ViewBindings.findChildViewById(rootView, id);
       if (finderDescription == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.barcode.batch;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import quarovel.BarcodeFormattedDataDecoder;
 
@@ -11,24 +11,24 @@ import io.gallero.sdk.ui.view.barcode.BarcodeScanningSession;
  * Builds a BatchBarcodeListViewModel from three suppliers; nothing is fetched until get is called,
  * so creating this factory has no side effects.
  */
-public final class BatchBarcodeListViewModel_Factory implements ValueSupplier {
-	private final ValueSupplier<BarcodeFormattedDataDecoder> dataMapperProvider;
+public final class BatchBarcodeListViewModel_Factory implements Provider {
+	private final Provider<BarcodeFormattedDataDecoder> dataMapperProvider;
 
-	private final ValueSupplier<BarcodeScanningSession> barcodeScanningSessionProvider;
+	private final Provider<BarcodeScanningSession> barcodeScanningSessionProvider;
 
-	private final ValueSupplier<IDispatchersProvider> dispatchersProvider;
+	private final Provider<IDispatchersProvider> dispatchersProvider;
 
-	public BatchBarcodeListViewModel_Factory(ValueSupplier<BarcodeFormattedDataDecoder> dataMapperProvider,
-		ValueSupplier<BarcodeScanningSession> barcodeScanningSessionProvider,
-		ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+	public BatchBarcodeListViewModel_Factory(Provider<BarcodeFormattedDataDecoder> dataMapperProvider,
+		Provider<BarcodeScanningSession> barcodeScanningSessionProvider,
+		Provider<IDispatchersProvider> dispatchersProvider) {
 		this.dataMapperProvider = dataMapperProvider;
 		this.barcodeScanningSessionProvider = barcodeScanningSessionProvider;
 		this.dispatchersProvider = dispatchersProvider;
 	}
 
-	public static BatchBarcodeListViewModel_Factory create(ValueSupplier<BarcodeFormattedDataDecoder> dataMapperProvider,
-		ValueSupplier<BarcodeScanningSession> barcodeScanningSessionProvider,
-		ValueSupplier<IDispatchersProvider> dispatchersProvider) {
+	public static BatchBarcodeListViewModel_Factory create(Provider<BarcodeFormattedDataDecoder> dataMapperProvider,
+		Provider<BarcodeScanningSession> barcodeScanningSessionProvider,
+		Provider<IDispatchersProvider> dispatchersProvider) {
 		return new BatchBarcodeListViewModel_Factory(dataMapperProvider, barcodeScanningSessionProvider, dispatchersProvider);
 	}
 
