@@ -4,5 +4,5 @@ package app.listener;
  * Callback that delivers an image result with a license status and the previous palette name.
  */
 public interface ImageListener {
-    void onImage(LicenseStatus status, ImageResult image, String previousPalette);
+    void onImage(LicenseStatus status, SdkFeature image, String previousPalette);
 }

@@ -43,12 +43,12 @@ object AppContextHolder {
             }
         }
 
-        val logger = AppLogger.getLogger()
-        logger.c("Gallero licensing", "Application ID: " + context.packageName)
+        val logger = AppLogger.logger
+        logger.logInformation("Gallero licensing", "Application ID: " + context.packageName)
         // Logs only whether a key is present, never the key itself.
-        logger.c("Gallero licensing", "License: " + if (licenseKey.isNullOrEmpty()) "not set" else "set")
+        logger.logInformation("Gallero licensing", "License: " + if (licenseKey.isNullOrEmpty()) "not set" else "set")
 
-        sapManager.e(context, licenseKey)
+        sapManager.initialize(context, licenseKey)
 
         return sapManager
     }

@@ -1,7 +1,7 @@
 package di.sap
 
 import android.app.Application
-import supplier.ValueSupplier
+import javax.inject.Provider as ValueSupplier
 import io.gallero.sap.SapManager
 
 class SapManagerProvider(val context: Application) : ValueSupplier<SapManager> {
