@@ -57,9 +57,13 @@ class Pixels(val width: Int, val height: Int, val argb: IntArray = IntArray(widt
         return out
     }
 
-    /** Clockwise rotation by a multiple of 90 degrees. */
+    /**
+     * Counter-clockwise rotation by a multiple of 90 degrees (PageProcessor hands RotateOperation
+     * counter-clockwise degrees).
+     */
     fun rotate(degrees: Int): Pixels {
-        val turns = ((degrees / 90) % 4 + 4) % 4
+        // clockwise quarter turns
+        val turns = (4 - ((degrees / 90) % 4 + 4) % 4) % 4
         if (turns == 0) return this
         val outW = if (turns % 2 == 1) height else width
         val outH = if (turns % 2 == 1) width else height

@@ -43,3 +43,6 @@ abstract class ReadAheadIterator<T> : Iterator<T> {
         return state == State.Ready
     }
 }
+
+/** Where a [ReadAheadIterator] stands with its next value. */
+private enum class State { NotReady, Ready, Done, Failed }

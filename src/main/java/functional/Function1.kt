@@ -1,6 +1,6 @@
 package functional
 
-import lambda.Function
+import kotlin.Function
 
 /**
  * A one-argument function type: the input is contravariant and the result is covariant.

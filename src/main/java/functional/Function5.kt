@@ -1,6 +1,6 @@
 package functional
 
-import lambda.Function
+import kotlin.Function
 
 /**
  * A five-argument function type: the inputs are contravariant and the result is covariant.

@@ -1,6 +1,6 @@
 package functional
 
-import lambda.Function
+import kotlin.Function
 
 /**
  * Declares no invoke; it fixes only the eight parameter types and their variance.

@@ -8,7 +8,7 @@ import io.gallero.sdk.persistence.Page
 data class DocumentDraft(
     val document: Document,
     val pages: List<Page>,
-    var pdfConfig: PdfConfig = PdfConfig.a()
+    var pdfConfig: PdfConfig = PdfConfig.defaultConfig()
 ) : Parcelable {
 
     override fun describeContents(): Int = 0

@@ -1,7 +1,5 @@
 package app.io
 
-import app.error.Throwables
-
 /**
  * Utility methods for working with [AutoCloseable] objects.
  */
@@ -27,7 +25,7 @@ internal object Closeables {
             try {
                 closeable.close()
             } catch (closeException: Throwable) {
-                Throwables.addSuppressed(accumulatedThrowable, closeException)
+                accumulatedThrowable.addSuppressed(closeException)
             }
         }
     }

@@ -8,7 +8,7 @@ import java.io.Serializable
  * An aspect ratio instance describes aspect (width to height ratio).
  * It can be created via its default constructor with specified width and height.
  */
-class AspectRatio(@JvmField val width: Double, @JvmField val height: Double) : Parcelable, Serializable {
+open class AspectRatio(@JvmField val width: Double, @JvmField val height: Double) : Parcelable, Serializable {
 
     override fun describeContents(): Int {
         return 0

@@ -91,7 +91,7 @@ open class PageProcessor(
 
         return page.copy(
             polygon = result.polygonF,
-            status = result.status
+            detectionStatus = result.status
         )
     }
 

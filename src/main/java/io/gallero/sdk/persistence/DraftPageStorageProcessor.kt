@@ -5,7 +5,7 @@ import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor
 import io.gallero.sdk.process.ImageProcessor
 import java.io.IOException
 
-internal class DraftPageStorageProcessor(
+class DraftPageStorageProcessor(
     contourDetector: ContourDetector,
     draftPageStorage: DraftPageStorage,
     private val mainPageStorage: PageStorage,

@@ -66,7 +66,7 @@ open class PageFileStorage internal constructor(
      * @param pageId The ID of the page.
      * @param type Specifies the particular image variant.
      */
-    fun getImage(pageId: String, type: PageFileType, options: BitmapFactory.Options? = null): Bitmap {
+    fun getImage(pageId: String, type: PageFileType, options: BitmapFactory.Options? = null): Bitmap? {
         // The path is built from the page ID alone, without checking that the page or this variant
         // was ever stored. What happens on a missing file is left to readImage.
         return when(type) {
@@ -91,7 +91,7 @@ open class PageFileStorage internal constructor(
      * Reads the image from the given file.
      * @param imageFile The image file.
      */
-    fun getImage(imageFile: File, options: BitmapFactory.Options? = null): Bitmap {
+    fun getImage(imageFile: File, options: BitmapFactory.Options? = null): Bitmap? {
         return fileIOProcessor.readImage(imageFile, options)
     }
 
@@ -127,7 +127,7 @@ open class PageFileStorage internal constructor(
      * @param pageId The ID of the page.
      * @param filter The filter.
      */
-    fun getFilteredPreviewImage(pageId: String, filter: ImageFilterType, options: BitmapFactory.Options? = null): Bitmap {
+    fun getFilteredPreviewImage(pageId: String, filter: ImageFilterType, options: BitmapFactory.Options? = null): Bitmap? {
         // Each filter has its own preview file, named filtered_preview_ followed by the filter's
         // name.
         val filteredImagePreview = pageStorage.getFilteredImagePreview(pageId, filter)
@@ -151,7 +151,7 @@ open class PageFileStorage internal constructor(
      * @param pageId The ID of the page.
      * @param type Specifies the particular image variant.
      */
-    fun getPreviewImage(pageId: String, type: PageFileType, options: BitmapFactory.Options? = null): Bitmap {
+    fun getPreviewImage(pageId: String, type: PageFileType, options: BitmapFactory.Options? = null): Bitmap? {
         return when(type) {
             PageFileType.ORIGINAL -> {
                 val preview = pageStorage.getOriginalImagePreview(pageId)

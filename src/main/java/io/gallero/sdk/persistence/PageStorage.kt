@@ -13,7 +13,7 @@ interface PageStorage {
     /**
      * Root directory holding one subdirectory per page, named after the page ID.
      */
-    val pagesDirectory: File
+    fun getPagesDirectory(): File
 
     fun getStoredPages(): List<String>
 

@@ -11,7 +11,7 @@ abstract class PageStorageBase internal constructor(val pageStorageSettings: Pag
      * Alias of pagesDirectory. Every path below has the form pagesDir/<pageId>/<image file name>.
      */
     val pagesDir: File
-        get() = pagesDirectory
+        get() = getPagesDirectory()
 
     override fun getDocumentImage(pageId: String): File {
         return pagesDir.resolve(pageId).resolve(imageFile(PageStorage.ImageType.DOCUMENT_IMAGE.fileName))

@@ -12,6 +12,7 @@ import io.gallero.sdk.core.contourdetector.DetectionStatus
 import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor
 import io.gallero.sdk.process.CropOperation
 import io.gallero.sdk.process.ImageProcessor
+import io.gallero.sdk.process.Operation
 import io.gallero.sdk.util.log.Logger
 
 import java.io.File
@@ -23,14 +24,14 @@ import util.AppComponent
 
 import imaging.scaleToFitSize
 
-import logging.logger
+import logging.AppLogger
 
 /**
  * Builds page image files (original, preview, cropped document) from a camera bitmap and deletes
  * them again. Storage failures are logged rather than thrown, except where a method says it
  * throws.
  */
-internal open class PageStorageProcessor(
+open class PageStorageProcessor(
         private val contourDetector: ContourDetector,
         val pageStorage: PageStorage,
         private val pageStorageSettings: PageStorageSettings,
@@ -38,7 +39,7 @@ internal open class PageStorageProcessor(
         private val imageFileIOProcessor: ImageFileIOProcessor
 ) {
 
-    val logger: Logger = logger()
+    val logger: Logger = AppLogger.logger
 
     /**
      * Defaults mean a preview is made, no document crop is made, there is no size limit, scale is
@@ -171,8 +172,8 @@ internal open class PageStorageProcessor(
             // The detector's settings are changed in place, so they stay in effect for later calls
             // on the shared detector.
             with(contourDetector) {
-                requiredAspectRatios = configuration.requiredAspectRatios
-                rectOfInterest = configuration.rectOfInterest
+                setRequiredAspectRatios(configuration.requiredAspectRatios)
+                setRectOfInterest(configuration.rectOfInterest)
             }
 
             val detectionResult = contourDetector.detect(image)
@@ -187,7 +188,7 @@ internal open class PageStorageProcessor(
                 polygon = detectionResult?.polygonF ?: listOf()
             }
 
-            val cropOperation: ImageProcessor.Operation = CropOperation(polygon)
+            val cropOperation: Operation = CropOperation(polygon)
 
             // The empty polygon and the default full-image polygon both skip cropping, so the
             // document image stays the same bitmap as the original image.
@@ -242,7 +243,7 @@ internal open class PageStorageProcessor(
             if (image !== srcImage) image.recycle()
         }
 
-        return Page(pageUUID, polygon, detectionStatus, pageImageSizeLimit = Page.Size(configuration.documentImageSizeLimit.width,
+        return Page(pageUUID, polygon, detectionStatus, documentImageSizeLimit = Page.Size(configuration.documentImageSizeLimit.width,
                 configuration.documentImageSizeLimit.height), pageImageSource =  configuration.pageImageSource)
     }
 

@@ -188,7 +188,7 @@ class ImageProcessor @RestrictTo(LIBRARY_GROUP) constructor (
             // whole list and no partial result is returned. The message is logged first, then
             // thrown.
             if (containsMlOnlyFilter(operations)) {
-                AppLogger.getLogger().logDebug("ImageProcessor", "${ImageFilterType.SENSITIVE_BINARIZATION.name} filter available only with ML_BASED image processor. Set the GalleroSDK GalleroSDKInitializer.imageProcessorType to ML_BASED to enable it")
+                AppLogger.logger.logDebug("ImageProcessor", "${ImageFilterType.SENSITIVE_BINARIZATION.name} filter available only with ML_BASED image processor. Set the GalleroSDK GalleroSDKInitializer.imageProcessorType to ML_BASED to enable it")
                 throw ImageProcessorInitialisationException("${ImageFilterType.SENSITIVE_BINARIZATION.name} filter available only with ML_BASED image processor. Set the GalleroSDK GalleroSDKInitializer.imageProcessorType to ML_BASED to enable it")
             }
 

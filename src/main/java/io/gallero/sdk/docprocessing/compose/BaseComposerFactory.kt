@@ -1,6 +1,7 @@
 package io.gallero.sdk.docprocessing.compose
 
 import app.document.Document
+import io.gallero.sdk.docprocessing.compose.ComposerFactory.DummyComposer
 
 class BaseComposerFactory(
     private val simpleComposer: SimpleComposer,

@@ -18,7 +18,7 @@ class JpegComposer(
     private val pageFileStorage: PageFileStorage
 ) : Composer {
 
-    private val logger: Logger = AppLogger.getLogger()
+    private val logger: Logger = AppLogger.logger
 
     fun copyPageToDocument(document: Document, page: Page) {
         val documentFile = File(pageFileStorage.getImageURI(page.pageId, PageFileStorage.PageFileType.DOCUMENT).path)

@@ -66,7 +66,7 @@ class AESEncryptedFileIOProcessor(
             val keyBytes = keyFactory.generateSecret(spec).encoded
             return SecretKeySpec(keyBytes, DEFAULT_KEY_ALGORITHM)
         } catch (e: NoSuchAlgorithmException) {
-            AppLogger.getLogger().logException(e)
+            AppLogger.logger.logException(e)
         }
         return null
     }
@@ -80,7 +80,7 @@ class AESEncryptedFileIOProcessor(
             val inputStream = openFileInputStream(encryptedSource)
             inputStream.copyTo(destination)
         } catch (e: NoSuchAlgorithmException) {
-            AppLogger.getLogger().logException(e)
+            AppLogger.logger.logException(e)
         }
     }
 
@@ -109,7 +109,7 @@ class AESEncryptedFileIOProcessor(
             val inputStream = openFileInputStream(encryptedSource)
             return inputStream.use { it.readBytes() }
         } catch (e: NoSuchAlgorithmException) {
-            AppLogger.getLogger().logException(e)
+            AppLogger.logger.logException(e)
         }
         return null
     }
@@ -130,7 +130,7 @@ class AESEncryptedFileIOProcessor(
             outputStream.flush()
             outputStream.close()
         } catch (e: NoSuchAlgorithmException) {
-            AppLogger.getLogger().logException(e)
+            AppLogger.logger.logException(e)
         }
     }
 
@@ -162,7 +162,7 @@ class AESEncryptedFileIOProcessor(
             val bitmap = inputStream.use { BitmapFactory.decodeStream(it, null, options) }
             return bitmap
         } catch (e: NoSuchAlgorithmException) {
-            AppLogger.getLogger().logException(e)
+            AppLogger.logger.logException(e)
         }
         return null
     }

@@ -14,7 +14,7 @@ import java.io.OutputStream
 class DefaultFileIOProcessor(val context: Context): FileIOProcessor {
     override var useEncryption = false
         private set
-    private val logger: Logger = AppLogger.getLogger()
+    private val logger: Logger = AppLogger.logger
 
     override fun copyRaw(source: File, destination: File) {
         if (!source.exists()) {

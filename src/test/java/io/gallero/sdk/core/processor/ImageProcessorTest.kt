@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream
 class ImageProcessorTest {
 
     @Test
-    fun nativeRotateReachesTheCoreAndTurnsThePixelsClockwise() {
+    fun nativeRotateReachesTheCoreAndTurnsThePixelsCounterClockwise() {
         val bitmap = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888)
         bitmap.eraseColor(Color.WHITE)
         bitmap.setPixel(0, 0, Color.RED)
@@ -22,11 +22,11 @@ class ImageProcessorTest {
 
         assertEquals(2, rotated.width)
         assertEquals(3, rotated.height)
-        assertEquals(Color.RED, rotated.getPixel(1, 0))
+        assertEquals(Color.RED, rotated.getPixel(0, 2))
         assertEquals(Color.WHITE, rotated.getPixel(0, 0))
         val out = ByteArrayOutputStream()
         rotated.compress(Bitmap.CompressFormat.PNG, 100, out)
         val back = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size())
-        assertEquals(Color.RED, back.getPixel(1, 0))
+        assertEquals(Color.RED, back.getPixel(0, 2))
     }
 }

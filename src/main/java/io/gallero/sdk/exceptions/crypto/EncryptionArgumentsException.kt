@@ -1,0 +1,4 @@
+package io.gallero.sdk.exceptions.crypto
+
+/** The encryption parameters (key, vector) are not usable. */
+class EncryptionArgumentsException(message: String) : IllegalArgumentException(message)
