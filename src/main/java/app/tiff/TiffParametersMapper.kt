@@ -11,7 +11,7 @@ fun TiffWriterOptions.toTiffParameters(): TIFFWriterParameters {
     // Each call builds a new mutable list.
     val userDefinedFields = userDefinedFields.map {
         it.toTiffUserField()
-    }.toMutableList()
+    }.toCollection(ArrayList())
 
     return TIFFWriterParameters(binarizationFilterCode, dpi, compression, userDefinedFields)
 }

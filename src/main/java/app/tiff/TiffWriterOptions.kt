@@ -23,7 +23,7 @@ class TiffWriterOptions constructor(
             // NONE passes even though it is not a binarization filter. Any other filter must be in
             // binarizationFilters.
             if (binarizationFilter != ImageFilterType.NONE &&
-                !ImageFilterType.binarizationFilters.contains(
+                !ImageFilterType.getBinarizationFilters().contains(
                     binarizationFilter
                 )
             ) {

@@ -11,5 +11,5 @@ fun UserDefinedField.toTiffUserField(): TIFFWriterUserDefinedField {
     val integerValue = this.integerValue
     val doubleValue = this.doubleValue
     val stringValue = this.stringValue
-    return TIFFWriterUserDefinedField(name, type, fieldType, integerValue, doubleValue, stringValue)
+    return TIFFWriterUserDefinedField(name.orEmpty(), type, fieldType, integerValue, doubleValue, stringValue)
 }

@@ -1,0 +1,61 @@
+// Stands in for the native half of io.gallero.pdf.PdfRenderer (the SDK's closed PDF core, whose
+// library can't be loaded on a JVM): a Robolectric shadow of its natives (robolectric.properties)
+// that writes the pages with Apache PDFBox through PdfPageWriter.
+package nativeshadows
+
+import android.graphics.Bitmap
+import io.gallero.pdf.PdfRenderer
+import io.gallero.pdf.model.PdfConfig
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.awt.image.BufferedImage
+
+@Implements(PdfRenderer::class)
+class ShadowPdfRenderer {
+
+    private var writer: PdfPageWriter? = null
+
+    @Implementation
+    fun ctor(): Long = System.identityHashCode(this).toLong() or 1L
+
+    @Implementation
+    fun dtor(nativeImplPtr: Long) {
+        writer = null
+    }
+
+    @Implementation
+    fun beginRender(nativeImplPtr: Long, pdfFilePath: String?, pdfConfig: PdfConfig?) {
+        writer = PdfPageWriter(pdfFilePath, pdfConfig ?: PdfConfig.defaultConfig())
+    }
+
+    @Implementation
+    fun addPage(nativeImplPtr: Long, nv21: ByteArray?, width: Int, height: Int, orientation: Int) {
+        add(PageImages.rotate(PageImages.fromNv21(nv21 ?: throw IllegalArgumentException("No NV21 data"), width, height), orientation))
+    }
+
+    @Implementation
+    fun addPageJPEG(nativeImplPtr: Long, jpeg: ByteArray?, orientation: Int) {
+        add(PageImages.rotate(PageImages.fromEncoded(jpeg ?: throw IllegalArgumentException("No JPEG data")), orientation))
+    }
+
+    @Implementation
+    fun addPageImagePath(nativeImplPtr: Long, imagePath: String?) {
+        add(PageImages.fromFile(imagePath ?: throw IllegalArgumentException("No image path")))
+    }
+
+    @Implementation
+    fun addPageBitmap(nativeImplPtr: Long, bitmap: Bitmap?, orientation: Int) {
+        add(PageImages.rotate(PageImages.fromBitmap(bitmap ?: throw IllegalArgumentException("No bitmap")), orientation))
+    }
+
+    @Implementation
+    fun endRender(nativeImplPtr: Long): ByteArray {
+        val bytes = started().finish()
+        writer = null
+        return bytes
+    }
+
+    private fun add(image: BufferedImage) = started().addPage(image)
+
+    private fun started() = writer ?: throw IllegalStateException("beginRender was not called")
+}
