@@ -39,7 +39,7 @@ class AutoSnappingController(
      * Called when the FrameHandler reports a new processing result.
      * While the controller is resumed, it tries to snap when the medical certificate has been recognized.
      */
-    private fun handleFrameResult(result: CameraResult<MedicalCertificateRecognizerResult, io.gallero.sdk.e_2>): Boolean {
+    private fun handleFrameResult(result: CameraResult<MedicalCertificateRecognizerResult, io.gallero.sdk.LicenseException>): Boolean {
         // Failures, such as a missing license feature, never trigger a snap.
         if (result is CameraResult.Success) {
             val recognizeResult = result.value

@@ -40,10 +40,10 @@ class FrameHandler(
      */
     private val handlers = mutableSetOf<MedicalCertificateResultHandler>()
 
-    fun interface MedicalCertificateResultHandler : ResultHandler<MedicalCertificateRecognizerResult, io.gallero.sdk.e_2>
+    fun interface MedicalCertificateResultHandler : ResultHandler<MedicalCertificateRecognizerResult, io.gallero.sdk.LicenseException>
 
     private val sapManager: SapManager = AppContextHolder.getSapManager()
-    private val logger: Logger = AppLogger.getLogger()
+    private val logger: Logger = AppLogger.logger
 
     /**
      * Converts the relative visible area of the preview frame into pixel coordinates of the rotated frame.
@@ -92,7 +92,7 @@ class FrameHandler(
      * All handlers are called, because `or` does not short-circuit. If any one returns true, the
      * combined flag is true.
      */
-    private fun notifyHandlers(result: CameraResult<MedicalCertificateRecognizerResult, io.gallero.sdk.e_2>): Boolean =
+    private fun notifyHandlers(result: CameraResult<MedicalCertificateRecognizerResult, io.gallero.sdk.LicenseException>): Boolean =
         processResult {
             synchronized(handlers) {
                 var shouldPauseAndWait = false
@@ -120,18 +120,18 @@ class FrameHandler(
      */
     @Synchronized
     override fun handleFrame(previewFrame: Frame): Boolean {
-        logger.e()
+        logger.flush()
 
         // The license feature is checked again on every frame.
         val isMedicalCertificateRecognizerAvailable =
-            sapManager.a(SdkFeature.MedicalCertRecognition)
+            sapManager.isFeatureEnabled(SdkFeature.MedicalCertRecognition)
 
         // Without the feature, handlers receive a failure built from the SapManager, and the
         // recognizer is never called.
         if (!isMedicalCertificateRecognizerAvailable) {
             notifyHandlers(
                 CameraResult.Failure(
-                    io.gallero.sdk.e_2(sapManager.c().b())
+                    io.gallero.sdk.LicenseException(sapManager.licenseStatus.licenseStatusMessage)
                 )
             )
             return false

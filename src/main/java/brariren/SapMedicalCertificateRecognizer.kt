@@ -22,7 +22,7 @@ class SapMedicalCertificateRecognizer(
         recognizeBarcode: Boolean
     ): MedicalCertificateRecognizerResult? {
         // Only the feature check runs, and only when a SapManager is set; its result is ignored.
-        sapManager?.a(SdkFeature.MedicalCertRecognition)
+        sapManager?.isFeatureEnabled(SdkFeature.MedicalCertRecognition)
         // Always null, so callers see the same outcome as a call that recognized nothing.
         return null
     }
@@ -38,7 +38,7 @@ class SapMedicalCertificateRecognizer(
         visibleRect: Rect
     ): MedicalCertificateRecognizerResult? {
         // Same as the JPEG path: feature check only, never a result.
-        sapManager?.a(SdkFeature.MedicalCertRecognition)
+        sapManager?.isFeatureEnabled(SdkFeature.MedicalCertRecognition)
         return null
     }
 }

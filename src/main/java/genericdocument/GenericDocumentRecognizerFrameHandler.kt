@@ -31,7 +31,7 @@ class GenericDocumentRecognizerFrameHandler constructor(private val genericDocum
      */
     private val resultHandlers = LinkedHashSet<ResultHandler>()
     private val sapManager: SapManager = AppContextHolder.getSapManager()
-    private val logger = AppLogger.getLogger()
+    private val logger = AppLogger.logger
 
 
     companion object {
@@ -148,23 +148,23 @@ class GenericDocumentRecognizerFrameHandler constructor(private val genericDocum
         genericDocumentRecognizer.acceptedDocumentTypes.forEach {
             when(it) {
                 RootDocumentType.DeIdCardFront -> if(!sapManager.isFeatureEnabled(SdkFeature.IdCardScanning)){
-                    handleResult(CameraResult.Failure(LicenseException(sapManager.licenseStatus.errorMessage)))
+                    handleResult(CameraResult.Failure(LicenseException(sapManager.licenseStatus.licenseStatusMessage)))
                     return false
                 }
                 RootDocumentType.DeIdCardBack -> if(!sapManager.isFeatureEnabled(SdkFeature.IdCardScanning)){
-                    handleResult(CameraResult.Failure(LicenseException(sapManager.licenseStatus.errorMessage)))
+                    handleResult(CameraResult.Failure(LicenseException(sapManager.licenseStatus.licenseStatusMessage)))
                     return false
                 }
                 RootDocumentType.DeDriverLicenseFront -> if (!sapManager.isFeatureEnabled(SdkFeature.FeatureDriverLicenseRecognition)){
-                    handleResult(CameraResult.Failure(LicenseException(sapManager.licenseStatus.errorMessage)))
+                    handleResult(CameraResult.Failure(LicenseException(sapManager.licenseStatus.licenseStatusMessage)))
                     return false
                 }
                 RootDocumentType.DePassport -> if(!sapManager.isFeatureEnabled(SdkFeature.IdCardScanning)){
-                    handleResult(CameraResult.Failure(LicenseException(sapManager.licenseStatus.errorMessage)))
+                    handleResult(CameraResult.Failure(LicenseException(sapManager.licenseStatus.licenseStatusMessage)))
                     return false
                 }
                 RootDocumentType.DeDriverLicenseBack -> if (!sapManager.isFeatureEnabled(SdkFeature.FeatureDriverLicenseRecognition)){
-                    handleResult(CameraResult.Failure(LicenseException(sapManager.licenseStatus.errorMessage)))
+                    handleResult(CameraResult.Failure(LicenseException(sapManager.licenseStatus.licenseStatusMessage)))
                     return false
                 }
                 else -> return false

@@ -2,7 +2,7 @@ package generictext
 
 import app.camera.CameraResult
 import app.camera.FrameHandler
-import app.context.AppContextHolder
+import di.sap.AppContextHolder
 import app.listener.SdkFeature
 import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.camera.IGalleroCameraView
@@ -31,8 +31,8 @@ class GenericTextFrameHandler private constructor(
     override fun handleFrame(previewFrame: FrameHandler.Frame): Boolean {
         // Without the feature licensed, no recognition runs and each handler gets a Failure
         // carrying the license error code.
-        if (!sapManager.isFeatureAvailable(SdkFeature.TextLineRecognition)) {
-            val licenseError = LicenseException(sapManager.licenseStatus().errorCode())
+        if (!sapManager.isFeatureEnabled(SdkFeature.TextLineRecognition)) {
+            val licenseError = LicenseException(sapManager.licenseStatus.licenseStatusMessage)
             notifyResultHandlers(CameraResult.Failure(licenseError))
             return false
         }

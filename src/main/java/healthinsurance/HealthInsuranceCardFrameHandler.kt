@@ -3,7 +3,7 @@ package healthinsurance
 import android.graphics.Rect
 import app.camera.CameraResult
 import app.camera.FrameHandler
-import core.AppContextHolder
+import di.sap.AppContextHolder
 import io.gallero.hicscanner.model.HealthInsuranceCardRecognitionResult
 import io.gallero.sap.SapManager
 import io.gallero.sdk.LicenseException
@@ -15,7 +15,7 @@ import logging.AppLogger
 class HealthInsuranceCardFrameHandler(private val scanner: HealthInsuranceCardScanner) : FrameHandler() {
 
     private val resultHandlers = LinkedHashSet<ResultHandler>()
-    private val logger: Logger = AppLogger.getLogger()
+    private val logger: Logger = AppLogger.logger
 
     private val sapManager: SapManager
 
@@ -26,8 +26,8 @@ class HealthInsuranceCardFrameHandler(private val scanner: HealthInsuranceCardSc
 
         // A missing EHICRecognition feature reports a LicenseException to handlers and returns
         // false without running the scanner.
-        if (!sapManager.checkFeature(SdkFeature.EHICRecognition)) {
-            notifyHandlers(CameraResult.Failure(LicenseException(sapManager.licenseInfo.licenseStatusMessage)))
+        if (!sapManager.isFeatureEnabled(SdkFeature.EHICRecognition)) {
+            notifyHandlers(CameraResult.Failure(LicenseException(sapManager.licenseStatus.licenseStatusMessage)))
             return false
         }
 
@@ -93,5 +93,5 @@ class HealthInsuranceCardFrameHandler(private val scanner: HealthInsuranceCardSc
         sapManager = AppContextHolder.getSapManager()
     }
 
-    interface ResultHandler : camera.ResultHandler<HealthInsuranceCardRecognitionResult?, LicenseException>
+    interface ResultHandler : app.camera.ResultHandler<HealthInsuranceCardRecognitionResult?, LicenseException>
 }

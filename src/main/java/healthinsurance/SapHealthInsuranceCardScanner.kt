@@ -14,13 +14,13 @@ class SapHealthInsuranceCardScanner(private val sapManager: SapManager?) : Healt
     override fun recognize(image: ByteArray, width: Int, height: Int, orientation: Int)
             : HealthInsuranceCardRecognitionResult? {
         // The check result is discarded; a null sapManager skips it.
-        sapManager?.checkFeature(SdkFeature.EHICRecognition)
+        sapManager?.isFeatureEnabled(SdkFeature.EHICRecognition)
         return null
     }
 
     override fun recognizeWithFinder(image: ByteArray, width: Int, height: Int, orientation: Int, finderRect: Rect)
             : HealthInsuranceCardRecognitionResult? {
-        sapManager?.checkFeature(SdkFeature.EHICRecognition)
+        sapManager?.isFeatureEnabled(SdkFeature.EHICRecognition)
         return null
     }
 }

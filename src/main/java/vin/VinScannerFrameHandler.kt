@@ -2,7 +2,7 @@ package vin
 
 import app.camera.CameraResult
 import app.camera.FrameHandler
-import core.AppContextHolder
+import di.sap.AppContextHolder
 import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import app.listener.SdkFeature
@@ -16,8 +16,8 @@ class VinScannerFrameHandler(private val vinScanner: VinScanner) : FrameHandler(
     override fun handleFrame(previewFrame: Frame): Boolean {
         // VIN scanning is gated on TextLineRecognition; without it a LicenseException goes to
         // handlers and the frame is reported unhandled.
-        if (!sapManager.checkFeature(SdkFeature.TextLineRecognition)) {
-            notifyHandlers(CameraResult.Failure(LicenseException(sapManager.licenseInfo.licenseStatusMessage)))
+        if (!sapManager.isFeatureEnabled(SdkFeature.TextLineRecognition)) {
+            notifyHandlers(CameraResult.Failure(LicenseException(sapManager.licenseStatus.licenseStatusMessage)))
             return false
         }
 
@@ -51,7 +51,7 @@ class VinScannerFrameHandler(private val vinScanner: VinScanner) : FrameHandler(
         }
     }
 
-    interface ResultHandler : camera.ResultHandler<VinScanResult, LicenseException>
+    interface ResultHandler : app.camera.ResultHandler<VinScanResult, LicenseException>
 
     companion object {
         /**

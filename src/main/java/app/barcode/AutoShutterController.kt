@@ -9,7 +9,7 @@ import app.camera.CaptureInfo
 import app.camera.FrameHandler
 import app.camera.SimplePictureCallback
 import quarovel.BarcodeScanResult
-import io.gallero.sdk.e_2
+import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import io.gallero.sdk.util.log.Logger
 import java.util.concurrent.atomic.AtomicBoolean
@@ -47,7 +47,7 @@ class AutoShutterController(
 
     private var lastDetectionTime: Long = 0
     private val delayMs = AtomicLong(1000)
-    private val logger: Logger = AppLogger.getLogger()
+    private val logger: Logger = AppLogger.logger
     private val detectionEnabled = AtomicBoolean(false)
     private val handler = Handler(Looper.getMainLooper())
     private val useFlash = false
@@ -126,9 +126,9 @@ class AutoShutterController(
             handler.post { postTakePicture() }
         }
 
-        override fun handle(result: CameraResult<BarcodeScanResult, e_2>): Boolean {
+        override fun handle(result: CameraResult<BarcodeScanResult, LicenseException>): Boolean {
 
-            logger.e()
+            logger.flush()
 
             if (result is CameraResult.Success) {
                 val m = result.value
@@ -169,7 +169,7 @@ class AutoShutterController(
      */
     fun setDelayFromFactor(factor: Float) {
         // factor 1 means no delay, factor 0 means a delay of 3000 ms
-        logger.e()
+        logger.flush()
         val f = 1 - factor.coerceIn(0f, 1f)
         val delayMs = (f * 3000f).toLong()
         this.delayMs.set(delayMs)

@@ -7,18 +7,18 @@ open class BarcodeFilter : BarcodeFilter2 {
      */
     override fun canAdd(
         barcode: quarovel.BarcodeItem2,
-        addedBarcodes: MutableList<quarovel.BarcodeItem2>
+        addedBarcodes: List<quarovel.BarcodeItem2>
     ): Boolean {
         if (!isAllowed(barcode)) return false
         return addedBarcodes.find {
-            it.format == barcode.format
+            it.barcodeFormat == barcode.barcodeFormat
                     && it.rawBytes.contentEquals(barcode.rawBytes)
-                    && it.extensions == barcode.extensions
+                    && it.metadata == barcode.metadata
         } == null
     }
 
     /**
      * The base filter allows every barcode.
      */
-    open fun isAllowed(barcode: quarovel.BarcodeItem2): Boolean = true
+    override fun isAllowed(barcode: quarovel.BarcodeItem2): Boolean = true
 }

@@ -5,11 +5,11 @@ import app.camera.FrameHandler
 import app.camera.ResultHandler
 import app.listener.SdkFeature
 import quarovel.BarcodeScanResult
-import io.gallero.sdk.e_2
+import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import io.gallero.sdk.util.log.Logger
 import logging.AppLogger
-import sdkcontext.AppContextHolder
+import di.sap.AppContextHolder
 
 open class BarcodeFrameHandler(val barcodeDetector: FrameScanner) : FrameHandler() {
 
@@ -30,12 +30,12 @@ open class BarcodeFrameHandler(val barcodeDetector: FrameScanner) : FrameHandler
         }
     }
 
-    interface BarcodeListener : ResultHandler<BarcodeScanResult, e_2>
+    interface BarcodeListener : ResultHandler<BarcodeScanResult, LicenseException>
 
     private val listeners = mutableSetOf<BarcodeListener>()
     private var filter: BarcodeFilter2? = null
-    private val sapManager = AppContextHolder.sapManager
-    private val logger: Logger = AppLogger.getLogger()
+    private val sapManager = AppContextHolder.getSapManager()
+    private val logger: Logger = AppLogger.logger
     private val intervalTimer = IntervalTimer(10000)
 
     private var frameEnabled: Boolean = true
@@ -90,14 +90,14 @@ open class BarcodeFrameHandler(val barcodeDetector: FrameScanner) : FrameHandler
      */
     @Synchronized
     override fun handleFrame(previewFrame: Frame): Boolean {
-        logger.e()
+        logger.flush()
         if (intervalTimer.isRunning()) {
             return false
         }
         // Without the Barcode feature, listeners get a Failure instead of a scan and no scan runs.
-        if (!sapManager.a(SdkFeature.Barcode)) {
-            val error = e_2(sapManager.c().b())
-            val result = CameraResult.Failure<BarcodeScanResult, e_2>(error)
+        if (!sapManager.isFeatureEnabled(SdkFeature.Barcode)) {
+            val error = LicenseException(sapManager.licenseStatus.licenseStatusMessage)
+            val result = CameraResult.Failure(error)
             dispatchResult(result)
             return false
         }
@@ -107,11 +107,11 @@ open class BarcodeFrameHandler(val barcodeDetector: FrameScanner) : FrameHandler
         if (filteredBarcodes != null && filteredBarcodes.barcodeItems.isNotEmpty()) {
             intervalTimer.start()
         }
-        val result = CameraResult.Success<BarcodeScanResult, e_2>(filteredBarcodes)
+        val result = CameraResult.Success(filteredBarcodes ?: BarcodeScanResult(emptyList()))
         return dispatchResult(result)
     }
 
-    fun dispatchResult(result: CameraResult<BarcodeScanResult, e_2>): Boolean {
+    fun dispatchResult(result: CameraResult<BarcodeScanResult, LicenseException>): Boolean {
         return processResult {
             var handled = false
             synchronized(listeners) {

@@ -3,11 +3,11 @@ package app.barcode
 import android.graphics.Bitmap
 import android.graphics.Rect
 import app.listener.SdkFeature
-import quarovel.BarcodeFormatMapper
+import quarovel.toBarcodeFormat
 import quarovel.BarcodeItem2
-import quarovel.BarcodeMetadataKeyMapper
+import quarovel.toMetadataKey
 import quarovel.BarcodeScanResult
-import quarovel.BarcodeScannerConfig2
+import quarovel.BarcodeScannerConfig as BarcodeScannerConfig2
 import quarovel.BarcodeScannerConfigBuilder
 import quarovel.ScanPoint
 import io.gallero.barcodescanner.BarcodeScanner
@@ -16,7 +16,7 @@ import io.gallero.barcodescanner.model.BarcodeScannerResult
 import io.gallero.sdk.ui.camera.util.PreviewImageUtil
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.AppLogger
-import appcontext.AppContextHolder
+import di.sap.AppContextHolder
 
 /**
  * Barcode FrameScanner that honours a pause flag and the Barcode feature licence, and drops
@@ -24,7 +24,7 @@ import appcontext.AppContextHolder
  */
 internal class BarcodeFrameScanner : FrameScanner {
 
-    private val logger = AppLogger.getLogger()
+    private val logger = AppLogger.logger
 
     private var config: BarcodeScannerConfig2 = BarcodeScannerConfig2()
     /**
@@ -37,14 +37,14 @@ internal class BarcodeFrameScanner : FrameScanner {
      * Built from the default config; later changes reach the native scanner only through
      * setConfig.
      */
-    private val scanner = BarcodeScanner(BarcodeScannerConfigMapper.toScannerConfig(config))
+    private val scanner = BarcodeScanner(config.toScannerConfig())
 
-    private val sapManager = AppContextHolder.sapManager
+    private val sapManager = AppContextHolder.getSapManager()
 
     override fun updateConfig(mutatingFunc: (BarcodeScannerConfigBuilder) -> Unit) {
         // The builder starts from the current config, so fields the lambda leaves alone keep their
         // values.
-        val newConfig = BarcodeScannerConfigBuilder(config).apply { mutatingFunc(this) }.build()
+        val newConfig = BarcodeScannerConfigBuilder(config).apply { mutatingFunc(this) }.getConfig()
         setConfig(newConfig)
     }
 
@@ -76,7 +76,7 @@ internal class BarcodeFrameScanner : FrameScanner {
             return null
         }
 
-        if (!sapManager.isFeatureAllowed(SdkFeature.Barcode)) return null
+        if (!sapManager.isFeatureEnabled(SdkFeature.Barcode)) return null
 
         // The lambda just hands back the input bitmap; it is only used when saveCameraPreviewFrame
         // is on.
@@ -93,19 +93,19 @@ internal class BarcodeFrameScanner : FrameScanner {
             .filter(::matchesFormat)
             .map {
                 BarcodeItem2(
-                    value = it.rawString,
-                    raw = it.rawBytes,
-                    corners = it.pointsList.map { ScanPoint(it.x, it.y) }.toTypedArray(),
-                    format = BarcodeFormatMapper.toBarcodeFormat(it.type),
-                    fields = it.formattedResult,
-                    documentFormat = null,
-                    imageResult = it.image,
-                    metadata = it.metadata.mapKeys { (key, _) -> BarcodeMetadataKeyMapper.toMetadataKey(key) }
+                    text = it.rawString,
+                    rawBytes = it.rawBytes,
+                    resultPoints = it.pointsList.map { ScanPoint(it.x, it.y) }.toTypedArray(),
+                    format = it.type.toBarcodeFormat(),
+                    documentFormat = it.formattedResult,
+                    formattedData = null,
+                    image = it.image,
+                    metadata = it.metadata.mapKeys { (key, _) -> key.toMetadataKey() }
                 )
             }
             .takeIf { it.isNotEmpty() }
             ?.let { list ->
-                return if (config.saveCameraPreviewFrame) BarcodeScanResult(list, bitmap = bitmap.invoke())
+                return if (config.saveCameraPreviewFrame) BarcodeScanResult(list, previewFrame = bitmap.invoke())
                 else BarcodeScanResult(list)
             }
     }
@@ -131,24 +131,24 @@ internal class BarcodeFrameScanner : FrameScanner {
             return null
         }
 
-        if (!sapManager.isFeatureAllowed(SdkFeature.Barcode)) return null
+        if (!sapManager.isFeatureEnabled(SdkFeature.Barcode)) return null
 
         // With a finder rect only that area is scanned; without one the whole frame is scanned.
         return (if (finderRect != null) {
             scanner.recognizeInAreaRect(
                 nv21 = nv21,
-                windowAreaRect = finderRect,
+                areaRect = finderRect,
                 width = width,
                 height = height,
-                imageOrientation = frameOrientation,
-                live = isLive
+                orientation = frameOrientation,
+                isLive = isLive
             )
         } else scanner.recognizeNv21(
             nv21 = nv21,
             width = width,
             height = height,
-            imageOrientation = frameOrientation,
-            live = isLive
+            orientation = frameOrientation,
+            isLive = isLive
         )).convertResult {
             PreviewImageUtil.convertNV21ToBitmap(nv21, width, height, frameOrientation)
         }
@@ -157,7 +157,7 @@ internal class BarcodeFrameScanner : FrameScanner {
     private fun setConfig(config: BarcodeScannerConfig2) {
         // The native scanner gets the new config before the field is replaced, so both end up
         // holding the same settings.
-        scanner.config = BarcodeScannerConfigMapper.toScannerConfig(config)
+        scanner.config = config.toScannerConfig()
         this.config = config
     }
 }

@@ -1,20 +1,20 @@
 package app.barcode
 
-import quarovel.BarcodeFormatMapper
-import quarovel.BarcodeScannerConfig2
+import quarovel.BarcodeScannerConfig as BarcodeScannerConfig2
+import quarovel.toBarcodeType
 import io.gallero.barcodescanner.model.BarcodeScannerConfig
 
 fun BarcodeScannerConfig2.toScannerConfig(): BarcodeScannerConfig {
     return BarcodeScannerConfig(
-        barcodeFormats.map { BarcodeFormatMapper.toScannerFormat(it) },
+        barcodeFormats.map { it.toBarcodeType() },
         engineMode.coreEngineMode,
-        additionalConfig.maxCount,
-        additionalConfig.minLength,
-        additionalConfig.maxLength,
-        additionalConfig.resultType.value,
-        additionalConfig.checksumAlgorithms.map { it.value }.reduce { acc, value -> acc or value },
-        additionalConfig.fastMode,
-        additionalConfig.trimSpaces,
-        additionalConfig.orientationMode.value
+        additionalConfig.minimumTextLength,
+        additionalConfig.maximumTextLength,
+        additionalConfig.minimum1DQuietZoneSize,
+        additionalConfig.gs1Handling.value,
+        additionalConfig.msiPlesseyChecksumAlgorithms.map { it.value }.reduce { acc, value -> acc or value },
+        additionalConfig.stripCheckDigits,
+        additionalConfig.lowPowerMode,
+        additionalConfig.codeDensity.value
     )
 }

@@ -27,17 +27,17 @@ internal class UnlicensedBarcodeScanner(
     ): BarcodeScanResult? {
         // The licence query result is ignored; the call is made only for whatever effect the check
         // has inside SapManager.
-        sapManager?.isFeatureAllowed(SdkFeature.Barcode)
+        sapManager?.isFeatureEnabled(SdkFeature.Barcode)
         return null
     }
 
     override fun scanNv21(nv21: ByteArray, width: Int, height: Int, frameOrientation: Int): BarcodeScanResult? {
-        sapManager?.isFeatureAllowed(SdkFeature.Barcode)
+        sapManager?.isFeatureEnabled(SdkFeature.Barcode)
         return null
     }
 
     override fun scanBitmap(bitmap: Bitmap, frameOrientation: Int): BarcodeScanResult? {
-        sapManager?.isFeatureAllowed(SdkFeature.Barcode)
+        sapManager?.isFeatureEnabled(SdkFeature.Barcode)
         return null
     }
 }

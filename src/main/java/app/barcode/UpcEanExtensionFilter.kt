@@ -4,6 +4,6 @@ class UpcEanExtensionFilter : BarcodeFilter() {
 
     override fun isAllowed(barcode: quarovel.BarcodeItem2): Boolean {
         // Allows only barcodes that carry a UPC/EAN extension.
-        return barcode.extensions.containsKey(quarovel.BarcodeExtension.UpcEanExtension)
+        return barcode.metadata.containsKey(quarovel.BarcodeExtension.UpcEanExtension)
     }
 }

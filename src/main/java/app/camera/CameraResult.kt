@@ -13,7 +13,7 @@ sealed class CameraResult<out T, out E> {
      *
      * @param value result value.
      */
-    class Success<T : Any>(val value: T) : CameraResult<T, Nothing>()
+    class Success<T>(val value: T) : CameraResult<T, Nothing>()
 
     /**
      * The error value in case operation is failed.

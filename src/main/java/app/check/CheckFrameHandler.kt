@@ -3,15 +3,15 @@ package app.check
 import app.camera.CameraResult
 import app.camera.FrameHandler
 import app.listener.SdkFeature
-import io.gallero.sdk.e_2
+import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import logging.AppLogger
 import entity.CheckRecognizerResult
-import core.AppContextHolder
+import di.sap.AppContextHolder
 
 class CheckFrameHandler(private val checkRecognizer: RecognitionStrategy): FrameHandler() {
     private val handlers = mutableSetOf<ResultHandler>()
-    private val sapManager = AppContextHolder.sapManager
+    private val sapManager = AppContextHolder.getSapManager()
     private val logger = AppLogger.logger
 
     var returnImageOnSuccess = false
@@ -26,9 +26,9 @@ class CheckFrameHandler(private val checkRecognizer: RecognitionStrategy): Frame
         }
 
     }
-    fun interface ResultHandler : app.camera.ResultHandler<CheckRecognizerResult, e_2>
+    fun interface ResultHandler : app.camera.ResultHandler<CheckRecognizerResult, LicenseException>
 
-    private fun dispatchResult(checkResult: CameraResult<CheckRecognizerResult, e_2>): Boolean {
+    private fun dispatchResult(checkResult: CameraResult<CheckRecognizerResult, LicenseException>): Boolean {
         return processResult {
             // The handlers set is locked during dispatch so add and remove from other threads
             // cannot change it mid-iteration.
@@ -54,16 +54,16 @@ class CheckFrameHandler(private val checkRecognizer: RecognitionStrategy): Frame
     @Synchronized
     override fun handleFrame(previewFrame: FrameHandler.Frame): Boolean {
 
-        logger.e()
+        logger.flush()
         if(!isEnabled) return false
 
         // When the feature check fails, handlers receive a Failure and no recognition runs on this
         // frame.
-        if(!sapManager.a((SdkFeature.Check))) {
+        if(!sapManager.isFeatureEnabled((SdkFeature.Check))) {
             dispatchResult(
                 CameraResult.Failure(
-                    e_2(
-                        sapManager.c().b())))
+                    LicenseException(
+                        sapManager.licenseStatus.licenseStatusMessage)))
         return false
         }
 

@@ -17,7 +17,7 @@ class SapCheckRecognizer(var sapManager: SapManager) : RecognitionStrategy {
         returnImageOnSuccess: Boolean
     ): CheckRecognizerResult? {
         // Only the feature check runs here; the method always returns null.
-        sapManager.a(SdkFeature.Check)
+        sapManager.isFeatureEnabled(SdkFeature.Check)
 
         return null
     }
@@ -31,13 +31,13 @@ class SapCheckRecognizer(var sapManager: SapManager) : RecognitionStrategy {
     ): CheckRecognizerResult? {
         // Always returns null after the feature check, so no result is ever dispatched from this
         // recognizer.
-        sapManager.a(SdkFeature.Check)
+        sapManager.isFeatureEnabled(SdkFeature.Check)
         return null
     }
 
     override fun setAcceptedStandards(acceptedCheckStandards: ArrayList<CheckStandard>) {
         // The standards are not stored; only the feature check is performed.
-        sapManager.a(SdkFeature.Check)
+        sapManager.isFeatureEnabled(SdkFeature.Check)
     }
 
 }

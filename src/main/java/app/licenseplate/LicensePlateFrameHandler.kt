@@ -6,7 +6,7 @@ import app.camera.ResultHandler
 import app.listener.SdkFeature
 import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.camera.IGalleroCameraView
-import appcontext.AppContextHolder
+import di.sap.AppContextHolder
 
 /**
  * Passes camera frames to a plate scanner and gives results to every registered handler.
@@ -19,7 +19,7 @@ internal class LicensePlateFrameHandler(
      * A linked set keeps handlers in the order they were added and ignores a handler added twice.
      */
     private val results = LinkedHashSet<LicensePlateResultHandler>()
-    private val sapManager = AppContextHolder.sapManager
+    private val sapManager = AppContextHolder.getSapManager()
 
     fun interface LicensePlateResultHandler :
         ResultHandler<LicensePlateScanResult, LicenseException>
@@ -48,11 +48,11 @@ internal class LicensePlateFrameHandler(
     override fun handleFrame(previewFrame: Frame): Boolean {
         // When unlicensed, handlers get a Failure with the licence status and false is returned
         // without scanning.
-        if (!sapManager.isFeatureAllowed(SdkFeature.FeatureLicensePlateScanning)) {
+        if (!sapManager.isFeatureEnabled(SdkFeature.FeatureLicensePlateScanning)) {
             handleResult(
                 CameraResult.Failure(
                     LicenseException(
-                        sapManager.licenseInfo().status()
+                        sapManager.licenseStatus.status.name
                     )
                 )
             )

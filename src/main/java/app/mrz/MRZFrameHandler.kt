@@ -1,12 +1,12 @@
 package app.mrz
 
 import app.camera.CameraResult
-import camera.FrameHandler
+import app.camera.FrameHandler
 import app.camera.ResultHandler
 import app.listener.SdkFeature
 import di.sap.AppContextHolder
 import io.gallero.mrzscanner.model.MRZGenericDocument
-import io.gallero.sdk.e_2
+import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import logging.AppLogger
 import java.util.LinkedHashSet
@@ -25,13 +25,13 @@ class MRZFrameHandler(private val mrzScanner: MRZScannerSource) : FrameHandler()
      */
     private val handlers: MutableSet<FrameResultListener> = LinkedHashSet()
     private val sapManager = AppContextHolder.getSapManager()
-    private val logger = AppLogger.getLogger()
+    private val logger = AppLogger.logger
 
     /**
      * `or` does not short-circuit, so every listener is called even after one returns true; the
      * result is true if any listener returned true.
      */
-    private fun dispatchResult(result: CameraResult<MRZGenericDocument, e_2>): Boolean {
+    private fun dispatchResult(result: CameraResult<MRZGenericDocument, LicenseException>): Boolean {
         return processResult {
             var hadUI = false
             synchronized(this.handlers) {
@@ -51,13 +51,13 @@ class MRZFrameHandler(private val mrzScanner: MRZScannerSource) : FrameHandler()
 
     @Synchronized
     override fun handleFrame(previewFrame: Frame): Boolean {
-        logger.e()
+        logger.flush()
 
         // License check
-        if (!sapManager.a(SdkFeature.MRZRecognition)) {
+        if (!sapManager.isFeatureEnabled(SdkFeature.MRZRecognition)) {
             // Without the feature, listeners receive a failure and the frame returns false without
             // any recognition.
-            dispatchResult(CameraResult.Failure(e_2(sapManager.c().b())))
+            dispatchResult(CameraResult.Failure(LicenseException(sapManager.licenseStatus.licenseStatusMessage)))
             return false
         }
 
@@ -103,7 +103,7 @@ class MRZFrameHandler(private val mrzScanner: MRZScannerSource) : FrameHandler()
     /**
      * Observer interface to obtain [CameraResult] if there is one.
      */
-    interface FrameResultListener: ResultHandler<MRZGenericDocument, e_2>
+    interface FrameResultListener: ResultHandler<MRZGenericDocument, LicenseException>
 
     companion object MRZFrameHandlerFactory {
         fun attach(cameraView: IGalleroCameraView, mrzScanner: MRZScannerSource): MRZFrameHandler {

@@ -17,7 +17,7 @@ class MRZRecognizerScanner : MRZScannerSource {
         height: Int,
         orientation: Int
     ): MRZGenericDocument? {
-        return mrzRecognizer.g(nv21, width, height, orientation)
+        return mrzRecognizer.recognize(nv21, width, height, orientation)
     }
 
     override fun recognizeInFinder(
@@ -28,6 +28,6 @@ class MRZRecognizerScanner : MRZScannerSource {
         finderRect: Rect,
         detectMRZ: Boolean
     ): MRZGenericDocument? {
-        return mrzRecognizer.f(nv21, width, height, orientation, finderRect, detectMRZ)
+        return mrzRecognizer.recognizeInArea(nv21, width, height, orientation, finderRect, detectMRZ)
     }
 }

@@ -17,7 +17,7 @@ class SapMrzScanner(var sapManager: SapManager?) : MRZScannerSource {
         height: Int,
         orientation: Int
     ): MRZGenericDocument? {
-        sapManager?.a(SdkFeature.MRZRecognition)
+        sapManager?.isFeatureEnabled(SdkFeature.MRZRecognition)
         return null
     }
 
@@ -29,7 +29,7 @@ class SapMrzScanner(var sapManager: SapManager?) : MRZScannerSource {
         finderRect: Rect,
         detectMRZ: Boolean
     ): MRZGenericDocument? {
-        sapManager?.a(SdkFeature.MRZRecognition)
+        sapManager?.isFeatureEnabled(SdkFeature.MRZRecognition)
         return null
     }
 }

@@ -1,6 +1,6 @@
 package io.gallero.genericdocument.entity
 
-import qf.TextFieldWrapperFactory
+import textfield.TextFieldFactory as TextFieldWrapperFactory
 
 /**
  * Typed view of the back side of a DeDriverLicenseBack document. It exposes the restrictions text
@@ -14,7 +14,7 @@ class DeDriverLicenseBack(document: GenericDocument) : GenericDocumentWrapper(do
     /**
      * Restrictions text.
      */
-    val restrictions: TextFieldWrapper
+    val restrictions: TextFieldWrapper?
 
     /**
      * Categories document.
@@ -44,17 +44,17 @@ class DeDriverLicenseBack(document: GenericDocument) : GenericDocumentWrapper(do
         /**
          * Restrictions text.
          */
-        val restrictions: TextFieldWrapper
+        val restrictions: TextFieldWrapper?
 
         /**
          * Valid From.
          */
-        val validFrom: TextFieldWrapper
+        val validFrom: TextFieldWrapper?
 
         /**
          * Valid Until.
          */
-        val validUntil: TextFieldWrapper
+        val validUntil: TextFieldWrapper?
 
         /**
          * Each field is read by its short type name through fieldByTypeName and handed to the

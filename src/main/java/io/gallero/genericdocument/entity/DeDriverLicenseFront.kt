@@ -51,7 +51,7 @@ class DeDriverLicenseFront(document: GenericDocument): GenericDocumentWrapper(do
         const val SURNAME = "$DOCUMENT_NORMALIZED_TYPE.${FieldNames.SURNAME}"
     }
 
-    override fun getRequiredDocumentType() = DOCUMENT_TYPE
+    override val requiredDocumentType get() = DOCUMENT_TYPE
 
     /**
      * The !! throws at construction if the document lacks this field, so all three date fields are

@@ -35,7 +35,7 @@ class DeIdCardBack (document: GenericDocument): GenericDocumentWrapper(document)
     /**
      * Declares the document type this wrapper accepts.
      */
-    override fun getRequiredDocumentType() = DOCUMENT_TYPE
+    override val requiredDocumentType get() = DOCUMENT_TYPE
 
     val address = document.fieldByTypeName(FieldNames.ADDRESS).let { TextFieldFactory.create(it, it) }
     val eyeColor = document.fieldByTypeName(FieldNames.EYE_COLOR).let { TextFieldFactory.create(it, it) }

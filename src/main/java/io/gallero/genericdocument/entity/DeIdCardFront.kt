@@ -45,7 +45,7 @@ class DeIdCardFront (document: GenericDocument): GenericDocumentWrapper(document
         const val SURNAME = "$DOCUMENT_NORMALIZED_TYPE.${FieldNames.SURNAME}"
     }
 
-    override fun getRequiredDocumentType() = DOCUMENT_TYPE
+    override val requiredDocumentType get() = DOCUMENT_TYPE
 
     /**
      * Birth and expiry dates use !!, so building this wrapper fails when either one is absent.

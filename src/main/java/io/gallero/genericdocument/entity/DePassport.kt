@@ -54,7 +54,7 @@ class DePassport (document: GenericDocument): GenericDocumentWrapper(document) {
         const val SURNAME = "$DOCUMENT_NORMALIZED_TYPE.${FieldNames.SURNAME}"
     }
 
-    override fun getRequiredDocumentType() = DOCUMENT_TYPE
+    override val requiredDocumentType get() = DOCUMENT_TYPE
 
     /**
      * Birth, expiry and issue dates are forced non-null with !!; any one missing aborts

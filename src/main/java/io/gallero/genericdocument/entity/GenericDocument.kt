@@ -74,7 +74,7 @@ data class GenericDocument(
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<io.gallero.genericdocument.entity.GenericDocument> {
+        val CREATOR: Parcelable.Creator<io.gallero.genericdocument.entity.GenericDocument> = object : Parcelable.Creator<io.gallero.genericdocument.entity.GenericDocument> {
             override fun createFromParcel(parcel: Parcel): io.gallero.genericdocument.entity.GenericDocument {
                 val type = Type.CREATOR.createFromParcel(parcel)
                 // The count written by writeToParcel says how many fields follow; a count of 0 or

@@ -1,6 +1,6 @@
 package io.gallero.genericdocument.entity
 
-import textfields.TextFieldFactory
+import textfield.TextFieldFactory
 
 /**
  * Typed view over a document whose type name is exactly "MRZ"; any other type throws while the

@@ -15,300 +15,300 @@ object ModelConstants {
 
   val fieldProps: Map<String, FieldProperties> = mapOf(
     "MRZ.BirthDate" to FieldProperties(
-      name = "Birth date",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Birth date",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.CheckDigitBirthDate" to FieldProperties(
-      name = "Check digit birth date",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Check digit birth date",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.CheckDigitDocumentNumber" to FieldProperties(
-      name = "Check digit document number",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Check digit document number",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.CheckDigitExpiryDate" to FieldProperties(
-      name = "Check digit expiry date",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Check digit expiry date",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.CheckDigitGeneral" to FieldProperties(
-      name = "Check digit general",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Check digit general",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.CheckDigitPersonalNumber" to FieldProperties(
-      name = "Check digit personal number",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Check digit personal number",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.DateOfIssuance" to FieldProperties(
-      name = "Date of issuance",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Date of issuance",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.DocumentNumber" to FieldProperties(
-      name = "Document number",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Document number",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.DocumentTypeCode" to FieldProperties(
-      name = "Document type code",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Document type code",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.ExpiryDate" to FieldProperties(
-      name = "Expire date",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Expire date",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.Gender" to FieldProperties(
-      name = "Gender",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Gender",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.GivenNames" to FieldProperties(
-      name = "Given names",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Given names",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.IssuingAuthority" to FieldProperties(
-      name = "Issuing authority",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Issuing authority",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.LanguageCode" to FieldProperties(
-      name = "Language code",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Language code",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.Nationality" to FieldProperties(
-      name = "Nationality",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Nationality",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.OfficeOfIssuance" to FieldProperties(
-      name = "Office of issuance",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Office of issuance",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.Optional1" to FieldProperties(
-      name = "Optional 1",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Optional 1",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.Optional2" to FieldProperties(
-      name = "Optional 2",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Optional 2",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.PINCode" to FieldProperties(
-      name = "PIN code",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "PIN code",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.PersonalNumber" to FieldProperties(
-      name = "Personal number",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Personal number",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.Surname" to FieldProperties(
-      name = "Surname",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Surname",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.TravelDocType" to FieldProperties(
-      name = "Travel document type",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Travel document type",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.TravelDocTypeVariant" to FieldProperties(
-      name = "Travel document type variant",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Travel document type variant",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.Unknown" to FieldProperties(
-      name = "Unknown",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Unknown",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "MRZ.VersionNumber" to FieldProperties(
-      name = "Version number",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Version number",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "DeIdCardFront.BirthDate" to FieldProperties(
-      name = "Birth date",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Birth date",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardFront.Birthplace" to FieldProperties(
-      name = "Birthplace",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Birthplace",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardFront.ExpiryDate" to FieldProperties(
-      name = "Expiry date",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Expiry date",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardFront.GivenNames" to FieldProperties(
-      name = "Given names",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Given names",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardFront.ID" to FieldProperties(
-      name = "Document ID",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Document ID",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardFront.MaidenName" to FieldProperties(
-      name = "Maiden name",
-      displayState = FieldProperties.DisplayState.VisibleIfNotEmpty
+      defaultDisplayText = "Maiden name",
+      defaultDisplayState = FieldProperties.DisplayState.VisibleIfNotEmpty
     ),
     "DeIdCardFront.Nationality" to FieldProperties(
-      name = "Nationality",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Nationality",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardFront.PIN" to FieldProperties(
-      name = "PIN",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "PIN",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardFront.Photo" to FieldProperties(
-      name = "Photo image",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Photo image",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardFront.Signature" to FieldProperties(
-      name = "Signature image",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Signature image",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardFront.Surname" to FieldProperties(
-      name = "Surname",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Surname",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardBack.Address" to FieldProperties(
-      name = "Address",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Address",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardBack.EyeColor" to FieldProperties(
-      name = "Eye color",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Eye color",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "DeIdCardBack.Height" to FieldProperties(
-      name = "Height",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Height",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "DeIdCardBack.IssueDate" to FieldProperties(
-      name = "Issue date",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Issue date",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardBack.IssuingAuthority" to FieldProperties(
-      name = "Issuing authority",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Issuing authority",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeIdCardBack.Pseudonym" to FieldProperties(
-      name = "Pseudonym",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Pseudonym",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "DeIdCardBack.RawMRZ" to FieldProperties(
-      name = "Raw MRZ text value",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Raw MRZ text value",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DePassport.BirthDate" to FieldProperties(
-      name = "Birth date",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Birth date",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DePassport.Birthplace" to FieldProperties(
-      name = "Birthplace",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Birthplace",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DePassport.CountryCode" to FieldProperties(
-      name = "Country code",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Country code",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "DePassport.ExpiryDate" to FieldProperties(
-      name = "Expiry date",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Expiry date",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "DePassport.Gender" to FieldProperties(
-      name = "Gender",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Gender",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "DePassport.GivenNames" to FieldProperties(
-      name = "Given names",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Given names",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DePassport.ID" to FieldProperties(
-      name = "Document ID",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Document ID",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DePassport.IssueDate" to FieldProperties(
-      name = "Issue date",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Issue date",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DePassport.IssuingAuthority" to FieldProperties(
-      name = "Issuing authority",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Issuing authority",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DePassport.MaidenName" to FieldProperties(
-      name = "Maiden name",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Maiden name",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DePassport.Nationality" to FieldProperties(
-      name = "Nationality",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Nationality",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DePassport.PassportType" to FieldProperties(
-      name = "Passport type",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Passport type",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "DePassport.Photo" to FieldProperties(
-      name = "Photo image",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Photo image",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DePassport.RawMRZ" to FieldProperties(
-      name = "Raw MRZ text value",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Raw MRZ text value",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DePassport.Signature" to FieldProperties(
-      name = "Signature image",
-      displayState = FieldProperties.DisplayState.Hidden
+      defaultDisplayText = "Signature image",
+      defaultDisplayState = FieldProperties.DisplayState.Hidden
     ),
     "DePassport.Surname" to FieldProperties(
-      name = "Surname",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Surname",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseFront.BirthDate" to FieldProperties(
-      name = "Birth date",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Birth date",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseFront.Birthplace" to FieldProperties(
-      name = "Birthplace",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Birthplace",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseFront.ExpiryDate" to FieldProperties(
-      name = "Expiry date",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Expiry date",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseFront.GivenNames" to FieldProperties(
-      name = "Given names",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Given names",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseFront.ID" to FieldProperties(
-      name = "Document ID",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Document ID",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseFront.IssueDate" to FieldProperties(
-      name = "Issue date",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Issue date",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseFront.IssuingAuthority" to FieldProperties(
-      name = "Issuing authority",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Issuing authority",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseFront.LicenseCategories" to FieldProperties(
-      name = "Driver's license categories",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Driver's license categories",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseFront.Photo" to FieldProperties(
-      name = "Photo image",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Photo image",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseFront.Signature" to FieldProperties(
-      name = "Signature image",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Signature image",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseFront.Surname" to FieldProperties(
-      name = "Surname",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Surname",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseBack.Restrictions" to FieldProperties(
-      name = "Driver's license restrictions",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Driver's license restrictions",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseBack.Category.Restrictions" to FieldProperties(
-      name = "Restrictions",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Restrictions",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseBack.Category.ValidFrom" to FieldProperties(
-      name = "Valid from",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Valid from",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     ),
     "DeDriverLicenseBack.Category.ValidUntil" to FieldProperties(
-      name = "Valid until",
-      displayState = FieldProperties.DisplayState.AlwaysVisible
+      defaultDisplayText = "Valid until",
+      defaultDisplayState = FieldProperties.DisplayState.AlwaysVisible
     )
   )
 

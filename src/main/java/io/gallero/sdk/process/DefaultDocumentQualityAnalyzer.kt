@@ -27,6 +27,7 @@ class DefaultDocumentQualityAnalyzer: DocumentQualityAnalyzer {
     /**
      * The limit set here applies to every later call on the shared analyzer instance.
      */
-    override fun setAnalyzerImageSizeLimit(limit: Int) =
-        analyzer.setAnalyzerImageSizeLimit(limit)
+    override fun setAnalyzerImageSizeLimit(limit: Int) {
+        analyzer.analyzerImageSizeLimit = limit
+    }
 }

@@ -13,15 +13,15 @@ class StubDocumentQualityAnalyzer : DocumentQualityAnalyzer {
         return DocumentQualityResult.NO_DOCUMENT
     }
 
-    override fun analyzeInBitmap(bitmap: Bitmap, orientation: Int): DocumentQualityResult? {
+    override fun analyzeInBitmap(bitmap: Bitmap, orientation: Int): DocumentQualityResult {
         return DocumentQualityResult.NO_DOCUMENT
     }
 
-    override fun analyzeInBGR(bgr: ByteArray, width: Int, height: Int, orientation: Int): DocumentQualityResult? {
+    override fun analyzeInBGR(bgr: ByteArray, width: Int, height: Int, orientation: Int): DocumentQualityResult {
         return DocumentQualityResult.NO_DOCUMENT
     }
 
-    override fun analyzeInJPEG(jpeg: ByteArray, width: Int, height: Int, orientation: Int): DocumentQualityResult? {
+    override fun analyzeInJPEG(jpeg: ByteArray, width: Int, height: Int, orientation: Int): DocumentQualityResult {
         return DocumentQualityResult.NO_DOCUMENT
     }
 }
