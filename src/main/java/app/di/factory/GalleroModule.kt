@@ -16,7 +16,7 @@ import app.check.SapCheckRecognizer
 import app.check.result.CheckResultRepository
 import app.check.result.CheckResultStorage
 import app.document.Document
-import app.genericdocument.GenericDocumentRecognizer
+import genericdocument.GenericDocumentRecognizer
 import app.genericdocument.GenericDocumentRecognizerImpl
 import app.genericdocument.StubGenericDocumentRecognizer
 import app.genericdocument.result.GenericDocumentRepository
@@ -24,7 +24,7 @@ import app.genericdocument.result.GenericDocumentStorage
 import app.licenseplate.LicensePlateScanner
 import app.licenseplate.GalleroLicensePlateScanner
 import app.listener.SdkFeature
-import app.medicalcert.MedicalCertificateScanner
+import brariren.MedicalCertificateScanner
 import app.medicalcert.MedicalCertificateScannerImpl
 import app.medicalcert.StubMedicalCertificateScanner
 import app.medicalcert.result.MedicalCertRepository
@@ -35,8 +35,8 @@ import app.mrz.NoOpMrzScannerSource
 import app.ocr.DefaultOcrPdfService
 import app.ocr.OcrPdfService
 import app.pdfocr.OcrComposer
-import app.preferences.PreferenceStore
-import app.sap.SapManagerFactory
+import config.ocr.PreferenceStore
+import app.di.factory.SapManagerFactory
 import app.text.TextFileProcessor
 import vin.NativeVinFrameScanner
 import vin.NoOpVinScanner
@@ -173,7 +173,7 @@ class GalleroModule {
     fun getOcrSettings(): OcrSettings {
         // A new default OcrSettings is built on each call while none is set, so callers may not
         // get the same instance twice.
-        var settings = ocrSettings ?: OcrSettings.Builder().build()
+        var settings = ocrSettings ?: OcrSettings.OcrSettingsBuilder().build()
         return settings
     }
 
@@ -186,14 +186,14 @@ class GalleroModule {
     }
 
     fun provideTextAnalyzer(sapManager: SapManager): VinScanner {
-        val verifier = GalleroDependencies.verifier
+        val verifier = GalleroDependencies
         // Both verifier.exceptionFactory and sapManager.b(TextLineRecognition) must hold;
         // otherwise NoOpVinScanner is returned and no dependency is checked.
-        return if (verifier.exceptionFactory && sapManager.b(SdkFeature.TextLineRecognition)) {
+        return if (verifier.isAnalysisAvailable && sapManager.isFeatureEnabled(SdkFeature.TextLineRecognition)) {
             // Both verify calls run before the scanner is built, so a missing dependency is
             // reported here, not on first use.
-            verifier.verify(GalleroDependencies.GradleDependency.CommonOcrDependency.instance)
-            verifier.verify(GalleroDependencies.GradleDependency.TextRecognizerDependency.instance)
+            verifier.verify(GalleroDependencies.GradleDependency.CommonOcrDependency)
+            verifier.verify(GalleroDependencies.GradleDependency.TextRecognizerDependency)
             NativeVinFrameScanner()
         } else {
             NoOpVinScanner()
@@ -236,13 +236,13 @@ class GalleroModule {
             sapManager: SapManager,
             imageProcessor: ImageProcessor
     ): RecognitionStrategy {
-        val verifier = GalleroDependencies.verifier
+        val verifier = GalleroDependencies
         // This check uses verifier.isExportAvailable, not exceptionFactory as the OCR-based
         // factories do; either failing condition gives SapCheckRecognizer.
-        return if (verifier.isExportAvailable && sapManager.b(SdkFeature.Check)) {
+        return if (verifier.isExportAvailable && sapManager.isFeatureEnabled(SdkFeature.Check)) {
             // The dependency is verified before ImageCheckRecognizer is built, so a missing one is
             // reported when the object is created.
-            verifier.verify(GalleroDependencies.GradleDependency.CheckRecognizerDependency.instance)
+            verifier.verify(GalleroDependencies.GradleDependency.CheckRecognizerDependency)
             ImageCheckRecognizer(imageProcessor)
         } else {
             SapCheckRecognizer(sapManager)
@@ -254,9 +254,9 @@ class GalleroModule {
             baseComposerFactory: a_2<BaseComposerFactory>,
             p2ComposerFactory: a_2<P2ComposerFactory>
     ): ComposerFactory {
-        val verifier = GalleroDependencies.verifier
+        val verifier = GalleroDependencies
         // Only the chosen factory's get() is called, so the unused one is never obtained.
-        return if (verifier.exceptionFactory && sapManager.b(SdkFeature.OCR)) {
+        return if (verifier.isAnalysisAvailable && sapManager.isFeatureEnabled(SdkFeature.OCR)) {
             p2ComposerFactory.get()
         } else {
             baseComposerFactory.get()
@@ -269,7 +269,7 @@ class GalleroModule {
         // value even if a setter runs meanwhile.
         return if (contourDetectorSettings != null && contourDetectorSettings.type == ContourDetector.Type.ML_BASED) {
             // Only the ML_BASED path is verified; EDGE_BASED needs no extra dependency check.
-            GalleroDependencies.verifier.verify(GalleroDependencies.GradleDependency.DocumentDetectorDependency.instance)
+            GalleroDependencies.verify(GalleroDependencies.GradleDependency.DocumentDetectorDependency)
             ContourDetector(ContourDetector.Type.ML_BASED)
         } else {
             ContourDetector(ContourDetector.Type.EDGE_BASED)
@@ -295,7 +295,7 @@ class GalleroModule {
     ): DocumentProcessor {
         // The result of sapManager.a(NoSdkFeature) is negated: false yields NullDocumentProcessor,
         // true yields DefaultDocumentProcessor.
-        return if (!sapManager.a(SdkFeature.NoSdkFeature)) {
+        return if (!sapManager.isFeatureEnabled(SdkFeature.NoSdkFeature)) {
             NullDocumentProcessor()
         } else {
             DefaultDocumentProcessor(
@@ -311,8 +311,8 @@ class GalleroModule {
     fun createDocumentQualityAnalyzer(sapManager: SapManager): DocumentQualityAnalyzer {
         // No verifier flag is checked here, unlike most factories; only
         // sapManager.b(ImageProcessing) decides.
-        return if (sapManager.b(SdkFeature.ImageProcessing)) {
-            GalleroDependencies.verifier.verify(GalleroDependencies.GradleDependency.DocumentQualityAnalyzerDependency.instance)
+        return if (sapManager.isFeatureEnabled(SdkFeature.ImageProcessing)) {
+            GalleroDependencies.verify(GalleroDependencies.GradleDependency.DocumentQualityAnalyzerDependency)
             DefaultDocumentQualityAnalyzer()
         } else {
             StubDocumentQualityAnalyzer()
@@ -345,11 +345,11 @@ class GalleroModule {
             sapManager: SapManager,
             blobManager: BlobManager
     ): HealthInsuranceCardScanner {
-        val verifier = GalleroDependencies.verifier
+        val verifier = GalleroDependencies
         // Both isExtractionAvailable and sapManager.b(EHICRecognition) must hold; otherwise
         // SapHealthInsuranceCardScanner is returned.
-        return if (verifier.isExtractionAvailable && sapManager.b(SdkFeature.EHICRecognition)) {
-            verifier.verify(GalleroDependencies.GradleDependency.EhicDependency.instance)
+        return if (verifier.isExtractionAvailable && sapManager.isFeatureEnabled(SdkFeature.EHICRecognition)) {
+            verifier.verify(GalleroDependencies.GradleDependency.EhicDependency)
             HicCardScanner(blobManager)
         } else {
             SapHealthInsuranceCardScanner(sapManager)
@@ -363,17 +363,17 @@ class GalleroModule {
                 ?: throw ImageProcessorConfigurationMissingException()
         // Only ML_BASED needs its dependency verified; other types go straight to construction.
         if (imageProcessorSettings.type == ImageProcessor.Type.ML_BASED) {
-            GalleroDependencies.verifier.verify(GalleroDependencies.GradleDependency.MlImageProcessorDependency.instance)
+            GalleroDependencies.verify(GalleroDependencies.GradleDependency.MlImageProcessorDependency)
         }
         return ImageProcessor(imageProcessorSettings.type)
     }
 
     fun createMrzRecognizer(sapManager: SapManager): MRZScannerSource {
-        val verifier = GalleroDependencies.verifier
+        val verifier = GalleroDependencies
         // Both exceptionFactory and sapManager.b(MRZRecognition) must hold for the first branch,
         // which verifies MrzDependency first.
-        return if (verifier.exceptionFactory && sapManager.b(SdkFeature.MRZRecognition)) {
-            verifier.verify(GalleroDependencies.GradleDependency.MrzDependency.instance)
+        return if (verifier.isAnalysisAvailable && sapManager.isFeatureEnabled(SdkFeature.MRZRecognition)) {
+            verifier.verify(GalleroDependencies.GradleDependency.MrzDependency)
             NoOpMrzScannerSource()
         } else {
             MrzScannerImpl(sapManager)
@@ -384,11 +384,11 @@ class GalleroModule {
             sapManager: SapManager,
             blobManager: BlobManager
     ): MedicalCertificateScanner {
-        val verifier = GalleroDependencies.verifier
+        val verifier = GalleroDependencies
         // Like the check scanner, this uses isExportAvailable; a false flag or feature gives
         // StubMedicalCertificateScanner.
-        return if (verifier.isExportAvailable && sapManager.b(SdkFeature.MedicalCertRecognition)) {
-            verifier.verify(GalleroDependencies.GradleDependency.MedicalCertificateDependency.instance)
+        return if (verifier.isExportAvailable && sapManager.isFeatureEnabled(SdkFeature.MedicalCertRecognition)) {
+            verifier.verify(GalleroDependencies.GradleDependency.MedicalCertificateDependency)
             MedicalCertificateScannerImpl(blobManager)
         } else {
             StubMedicalCertificateScanner(sapManager)
@@ -428,11 +428,11 @@ class GalleroModule {
 
     fun createBarcodeScanner(sapManager: SapManager): FrameScanner {
         // No verifier flag is checked here; only sapManager.b(Barcode) picks the scanner.
-        val hasBarcodeFeature = sapManager.b(SdkFeature.Barcode)
+        val hasBarcodeFeature = sapManager.isFeatureEnabled(SdkFeature.Barcode)
         return if (hasBarcodeFeature) {
             // BarcodeDependency is verified before BarcodeFrameScanner is built, so a missing one
             // is reported at creation.
-            GalleroDependencies.verifier.verify(GalleroDependencies.GradleDependency.BarcodeDependency.instance)
+            GalleroDependencies.verify(GalleroDependencies.GradleDependency.BarcodeDependency)
             BarcodeFrameScanner()
         } else {
             UnlicensedBarcodeScanner(sapManager)
@@ -452,10 +452,10 @@ class GalleroModule {
             bitmapBinarizer: PdfRenderer2.BitmapBinarizer,
             blobManager: BlobManager
     ): OcrPdfService {
-        val verifier = GalleroDependencies.verifier
+        val verifier = GalleroDependencies
         // Both branches build DefaultOcrPdfService with the same arguments, so the condition does
         // not change the result.
-        return if (verifier.exceptionFactory && sapManager.b(SdkFeature.OCR)) {
+        return if (verifier.isAnalysisAvailable && sapManager.isFeatureEnabled(SdkFeature.OCR)) {
             DefaultOcrPdfService(
                     context, blobManager, sapManager,
                     pdfRenderer, documentStoreStrategy, simpleComposer, blobStoreStrategy, pageFileStorage,
@@ -550,12 +550,12 @@ class GalleroModule {
     ): GenericDocumentRecognizer {
         // Either feature is enough: ID card or driver licence recognition enables the real
         // recognizer.
-        val hasFeature = sapManager.b(SdkFeature.IdCardScanning) || sapManager.b(SdkFeature.FeatureDriverLicenseRecognition)
-        val verifier = GalleroDependencies.verifier
+        val hasFeature = sapManager.isFeatureEnabled(SdkFeature.IdCardScanning) || sapManager.isFeatureEnabled(SdkFeature.FeatureDriverLicenseRecognition)
+        val verifier = GalleroDependencies
         // The verifier flag must also hold; otherwise StubGenericDocumentRecognizer is returned,
         // which does not take sapManager.
         return if (verifier.isExtractionAvailable && hasFeature) {
-            verifier.verify(GalleroDependencies.GradleDependency.GenericDocumentDependency.instance)
+            verifier.verify(GalleroDependencies.GradleDependency.GenericDocumentDependency)
             GenericDocumentRecognizerImpl(blobManager)
         } else {
             StubGenericDocumentRecognizer()
@@ -573,12 +573,12 @@ class GalleroModule {
     fun createGenericDocumentStorage(): ResultStorage<Any> = GenericDocumentStorage() as ResultStorage<Any>
 
     fun createTextLineRecognizer(sapManager: SapManager): GenericTextRecognizer {
-        val verifier = GalleroDependencies.verifier
+        val verifier = GalleroDependencies
         // Same gate and checks as provideTextAnalyzer: both flags must hold and both OCR
         // dependencies are verified first.
-        return if (verifier.exceptionFactory && sapManager.b(SdkFeature.TextLineRecognition)) {
-            verifier.verify(GalleroDependencies.GradleDependency.CommonOcrDependency.instance)
-            verifier.verify(GalleroDependencies.GradleDependency.TextRecognizerDependency.instance)
+        return if (verifier.isAnalysisAvailable && sapManager.isFeatureEnabled(SdkFeature.TextLineRecognition)) {
+            verifier.verify(GalleroDependencies.GradleDependency.CommonOcrDependency)
+            verifier.verify(GalleroDependencies.GradleDependency.TextRecognizerDependency)
             GenericTextRecognizerImpl()
         } else {
             StubGenericTextRecognizer()
@@ -596,16 +596,16 @@ class GalleroModule {
             sapManager: SapManager,
             blobManager: BlobManager
     ): LicensePlateScanner {
-        val verifier = GalleroDependencies.verifier
+        val verifier = GalleroDependencies
         // Both isExtractionAvailable and sapManager.b(FeatureLicensePlateScanning) must hold for
         // the real scanner.
         return if (verifier.isExtractionAvailable
-                && sapManager.b(SdkFeature.FeatureLicensePlateScanning)
+                && sapManager.isFeatureEnabled(SdkFeature.FeatureLicensePlateScanning)
         ) {
             // The common OCR dependency is verified before the license plate dependency, matching
             // the order used for text recognition.
-            verifier.verify(GalleroDependencies.GradleDependency.CommonOcrDependency.instance)
-            verifier.verify(GalleroDependencies.GradleDependency.LicensePlateDependency.instance)
+            verifier.verify(GalleroDependencies.GradleDependency.CommonOcrDependency)
+            verifier.verify(GalleroDependencies.GradleDependency.LicensePlateDependency)
             GalleroLicensePlateScanner(blobManager)
         } else {
             app.licenseplate.StubLicensePlateScanner()

@@ -6,13 +6,13 @@ import app.barcode.FrameScanner
 import app.blob.BlobFactory
 import app.blob.BlobManager
 import app.di.factory.AndroidEnvironment
-import di.DaggerGalleroComponents
+import app.di.factory.GalleroComponents
 import app.di.factory.GalleroModule
 import app.di.factory.SdkComponent
-import di.StorageModule
+import app.di.factory.StorageModule
 import app.listener.SdkLicenseInfo
 import app.ocr.OcrPdfService
-import medical.MedicalCertificateScanner
+import brariren.MedicalCertificateScanner
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.docprocessing.PageProcessor
 import io.gallero.sdk.persistence.BarcodeFileStorage
@@ -51,10 +51,10 @@ class GalleroSDK @JvmOverloads constructor(context: Context) : StorageSpaceAware
         // is not synchronized.
         if (sdkComponent == null) {
             val app = context.applicationContext as Application
-            sdkComponent = DaggerGalleroComponents.builder()
-                    .androidEnvironment(AndroidEnvironment(app))
+            sdkComponent = GalleroComponents.builder()
+                    .appModule(AndroidEnvironment(app))
                     .storageModule(StorageModule(app))
-                    .galleroModule(GalleroModule())
+                    .scanModule(GalleroModule())
                     .build()
         }
         // Touching sapManager forces it to be created as soon as the SDK object exists.

@@ -7,7 +7,7 @@ import app.blob.BlobFactory
 import app.blob.BlobManager
 import app.blob.BlobType
 import app.di.factory.GalleroModule
-import di.StorageModule
+import app.di.factory.StorageModule
 import app.document.Blob
 import app.listener.ImageListener
 import app.listener.SdkLicenseInfo
@@ -34,7 +34,7 @@ import logging.AndroidLogger
 import logging.AppLogger
 import logging.NoOpLogger
 import ocr.OcrSettings
-import appcontext.AppContextHolder
+import di.sap.AppContextHolder
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.Executors
@@ -64,7 +64,7 @@ class GalleroSDKInitializer {
   private var licenseErrorHandler: ImageListener? = null
   private var contourDetectorType: ContourDetector.Type = ContourDetector.Type.ML_BASED
   private var imageProcessorType: ImageProcessor.Type = ImageProcessor.Type.BASE
-  private var ocrSettings: OcrSettings = OcrSettings.Builder().build()
+  private var ocrSettings: OcrSettings = OcrSettings.OcrSettingsBuilder().build()
   private var cameraUiSettings: CameraUiSettings = CameraUiSettings(true)
   private var pdfImagesExtractorSettings: PdfImagesExtractorSettings = PdfImagesExtractorSettings(PdfImagesExtractor.Type.ANDROID_PDF_WRITER)
   private var draftExtractor : DocumentDraftExtractor? = null
@@ -92,7 +92,7 @@ class GalleroSDKInitializer {
       ?: if (logEnabled) AndroidLogger(application) else NoOpLogger()
 
     // Set before anything else so the later steps log through the chosen logger.
-    AppLogger.setLogger(logger)
+    AppLogger.logger = logger
 
     //clear license key
     if (!licenseKeySet) {
@@ -105,17 +105,17 @@ class GalleroSDKInitializer {
     // load libs
     loadNativeLibraries()
 
-    val appLogger = AppLogger.getLogger()
+    val appLogger = AppLogger.logger
     // Native logging needs the libraries loaded just above.
     if (nativeLoggingEnabled) {
       NativeLogger.setNativeLogger(appLogger)
     }
 
     // provide application reference
-    AppContextHolder.setApplication(application)
+    AppContextHolder.initialize(application)
 
     //set license event handler
-    val manager = AppContextHolder.sapManager
+    val manager = AppContextHolder.getSapManager()
     // Must follow setApplication, since the manager comes from AppContextHolder.
     manager.setLicenseErrorHandler(
       MainThreadLicenseErrorHandler(licenseErrorHandler, appLogger)
@@ -197,9 +197,9 @@ class GalleroSDKInitializer {
       // Main components
       val sdk = GalleroSDK(application)
       // Constructing GalleroSDK here builds the shared component if needed.
-      val blobManager = sdk.blobStorage
-      val blobFactory = sdk.blobDownloader
-      val appLogger = AppLogger.getLogger()
+      val blobManager = sdk.getBlobStorage()
+      val blobFactory = sdk.getBlobDownloader()
+      val appLogger = AppLogger.logger
 
       //Ocr blobs
       if (prepareOcrLanguages) {
