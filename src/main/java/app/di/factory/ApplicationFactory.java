@@ -1,12 +1,14 @@
 package app.di.factory;
 
 import android.app.Application;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the Application from the environment module. It has no dependencies and keeps nothing
  * between get() calls.
  */
-public final class ApplicationFactory implements dg.a_2<Application> {
+public final class ApplicationFactory implements Provider<Application> {
   public final AndroidEnvironment module;
 
   public ApplicationFactory(AndroidEnvironment module) {
@@ -23,6 +25,6 @@ public final class ApplicationFactory implements dg.a_2<Application> {
   }
 
   public static Application proxyProvideApplication(AndroidEnvironment instance) {
-    return yb.e_2.e(instance.getApplication());
+    return Preconditions.checkNotNullFromProvides(instance.getApplication());
   }
 }

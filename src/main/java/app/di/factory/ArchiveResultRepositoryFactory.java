@@ -4,11 +4,11 @@ import io.gallero.sdk.ui.result.ResultRepository;
 import io.gallero.sdk.ui.result.ResultStorage;
 
 import java.util.Set;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
-public final class ArchiveResultRepositoryFactory implements ValueSupplier<ResultRepository<Object>> {
+public final class ArchiveResultRepositoryFactory {
   /**
    * Builds the repository with module.createGenericDocumentRepository from the given set of result
    * storages.
@@ -16,6 +16,6 @@ public final class ArchiveResultRepositoryFactory implements ValueSupplier<Resul
   public static ResultRepository<Object> provideArchiveResultRepository(
       GalleroModule module,
       Set<ResultStorage<Object>> resultStorages) {
-    return NonNullChecks.requireNonNull(module.createGenericDocumentRepository(resultStorages));
+    return Preconditions.checkNotNullFromProvides(module.createGenericDocumentRepository(resultStorages));
   }
 }

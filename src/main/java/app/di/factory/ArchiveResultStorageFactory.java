@@ -1,14 +1,14 @@
 package app.di.factory;
 
 import io.gallero.sdk.ui.result.ResultStorage;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies the ResultStorage from module.getGenericDocumentStorage.
  */
-public final class ArchiveResultStorageFactory implements ValueSupplier<ResultStorage<Object>> {
+public final class ArchiveResultStorageFactory implements Provider<ResultStorage<Object>> {
   public final GalleroModule module;
 
   public ArchiveResultStorageFactory(GalleroModule module) {
@@ -24,7 +24,7 @@ public final class ArchiveResultStorageFactory implements ValueSupplier<ResultSt
    * again.
    */
   public static ResultStorage<Object> provideArchiveResultStorage(GalleroModule module) {
-    return NonNullChecks.requireNonNull(module.getGenericDocumentStorage());
+    return Preconditions.checkNotNullFromProvides(module.createGenericDocumentStorage());
   }
 
   @Override

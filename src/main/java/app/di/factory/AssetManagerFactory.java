@@ -1,12 +1,14 @@
 package app.di.factory;
 
 import android.content.res.AssetManager;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the AssetManager from the environment module. It keeps no instance of its own between
  * get() calls.
  */
-public final class AssetManagerFactory implements dg.a_2<AssetManager> {
+public final class AssetManagerFactory implements Provider<AssetManager> {
   public final AndroidEnvironment module;
 
   public AssetManagerFactory(AndroidEnvironment module) {
@@ -23,6 +25,6 @@ public final class AssetManagerFactory implements dg.a_2<AssetManager> {
   }
 
   public static AssetManager proxyProvideAssetManager(AndroidEnvironment instance) {
-    return yb.e_2.e(instance.getAssets());
+    return Preconditions.checkNotNullFromProvides(instance.getAssets());
   }
 }

@@ -2,15 +2,15 @@ package app.di.factory;
 
 import android.app.Application;
 
-import inject.ValueSupplier;
 import io.gallero.sdk.persistence.BarcodeFileStorage;
-import support.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Only the static create method is used; it builds a new storage for the given application.
  */
-public final class BarcodeFileStorageFactory implements ValueSupplier<BarcodeFileStorage> {
+public final class BarcodeFileStorageFactory {
   public static BarcodeFileStorage create(GalleroModule instance, Application application) {
-    return NonNullChecks.checkNotNullFromProvides(instance.createBarcodeFileStorage(application));
+    return Preconditions.checkNotNullFromProvides(instance.createBarcodeFileStorage(application));
   }
 }

@@ -3,25 +3,25 @@ package app.di.factory;
 import io.gallero.sdk.docprocessing.compose.BaseComposerFactory;
 import io.gallero.sdk.docprocessing.compose.JpegComposer;
 import io.gallero.sdk.docprocessing.compose.SimpleComposer;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies the BaseComposerFactory that the GalleroModule builds from a SimpleComposer and a
  * JpegComposer. Nothing is cached, so every get() asks both suppliers again.
  */
-public final class BaseComposerFactoryFactory implements ValueSupplier<BaseComposerFactory> {
+public final class BaseComposerFactoryFactory implements Provider<BaseComposerFactory> {
   public final GalleroModule module;
 
-  public final ValueSupplier<SimpleComposer> simpleComposerProvider;
+  public final Provider<SimpleComposer> simpleComposerProvider;
 
-  public final ValueSupplier<JpegComposer> jpegComposerProvider;
+  public final Provider<JpegComposer> jpegComposerProvider;
 
   public BaseComposerFactoryFactory(
       GalleroModule module,
-      ValueSupplier<SimpleComposer> simpleComposerProvider,
-      ValueSupplier<JpegComposer> jpegComposerProvider) {
+      Provider<SimpleComposer> simpleComposerProvider,
+      Provider<JpegComposer> jpegComposerProvider) {
     this.module = module;
     this.simpleComposerProvider = simpleComposerProvider;
     this.jpegComposerProvider = jpegComposerProvider;
@@ -29,8 +29,8 @@ public final class BaseComposerFactoryFactory implements ValueSupplier<BaseCompo
 
   public static BaseComposerFactoryFactory create(
       GalleroModule module,
-      ValueSupplier<SimpleComposer> simpleComposerProvider,
-      ValueSupplier<JpegComposer> jpegComposerProvider) {
+      Provider<SimpleComposer> simpleComposerProvider,
+      Provider<JpegComposer> jpegComposerProvider) {
     return new BaseComposerFactoryFactory(module, simpleComposerProvider, jpegComposerProvider);
   }
 
@@ -41,7 +41,7 @@ public final class BaseComposerFactoryFactory implements ValueSupplier<BaseCompo
       GalleroModule module,
       SimpleComposer simpleComposer,
       JpegComposer jpegComposer) {
-    return NonNullChecks.requireNonNull(
+    return Preconditions.checkNotNullFromProvides(
         module.createBaseComposerFactory(simpleComposer, jpegComposer));
   }
 

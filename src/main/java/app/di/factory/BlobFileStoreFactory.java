@@ -3,27 +3,27 @@ package app.di.factory;
 import android.content.res.AssetManager;
 
 import app.blob.BlobFactory;
-import inject.ValueSupplier;
 import io.gallero.sdk.persistence.BlobStoreStrategy;
-import preferences.PreferenceStore;
-import support.NonNullChecks;
+import config.ocr.PreferenceStore;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Produces a new BlobFactory per get(), resolving the strategy, preference store and asset manager
  * each time.
  */
-public final class BlobFileStoreFactory implements ValueSupplier<BlobFactory> {
+public final class BlobFileStoreFactory implements Provider<BlobFactory> {
   public final GalleroModule module;
 
-  public final ValueSupplier<BlobStoreStrategy> blobStoreStrategy;
+  public final Provider<BlobStoreStrategy> blobStoreStrategy;
 
-  public final ValueSupplier<PreferenceStore> resourceLoader;
+  public final Provider<PreferenceStore> resourceLoader;
 
-  public final ValueSupplier<AssetManager> assetManager;
+  public final Provider<AssetManager> assetManager;
 
   public BlobFileStoreFactory(GalleroModule module,
-      ValueSupplier<BlobStoreStrategy> blobStoreStrategy,
-      ValueSupplier<PreferenceStore> resourceLoader, ValueSupplier<AssetManager> assetManager) {
+      Provider<BlobStoreStrategy> blobStoreStrategy,
+      Provider<PreferenceStore> resourceLoader, Provider<AssetManager> assetManager) {
     this.module = module;
     this.blobStoreStrategy = blobStoreStrategy;
     this.resourceLoader = resourceLoader;
@@ -36,8 +36,8 @@ public final class BlobFileStoreFactory implements ValueSupplier<BlobFactory> {
   }
 
   public static BlobFileStoreFactory create(GalleroModule module,
-      ValueSupplier<BlobStoreStrategy> blobStoreStrategy,
-      ValueSupplier<PreferenceStore> resourceLoader, ValueSupplier<AssetManager> assetManager) {
+      Provider<BlobStoreStrategy> blobStoreStrategy,
+      Provider<PreferenceStore> resourceLoader, Provider<AssetManager> assetManager) {
     return new BlobFileStoreFactory(module, blobStoreStrategy, resourceLoader, assetManager);
   }
 
@@ -48,6 +48,6 @@ public final class BlobFileStoreFactory implements ValueSupplier<BlobFactory> {
   public static BlobFactory provideBlobFileStore(GalleroModule instance,
       BlobStoreStrategy blobStoreStrategy, PreferenceStore resourceLoader,
       AssetManager assetManager) {
-    return NonNullChecks.checkNotNullFromProvides(instance.createBlobFactory(blobStoreStrategy, resourceLoader, assetManager));
+    return Preconditions.checkNotNullFromProvides(instance.createBlobFactory(blobStoreStrategy, resourceLoader, assetManager));
   }
 }

@@ -4,25 +4,25 @@ import android.content.res.AssetManager;
 
 import app.blob.BlobFactory;
 import app.blob.BlobManager;
-import inject.ValueSupplier;
 import io.gallero.sdk.persistence.BlobStoreStrategy;
-import support.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds a BlobManager from a strategy, assets and a blob factory. Every get() resolves each
  * dependency again, so the blob factory is also new unless its supplier caches.
  */
-public final class BlobStoreFactory implements ValueSupplier<BlobManager> {
+public final class BlobStoreFactory implements Provider<BlobManager> {
   public final GalleroModule module;
 
-  public final ValueSupplier<BlobStoreStrategy> blobStoreStrategy;
+  public final Provider<BlobStoreStrategy> blobStoreStrategy;
 
-  public final ValueSupplier<AssetManager> assetManager;
+  public final Provider<AssetManager> assetManager;
 
-  public final ValueSupplier<BlobFactory> blobFactory;
+  public final Provider<BlobFactory> blobFactory;
 
-  public BlobStoreFactory(GalleroModule module, ValueSupplier<BlobStoreStrategy> blobStoreStrategy,
-      ValueSupplier<AssetManager> assetManager, ValueSupplier<BlobFactory> blobFactory) {
+  public BlobStoreFactory(GalleroModule module, Provider<BlobStoreStrategy> blobStoreStrategy,
+      Provider<AssetManager> assetManager, Provider<BlobFactory> blobFactory) {
     this.module = module;
     this.blobStoreStrategy = blobStoreStrategy;
     this.assetManager = assetManager;
@@ -35,8 +35,8 @@ public final class BlobStoreFactory implements ValueSupplier<BlobManager> {
   }
 
   public static BlobStoreFactory create(GalleroModule module,
-      ValueSupplier<BlobStoreStrategy> blobStoreStrategy,
-      ValueSupplier<AssetManager> assetManager, ValueSupplier<BlobFactory> blobFactory) {
+      Provider<BlobStoreStrategy> blobStoreStrategy,
+      Provider<AssetManager> assetManager, Provider<BlobFactory> blobFactory) {
     return new BlobStoreFactory(module, blobStoreStrategy, assetManager, blobFactory);
   }
 
@@ -45,6 +45,6 @@ public final class BlobStoreFactory implements ValueSupplier<BlobManager> {
    */
   public static BlobManager provideBlobStore(GalleroModule instance,
       BlobStoreStrategy blobStoreStrategy, AssetManager assetManager, BlobFactory blobFactory) {
-    return NonNullChecks.checkNotNullFromProvides(instance.createBlobManager(blobStoreStrategy, assetManager, blobFactory));
+    return Preconditions.checkNotNullFromProvides(instance.createBlobManager(blobStoreStrategy, assetManager, blobFactory));
   }
 }

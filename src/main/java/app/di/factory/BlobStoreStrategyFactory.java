@@ -3,23 +3,23 @@ package app.di.factory;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import inject.ValueSupplier;
 import io.gallero.sdk.persistence.BlobStoreStrategy;
-import support.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * A new BlobStoreStrategy per get(), built from the application and shared preferences.
  */
-public final class BlobStoreStrategyFactory implements ValueSupplier<BlobStoreStrategy> {
+public final class BlobStoreStrategyFactory implements Provider<BlobStoreStrategy> {
   public final GalleroModule module;
 
-  public final ValueSupplier<Application> application;
+  public final Provider<Application> application;
 
-  public final ValueSupplier<SharedPreferences> sharedPreferences;
+  public final Provider<SharedPreferences> sharedPreferences;
 
   public BlobStoreStrategyFactory(GalleroModule module,
-      ValueSupplier<Application> application,
-      ValueSupplier<SharedPreferences> sharedPreferences) {
+      Provider<Application> application,
+      Provider<SharedPreferences> sharedPreferences) {
     this.module = module;
     this.application = application;
     this.sharedPreferences = sharedPreferences;
@@ -31,8 +31,8 @@ public final class BlobStoreStrategyFactory implements ValueSupplier<BlobStoreSt
   }
 
   public static BlobStoreStrategyFactory create(GalleroModule module,
-      ValueSupplier<Application> application,
-      ValueSupplier<SharedPreferences> sharedPreferences) {
+      Provider<Application> application,
+      Provider<SharedPreferences> sharedPreferences) {
     return new BlobStoreStrategyFactory(module, application, sharedPreferences);
   }
 
@@ -42,6 +42,6 @@ public final class BlobStoreStrategyFactory implements ValueSupplier<BlobStoreSt
    */
   public static BlobStoreStrategy provideBlobStoreStrategy(GalleroModule instance,
       Application application, SharedPreferences sharedPreferences) {
-    return NonNullChecks.checkNotNullFromProvides(instance.createBlobStoreStrategy(application, sharedPreferences));
+    return Preconditions.checkNotNullFromProvides(instance.createBlobStoreStrategy(application, sharedPreferences));
   }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.blob.BlobManager;
 import app.ocr.OcrPdfService;
-import inject.ValueSupplier;
 import io.gallero.sap.SapManager;
 import io.gallero.sdk.docprocessing.compose.SimpleComposer;
 import io.gallero.sdk.persistence.BlobStoreStrategy;
@@ -13,12 +12,13 @@ import io.gallero.sdk.persistence.PageFileStorage;
 import io.gallero.sdk.persistence.fileio.FileIOProcessor;
 import ocr.OcrSettings;
 import ocr.PdfRenderer2;
-import support.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Only the static provide method is used; no supplier instance of this class is constructed.
  */
-public final class CameraUiFactory implements ValueSupplier<OcrPdfService> {
+public final class CameraUiFactory {
   /**
    * Passes all eleven collaborators through unchanged, in the order createOcrPipeline expects. A
    * null pipeline result is rejected.
@@ -28,6 +28,6 @@ public final class CameraUiFactory implements ValueSupplier<OcrPdfService> {
       SimpleComposer simpleComposer, BlobStoreStrategy blobStoreStrategy,
       PageFileStorage pageFileStorage, FileIOProcessor fileIOProcessor, OcrSettings ocrSettings,
       PdfRenderer2.BitmapBinarizer bitmapBinarizer, BlobManager blobManager) {
-    return NonNullChecks.checkNotNullFromProvides(instance.createOcrPipeline(context, sapManager, pdfRenderer, documentStoreStrategy, simpleComposer, blobStoreStrategy, pageFileStorage, fileIOProcessor, ocrSettings, bitmapBinarizer, blobManager));
+    return Preconditions.checkNotNullFromProvides(instance.createOcrPipeline(context, sapManager, pdfRenderer, documentStoreStrategy, simpleComposer, blobStoreStrategy, pageFileStorage, fileIOProcessor, ocrSettings, bitmapBinarizer, blobManager));
   }
 }

@@ -1,15 +1,15 @@
 package app.di.factory;
 
 import io.gallero.sdk.ui.camera.CameraUiSettings;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
-public final class CameraUiSettingsFactory implements ValueSupplier<CameraUiSettings> {
+public final class CameraUiSettingsFactory {
   /**
    * Returns the module's CameraUiSettings after NonNullChecks.requireNonNull.
    */
   public static CameraUiSettings provideCameraUiSettings(GalleroModule module) {
-    return NonNullChecks.requireNonNull(module.getCameraUiSettings());
+    return Preconditions.checkNotNullFromProvides(module.getCameraUiSettings());
   }
 }

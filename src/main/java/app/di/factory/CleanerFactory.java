@@ -4,11 +4,11 @@ import io.gallero.sdk.persistence.DocumentStoreStrategy;
 import io.gallero.sdk.persistence.DraftPageStorageProcessor;
 import io.gallero.sdk.persistence.PageStorageProcessor;
 import io.gallero.sdk.persistence.cleanup.Cleaner;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
-public final class CleanerFactory implements ValueSupplier<Cleaner> {
+public final class CleanerFactory {
   /**
    * Builds the Cleaner from the document store, the page store and the draft page store. All three
    * are passed on to module.createCleaner.
@@ -18,6 +18,6 @@ public final class CleanerFactory implements ValueSupplier<Cleaner> {
       DocumentStoreStrategy documentStore,
       PageStorageProcessor pageStore,
       DraftPageStorageProcessor draftPageStore) {
-    return NonNullChecks.requireNonNull(module.createCleaner(documentStore, pageStore, draftPageStore));
+    return Preconditions.checkNotNullFromProvides(module.createCleaner(documentStore, pageStore, draftPageStore));
   }
 }

@@ -4,12 +4,11 @@ import android.content.SharedPreferences;
 
 import io.gallero.sdk.docprocessing.draft.CombinedDocumentDraftExtractor;
 import io.gallero.sdk.persistence.DocumentStoreStrategy;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
-public final class CombinedDocumentDraftExtractorFactory implements
-    ValueSupplier<CombinedDocumentDraftExtractor> {
+public final class CombinedDocumentDraftExtractorFactory {
   /**
    * Builds the combined extractor from the document store and SharedPreferences. The result is
    * passed through NonNullChecks.requireNonNull.
@@ -17,7 +16,7 @@ public final class CombinedDocumentDraftExtractorFactory implements
   public static CombinedDocumentDraftExtractor provideCombinedDocumentDraftExtractor(
       GalleroModule module,
       DocumentStoreStrategy documentStore, SharedPreferences preferences) {
-    return NonNullChecks.requireNonNull(
+    return Preconditions.checkNotNullFromProvides(
         module.createCombinedDocumentDraftExtractor(documentStore, preferences));
   }
 }

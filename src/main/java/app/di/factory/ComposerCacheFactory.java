@@ -3,26 +3,26 @@ package app.di.factory;
 import android.content.Context;
 
 import io.gallero.sdk.docprocessing.compose.ComposerCache;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies a ComposerCache that the module builds from an Android Context.
  */
-public final class ComposerCacheFactory implements ValueSupplier<ComposerCache> {
+public final class ComposerCacheFactory implements Provider<ComposerCache> {
   public final GalleroModule module;
 
-  public final ValueSupplier<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
   public ComposerCacheFactory(GalleroModule module,
-      ValueSupplier<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   public static ComposerCacheFactory create(GalleroModule module,
-      ValueSupplier<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new ComposerCacheFactory(module, contextProvider);
   }
 
@@ -30,7 +30,7 @@ public final class ComposerCacheFactory implements ValueSupplier<ComposerCache> 
    * The module's result is passed through NonNullChecks.requireNonNull.
    */
   public static ComposerCache provideComposerCache(GalleroModule module, Context context) {
-    return NonNullChecks.requireNonNull(module.createComposerCache(context));
+    return Preconditions.checkNotNullFromProvides(module.createComposerCache(context));
   }
 
   @Override

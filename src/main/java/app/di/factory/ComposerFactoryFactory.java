@@ -5,11 +5,11 @@ import io.gallero.sdk.docprocessing.compose.BaseComposerFactory;
 import io.gallero.sdk.docprocessing.compose.ComposerFactory;
 import io.gallero.sdk.process.compose.P2ComposerFactory;
 
-import provider.ValueSupplier;
-import lazy.Lazy;
-import preconditions.NonNullChecks;
+import dagger.Lazy;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ComposerFactoryFactory implements ValueSupplier<ComposerFactory> {
+public final class ComposerFactoryFactory {
   /**
    * The base and P2 composer factories are handed over as Lazy values, so they are not resolved
    * here. Any resolution happens inside the module.
@@ -19,7 +19,7 @@ public final class ComposerFactoryFactory implements ValueSupplier<ComposerFacto
       SapManager sapManager,
       Lazy<BaseComposerFactory> baseComposerFactory,
       Lazy<P2ComposerFactory> p2ComposerFactory) {
-    return NonNullChecks.requireNonNull(
+    return Preconditions.checkNotNullFromProvides(
         module.createComposerFactory(sapManager, baseComposerFactory, p2ComposerFactory));
   }
 }

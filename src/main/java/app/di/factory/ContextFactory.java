@@ -1,12 +1,14 @@
 package app.di.factory;
 
 import android.content.Context;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the Context from the environment module. Each get() asks the module again; nothing is
  * kept.
  */
-public final class ContextFactory implements dg.a_2<Context> {
+public final class ContextFactory implements Provider<Context> {
   public final AndroidEnvironment module;
 
   public ContextFactory(AndroidEnvironment module) {
@@ -23,6 +25,6 @@ public final class ContextFactory implements dg.a_2<Context> {
   }
 
   public static Context proxyProvideContext(AndroidEnvironment instance) {
-    return yb.e_2.e(instance.getContext());
+    return Preconditions.checkNotNullFromProvides(instance.getContext());
   }
 }

@@ -1,14 +1,14 @@
 package app.di.factory;
 
 import io.gallero.sdk.core.contourdetector.ContourDetector;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies a ContourDetector from the GalleroModule.
  */
-public final class ContourDetectorFactory implements ValueSupplier<ContourDetector> {
+public final class ContourDetectorFactory implements Provider<ContourDetector> {
   public final GalleroModule module;
 
   public ContourDetectorFactory(GalleroModule module) {
@@ -24,7 +24,7 @@ public final class ContourDetectorFactory implements ValueSupplier<ContourDetect
    * NonNullChecks.requireNonNull.
    */
   public static ContourDetector provideContourDetector(GalleroModule module) {
-    return NonNullChecks.requireNonNull(module.createContourDetector());
+    return Preconditions.checkNotNullFromProvides(module.createContourDetector());
   }
 
   @Override

@@ -2,17 +2,19 @@ package app.di.factory;
 
 import io.gallero.sap.SapManager;
 import vin.VinScanner;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Named for a data provider, it supplies a VinScanner from provideTextAnalyzer and reads the
  * SapManager provider on every get().
  */
-public final class DataProviderFactory implements dg.a_2<VinScanner> {
-  public final SdkModule module;
+public final class DataProviderFactory implements Provider<VinScanner> {
+  public final GalleroModule module;
 
-  public final dg.a_2<SapManager> sapProvider;
+  public final Provider<SapManager> sapProvider;
 
-  public DataProviderFactory(SdkModule module, dg.a_2<SapManager> sapProvider) {
+  public DataProviderFactory(GalleroModule module, Provider<SapManager> sapProvider) {
     this.module = module;
     this.sapProvider = sapProvider;
   }
@@ -22,7 +24,7 @@ public final class DataProviderFactory implements dg.a_2<VinScanner> {
     return proxyProvideDataProvider(module, sapProvider.get());
   }
 
-  public static VinScanner proxyProvideDataProvider(SdkModule instance, SapManager sapProvider) {
-    return yb.e_2.e(instance.provideTextAnalyzer(sapProvider));
+  public static VinScanner proxyProvideDataProvider(GalleroModule instance, SapManager sapProvider) {
+    return Preconditions.checkNotNullFromProvides(instance.provideTextAnalyzer(sapProvider));
   }
 }

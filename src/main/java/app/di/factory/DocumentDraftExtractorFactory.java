@@ -3,12 +3,11 @@ package app.di.factory;
 import io.gallero.sdk.docprocessing.draft.CombinedDocumentDraftExtractor;
 import io.gallero.sdk.docprocessing.draft.DocumentDraftExtractor;
 import io.gallero.sdk.docprocessing.draft.MultipleDocumentsDraftExtractor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
-public final class DocumentDraftExtractorFactory implements
-    ValueSupplier<DocumentDraftExtractor> {
+public final class DocumentDraftExtractorFactory {
   /**
    * Picks or builds the DocumentDraftExtractor through module.getDocumentDraftExtractor, given
    * both the combined and the multiple-documents extractors.
@@ -17,7 +16,7 @@ public final class DocumentDraftExtractorFactory implements
       GalleroModule module,
       CombinedDocumentDraftExtractor combinedDraftExtractor,
       MultipleDocumentsDraftExtractor multipleDocumentDraftExtractor) {
-    return NonNullChecks.requireNonNull(
+    return Preconditions.checkNotNullFromProvides(
         module.getDocumentDraftExtractor(combinedDraftExtractor, multipleDocumentDraftExtractor));
   }
 }

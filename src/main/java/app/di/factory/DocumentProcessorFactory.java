@@ -7,10 +7,10 @@ import io.gallero.sdk.docprocessing.compose.ComposerFactory;
 import io.gallero.sdk.persistence.DocumentStoreStrategy;
 
 import app.document.Document;
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DocumentProcessorFactory implements ValueSupplier<DocumentProcessor> {
+public final class DocumentProcessorFactory {
   /**
    * Builds the DocumentProcessor from the SapManager, the document store, the composer factory and
    * a monitor typed to Document. All of them are handed to the module.
@@ -21,7 +21,7 @@ public final class DocumentProcessorFactory implements ValueSupplier<DocumentPro
       DocumentStoreStrategy documentStore,
       ComposerFactory composerFactory,
       ProcessorMonitor<Document> processorMonitor) {
-    return NonNullChecks.requireNonNull(
+    return Preconditions.checkNotNullFromProvides(
         module.createDocumentProcessor(sapManager, documentStore, composerFactory, processorMonitor));
   }
 }

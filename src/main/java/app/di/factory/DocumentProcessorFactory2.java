@@ -6,26 +6,28 @@ import io.gallero.sdk.docprocessing.compose.SimpleComposer;
 import ocr.OcrSettings;
 import ocr.PdfRenderer2;
 import ocrcompose.OcrComposer;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provider for the OCR composer. storeProvider supplies the PdfRenderer2, storageProvider the
  * OcrSettings, and documentProvider the BlobManager.
  */
-public final class DocumentProcessorFactory2 implements dg.a_2<OcrComposer> {
-  public final SdkModule module;
+public final class DocumentProcessorFactory2 implements Provider<OcrComposer> {
+  public final GalleroModule module;
 
-  public final dg.a_2<BlobManager> documentProvider;
+  public final Provider<BlobManager> documentProvider;
 
-  public final dg.a_2<PdfRenderer2> storeProvider;
+  public final Provider<PdfRenderer2> storeProvider;
 
-  public final dg.a_2<SimpleComposer> composerProvider;
+  public final Provider<SimpleComposer> composerProvider;
 
-  public final dg.a_2<SapManager> sapProvider;
+  public final Provider<SapManager> sapProvider;
 
-  public final dg.a_2<OcrSettings> storageProvider;
+  public final Provider<OcrSettings> storageProvider;
 
-  public DocumentProcessorFactory2(SdkModule module,
-      dg.a_2<BlobManager> documentProvider, dg.a_2<PdfRenderer2> storeProvider, dg.a_2<SimpleComposer> composerProvider, dg.a_2<SapManager> sapProvider, dg.a_2<OcrSettings> storageProvider) {
+  public DocumentProcessorFactory2(GalleroModule module,
+      Provider<BlobManager> documentProvider, Provider<PdfRenderer2> storeProvider, Provider<SimpleComposer> composerProvider, Provider<SapManager> sapProvider, Provider<OcrSettings> storageProvider) {
     this.module = module;
     this.documentProvider = documentProvider;
     this.storeProvider = storeProvider;
@@ -41,8 +43,8 @@ public final class DocumentProcessorFactory2 implements dg.a_2<OcrComposer> {
     return proxyProvideDocumentProcessor(module, documentProvider.get(), storeProvider.get(), composerProvider.get(), sapProvider.get(), storageProvider.get());
   }
 
-  public static DocumentProcessorFactory2 create(SdkModule module,
-      dg.a_2<BlobManager> documentProvider, dg.a_2<PdfRenderer2> storeProvider, dg.a_2<SimpleComposer> composerProvider, dg.a_2<SapManager> sapProvider, dg.a_2<OcrSettings> storageProvider) {
+  public static DocumentProcessorFactory2 create(GalleroModule module,
+      Provider<BlobManager> documentProvider, Provider<PdfRenderer2> storeProvider, Provider<SimpleComposer> composerProvider, Provider<SapManager> sapProvider, Provider<OcrSettings> storageProvider) {
     return new DocumentProcessorFactory2(module, documentProvider, storeProvider, composerProvider, sapProvider, storageProvider);
   }
 
@@ -50,9 +52,9 @@ public final class DocumentProcessorFactory2 implements dg.a_2<OcrComposer> {
    * Argument order follows createPdfOcrProcessor: blob manager, renderer, composer, SAP manager,
    * OCR settings.
    */
-  public static OcrComposer proxyProvideDocumentProcessor(SdkModule instance,
+  public static OcrComposer proxyProvideDocumentProcessor(GalleroModule instance,
       BlobManager blobManager, PdfRenderer2 pdfRenderer, SimpleComposer composer, SapManager manager, OcrSettings ocrSettings) {
-    return yb.e_2.e(instance
+    return Preconditions.checkNotNullFromProvides(instance
         .createPdfOcrProcessor(blobManager, pdfRenderer, composer, manager, ocrSettings));
   }
 }

@@ -2,17 +2,17 @@ package app.di.factory;
 
 import io.gallero.sap.SapManager;
 import io.gallero.sdk.process.DocumentQualityAnalyzer;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
-public final class DocumentQualityAnalyzerFactory implements ValueSupplier<DocumentQualityAnalyzer> {
+public final class DocumentQualityAnalyzerFactory {
   /**
    * Builds the analyzer from the SapManager.
    */
   public static DocumentQualityAnalyzer provideDocumentQualityAnalyzer(
       GalleroModule module,
       SapManager sapManager) {
-    return NonNullChecks.requireNonNull(module.createDocumentQualityAnalyzer(sapManager));
+    return Preconditions.checkNotNullFromProvides(module.createDocumentQualityAnalyzer(sapManager));
   }
 }

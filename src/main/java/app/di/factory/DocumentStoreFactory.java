@@ -6,37 +6,39 @@ import io.gallero.sdk.persistence.DocumentStoreStrategy;
 import io.gallero.sdk.persistence.PageFileStorage;
 import io.gallero.sdk.persistence.fileio.FileIOProcessor;
 import ocr.PdfRenderer2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Named for a document store, it supplies the PdfRenderer2 built by createOcrPdfRenderer from six
  * dependencies.
  */
-public final class DocumentStoreFactory implements dg.a_2<PdfRenderer2> {
-  public final SdkModule module;
+public final class DocumentStoreFactory implements Provider<PdfRenderer2> {
+  public final GalleroModule module;
 
-  public final dg.a_2<DocumentStoreStrategy> documentStrategy;
+  public final Provider<DocumentStoreStrategy> documentStrategy;
 
-  public final dg.a_2<BlobStoreStrategy> blobStrategy;
+  public final Provider<BlobStoreStrategy> blobStrategy;
 
-  public final dg.a_2<PageFileStorage> pageFileStorage;
+  public final Provider<PageFileStorage> pageFileStorage;
 
   /**
    * fileStorageProvider supplies a PdfRenderer2.BitmapBinarizer. The same name is used in create
    * and in the static method.
    */
-  public final dg.a_2<PdfRenderer2.BitmapBinarizer> fileStorageProvider;
+  public final Provider<PdfRenderer2.BitmapBinarizer> fileStorageProvider;
 
-  public final dg.a_2<FileIOProcessor> fileIOProcessor;
+  public final Provider<FileIOProcessor> fileIOProcessor;
 
-  public final dg.a_2<ComposerCache> composerCache;
+  public final Provider<ComposerCache> composerCache;
 
-  public DocumentStoreFactory(SdkModule module,
-                              dg.a_2<DocumentStoreStrategy> documentStrategy,
-                              dg.a_2<BlobStoreStrategy> blobStrategy,
-                              dg.a_2<PageFileStorage> pageFileStorage,
-                              dg.a_2<PdfRenderer2.BitmapBinarizer> fileStorageProvider,
-                              dg.a_2<FileIOProcessor> fileIOProcessor,
-                              dg.a_2<ComposerCache> composerCache) {
+  public DocumentStoreFactory(GalleroModule module,
+                              Provider<DocumentStoreStrategy> documentStrategy,
+                              Provider<BlobStoreStrategy> blobStrategy,
+                              Provider<PageFileStorage> pageFileStorage,
+                              Provider<PdfRenderer2.BitmapBinarizer> fileStorageProvider,
+                              Provider<FileIOProcessor> fileIOProcessor,
+                              Provider<ComposerCache> composerCache) {
     this.module = module;
     this.documentStrategy = documentStrategy;
     this.blobStrategy = blobStrategy;
@@ -58,13 +60,13 @@ public final class DocumentStoreFactory implements dg.a_2<PdfRenderer2> {
                                      composerCache.get());
   }
 
-  public static DocumentStoreFactory create(SdkModule module,
-                                            dg.a_2<DocumentStoreStrategy> documentStrategy,
-                                            dg.a_2<BlobStoreStrategy> blobStrategy,
-                                            dg.a_2<PageFileStorage> pageFileStorage,
-                                            dg.a_2<PdfRenderer2.BitmapBinarizer> fileStorageProvider,
-                                            dg.a_2<FileIOProcessor> fileIOProcessor,
-                                            dg.a_2<ComposerCache> composerCache) {
+  public static DocumentStoreFactory create(GalleroModule module,
+                                            Provider<DocumentStoreStrategy> documentStrategy,
+                                            Provider<BlobStoreStrategy> blobStrategy,
+                                            Provider<PageFileStorage> pageFileStorage,
+                                            Provider<PdfRenderer2.BitmapBinarizer> fileStorageProvider,
+                                            Provider<FileIOProcessor> fileIOProcessor,
+                                            Provider<ComposerCache> composerCache) {
     return new DocumentStoreFactory(module, documentStrategy, blobStrategy, pageFileStorage,
                                     fileStorageProvider, fileIOProcessor, composerCache);
   }
@@ -73,14 +75,14 @@ public final class DocumentStoreFactory implements dg.a_2<PdfRenderer2> {
    * Parameter order follows createOcrPdfRenderer exactly. Swapping the two strategy arguments
    * would not compile, because their types differ.
    */
-  public static PdfRenderer2 proxyProvideDocumentStore(SdkModule instance,
+  public static PdfRenderer2 proxyProvideDocumentStore(GalleroModule instance,
                                                        DocumentStoreStrategy documentStoreStrategy,
                                                        BlobStoreStrategy blobStoreStrategy,
                                                        PageFileStorage pageFileStorage,
                                                        PdfRenderer2.BitmapBinarizer fileStorageProvider,
                                                        FileIOProcessor fileIOProcessor,
                                                        ComposerCache composerCache) {
-    return yb.e_2.e(instance.createOcrPdfRenderer(documentStoreStrategy, blobStoreStrategy,
+    return Preconditions.checkNotNullFromProvides(instance.createOcrPdfRenderer(documentStoreStrategy, blobStoreStrategy,
                 pageFileStorage, fileStorageProvider, fileIOProcessor, composerCache));
   }
 }

@@ -4,24 +4,24 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import io.gallero.sdk.persistence.DocumentStoreStrategy;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies the DocumentStoreStrategy that the module builds from a Context and SharedPreferences.
  */
-public final class DocumentStoreStrategyFactory implements ValueSupplier<DocumentStoreStrategy> {
+public final class DocumentStoreStrategyFactory implements Provider<DocumentStoreStrategy> {
   public final GalleroModule module;
 
-  public final ValueSupplier<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public final ValueSupplier<SharedPreferences> preferencesProvider;
+  public final Provider<SharedPreferences> preferencesProvider;
 
   public DocumentStoreStrategyFactory(
       GalleroModule module,
-      ValueSupplier<Context> contextProvider,
-      ValueSupplier<SharedPreferences> preferencesProvider) {
+      Provider<Context> contextProvider,
+      Provider<SharedPreferences> preferencesProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.preferencesProvider = preferencesProvider;
@@ -29,8 +29,8 @@ public final class DocumentStoreStrategyFactory implements ValueSupplier<Documen
 
   public static DocumentStoreStrategyFactory create(
       GalleroModule module,
-      ValueSupplier<Context> contextProvider,
-      ValueSupplier<SharedPreferences> preferencesProvider) {
+      Provider<Context> contextProvider,
+      Provider<SharedPreferences> preferencesProvider) {
     return new DocumentStoreStrategyFactory(module, contextProvider, preferencesProvider);
   }
 
@@ -42,7 +42,7 @@ public final class DocumentStoreStrategyFactory implements ValueSupplier<Documen
       GalleroModule module,
       Context context,
       SharedPreferences preferences) {
-    return NonNullChecks.requireNonNull(
+    return Preconditions.checkNotNullFromProvides(
         module.createDocumentStoreStrategy(context, preferences));
   }
 

@@ -1,21 +1,21 @@
 package app.di.factory;
 
-import inject.ValueSupplier;
 import ocr.PdfRenderer2;
 import binarizer.ImageBinarizerSource;
-import support.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the bitmap binarizer. A new one is made per get(), from a newly resolved binarizer
  * source.
  */
-public final class DraftExtractorFactory implements ValueSupplier<PdfRenderer2.BitmapBinarizer> {
+public final class DraftExtractorFactory implements Provider<PdfRenderer2.BitmapBinarizer> {
   public final GalleroModule module;
 
-  public final ValueSupplier<ImageBinarizerSource> imageBinarizerSource;
+  public final Provider<ImageBinarizerSource> imageBinarizerSource;
 
   public DraftExtractorFactory(GalleroModule module,
-      ValueSupplier<ImageBinarizerSource> imageBinarizerSource) {
+      Provider<ImageBinarizerSource> imageBinarizerSource) {
     this.module = module;
     this.imageBinarizerSource = imageBinarizerSource;
   }
@@ -26,7 +26,7 @@ public final class DraftExtractorFactory implements ValueSupplier<PdfRenderer2.B
   }
 
   public static DraftExtractorFactory create(GalleroModule module,
-      ValueSupplier<ImageBinarizerSource> imageBinarizerSource) {
+      Provider<ImageBinarizerSource> imageBinarizerSource) {
     return new DraftExtractorFactory(module, imageBinarizerSource);
   }
 
@@ -35,6 +35,6 @@ public final class DraftExtractorFactory implements ValueSupplier<PdfRenderer2.B
    */
   public static PdfRenderer2.BitmapBinarizer provideDraftExtractor(GalleroModule instance,
       ImageBinarizerSource imageBinarizerSource) {
-    return NonNullChecks.checkNotNullFromProvides(instance.provideBitmapBinarizer(imageBinarizerSource));
+    return Preconditions.checkNotNullFromProvides(instance.provideBitmapBinarizer(imageBinarizerSource));
   }
 }

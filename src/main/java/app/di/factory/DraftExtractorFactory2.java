@@ -3,17 +3,19 @@ package app.di.factory;
 import android.content.SharedPreferences;
 
 import io.gallero.sdk.docprocessing.draft.MultipleDocumentsDraftExtractor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provider for the draft extractor. Each get() reads the preferences provider again and calls the
  * module again; nothing is cached here.
  */
-public final class DraftExtractorFactory2 implements dg.a_2<MultipleDocumentsDraftExtractor> {
-  public final SdkModule module;
+public final class DraftExtractorFactory2 implements Provider<MultipleDocumentsDraftExtractor> {
+  public final GalleroModule module;
 
-  public final dg.a_2<SharedPreferences> preferences;
+  public final Provider<SharedPreferences> preferences;
 
-  public DraftExtractorFactory2(SdkModule module, dg.a_2<SharedPreferences> preferences) {
+  public DraftExtractorFactory2(GalleroModule module, Provider<SharedPreferences> preferences) {
     this.module = module;
     this.preferences = preferences;
   }
@@ -26,8 +28,8 @@ public final class DraftExtractorFactory2 implements dg.a_2<MultipleDocumentsDra
   /**
    * Static form for callers that already hold the preferences.
    */
-  public static MultipleDocumentsDraftExtractor proxyProvideDraftExtractor(SdkModule instance,
+  public static MultipleDocumentsDraftExtractor proxyProvideDraftExtractor(GalleroModule instance,
                                                                           SharedPreferences preferences) {
-    return yb.e_2.e(instance.createMultipleDocumentsDraftExtractor(preferences));
+    return Preconditions.checkNotNullFromProvides(instance.createMultipleDocumentsDraftExtractor(preferences));
   }
 }

@@ -1,29 +1,29 @@
 package app.di.factory;
 
-import inject.ValueSupplier;
 import io.gallero.sdk.persistence.DraftPageFileStorage;
 import io.gallero.sdk.persistence.DraftPageStorage;
 import io.gallero.sdk.persistence.DraftPageStorageProcessor;
 import io.gallero.sdk.persistence.fileio.FileIOProcessor;
-import support.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplier that builds a new draft page file storage on every get(). Wrap it in a memoizing
  * provider to share one instance.
  */
-public final class DraftPageFileStorageFactory implements ValueSupplier<DraftPageFileStorage> {
+public final class DraftPageFileStorageFactory implements Provider<DraftPageFileStorage> {
   public final StorageModule storageModule;
 
-  public final ValueSupplier<DraftPageStorageProcessor> draftPageStorageProcessor;
+  public final Provider<DraftPageStorageProcessor> draftPageStorageProcessor;
 
-  public final ValueSupplier<DraftPageStorage> draftPageStorage;
+  public final Provider<DraftPageStorage> draftPageStorage;
 
-  public final ValueSupplier<FileIOProcessor> fileIOProcessor;
+  public final Provider<FileIOProcessor> fileIOProcessor;
 
   public DraftPageFileStorageFactory(StorageModule storageModule,
-      ValueSupplier<DraftPageStorageProcessor> draftPageStorageProcessor,
-      ValueSupplier<DraftPageStorage> draftPageStorage,
-      ValueSupplier<FileIOProcessor> fileIOProcessor) {
+      Provider<DraftPageStorageProcessor> draftPageStorageProcessor,
+      Provider<DraftPageStorage> draftPageStorage,
+      Provider<FileIOProcessor> fileIOProcessor) {
     this.storageModule = storageModule;
     this.draftPageStorageProcessor = draftPageStorageProcessor;
     this.draftPageStorage = draftPageStorage;
@@ -40,9 +40,9 @@ public final class DraftPageFileStorageFactory implements ValueSupplier<DraftPag
   }
 
   public static DraftPageFileStorageFactory create(StorageModule storageModule,
-      ValueSupplier<DraftPageStorageProcessor> draftPageStorageProcessor,
-      ValueSupplier<DraftPageStorage> draftPageStorage,
-      ValueSupplier<FileIOProcessor> fileIOProcessor) {
+      Provider<DraftPageStorageProcessor> draftPageStorageProcessor,
+      Provider<DraftPageStorage> draftPageStorage,
+      Provider<FileIOProcessor> fileIOProcessor) {
     return new DraftPageFileStorageFactory(storageModule, draftPageStorageProcessor, draftPageStorage, fileIOProcessor);
   }
 
@@ -52,6 +52,6 @@ public final class DraftPageFileStorageFactory implements ValueSupplier<DraftPag
   public static DraftPageFileStorage provideDraftPageFileStorage(StorageModule instance,
       DraftPageStorageProcessor draftPageStorageProcessor, DraftPageStorage draftPageStorage,
       FileIOProcessor fileIOProcessor) {
-    return NonNullChecks.checkNotNullFromProvides(instance.createDraftPageFileStorage(draftPageStorageProcessor, draftPageStorage, fileIOProcessor));
+    return Preconditions.checkNotNullFromProvides(instance.createDraftPageFileStorage$rtu_ui_bundle_release(draftPageStorageProcessor, draftPageStorage, fileIOProcessor));
   }
 }

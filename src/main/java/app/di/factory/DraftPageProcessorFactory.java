@@ -4,11 +4,11 @@ import io.gallero.sdk.core.contourdetector.ContourDetector;
 import io.gallero.sdk.docprocessing.DraftPageProcessor;
 import io.gallero.sdk.persistence.DraftPageFileStorage;
 import io.gallero.sdk.process.ImageProcessor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
-public final class DraftPageProcessorFactory implements ValueSupplier<DraftPageProcessor> {
+public final class DraftPageProcessorFactory {
   /**
    * Builds the DraftPageProcessor from draft file storage, a contour detector and an image
    * processor. The result is passed through NonNullChecks.requireNonNull.
@@ -18,6 +18,6 @@ public final class DraftPageProcessorFactory implements ValueSupplier<DraftPageP
       DraftPageFileStorage draftPageFileStorage,
       ContourDetector contourDetector,
       ImageProcessor imageProcessor) {
-    return NonNullChecks.requireNonNull(module.createDraftPageProcessor(draftPageFileStorage, contourDetector, imageProcessor));
+    return Preconditions.checkNotNullFromProvides(module.createDraftPageProcessor(draftPageFileStorage, contourDetector, imageProcessor));
   }
 }

@@ -1,21 +1,21 @@
 package app.di.factory;
 
-import inject.ValueSupplier;
 import io.gallero.sdk.persistence.DraftPageStorage;
 import io.gallero.sdk.persistence.PageStorageSettings;
-import support.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds draft page storage from the page storage settings. This is not cached here; the component
  * memoizes it.
  */
-public final class DraftPageStorageFactory implements ValueSupplier<DraftPageStorage> {
+public final class DraftPageStorageFactory implements Provider<DraftPageStorage> {
   public final StorageModule storageModule;
 
-  public final ValueSupplier<PageStorageSettings> pageStorageSettings;
+  public final Provider<PageStorageSettings> pageStorageSettings;
 
   public DraftPageStorageFactory(StorageModule storageModule,
-      ValueSupplier<PageStorageSettings> pageStorageSettings) {
+      Provider<PageStorageSettings> pageStorageSettings) {
     this.storageModule = storageModule;
     this.pageStorageSettings = pageStorageSettings;
   }
@@ -26,7 +26,7 @@ public final class DraftPageStorageFactory implements ValueSupplier<DraftPageSto
   }
 
   public static DraftPageStorageFactory create(StorageModule storageModule,
-      ValueSupplier<PageStorageSettings> pageStorageSettings) {
+      Provider<PageStorageSettings> pageStorageSettings) {
     return new DraftPageStorageFactory(storageModule, pageStorageSettings);
   }
 
@@ -35,6 +35,6 @@ public final class DraftPageStorageFactory implements ValueSupplier<DraftPageSto
    */
   public static DraftPageStorage provideDraftPageStorage(StorageModule instance,
       PageStorageSettings pageStorageSettings) {
-    return NonNullChecks.checkNotNullFromProvides(instance.createDraftPageStorage(pageStorageSettings));
+    return Preconditions.checkNotNullFromProvides(instance.createDraftPageStorage$rtu_ui_bundle_release(pageStorageSettings));
   }
 }

@@ -7,37 +7,37 @@ import io.gallero.sdk.persistence.PageStorage;
 import io.gallero.sdk.persistence.PageStorageSettings;
 import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor;
 import io.gallero.sdk.process.ImageProcessor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies a DraftPageStorageProcessor built from six upstream suppliers. Nothing is cached, so
  * every get() pulls a value from each supplier again and asks the module for a new processor.
  */
 public final class DraftPageStorageProcessorFactory implements
-    ValueSupplier<DraftPageStorageProcessor> {
+    Provider<DraftPageStorageProcessor> {
   public final GalleroModule module;
 
-  public final ValueSupplier<ContourDetector> contourDetectorProvider;
+  public final Provider<ContourDetector> contourDetectorProvider;
 
-  public final ValueSupplier<DraftPageStorage> draftStorageProvider;
+  public final Provider<DraftPageStorage> draftStorageProvider;
 
-  public final ValueSupplier<PageStorage> pageStorageProvider;
+  public final Provider<PageStorage> pageStorageProvider;
 
-  public final ValueSupplier<PageStorageSettings> settingsProvider;
+  public final Provider<PageStorageSettings> settingsProvider;
 
-  public final ValueSupplier<ImageProcessor> imageProcessorProvider;
+  public final Provider<ImageProcessor> imageProcessorProvider;
 
-  public final ValueSupplier<ImageFileIOProcessor> imageFileIOProvider;
+  public final Provider<ImageFileIOProcessor> imageFileIOProvider;
 
   public DraftPageStorageProcessorFactory(GalleroModule module,
-      ValueSupplier<ContourDetector> contourDetectorProvider,
-      ValueSupplier<DraftPageStorage> draftStorageProvider,
-      ValueSupplier<PageStorage> pageStorageProvider,
-      ValueSupplier<PageStorageSettings> settingsProvider,
-      ValueSupplier<ImageProcessor> imageProcessorProvider,
-      ValueSupplier<ImageFileIOProcessor> imageFileIOProvider) {
+      Provider<ContourDetector> contourDetectorProvider,
+      Provider<DraftPageStorage> draftStorageProvider,
+      Provider<PageStorage> pageStorageProvider,
+      Provider<PageStorageSettings> settingsProvider,
+      Provider<ImageProcessor> imageProcessorProvider,
+      Provider<ImageFileIOProcessor> imageFileIOProvider) {
     this.module = module;
     this.contourDetectorProvider = contourDetectorProvider;
     this.draftStorageProvider = draftStorageProvider;
@@ -53,12 +53,12 @@ public final class DraftPageStorageProcessorFactory implements
    * type, so a mismatch fails to compile rather than swapping values silently.
    */
   public static DraftPageStorageProcessorFactory create(GalleroModule module,
-      ValueSupplier<ContourDetector> contourDetectorProvider,
-      ValueSupplier<DraftPageStorage> draftStorageProvider,
-      ValueSupplier<PageStorage> pageStorageProvider,
-      ValueSupplier<PageStorageSettings> settingsProvider,
-      ValueSupplier<ImageProcessor> imageProcessorProvider,
-      ValueSupplier<ImageFileIOProcessor> imageFileIOProvider) {
+      Provider<ContourDetector> contourDetectorProvider,
+      Provider<DraftPageStorage> draftStorageProvider,
+      Provider<PageStorage> pageStorageProvider,
+      Provider<PageStorageSettings> settingsProvider,
+      Provider<ImageProcessor> imageProcessorProvider,
+      Provider<ImageFileIOProcessor> imageFileIOProvider) {
     return new DraftPageStorageProcessorFactory(module, contourDetectorProvider, draftStorageProvider, pageStorageProvider, settingsProvider, imageProcessorProvider, imageFileIOProvider);
   }
 
@@ -74,7 +74,7 @@ public final class DraftPageStorageProcessorFactory implements
       PageStorageSettings settings,
       ImageProcessor imageProcessor,
       ImageFileIOProcessor imageFileIOProcessor) {
-    return NonNullChecks.requireNonNull(module.createDraftPageStorageProcessor(contourDetector, draftStorage, pageStorage, settings, imageProcessor, imageFileIOProcessor));
+    return Preconditions.checkNotNullFromProvides(module.createDraftPageStorageProcessor(contourDetector, draftStorage, pageStorage, settings, imageProcessor, imageFileIOProcessor));
   }
 
   @Override

@@ -1,14 +1,14 @@
 package app.di.factory;
 
-import inject.ValueSupplier;
 import io.gallero.sdk.persistence.fileio.FileIOProcessor;
-import support.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * A new FileIOProcessor per get(). The component memoizes this supplier so file I/O shares one
  * instance.
  */
-public final class FileIOProcessorFactory implements ValueSupplier<FileIOProcessor> {
+public final class FileIOProcessorFactory implements Provider<FileIOProcessor> {
   public final StorageModule storageModule;
 
   public FileIOProcessorFactory(StorageModule storageModule) {
@@ -28,6 +28,6 @@ public final class FileIOProcessorFactory implements ValueSupplier<FileIOProcess
    * Fails if the storage module returns null.
    */
   public static FileIOProcessor provideFileIOProcessor(StorageModule instance) {
-    return NonNullChecks.checkNotNullFromProvides(instance.createFileIOProcessor());
+    return Preconditions.checkNotNullFromProvides(instance.createFileIOProcessor$rtu_ui_bundle_release());
   }
 }

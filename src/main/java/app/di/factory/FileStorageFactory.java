@@ -1,18 +1,20 @@
 package app.di.factory;
 
 import io.gallero.sdk.persistence.fileio.FileIOProcessor;
-import textfile.TextFileProcessor;
+import app.text.TextFileProcessor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Named for file storage, it supplies a TextFileProcessor built from a FileIOProcessor. Each get()
  * asks the provider and the module again.
  */
-public final class FileStorageFactory implements dg.a_2<TextFileProcessor> {
-  public final SdkModule module;
+public final class FileStorageFactory implements Provider<TextFileProcessor> {
+  public final GalleroModule module;
 
-  public final dg.a_2<FileIOProcessor> fileIOProcessor;
+  public final Provider<FileIOProcessor> fileIOProcessor;
 
-  public FileStorageFactory(SdkModule module, dg.a_2<FileIOProcessor> fileIOProcessor) {
+  public FileStorageFactory(GalleroModule module, Provider<FileIOProcessor> fileIOProcessor) {
     this.module = module;
     this.fileIOProcessor = fileIOProcessor;
   }
@@ -22,8 +24,8 @@ public final class FileStorageFactory implements dg.a_2<TextFileProcessor> {
     return proxyProvideFileStorage(module, fileIOProcessor.get());
   }
 
-  public static TextFileProcessor proxyProvideFileStorage(SdkModule instance,
+  public static TextFileProcessor proxyProvideFileStorage(GalleroModule instance,
       FileIOProcessor fileIOProcessor) {
-    return yb.e_2.e(instance.createTextFileProcessor(fileIOProcessor));
+    return Preconditions.checkNotNullFromProvides(instance.createTextFileProcessor(fileIOProcessor));
   }
 }

@@ -14,11 +14,10 @@ import app.licenseplate.LicensePlateScanner;
 import app.ocr.OcrPdfService;
 import binarizer.ImageBinarizerSource;
 import binarizer.ImageBinarizerSourceFactory;
-import inject.ValueSupplier;
-import medical.MedicalCertificateScanner;
+import brariren.MedicalCertificateScanner;
 import generictext.GenericTextRecognizer;
 import healthinsurance.HealthInsuranceCardScanner;
-import mrz.MRZScannerSource;
+import app.mrz.MRZScannerSource;
 import io.gallero.sap.SapManager;
 import io.gallero.sdk.core.contourdetector.ContourDetector;
 import io.gallero.sdk.docprocessing.DocumentProcessor;
@@ -57,17 +56,18 @@ import io.gallero.sdk.ui.result.ResultStorage;
 import ocr.OcrSettings;
 import ocr.PdfRenderer2;
 import composer.OcrComposer;
-import preferences.PreferenceStore;
-import operation.SapOperation;
+import config.ocr.PreferenceStore;
+import app.text.TextFileProcessor;
 import vin.VinScanner;
 import device.DeviceUtils;
 import device.DeviceUtilsFactory;
-import support.CachingProvider;
-import support.NonNullChecks;
-import support.SetBuilder;
 import genericdocument.GenericDocumentRecognizer;
 
 import java.util.Set;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.SetBuilder;
+import javax.inject.Provider;
 
 /**
  * Hand-wired dependency graph for the scanning SDK. Obtain instances through builder() and the
@@ -93,17 +93,17 @@ public final class GalleroComponents {
     }
 
     public Builder scanModule(GalleroModule scanModule) {
-      this.scanModule = NonNullChecks.checkNotNull(scanModule);
+      this.scanModule = Preconditions.checkNotNull(scanModule);
       return this;
     }
 
     public Builder appModule(AndroidEnvironment appModule) {
-      this.appModule = NonNullChecks.checkNotNull(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     public Builder storageModule(StorageModule storageModule) {
-      this.storageModule = NonNullChecks.checkNotNull(storageModule);
+      this.storageModule = Preconditions.checkNotNull(storageModule);
       return this;
     }
 
@@ -113,11 +113,11 @@ public final class GalleroComponents {
      * gets reported first.
      */
     public SdkComponent build() {
-      NonNullChecks.checkBuilderRequirement(appModule, AndroidEnvironment.class);
+      Preconditions.checkBuilderRequirement(appModule, AndroidEnvironment.class);
       if (scanModule == null) {
         this.scanModule = new GalleroModule();
       }
-      NonNullChecks.checkBuilderRequirement(storageModule, StorageModule.class);
+      Preconditions.checkBuilderRequirement(storageModule, StorageModule.class);
       return new ComponentImpl(appModule, scanModule, storageModule);
     }
   }
@@ -135,75 +135,75 @@ public final class GalleroComponents {
      */
     public final ComponentImpl self = this;
 
-    public ValueSupplier<Application> application;
+    public Provider<Application> application;
 
-    public ValueSupplier<SapManager> sapManager;
+    public Provider<SapManager> sapManager;
 
-    public ValueSupplier<Context> context;
+    public Provider<Context> context;
 
-    public ValueSupplier<SharedPreferences> sharedPreferences;
+    public Provider<SharedPreferences> sharedPreferences;
 
-    public ValueSupplier<DocumentStoreStrategy> documentStoreStrategy;
+    public Provider<DocumentStoreStrategy> documentStoreStrategy;
 
-    public ValueSupplier<ContourDetector> contourDetector;
+    public Provider<ContourDetector> contourDetector;
 
-    public ValueSupplier<PageStorageSettings> pageStorageSettings;
+    public Provider<PageStorageSettings> pageStorageSettings;
 
-    public ValueSupplier<PageStorage> pageStorage;
+    public Provider<PageStorage> pageStorage;
 
-    public ValueSupplier<ImageProcessor> imageProcessor;
+    public Provider<ImageProcessor> imageProcessor;
 
-    public ValueSupplier<FileIOProcessor> fileIOProcessor;
+    public Provider<FileIOProcessor> fileIOProcessor;
 
-    public ValueSupplier<ImageFileIOProcessor> imageFileIOProcessor;
+    public Provider<ImageFileIOProcessor> imageFileIOProcessor;
 
-    public ValueSupplier<PageStorageProcessor> pageStorageProcessor;
+    public Provider<PageStorageProcessor> pageStorageProcessor;
 
-    public ValueSupplier<PageFileStorage> pageFileStorage;
+    public Provider<PageFileStorage> pageFileStorage;
 
-    public ValueSupplier<SimpleComposer> simpleComposer;
+    public Provider<SimpleComposer> simpleComposer;
 
-    public ValueSupplier<JpegComposer> jpegComposer;
+    public Provider<JpegComposer> jpegComposer;
 
-    public ValueSupplier<BaseComposerFactory> composerFactoryBase;
+    public Provider<BaseComposerFactory> composerFactoryBase;
 
-    public ValueSupplier<DeviceUtils> storageHelper;
+    public Provider<DeviceUtils> storageHelper;
 
-    public ValueSupplier<BlobStoreStrategy> blobStoreStrategy;
+    public Provider<BlobStoreStrategy> blobStoreStrategy;
 
-    public ValueSupplier<AssetManager> assetManager;
+    public Provider<AssetManager> assetManager;
 
-    public ValueSupplier<PreferenceStore> resourceLoader;
+    public Provider<PreferenceStore> resourceLoader;
 
-    public ValueSupplier<BlobFactory> fileStoreFactory;
+    public Provider<BlobFactory> fileStoreFactory;
 
-    public ValueSupplier<BlobManager> blobStoreFactory;
+    public Provider<BlobManager> blobStoreFactory;
 
-    public ValueSupplier<PdfRenderer2.BitmapBinarizer> draftExtractor;
+    public Provider<PdfRenderer2.BitmapBinarizer> draftExtractor;
 
-    public ValueSupplier<ImageBinarizerSource> draftExtractorProvider;
+    public Provider<ImageBinarizerSource> draftExtractorProvider;
 
-    public ValueSupplier<ComposerCache> composerCache;
+    public Provider<ComposerCache> composerCache;
 
-    public ValueSupplier<PdfRenderer2> extractorFactory;
+    public Provider<PdfRenderer2> extractorFactory;
 
-    public ValueSupplier<OcrSettings> processorFactory;
+    public Provider<OcrSettings> processorFactory;
 
-    public ValueSupplier<OcrComposer> pageProcessorFactory;
+    public Provider<OcrComposer> pageProcessorFactory;
 
-    public ValueSupplier<P2ComposerFactory> p2ComposerFactory;
+    public Provider<P2ComposerFactory> p2ComposerFactory;
 
-    public ValueSupplier<DraftPageStorage> draftPageStorage;
+    public Provider<DraftPageStorage> draftPageStorage;
 
-    public ValueSupplier<DraftPageStorageProcessor> draftPageStorageProcessor;
+    public Provider<DraftPageStorageProcessor> draftPageStorageProcessor;
 
-    public ValueSupplier<DraftPageFileStorage> draftPageFileStorage;
+    public Provider<DraftPageFileStorage> draftPageFileStorage;
 
-    public ValueSupplier<ResultStorage<Object>> textResultStorage;
+    public Provider<ResultStorage<Object>> textResultStorage;
 
-    public ValueSupplier<ResultStorage<Object>> documentResultStorage;
+    public Provider<ResultStorage<Object>> documentResultStorage;
 
-    public ValueSupplier<ResultStorage<Object>> barcodeResultStorage;
+    public Provider<ResultStorage<Object>> barcodeResultStorage;
 
     @Override
     public Application provideApplication() {
@@ -222,7 +222,7 @@ public final class GalleroComponents {
 
     @Override
     public FrameScanner barcodeDetector() {
-      return BarcodeScannerFactory.provideBarcodeScanner(module, sapManager.get());
+      return SapClientFactory.proxyProvideSapClient(module, sapManager.get());
     }
 
     /**
@@ -242,7 +242,7 @@ public final class GalleroComponents {
     public ComposerFactory composerFactory() {
       // The two factories are passed lazily, so neither is constructed unless the composer factory
       // actually asks for it.
-      return ComposerFactoryFactory.provideComposerFactory(module, sapManager.get(), CachingProvider.lazy(composerFactoryBase), CachingProvider.lazy(p2ComposerFactory));
+      return ComposerFactoryFactory.provideComposerFactory(module, sapManager.get(), DoubleCheck.lazy(composerFactoryBase), DoubleCheck.lazy(p2ComposerFactory));
     }
 
     public DocumentDraftExtractor documentDraftExtractor() {
@@ -285,8 +285,8 @@ public final class GalleroComponents {
     }
 
     @Override
-    public SapOperation sapOperation() {
-      return SapOperationFactory.provideSapOperation(module, fileIOProcessor.get());
+    public TextFileProcessor sdkService() {
+      return FileStorageFactory.proxyProvideFileStorage(module, fileIOProcessor.get());
     }
 
     @Override
@@ -295,15 +295,15 @@ public final class GalleroComponents {
     }
 
     public MultipleDocumentsDraftExtractor multipleDocumentsDraftExtractor() {
-      return MultipleDocumentsDraftExtractorFactory.provideMultipleDocumentsDraftExtractor(module, sharedPreferences.get());
+      return DraftExtractorFactory2.proxyProvideDraftExtractor(module, sharedPreferences.get());
     }
 
     public PdfRenderer2 createDocumentProcessor() {
-      return OcrPdfRendererFactory.provideOcrPdfRenderer(module, documentStoreStrategy(), blobStoreStrategyFactory(), pageFileStorage.get(), draftExtractorFactoryMethod(), fileIOProcessor.get(), composerCacheFactory());
+      return DocumentStoreFactory.proxyProvideDocumentStore(module, documentStoreStrategy(), blobStoreStrategyFactory(), pageFileStorage.get(), draftExtractorFactoryMethod(), fileIOProcessor.get(), composerCacheFactory());
     }
 
     public SimpleComposer simpleComposerFactory() {
-      return SimpleComposerFactory.provideSimpleComposer(module, documentStoreStrategy(), pageFileStorage.get(), fileIOProcessor.get());
+      return SimpleComposerFactory.proxyProvideSimpleComposer(module, documentStoreStrategy(), pageFileStorage.get(), fileIOProcessor.get());
     }
 
     public ProcessorMonitor<Document> processorMonitor() {
@@ -339,7 +339,7 @@ public final class GalleroComponents {
 
     @Override
     public PageStorageProcessor pageStorageProcessor() {
-      return PageStorageProcessorFactory.providePageStorageProcessor(module, ContourDetectorFactory.provideContourDetector(module), pageStorage.get(), pageStorageSettings.get(), imageProcessor.get(), imageFileIOProcessor.get());
+      return PageStorageProcessorFactory.proxyProvidePageStorageProcessor(module, ContourDetectorFactory.provideContourDetector(module), pageStorage.get(), pageStorageSettings.get(), imageProcessor.get(), imageFileIOProcessor.get());
     }
 
     @Override
@@ -389,7 +389,7 @@ public final class GalleroComponents {
 
     @Override
     public VinScanner vinScanner() {
-      return VinScannerFactory.provideVinScanner(module, sapManager.get());
+      return DataProviderFactory.proxyProvideDataProvider(module, sapManager.get());
     }
 
     @Override
@@ -432,13 +432,13 @@ public final class GalleroComponents {
     public Set<ResultRepository<Object>> resultRepositories() {
       // The three repositories all wrap the same set of result storages. The set is sized for
       // exactly three entries.
-      return SetBuilder.<ResultRepository<Object>>builderWithExpectedSize(3).add(textResultRepository()).add(documentResultRepository()).add(draftResultRepository()).build();
+      return SetBuilder.<ResultRepository<Object>>newSetBuilder(3).add(textResultRepository()).add(documentResultRepository()).add(draftResultRepository()).build();
     }
 
     public Set<ResultStorage<Object>> resultStorages() {
       // The storages are memoized, so every repository and every call share the same three
       // instances.
-      return SetBuilder.<ResultStorage<Object>>builderWithExpectedSize(3).add(textResultStorage.get()).add(documentResultStorage.get()).add(barcodeResultStorage.get()).build();
+      return SetBuilder.<ResultStorage<Object>>newSetBuilder(3).add(textResultStorage.get()).add(documentResultStorage.get()).add(barcodeResultStorage.get()).build();
     }
 
     @Override
@@ -477,27 +477,27 @@ public final class GalleroComponents {
      */
     public final void initialize(final AndroidEnvironment appModuleParam, final GalleroModule scanModuleParam,
         final StorageModule storageModuleParam) {
-      this.application = CachingProvider.memoize(ApplicationFactory.create(appModuleParam));
-      this.sapManager = CachingProvider.memoize(SapManagerFactory.create(scanModuleParam, application));
-      this.context = CachingProvider.memoize(ContextFactory.create(appModuleParam));
-      this.sharedPreferences = CachingProvider.memoize(SharedPreferencesFactory.create(appModuleParam));
+      this.application = DoubleCheck.provider(ApplicationFactory.create(appModuleParam));
+      this.sapManager = DoubleCheck.provider(SapManagerFactory.create(scanModuleParam, application));
+      this.context = DoubleCheck.provider(ContextFactory.create(appModuleParam));
+      this.sharedPreferences = DoubleCheck.provider(SharedPreferencesFactory.create(appModuleParam));
       // Left unmemoized, so each get() builds a new strategy from the shared context and
       // preferences.
       this.documentStoreStrategy = DocumentStoreStrategyFactory.create(scanModuleParam, context, sharedPreferences);
       this.contourDetector = ContourDetectorFactory.create(scanModuleParam);
-      this.pageStorageSettings = CachingProvider.memoize(PageStorageSettingsFactory.create(storageModuleParam));
-      this.pageStorage = CachingProvider.memoize(PageStorageFactory.create(storageModuleParam, pageStorageSettings));
-      this.imageProcessor = CachingProvider.memoize(ImageProcessorFactory.create(scanModuleParam));
-      this.fileIOProcessor = CachingProvider.memoize(FileIOProcessorFactory.create(storageModuleParam));
-      this.imageFileIOProcessor = CachingProvider.memoize(ImageFileIOProcessorFactory.create(storageModuleParam, fileIOProcessor));
+      this.pageStorageSettings = DoubleCheck.provider(PageStorageSettingsFactory.create(storageModuleParam));
+      this.pageStorage = DoubleCheck.provider(PageStorageFactory.create(storageModuleParam, pageStorageSettings));
+      this.imageProcessor = DoubleCheck.provider(ImageProcessorFactory.create(scanModuleParam));
+      this.fileIOProcessor = DoubleCheck.provider(FileIOProcessorFactory.create(storageModuleParam));
+      this.imageFileIOProcessor = DoubleCheck.provider(ImageFileIOProcessorFactory.create(storageModuleParam, fileIOProcessor));
       this.pageStorageProcessor = PageStorageProcessorFactory.create(scanModuleParam, contourDetector, pageStorage, pageStorageSettings, imageProcessor, imageFileIOProcessor);
-      this.pageFileStorage = CachingProvider.memoize(PageFileStorageFactory.create(storageModuleParam, pageStorageProcessor, pageStorage, fileIOProcessor));
+      this.pageFileStorage = DoubleCheck.provider(PageFileStorageFactory.create(storageModuleParam, pageStorageProcessor, pageStorage, fileIOProcessor));
       this.simpleComposer = SimpleComposerFactory.create(scanModuleParam, documentStoreStrategy, pageFileStorage, fileIOProcessor);
       this.jpegComposer = JpegComposerFactory.create(scanModuleParam, documentStoreStrategy, pageFileStorage);
       this.composerFactoryBase = BaseComposerFactoryFactory.create(scanModuleParam, simpleComposer, jpegComposer);
       this.storageHelper = DeviceUtilsFactory.create(context);
       this.blobStoreStrategy = BlobStoreStrategyFactory.create(scanModuleParam, application, sharedPreferences);
-      this.assetManager = CachingProvider.memoize(AssetManagerFactory.create(appModuleParam));
+      this.assetManager = DoubleCheck.provider(AssetManagerFactory.create(appModuleParam));
       this.resourceLoader = PreferenceStoreFactory.create(scanModuleParam, sharedPreferences);
       this.fileStoreFactory = BlobFileStoreFactory.create(scanModuleParam, blobStoreStrategy, resourceLoader, assetManager);
       this.blobStoreFactory = BlobStoreFactory.create(scanModuleParam, blobStoreStrategy, assetManager, fileStoreFactory);
@@ -505,18 +505,18 @@ public final class GalleroComponents {
       // also handing it to the draft extractor.
       this.draftExtractor = DraftExtractorFactory.create(scanModuleParam, draftExtractorProvider = ImageBinarizerSourceFactory.create(imageProcessor)) ;
       this.composerCache = ComposerCacheFactory.create(scanModuleParam, context);
-      this.extractorFactory = OcrPdfRendererFactory.create(scanModuleParam, documentStoreStrategy, blobStoreStrategy, pageFileStorage, draftExtractor, fileIOProcessor, composerCache);
-      this.processorFactory = CachingProvider.memoize(OcrSettingsFactory.create(scanModuleParam));
-      this.pageProcessorFactory = OcrComposerFactory.create(scanModuleParam, blobStoreFactory, extractorFactory, simpleComposer, sapManager, processorFactory);
+      this.extractorFactory = DocumentStoreFactory.create(scanModuleParam, documentStoreStrategy, blobStoreStrategy, pageFileStorage, draftExtractor, fileIOProcessor, composerCache);
+      this.processorFactory = DoubleCheck.provider(StorageSettingsFactory.create(scanModuleParam));
+      this.pageProcessorFactory = DocumentProcessorFactory2.create(scanModuleParam, blobStoreFactory, extractorFactory, simpleComposer, sapManager, processorFactory);
       // This supplier depends on pageProcessorFactory, which in turn needs extractorFactory and
       // blobStoreFactory, so it has to come after them.
       this.p2ComposerFactory = P2ComposerFactory_Factory.create(storageHelper, pageProcessorFactory, simpleComposer, jpegComposer);
-      this.draftPageStorage = CachingProvider.memoize(DraftPageStorageFactory.create(storageModuleParam, pageStorageSettings));
+      this.draftPageStorage = DoubleCheck.provider(DraftPageStorageFactory.create(storageModuleParam, pageStorageSettings));
       this.draftPageStorageProcessor = DraftPageStorageProcessorFactory.create(scanModuleParam, contourDetector, draftPageStorage, pageStorage, pageStorageSettings, imageProcessor, imageFileIOProcessor);
-      this.draftPageFileStorage = CachingProvider.memoize(DraftPageFileStorageFactory.create(storageModuleParam, draftPageStorageProcessor, draftPageStorage, fileIOProcessor));
-      this.textResultStorage = CachingProvider.memoize(ArchiveResultStorageFactory.create(scanModuleParam));
-      this.documentResultStorage = CachingProvider.memoize(ImportResultStorageFactory.create(scanModuleParam));
-      this.barcodeResultStorage = CachingProvider.memoize(ResultStorageFactory.create(scanModuleParam));
+      this.draftPageFileStorage = DoubleCheck.provider(DraftPageFileStorageFactory.create(storageModuleParam, draftPageStorageProcessor, draftPageStorage, fileIOProcessor));
+      this.textResultStorage = DoubleCheck.provider(ArchiveResultStorageFactory.create(scanModuleParam));
+      this.documentResultStorage = DoubleCheck.provider(ImportResultStorageFactory.create(scanModuleParam));
+      this.barcodeResultStorage = DoubleCheck.provider(ResultStorageFactory.create(scanModuleParam));
     }
   }
 }

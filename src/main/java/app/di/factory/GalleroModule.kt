@@ -97,7 +97,7 @@ import io.gallero.sdk.ui.result.ResultRepository
 import io.gallero.sdk.ui.result.ResultStorage
 import ocr.OcrSettings
 import ocr.PdfRenderer2
-import xb.a_2
+import dagger.Lazy
 
 class GalleroModule {
 
@@ -251,8 +251,8 @@ class GalleroModule {
 
     fun createComposerFactory(
             sapManager: SapManager,
-            baseComposerFactory: a_2<BaseComposerFactory>,
-            p2ComposerFactory: a_2<P2ComposerFactory>
+            baseComposerFactory: Lazy<BaseComposerFactory>,
+            p2ComposerFactory: Lazy<P2ComposerFactory>
     ): ComposerFactory {
         val verifier = GalleroDependencies
         // Only the chosen factory's get() is called, so the unused one is never obtained.

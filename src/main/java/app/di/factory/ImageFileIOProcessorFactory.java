@@ -1,20 +1,20 @@
 package app.di.factory;
 
-import inject.ValueSupplier;
 import io.gallero.sdk.persistence.fileio.FileIOProcessor;
 import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor;
-import support.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Wraps a file I/O processor for image files; the file I/O supplier is resolved on each get().
  */
-public final class ImageFileIOProcessorFactory implements ValueSupplier<ImageFileIOProcessor> {
+public final class ImageFileIOProcessorFactory implements Provider<ImageFileIOProcessor> {
   public final StorageModule storageModule;
 
-  public final ValueSupplier<FileIOProcessor> fileIOProcessor;
+  public final Provider<FileIOProcessor> fileIOProcessor;
 
   public ImageFileIOProcessorFactory(StorageModule storageModule,
-      ValueSupplier<FileIOProcessor> fileIOProcessor) {
+      Provider<FileIOProcessor> fileIOProcessor) {
     this.storageModule = storageModule;
     this.fileIOProcessor = fileIOProcessor;
   }
@@ -25,7 +25,7 @@ public final class ImageFileIOProcessorFactory implements ValueSupplier<ImageFil
   }
 
   public static ImageFileIOProcessorFactory create(StorageModule storageModule,
-      ValueSupplier<FileIOProcessor> fileIOProcessor) {
+      Provider<FileIOProcessor> fileIOProcessor) {
     return new ImageFileIOProcessorFactory(storageModule, fileIOProcessor);
   }
 
@@ -34,6 +34,6 @@ public final class ImageFileIOProcessorFactory implements ValueSupplier<ImageFil
    */
   public static ImageFileIOProcessor provideImageFileIOProcessor(StorageModule instance,
       FileIOProcessor fileIOProcessor) {
-    return NonNullChecks.checkNotNullFromProvides(instance.createImageFileIOProcessor(fileIOProcessor));
+    return Preconditions.checkNotNullFromProvides(instance.createImageFileIOProcessor$rtu_ui_bundle_release(fileIOProcessor));
   }
 }

@@ -1,14 +1,14 @@
 package app.di.factory;
 
 import io.gallero.sdk.process.ImageProcessor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies an ImageProcessor from the GalleroModule.
  */
-public final class ImageProcessorFactory implements ValueSupplier<ImageProcessor> {
+public final class ImageProcessorFactory implements Provider<ImageProcessor> {
   public final GalleroModule module;
 
   public ImageProcessorFactory(GalleroModule module) {
@@ -24,7 +24,7 @@ public final class ImageProcessorFactory implements ValueSupplier<ImageProcessor
    * NonNullChecks.requireNonNull.
    */
   public static ImageProcessor provideImageProcessor(GalleroModule module) {
-    return NonNullChecks.requireNonNull(module.createImageProcessor());
+    return Preconditions.checkNotNullFromProvides(module.createImageProcessor());
   }
 
   @Override

@@ -4,17 +4,17 @@ import io.gallero.sdk.ui.result.ResultRepository;
 import io.gallero.sdk.ui.result.ResultStorage;
 
 import java.util.Set;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
-public final class ImportResultRepositoryFactory implements ValueSupplier<ResultRepository<Object>> {
+public final class ImportResultRepositoryFactory {
   /**
    * Builds the repository with module.createMedicalCertRepository from the given set of storages.
    */
   public static ResultRepository<Object> provideImportResultRepository(
       GalleroModule module,
       Set<ResultStorage<Object>> genericDocumentStorages) {
-    return NonNullChecks.requireNonNull(module.createMedicalCertRepository(genericDocumentStorages));
+    return Preconditions.checkNotNullFromProvides(module.createMedicalCertRepository(genericDocumentStorages));
   }
 }

@@ -1,14 +1,14 @@
 package app.di.factory;
 
 import io.gallero.sdk.ui.result.ResultStorage;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies the ResultStorage from module.getMedicalCertStorage.
  */
-public final class ImportResultStorageFactory implements ValueSupplier<ResultStorage<Object>> {
+public final class ImportResultStorageFactory implements Provider<ResultStorage<Object>> {
   public final GalleroModule module;
 
   public ImportResultStorageFactory(GalleroModule module) {
@@ -24,7 +24,7 @@ public final class ImportResultStorageFactory implements ValueSupplier<ResultSto
    * again.
    */
   public static ResultStorage<Object> provideImportResultStorage(GalleroModule module) {
-    return NonNullChecks.requireNonNull(module.getMedicalCertStorage());
+    return Preconditions.checkNotNullFromProvides(module.createMedicalCertStorage());
   }
 
   @Override

@@ -3,24 +3,24 @@ package app.di.factory;
 import io.gallero.sdk.docprocessing.compose.JpegComposer;
 import io.gallero.sdk.persistence.DocumentStoreStrategy;
 import io.gallero.sdk.persistence.PageFileStorage;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies a JpegComposer built from the document store strategy and the page file storage.
  */
-public final class JpegComposerFactory implements ValueSupplier<JpegComposer> {
+public final class JpegComposerFactory implements Provider<JpegComposer> {
   public final GalleroModule module;
 
-  public final ValueSupplier<DocumentStoreStrategy> strategyProvider;
+  public final Provider<DocumentStoreStrategy> strategyProvider;
 
-  public final ValueSupplier<PageFileStorage> storageProvider;
+  public final Provider<PageFileStorage> storageProvider;
 
   public JpegComposerFactory(
       GalleroModule module,
-      ValueSupplier<DocumentStoreStrategy> strategyProvider,
-      ValueSupplier<PageFileStorage> storageProvider) {
+      Provider<DocumentStoreStrategy> strategyProvider,
+      Provider<PageFileStorage> storageProvider) {
     this.module = module;
     this.strategyProvider = strategyProvider;
     this.storageProvider = storageProvider;
@@ -28,8 +28,8 @@ public final class JpegComposerFactory implements ValueSupplier<JpegComposer> {
 
   public static JpegComposerFactory create(
       GalleroModule module,
-      ValueSupplier<DocumentStoreStrategy> strategyProvider,
-      ValueSupplier<PageFileStorage> storageProvider) {
+      Provider<DocumentStoreStrategy> strategyProvider,
+      Provider<PageFileStorage> storageProvider) {
     return new JpegComposerFactory(module, strategyProvider, storageProvider);
   }
 
@@ -41,7 +41,7 @@ public final class JpegComposerFactory implements ValueSupplier<JpegComposer> {
       GalleroModule module,
       DocumentStoreStrategy strategy,
       PageFileStorage storage) {
-    return NonNullChecks.requireNonNull(module.createJpegComposer(strategy, storage));
+    return Preconditions.checkNotNullFromProvides(module.createJpegComposer(strategy, storage));
   }
 
   @Override

@@ -4,28 +4,28 @@ import io.gallero.sdk.persistence.PageFileStorage;
 import io.gallero.sdk.persistence.PageStorage;
 import io.gallero.sdk.persistence.PageStorageProcessor;
 import io.gallero.sdk.persistence.fileio.FileIOProcessor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies a PageFileStorage built by the StorageModule from three upstream suppliers. Nothing is
  * cached here, so every get() builds a new instance.
  */
-public final class PageFileStorageFactory implements ValueSupplier<PageFileStorage> {
+public final class PageFileStorageFactory implements Provider<PageFileStorage> {
   public final StorageModule module;
 
-  public final ValueSupplier<PageStorageProcessor> processorProvider;
+  public final Provider<PageStorageProcessor> processorProvider;
 
-  public final ValueSupplier<PageStorage> storageProvider;
+  public final Provider<PageStorage> storageProvider;
 
-  public final ValueSupplier<FileIOProcessor> fileIOProvider;
+  public final Provider<FileIOProcessor> fileIOProvider;
 
   public PageFileStorageFactory(
       StorageModule module,
-      ValueSupplier<PageStorageProcessor> processorProvider,
-      ValueSupplier<PageStorage> storageProvider,
-      ValueSupplier<FileIOProcessor> fileIOProvider) {
+      Provider<PageStorageProcessor> processorProvider,
+      Provider<PageStorage> storageProvider,
+      Provider<FileIOProcessor> fileIOProvider) {
     this.module = module;
     this.processorProvider = processorProvider;
     this.storageProvider = storageProvider;
@@ -37,9 +37,9 @@ public final class PageFileStorageFactory implements ValueSupplier<PageFileStora
    */
   public static PageFileStorageFactory create(
       StorageModule module,
-      ValueSupplier<PageStorageProcessor> processorProvider,
-      ValueSupplier<PageStorage> storageProvider,
-      ValueSupplier<FileIOProcessor> fileIOProvider) {
+      Provider<PageStorageProcessor> processorProvider,
+      Provider<PageStorage> storageProvider,
+      Provider<FileIOProcessor> fileIOProvider) {
     return new PageFileStorageFactory(module, processorProvider, storageProvider, fileIOProvider);
   }
 
@@ -52,8 +52,8 @@ public final class PageFileStorageFactory implements ValueSupplier<PageFileStora
       PageStorageProcessor processor,
       PageStorage storage,
       FileIOProcessor fileIO) {
-    return NonNullChecks.requireNonNull(
-        module.createPageFileStorage(processor, storage, fileIO));
+    return Preconditions.checkNotNullFromProvides(
+        module.createPageFileStorage$rtu_ui_bundle_release(processor, storage, fileIO));
   }
 
   @Override

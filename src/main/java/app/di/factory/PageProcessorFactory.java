@@ -4,11 +4,11 @@ import io.gallero.sdk.core.contourdetector.ContourDetector;
 import io.gallero.sdk.docprocessing.PageProcessor;
 import io.gallero.sdk.persistence.PageFileStorage;
 import io.gallero.sdk.process.ImageProcessor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
-public final class PageProcessorFactory implements ValueSupplier<PageProcessor> {
+public final class PageProcessorFactory {
   /**
    * Builds the PageProcessor from page file storage, a contour detector and an image processor.
    * The result is passed through NonNullChecks.requireNonNull.
@@ -18,6 +18,6 @@ public final class PageProcessorFactory implements ValueSupplier<PageProcessor> 
       PageFileStorage pageFileStorage,
       ContourDetector contourDetector,
       ImageProcessor imageProcessor) {
-    return NonNullChecks.requireNonNull(module.createPageProcessor(pageFileStorage, contourDetector, imageProcessor));
+    return Preconditions.checkNotNullFromProvides(module.createPageProcessor(pageFileStorage, contourDetector, imageProcessor));
   }
 }

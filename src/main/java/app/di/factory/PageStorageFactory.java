@@ -2,28 +2,28 @@ package app.di.factory;
 
 import io.gallero.sdk.persistence.PageStorage;
 import io.gallero.sdk.persistence.PageStorageSettings;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies a PageStorage built by the StorageModule from the current PageStorageSettings.
  */
-public final class PageStorageFactory implements ValueSupplier<PageStorage> {
+public final class PageStorageFactory implements Provider<PageStorage> {
   public final StorageModule module;
 
-  public final ValueSupplier<PageStorageSettings> settingsProvider;
+  public final Provider<PageStorageSettings> settingsProvider;
 
   public PageStorageFactory(
       StorageModule module,
-      ValueSupplier<PageStorageSettings> settingsProvider) {
+      Provider<PageStorageSettings> settingsProvider) {
     this.module = module;
     this.settingsProvider = settingsProvider;
   }
 
   public static PageStorageFactory create(
       StorageModule module,
-      ValueSupplier<PageStorageSettings> settingsProvider) {
+      Provider<PageStorageSettings> settingsProvider) {
     return new PageStorageFactory(module, settingsProvider);
   }
 
@@ -33,7 +33,7 @@ public final class PageStorageFactory implements ValueSupplier<PageStorage> {
   public static PageStorage providePageStorage(
       StorageModule module,
       PageStorageSettings settings) {
-    return NonNullChecks.requireNonNull(module.createPageStorage(settings));
+    return Preconditions.checkNotNullFromProvides(module.createPageStorage$rtu_ui_bundle_release(settings));
   }
 
   @Override

@@ -6,20 +6,22 @@ import io.gallero.sdk.persistence.PageStorageProcessor;
 import io.gallero.sdk.persistence.PageStorageSettings;
 import io.gallero.sdk.persistence.fileio.ImageFileIOProcessor;
 import io.gallero.sdk.process.ImageProcessor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provider for the page storage processor. Nothing is cached: each get() calls all five dependency
  * providers and the module again.
  */
-public final class PageStorageProcessorFactory implements dg.a_2<PageStorageProcessor> {
-    public final SdkModule module;
-    public final dg.a_2<ContourDetector> contourDetector;
-    public final dg.a_2<PageStorage> pageStorage;
-    public final dg.a_2<PageStorageSettings> settings;
-    public final dg.a_2<ImageProcessor> imageProcessor;
-    public final dg.a_2<ImageFileIOProcessor> fileIOProcessor;
+public final class PageStorageProcessorFactory implements Provider<PageStorageProcessor> {
+    public final GalleroModule module;
+    public final Provider<ContourDetector> contourDetector;
+    public final Provider<PageStorage> pageStorage;
+    public final Provider<PageStorageSettings> settings;
+    public final Provider<ImageProcessor> imageProcessor;
+    public final Provider<ImageFileIOProcessor> fileIOProcessor;
 
-    public PageStorageProcessorFactory(SdkModule module, dg.a_2<ContourDetector> contourDetector, dg.a_2<PageStorage> pageStorage, dg.a_2<PageStorageSettings> settings, dg.a_2<ImageProcessor> imageProcessor, dg.a_2<ImageFileIOProcessor> fileIOProcessor) {
+    public PageStorageProcessorFactory(GalleroModule module, Provider<ContourDetector> contourDetector, Provider<PageStorage> pageStorage, Provider<PageStorageSettings> settings, Provider<ImageProcessor> imageProcessor, Provider<ImageFileIOProcessor> fileIOProcessor) {
         this.module = module;
         this.contourDetector = contourDetector;
         this.pageStorage = pageStorage;
@@ -38,14 +40,14 @@ public final class PageStorageProcessorFactory implements dg.a_2<PageStorageProc
     /**
      * Same as the constructor, offered as a static entry point.
      */
-    public static PageStorageProcessorFactory create(SdkModule module, dg.a_2<ContourDetector> contourDetector, dg.a_2<PageStorage> pageStorage, dg.a_2<PageStorageSettings> settings, dg.a_2<ImageProcessor> imageProcessor, dg.a_2<ImageFileIOProcessor> fileIOProcessor) {
+    public static PageStorageProcessorFactory create(GalleroModule module, Provider<ContourDetector> contourDetector, Provider<PageStorage> pageStorage, Provider<PageStorageSettings> settings, Provider<ImageProcessor> imageProcessor, Provider<ImageFileIOProcessor> fileIOProcessor) {
         return new PageStorageProcessorFactory(module, contourDetector, pageStorage, settings, imageProcessor, fileIOProcessor);
     }
 
     /**
      * Takes ready instances, so callers that already hold them need no providers.
      */
-    public static PageStorageProcessor proxyProvidePageStorageProcessor(SdkModule instance, ContourDetector contourDetector, PageStorage pageStorage, PageStorageSettings settings, ImageProcessor imageProcessor, ImageFileIOProcessor fileIOProcessor) {
-        return yb.e_2.e(instance.createPageStorageProcessor(contourDetector, pageStorage, settings, imageProcessor, fileIOProcessor));
+    public static PageStorageProcessor proxyProvidePageStorageProcessor(GalleroModule instance, ContourDetector contourDetector, PageStorage pageStorage, PageStorageSettings settings, ImageProcessor imageProcessor, ImageFileIOProcessor fileIOProcessor) {
+        return Preconditions.checkNotNullFromProvides(instance.createPageStorageProcessor(contourDetector, pageStorage, settings, imageProcessor, fileIOProcessor));
     }
 }

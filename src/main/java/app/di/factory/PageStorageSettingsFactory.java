@@ -1,14 +1,14 @@
 package app.di.factory;
 
 import io.gallero.sdk.persistence.PageStorageSettings;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies PageStorageSettings taken straight from the StorageModule, with no upstream suppliers.
  */
-public final class PageStorageSettingsFactory implements ValueSupplier<PageStorageSettings> {
+public final class PageStorageSettingsFactory implements Provider<PageStorageSettings> {
   public final StorageModule module;
 
   public PageStorageSettingsFactory(StorageModule module) {
@@ -24,7 +24,7 @@ public final class PageStorageSettingsFactory implements ValueSupplier<PageStora
    * NonNullChecks.requireNonNull.
    */
   public static PageStorageSettings providePageStorageSettings(StorageModule module) {
-    return NonNullChecks.requireNonNull(module.getPageStorageSettings());
+    return Preconditions.checkNotNullFromProvides(module.getPageStorageSettings());
   }
 
   @Override

@@ -10,14 +10,14 @@ import io.gallero.sdk.persistence.DocumentStoreStrategy;
 import io.gallero.sdk.persistence.cleanup.Cleaner;
 import io.gallero.sdk.persistence.fileio.FileIOProcessor;
 import io.gallero.sdk.process.PDFRenderer;
-import inject.ValueSupplier;
-import support.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Only the static method is used. The renderer receives the draft extractor, document processor,
  * composer and cleaner already built.
  */
-public final class PdfRendererFactory implements ValueSupplier<PDFRenderer> {
+public final class PdfRendererFactory {
   /**
    * The pipeline and cleaner are built by the caller, which creates new instances per call. A null
    * renderer is rejected.
@@ -26,6 +26,6 @@ public final class PdfRendererFactory implements ValueSupplier<PDFRenderer> {
       FileIOProcessor fileIOProcessor, DocumentDraftExtractor draftExtractor,
       DocumentProcessor pipeline, DocumentStoreStrategy documentStoreStrategy,
       SimpleComposer simpleComposer, Cleaner cleaner, SapManager sapManager) {
-    return NonNullChecks.checkNotNullFromProvides(instance.createGalleroPdfRenderer(context, fileIOProcessor, draftExtractor, pipeline, documentStoreStrategy, simpleComposer, cleaner, sapManager));
+    return Preconditions.checkNotNullFromProvides(instance.createGalleroPdfRenderer(context, fileIOProcessor, draftExtractor, pipeline, documentStoreStrategy, simpleComposer, cleaner, sapManager));
   }
 }

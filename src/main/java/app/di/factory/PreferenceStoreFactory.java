@@ -2,26 +2,26 @@ package app.di.factory;
 
 import android.content.SharedPreferences;
 
-import provider.ValueSupplier;
-import preferences.PreferenceStore;
-import preconditions.NonNullChecks;
+import config.ocr.PreferenceStore;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a PreferenceStore built from SharedPreferences.
  */
-public final class PreferenceStoreFactory implements ValueSupplier<PreferenceStore> {
+public final class PreferenceStoreFactory implements Provider<PreferenceStore> {
   public final GalleroModule module;
 
-  public final ValueSupplier<SharedPreferences> sharedPreferencesProvider;
+  public final Provider<SharedPreferences> sharedPreferencesProvider;
 
   public PreferenceStoreFactory(GalleroModule module,
-      ValueSupplier<SharedPreferences> sharedPreferencesProvider) {
+      Provider<SharedPreferences> sharedPreferencesProvider) {
     this.module = module;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
   public static PreferenceStoreFactory create(GalleroModule module,
-      ValueSupplier<SharedPreferences> sharedPreferencesProvider) {
+      Provider<SharedPreferences> sharedPreferencesProvider) {
     return new PreferenceStoreFactory(module, sharedPreferencesProvider);
   }
 
@@ -31,7 +31,7 @@ public final class PreferenceStoreFactory implements ValueSupplier<PreferenceSto
    */
   public static PreferenceStore providePreferenceStore(GalleroModule module,
       SharedPreferences preferences) {
-    return NonNullChecks.requireNonNull(module.createBlobsStorage(preferences));
+    return Preconditions.checkNotNullFromProvides(module.createBlobsStorage(preferences));
   }
 
   @Override

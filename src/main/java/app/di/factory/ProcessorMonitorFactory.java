@@ -4,16 +4,16 @@ import io.gallero.sdk.docprocessing.ProcessorMonitor;
 import io.gallero.sdk.persistence.DocumentStoreStrategy;
 
 import app.document.Document;
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ProcessorMonitorFactory implements ValueSupplier<ProcessorMonitor<Document>> {
+public final class ProcessorMonitorFactory {
   /**
    * Builds a ProcessorMonitor<Document> bound to the given document store.
    */
   public static ProcessorMonitor<Document> provideProcessorMonitor(
       GalleroModule module,
       DocumentStoreStrategy documentStore) {
-    return NonNullChecks.requireNonNull(module.createDocumentProcessorMonitor(documentStore));
+    return Preconditions.checkNotNullFromProvides(module.createDocumentProcessorMonitor(documentStore));
   }
 }

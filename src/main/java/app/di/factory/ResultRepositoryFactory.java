@@ -4,11 +4,11 @@ import io.gallero.sdk.ui.result.ResultRepository;
 import io.gallero.sdk.ui.result.ResultStorage;
 
 import java.util.Set;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
-public final class ResultRepositoryFactory implements ValueSupplier<ResultRepository<Object>> {
+public final class ResultRepositoryFactory {
   /**
    * Builds the repository from the given set of result storages with
    * module.createCheckResultRepository.
@@ -16,6 +16,6 @@ public final class ResultRepositoryFactory implements ValueSupplier<ResultReposi
   public static ResultRepository<Object> provideResultRepository(
       GalleroModule module,
       Set<ResultStorage<Object>> resultStorages) {
-    return NonNullChecks.requireNonNull(module.createCheckResultRepository(resultStorages));
+    return Preconditions.checkNotNullFromProvides(module.createCheckResultRepository(resultStorages));
   }
 }

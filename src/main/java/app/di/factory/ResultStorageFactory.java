@@ -1,14 +1,14 @@
 package app.di.factory;
 
 import io.gallero.sdk.ui.result.ResultStorage;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
 
 /**
  * Supplies the ResultStorage from module.createCheckResultStorage.
  */
-public final class ResultStorageFactory implements ValueSupplier<ResultStorage<Object>> {
+public final class ResultStorageFactory implements Provider<ResultStorage<Object>> {
   public final GalleroModule module;
 
   public ResultStorageFactory(GalleroModule module) {
@@ -24,7 +24,7 @@ public final class ResultStorageFactory implements ValueSupplier<ResultStorage<O
    * again and keeps nothing.
    */
   public static ResultStorage<Object> provideResultStorage(GalleroModule module) {
-    return NonNullChecks.requireNonNull(module.createCheckResultStorage());
+    return Preconditions.checkNotNullFromProvides(module.createCheckResultStorage());
   }
 
   @Override

@@ -4,10 +4,10 @@ import io.gallero.sap.SapManager;
 
 import app.blob.BlobManager;
 import app.licenseplate.LicensePlateScanner;
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class SapAnalysisFactory implements ValueSupplier<LicensePlateScanner> {
+public final class SapAnalysisFactory {
   /**
    * Builds the LicensePlateScanner from the SapManager and the BlobManager.
    */
@@ -15,6 +15,6 @@ public final class SapAnalysisFactory implements ValueSupplier<LicensePlateScann
       GalleroModule module,
       SapManager sapManager,
       BlobManager blobManager) {
-    return NonNullChecks.requireNonNull(module.createLicensePlateRecognizer(sapManager, blobManager));
+    return Preconditions.checkNotNullFromProvides(module.createLicensePlateRecognizer(sapManager, blobManager));
   }
 }

@@ -3,11 +3,11 @@ package app.di.factory;
 import io.gallero.sap.SapManager;
 
 import app.blob.BlobManager;
-import medicalcertificate.MedicalCertificateScanner;
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
+import brariren.MedicalCertificateScanner;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class SapCaptureFactory implements ValueSupplier<MedicalCertificateScanner> {
+public final class SapCaptureFactory {
   /**
    * Builds the MedicalCertificateScanner with module.createMedicalCertRecognizer from the
    * SapManager and the BlobManager.
@@ -16,6 +16,6 @@ public final class SapCaptureFactory implements ValueSupplier<MedicalCertificate
       GalleroModule module,
       SapManager sapManager,
       BlobManager blobManager) {
-    return NonNullChecks.requireNonNull(module.createMedicalCertRecognizer(sapManager, blobManager));
+    return Preconditions.checkNotNullFromProvides(module.createMedicalCertRecognizer(sapManager, blobManager));
   }
 }

@@ -2,17 +2,19 @@ package app.di.factory;
 
 import app.barcode.FrameScanner;
 import io.gallero.sap.SapManager;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the FrameScanner built by createBarcodeScanner. Each get() first reads the SapManager
  * provider again.
  */
-public final class SapClientFactory implements dg.a_2<FrameScanner> {
-  public final SdkModule module;
+public final class SapClientFactory implements Provider<FrameScanner> {
+  public final GalleroModule module;
 
-  public final dg.a_2<SapManager> sapManager;
+  public final Provider<SapManager> sapManager;
 
-  public SapClientFactory(SdkModule module, dg.a_2<SapManager> sapManager) {
+  public SapClientFactory(GalleroModule module, Provider<SapManager> sapManager) {
     this.module = module;
     this.sapManager = sapManager;
   }
@@ -22,7 +24,7 @@ public final class SapClientFactory implements dg.a_2<FrameScanner> {
     return proxyProvideSapClient(module, sapManager.get());
   }
 
-  public static FrameScanner proxyProvideSapClient(SdkModule instance, SapManager sapManager) {
-    return yb.e_2.e(instance.createBarcodeScanner(sapManager));
+  public static FrameScanner proxyProvideSapClient(GalleroModule instance, SapManager sapManager) {
+    return Preconditions.checkNotNullFromProvides(instance.createBarcodeScanner(sapManager));
   }
 }

@@ -4,10 +4,10 @@ import io.gallero.sap.SapManager;
 
 import app.blob.BlobManager;
 import healthinsurance.HealthInsuranceCardScanner;
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class SapDocumentSessionFactory implements ValueSupplier<HealthInsuranceCardScanner> {
+public final class SapDocumentSessionFactory {
   /**
    * Builds the HealthInsuranceCardScanner with module.createEhicRecognizer from the SapManager and
    * the BlobManager.
@@ -16,6 +16,6 @@ public final class SapDocumentSessionFactory implements ValueSupplier<HealthInsu
       GalleroModule module,
       SapManager sapManager,
       BlobManager blobManager) {
-    return NonNullChecks.requireNonNull(module.createEhicRecognizer(sapManager, blobManager));
+    return Preconditions.checkNotNullFromProvides(module.createEhicRecognizer(sapManager, blobManager));
   }
 }

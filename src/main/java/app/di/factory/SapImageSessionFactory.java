@@ -3,11 +3,11 @@ package app.di.factory;
 import io.gallero.sap.SapManager;
 import io.gallero.sdk.process.ImageProcessor;
 
-import provider.ValueSupplier;
 import app.check.RecognitionStrategy;
-import preconditions.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class SapImageSessionFactory implements ValueSupplier<RecognitionStrategy> {
+public final class SapImageSessionFactory {
   /**
    * Builds the RecognitionStrategy with module.createCheckScanner. The result is passed through
    * NonNullChecks.requireNonNull.
@@ -16,6 +16,6 @@ public final class SapImageSessionFactory implements ValueSupplier<RecognitionSt
       GalleroModule module,
       SapManager sapManager,
       ImageProcessor imageProcessor) {
-    return NonNullChecks.requireNonNull(module.createCheckScanner(sapManager, imageProcessor));
+    return Preconditions.checkNotNullFromProvides(module.createCheckScanner(sapManager, imageProcessor));
   }
 }

@@ -2,15 +2,15 @@ package app.di.factory;
 
 import io.gallero.sap.SapManager;
 
-import mrz.MRZScannerSource;
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
+import app.mrz.MRZScannerSource;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class SapServiceFactory implements ValueSupplier<MRZScannerSource> {
+public final class SapServiceFactory {
   /**
    * Builds the MRZScannerSource with module.createMrzRecognizer.
    */
   public static MRZScannerSource provideSapService(GalleroModule module, SapManager sapManager) {
-    return NonNullChecks.requireNonNull(module.createMrzRecognizer(sapManager));
+    return Preconditions.checkNotNullFromProvides(module.createMrzRecognizer(sapManager));
   }
 }

@@ -2,17 +2,17 @@ package app.di.factory;
 
 import io.gallero.sap.SapManager;
 
-import provider.ValueSupplier;
-import textline.SapSession;
-import preconditions.NonNullChecks;
+import generictext.GenericTextRecognizer;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class SapSessionFactory implements ValueSupplier<SapSession> {
+public final class SapSessionFactory {
   /**
-   * Builds the SapSession with module.createTextLineRecognizer.
+   * Builds the GenericTextRecognizer with module.createTextLineRecognizer.
    */
-  public static SapSession provideSapSession(
+  public static GenericTextRecognizer provideSapSession(
       GalleroModule module,
       SapManager sapManager) {
-    return NonNullChecks.requireNonNull(module.createTextLineRecognizer(sapManager));
+    return Preconditions.checkNotNullFromProvides(module.createTextLineRecognizer(sapManager));
   }
 }

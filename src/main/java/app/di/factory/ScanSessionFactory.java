@@ -4,10 +4,10 @@ import io.gallero.sap.SapManager;
 
 import app.blob.BlobManager;
 import genericdocument.GenericDocumentRecognizer;
-import provider.ValueSupplier;
-import preconditions.NonNullChecks;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ScanSessionFactory implements ValueSupplier<GenericDocumentRecognizer> {
+public final class ScanSessionFactory {
   /**
    * Builds the GenericDocumentRecognizer with module.createIdCardRecognizer from the SapManager
    * and the BlobManager.
@@ -16,6 +16,6 @@ public final class ScanSessionFactory implements ValueSupplier<GenericDocumentRe
       GalleroModule module,
       SapManager sapManager,
       BlobManager blobManager) {
-    return NonNullChecks.requireNonNull(module.createIdCardRecognizer(sapManager, blobManager));
+    return Preconditions.checkNotNullFromProvides(module.createIdCardRecognizer(sapManager, blobManager));
   }
 }

@@ -11,7 +11,7 @@ import app.ocr.OcrPdfService
 import vin.VinScanner
 import healthinsurance.HealthInsuranceCardScanner
 import generictext.GenericTextRecognizer
-import app.medicalcertificate.MedicalCertificateScanner
+import brariren.MedicalCertificateScanner
 import io.gallero.sap.SapManager
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.docprocessing.DraftPageProcessor
@@ -32,8 +32,8 @@ import io.gallero.sdk.process.PDFRenderer
 import io.gallero.sdk.ui.camera.CameraUiSettings
 import io.gallero.sdk.ui.result.ResultRepository
 import app.mrz.MRZScannerSource
-import app.service.SdkService
-import app.genericdocument.GenericDocumentRecognizer
+import app.text.TextFileProcessor
+import genericdocument.GenericDocumentRecognizer
 
 /**
  * Accessors for the SDK's shared components, grouped as recognizers, image processing, storage and
@@ -44,7 +44,7 @@ interface SdkComponent {
     fun vinScanner(): VinScanner
     fun blobFactory(): BlobFactory
     fun blobManager(): BlobManager
-    fun sdkService(): SdkService
+    fun sdkService(): TextFileProcessor
     fun healthInsuranceCardScanner(): HealthInsuranceCardScanner
     fun medicalCertificateScanner(): MedicalCertificateScanner
     fun checkRecognizer(): RecognitionStrategy

@@ -1,12 +1,14 @@
 package app.di.factory;
 
 import android.content.SharedPreferences;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies SharedPreferences from the environment module; DraftExtractorFactory2 takes a provider
  * of this type. Each get() asks again.
  */
-public final class SharedPreferencesFactory implements dg.a_2<SharedPreferences> {
+public final class SharedPreferencesFactory implements Provider<SharedPreferences> {
   public final AndroidEnvironment module;
 
   public SharedPreferencesFactory(AndroidEnvironment module) {
@@ -23,6 +25,6 @@ public final class SharedPreferencesFactory implements dg.a_2<SharedPreferences>
   }
 
   public static SharedPreferences proxyProvideSharedPreferences(AndroidEnvironment instance) {
-    return yb.e_2.e(instance.getSharedPreferences());
+    return Preconditions.checkNotNullFromProvides(instance.getSharedPreferences());
   }
 }

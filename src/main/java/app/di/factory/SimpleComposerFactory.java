@@ -4,22 +4,24 @@ import io.gallero.sdk.docprocessing.compose.SimpleComposer;
 import io.gallero.sdk.persistence.DocumentStoreStrategy;
 import io.gallero.sdk.persistence.PageFileStorage;
 import io.gallero.sdk.persistence.fileio.FileIOProcessor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provider for SimpleComposer, built from a document store strategy, page file storage and file IO
  * processor, all passed in as providers.
  */
-public final class SimpleComposerFactory implements dg.a_2<SimpleComposer> {
-  public final SdkModule module;
+public final class SimpleComposerFactory implements Provider<SimpleComposer> {
+  public final GalleroModule module;
 
-  public final dg.a_2<DocumentStoreStrategy> documentStoreStrategy;
+  public final Provider<DocumentStoreStrategy> documentStoreStrategy;
 
-  public final dg.a_2<PageFileStorage> pageFileStorage;
+  public final Provider<PageFileStorage> pageFileStorage;
 
-  public final dg.a_2<FileIOProcessor> fileIOProcessor;
+  public final Provider<FileIOProcessor> fileIOProcessor;
 
-  public SimpleComposerFactory(SdkModule module,
-      dg.a_2<DocumentStoreStrategy> documentStoreStrategy, dg.a_2<PageFileStorage> pageFileStorage, dg.a_2<FileIOProcessor> fileIOProcessor) {
+  public SimpleComposerFactory(GalleroModule module,
+      Provider<DocumentStoreStrategy> documentStoreStrategy, Provider<PageFileStorage> pageFileStorage, Provider<FileIOProcessor> fileIOProcessor) {
     this.module = module;
     this.documentStoreStrategy = documentStoreStrategy;
     this.pageFileStorage = pageFileStorage;
@@ -33,8 +35,8 @@ public final class SimpleComposerFactory implements dg.a_2<SimpleComposer> {
     return proxyProvideSimpleComposer(module, documentStoreStrategy.get(), pageFileStorage.get(), fileIOProcessor.get());
   }
 
-  public static SimpleComposerFactory create(SdkModule module,
-      dg.a_2<DocumentStoreStrategy> documentStoreStrategy, dg.a_2<PageFileStorage> pageFileStorage, dg.a_2<FileIOProcessor> fileIOProcessor) {
+  public static SimpleComposerFactory create(GalleroModule module,
+      Provider<DocumentStoreStrategy> documentStoreStrategy, Provider<PageFileStorage> pageFileStorage, Provider<FileIOProcessor> fileIOProcessor) {
     return new SimpleComposerFactory(module, documentStoreStrategy, pageFileStorage, fileIOProcessor);
   }
 
@@ -42,11 +44,11 @@ public final class SimpleComposerFactory implements dg.a_2<SimpleComposer> {
    * Takes ready instances, so callers that already hold the three dependencies can build a
    * composer without providers.
    */
-  public static SimpleComposer proxyProvideSimpleComposer(SdkModule instance,
+  public static SimpleComposer proxyProvideSimpleComposer(GalleroModule instance,
       DocumentStoreStrategy documentStoreStrategy,
       PageFileStorage pageFileStorage,
       FileIOProcessor fileIOProcessor) {
     return
-        yb.e_2.e(instance.createSimpleComposer(documentStoreStrategy, pageFileStorage, fileIOProcessor));
+        Preconditions.checkNotNullFromProvides(instance.createSimpleComposer(documentStoreStrategy, pageFileStorage, fileIOProcessor));
   }
 }

@@ -1,15 +1,17 @@
 package app.di.factory;
 
 import ocr.OcrSettings;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies OcrSettings from the module. It has no dependencies, and each get() asks the module
  * again.
  */
-public final class StorageSettingsFactory implements dg.a_2<OcrSettings> {
-  public final SdkModule module;
+public final class StorageSettingsFactory implements Provider<OcrSettings> {
+  public final GalleroModule module;
 
-  public StorageSettingsFactory(SdkModule module) {
+  public StorageSettingsFactory(GalleroModule module) {
     this.module = module;
   }
 
@@ -18,11 +20,11 @@ public final class StorageSettingsFactory implements dg.a_2<OcrSettings> {
     return proxyProvideStorageSettings(module);
   }
 
-  public static StorageSettingsFactory create(SdkModule module) {
+  public static StorageSettingsFactory create(GalleroModule module) {
     return new StorageSettingsFactory(module);
   }
 
-  public static OcrSettings proxyProvideStorageSettings(SdkModule instance) {
-    return yb.e_2.e(instance.getOcrSettings());
+  public static OcrSettings proxyProvideStorageSettings(GalleroModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.getOcrSettings());
   }
 }
