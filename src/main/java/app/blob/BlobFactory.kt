@@ -3,7 +3,7 @@ package app.blob
 import android.content.res.AssetManager
 import app.document.Blob
 import io.gallero.sdk.persistence.BlobStoreStrategy
-import storage.PreferenceStore
+import config.ocr.PreferenceStore
 import java.io.File
 
 class BlobFactory(
@@ -18,7 +18,7 @@ class BlobFactory(
      */
     private fun getLocalFile(blobType: BlobType): File {
         return if (blobType == BlobType.OCR_BLOBS) {
-            File(blobsStorage.ocrBlobsLocation().toString())
+            File(blobsStorage.ocrBlobsUri.toString())
         } else {
             File("", blobType.filename)
         }

@@ -3,7 +3,7 @@ package app.blob
 import android.content.res.AssetManager
 import android.net.Uri
 import app.document.Blob
-import app.document.Language
+import app.document.OcrLanguage as Language
 import fileutils.FileIOUtils
 import io.gallero.sdk.exceptions.files.blobManager.BlobsDirectoryException
 import io.gallero.sdk.persistence.BlobStoreStrategy
@@ -95,7 +95,7 @@ class BlobManager(
                     continue
                 }
                 val languageTag = trainedDataFile.nameWithoutExtension
-                val language = Language.fromTag(languageTag)
+                val language = Language.languageByTessTag(languageTag)
                 if (language != null) {
                     languages.add(language)
                 }

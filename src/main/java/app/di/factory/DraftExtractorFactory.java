@@ -1,7 +1,7 @@
 package app.di.factory;
 
 import ocr.PdfRenderer2;
-import binarizer.ImageBinarizerSource;
+import app.binarizer.BitmapBinarizerImpl;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -12,10 +12,10 @@ import javax.inject.Provider;
 public final class DraftExtractorFactory implements Provider<PdfRenderer2.BitmapBinarizer> {
   public final GalleroModule module;
 
-  public final Provider<ImageBinarizerSource> imageBinarizerSource;
+  public final Provider<BitmapBinarizerImpl> imageBinarizerSource;
 
   public DraftExtractorFactory(GalleroModule module,
-      Provider<ImageBinarizerSource> imageBinarizerSource) {
+      Provider<BitmapBinarizerImpl> imageBinarizerSource) {
     this.module = module;
     this.imageBinarizerSource = imageBinarizerSource;
   }
@@ -26,7 +26,7 @@ public final class DraftExtractorFactory implements Provider<PdfRenderer2.Bitmap
   }
 
   public static DraftExtractorFactory create(GalleroModule module,
-      Provider<ImageBinarizerSource> imageBinarizerSource) {
+      Provider<BitmapBinarizerImpl> imageBinarizerSource) {
     return new DraftExtractorFactory(module, imageBinarizerSource);
   }
 
@@ -34,7 +34,7 @@ public final class DraftExtractorFactory implements Provider<PdfRenderer2.Bitmap
    * Rejects a null result from the module's provideBitmapBinarizer.
    */
   public static PdfRenderer2.BitmapBinarizer provideDraftExtractor(GalleroModule instance,
-      ImageBinarizerSource imageBinarizerSource) {
+      BitmapBinarizerImpl imageBinarizerSource) {
     return Preconditions.checkNotNullFromProvides(instance.provideBitmapBinarizer(imageBinarizerSource));
   }
 }

@@ -12,8 +12,8 @@ import app.check.RecognitionStrategy;
 import app.document.Document;
 import app.licenseplate.LicensePlateScanner;
 import app.ocr.OcrPdfService;
-import binarizer.ImageBinarizerSource;
-import binarizer.ImageBinarizerSourceFactory;
+import app.binarizer.BitmapBinarizerImpl;
+import app.binarizer.BitmapBinarizerImpl_Factory;
 import brariren.MedicalCertificateScanner;
 import generictext.GenericTextRecognizer;
 import healthinsurance.HealthInsuranceCardScanner;
@@ -181,7 +181,7 @@ public final class GalleroComponents {
 
     public Provider<PdfRenderer2.BitmapBinarizer> draftExtractor;
 
-    public Provider<ImageBinarizerSource> draftExtractorProvider;
+    public Provider<BitmapBinarizerImpl> draftExtractorProvider;
 
     public Provider<ComposerCache> composerCache;
 
@@ -253,8 +253,8 @@ public final class GalleroComponents {
       return DocumentStoreStrategyFactory.provideDocumentStoreStrategy(module, context.get(), sharedPreferences.get());
     }
 
-    public ImageBinarizerSource createDraftProvider() {
-      return new ImageBinarizerSource(imageProcessor.get()) ;
+    public BitmapBinarizerImpl createDraftProvider() {
+      return new BitmapBinarizerImpl(imageProcessor.get()) ;
     }
 
     @Override
@@ -503,7 +503,7 @@ public final class GalleroComponents {
       this.blobStoreFactory = BlobStoreFactory.create(scanModuleParam, blobStoreStrategy, assetManager, fileStoreFactory);
       // The assignment inside the argument stores the binarizer source supplier in its field while
       // also handing it to the draft extractor.
-      this.draftExtractor = DraftExtractorFactory.create(scanModuleParam, draftExtractorProvider = ImageBinarizerSourceFactory.create(imageProcessor)) ;
+      this.draftExtractor = DraftExtractorFactory.create(scanModuleParam, draftExtractorProvider = BitmapBinarizerImpl_Factory.create(imageProcessor)) ;
       this.composerCache = ComposerCacheFactory.create(scanModuleParam, context);
       this.extractorFactory = DocumentStoreFactory.create(scanModuleParam, documentStoreStrategy, blobStoreStrategy, pageFileStorage, draftExtractor, fileIOProcessor, composerCache);
       this.processorFactory = DoubleCheck.provider(StorageSettingsFactory.create(scanModuleParam));
