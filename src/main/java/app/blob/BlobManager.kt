@@ -4,7 +4,7 @@ import android.content.res.AssetManager
 import android.net.Uri
 import app.document.Blob
 import app.document.OcrLanguage as Language
-import fileutils.FileIOUtils
+import fileutils.copyStreamToFile
 import io.gallero.sdk.exceptions.files.blobManager.BlobsDirectoryException
 import io.gallero.sdk.persistence.BlobStoreStrategy
 import io.gallero.sdk.util.log.Logger
@@ -43,7 +43,7 @@ class BlobManager(
         sourceFile.path?.let {
             val path = it
             val target = File(blob.localPath)
-            FileIOUtils.copyStreamToFile(assetManager.open(path), target)
+            copyStreamToFile(assetManager.open(path), target)
         }
     }
 
