@@ -13,7 +13,7 @@ import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkPolygonViewBinding
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import rf.AppContextHolder
+import di.sap.AppContextHolder
 
 class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs),
     IEditPolygonView {

@@ -24,7 +24,7 @@ import io.gallero.sdk.ui.view.barcode.configuration.json.toJson
 import io.gallero.sdk.ui.view.barcode.dialog.BarcodeConfirmationDialogConfiguration
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 
-import appcontext.AppContextHolder
+import di.sap.AppContextHolder
 
 import assets.AssetJsonReader
 
@@ -42,7 +42,7 @@ class BarcodeScannerConfiguration private constructor(
         @Throws(IOException::class)
         fun fromJson(input: String): BarcodeScannerConfiguration {
             val gson = GsonHelper.prepareGson()
-            val merged = AssetJsonReader.openReader(AppContextHolder.instance.context, assetFileJson).use {
+            val merged = AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use {
                 val default = gson.fromJson<Map<String, Any?>>(it.readText(), object : TypeToken<Map<String, Any?>>() {}.type)
                 val launch = gson.fromJson<Map<String, Any>>(input, object : TypeToken<Map<String, Any>>() {}.type)
                 // Values from the given JSON are applied on top of the asset defaults
@@ -53,9 +53,9 @@ class BarcodeScannerConfiguration private constructor(
         }
 
         private fun loadDefaultParams(): BarcodeScannerJsonConfiguration {
-            val context = AppContextHolder.instance.context
+            val context = AppContextHolder.getAppContext()
             val gson = GsonHelper.prepareGson()
-            return AssetJsonReader.openReader(context, assetFileJson).use {
+            return AssetJsonReader.open(context, assetFileJson).use {
                 val default = gson.fromJson<Map<String, Any?>>(it.readText(), object : TypeToken<Map<String, Any?>>() {}.type)
                 gson.fromJson(gson.toJsonTree(default), BarcodeScannerJsonConfiguration::class.java)
             }
@@ -102,7 +102,7 @@ class BarcodeScannerConfiguration private constructor(
     }
 
     fun setFinderLineWidth(finderLineWidth: Int) {
-        val context = AppContextHolder.instance.context
+        val context = AppContextHolder.getAppContext()
         // Pixels are converted by the screen's horizontal density (160 dpi baseline)
         params.finderLineWidth = context?.let {
             (finderLineWidth / (it.resources.displayMetrics.xdpi / 160)).roundToInt().toDouble()

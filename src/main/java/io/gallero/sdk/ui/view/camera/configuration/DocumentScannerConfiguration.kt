@@ -14,8 +14,8 @@ import io.gallero.sdk.ui.view.camera.configuration.json.DocumentScannerNativeCon
 import io.gallero.sdk.ui.view.camera.configuration.json.toJson
 import app.camera.CameraFacing
 import app.camera.FillMode
-import reflect.JsonTypeToken
-import appcontext.AppContextHolder
+import com.google.gson.reflect.TypeToken
+import di.sap.AppContextHolder
 import assets.AssetJsonReader
 import kotlin.math.max
 import kotlin.math.min
@@ -37,13 +37,13 @@ class DocumentScannerConfiguration private constructor(
         run {
             // Reads the application context from the holder. The asset cannot be located without
             // one.
-            val context = AppContextHolder.context()
+            val context = AppContextHolder.getAppContext()
             val gson = GsonHelper.prepareGson()
             // The stream is closed by use even when parsing throws. A missing or malformed asset
             // makes construction fail rather than yield a partly filled configuration.
             AssetJsonReader.open(context, assetFileJson).use { stream ->
                 val assetsJson: Map<String, Any?> = gson.fromJson(
-                    stream.readText(), object : JsonTypeToken<Map<String, Any?>?>() {}.type
+                    stream.readText(), object : TypeToken<Map<String, Any?>?>() {}.type
                 )
                 // The asset text is first parsed into a generic map and then converted to the
                 // typed configuration via a JSON tree. This is the same path fromJson uses, so
@@ -60,14 +60,14 @@ class DocumentScannerConfiguration private constructor(
      * user enables the camera after previous disabling.
      */
     fun setEnableCameraButtonTitle(enableCameraButtonTitle: String) {
-        config.setEnableCameraButtonTitle(enableCameraButtonTitle)
+        config.enableCameraButtonTitle = enableCameraButtonTitle
     }
 
     /**
      * Set the explanation text that will be displayed when the user first enters the camera screen.
      */
     fun setEnableCameraExplanationText(enableCameraExplanationText: String) {
-        config.setEnableCameraExplanationText(enableCameraExplanationText)
+        config.enableCameraExplanationText = enableCameraExplanationText
     }
 
     /**
@@ -76,7 +76,7 @@ class DocumentScannerConfiguration private constructor(
     fun setCameraModule(cameraModule: CameraFacing) {
         // The facing enum is converted to its JSON form before storing. The preview mode,
         // orientation mode and quality setters do the same.
-        config.setCameraModule(cameraModule.toJson())
+        config.cameraModule = cameraModule.toJson()
     }
 
     /**
@@ -86,70 +86,70 @@ class DocumentScannerConfiguration private constructor(
     fun enableHardwareSnapButton(keyCode: Int = KeyEvent.KEYCODE_VOLUME_DOWN) {
         // Stored in the native parameters, not in the JSON config, so fromJson cannot set it. Any
         // Android key code may be passed; volume down is only the default.
-        nativeParams.setHardwareSnapButton(keyCode)
+        nativeParams.hardwareSnapButton = keyCode
     }
 
     /**
      * Sets the camera preview mode.
      */
     fun setCameraPreviewMode(cameraPreviewMode: FillMode) {
-        config.setCameraPreviewMode(cameraPreviewMode.toJson())
+        config.cameraPreviewMode = cameraPreviewMode.toJson()
     }
 
     /**
      * If set, the shutter button will be hidden in the camera UI.
      */
     fun setShutterButtonHidden(shutterButtonHidden: Boolean) {
-        config.setShutterButtonHidden(shutterButtonHidden)
+        config.shutterButtonHidden = shutterButtonHidden
     }
 
     /**
      * Hint overlay text when polygons have low contrast or are too small or cropped
      */
     fun setTextHintNothingDetected(textHintNothingDetected: String) {
-        config.setTextHintNothingDetected(textHintNothingDetected)
+        config.textHintNothingDetected = textHintNothingDetected
     }
 
     /**
      * Hint overlay text when document is too noisy
      */
     fun setTextHintTooNoisy(textHintTooNoisy: String) {
-        config.setTextHintTooNoisy(textHintTooNoisy)
+        config.textHintTooNoisy = textHintTooNoisy
     }
 
     /**
      * Hint overlay text when document is too dark.
      */
     fun setTextHintTooDark(textHintTooDark: String) {
-        config.setTextHintTooDark(textHintTooDark)
+        config.textHintTooDark = textHintTooDark
     }
 
     /**
      * Hint overlay text when document is too small / far away
      */
     fun setTextHintTooSmall(textHintTooSmall: String) {
-        config.setTextHintTooSmall(textHintTooSmall)
+        config.textHintTooSmall = textHintTooSmall
     }
 
     /**
      * Hint overlay text when document has bad aspect ratio
      */
     fun setTextHintBadAspectRatio(textHintBadAspectRatio: String) {
-        config.setTextHintBadAspectRatio(textHintBadAspectRatio)
+        config.textHintBadAspectRatio = textHintBadAspectRatio
     }
 
     /**
      * Hint overlay text when polygons have bad angles
      */
     fun setTextHintBadAngles(textBadAngles: String) {
-        config.setTextHintBadAngles(textBadAngles)
+        config.textHintBadAngles = textBadAngles
     }
 
     /**
      * Hint overlay text when the document is detected and can be captured
      */
     fun setTextHintOK(textHintOK: String) {
-        config.setTextHintOK(textHintOK)
+        config.textHintOK = textHintOK
     }
 
     /**
@@ -158,41 +158,41 @@ class DocumentScannerConfiguration private constructor(
     fun setPolygonColor(color: Int) {
         // The ARGB int is converted to the JSON color form that the config stores. All color
         // setters below use the same conversion.
-        config.setPolygonColor(color.toJsonColor())
+        config.polygonColor = color.toJsonColor()
     }
 
     /**
      * Fill polygon color
      */
     fun setPolygonBackgroundColor(color: Int) {
-        config.setPolygonBackgroundColor(color.toJsonColor())
+        config.polygonBackgroundColor = color.toJsonColor()
     }
 
     /**
      * Stroke polygon color when document is detected and all OK
      */
     fun setPolygonColorOK(color: Int) {
-        config.setPolygonColorOK(color.toJsonColor())
+        config.polygonColorOK = color.toJsonColor()
     }
 
     /**
      * Fill polygon color when document is detected and all OK
      */
     fun setPolygonBackgroundColorOK(color: Int) {
-        config.setPolygonBackgroundColorOK(color.toJsonColor())
+        config.polygonBackgroundColorOK = color.toJsonColor()
     }
 
     /**
      * Polygon stroke line width in px. It is stored in dp, or as null when no context is available.
      */
     fun setPolygonLineWidth(polygonLineWidthInPx: Int) {
-        val context = AppContextHolder.context()
+        val context = AppContextHolder.getAppContext()
         // Converts px to dp by dividing by xdpi/160. At xdpi 480 the factor is 3, so 10 px becomes
         // 3.33 and rounds to 3.0. With no context the stored width is null rather than a guessed
         // density.
-        config.setPolygonLineWidth(context?.let {
+        config.polygonLineWidth = context?.let {
             (polygonLineWidthInPx / (it.resources.displayMetrics.xdpi / 160)).roundToInt().toDouble()
-        })
+        }
     }
 
     /**
@@ -200,7 +200,7 @@ class DocumentScannerConfiguration private constructor(
      */
     fun setDrawPolygonShadows(drawPolygonShadows: Boolean) {
         // Native parameter: not reachable through JSON input, only through this setter.
-        nativeParams.setDrawPolygonShadows(drawPolygonShadows)
+        nativeParams.drawPolygonShadows = drawPolygonShadows
     }
 
     /**
@@ -208,14 +208,14 @@ class DocumentScannerConfiguration private constructor(
      */
     fun setPolygonCornerRadius(polygonCornerRadiusPx: Int) {
         // Stored as given, with no px-to-dp conversion, unlike the polygon line width.
-        config.setPolygonCornerRadius(polygonCornerRadiusPx.toDouble())
+        config.polygonCornerRadius = polygonCornerRadiusPx.toDouble()
     }
 
     /**
      * Show progress arc around the polygon during auto snapping
      */
     fun setPolygonAutoSnapProgressEnabled(polygonAutoSnapProgressEnabled: Boolean) {
-        config.setPolygonAutoSnapProgressEnabled(polygonAutoSnapProgressEnabled)
+        config.polygonAutoSnapProgressEnabled = polygonAutoSnapProgressEnabled
     }
 
     /**
@@ -223,14 +223,14 @@ class DocumentScannerConfiguration private constructor(
      */
     fun setPolygonAutoSnapProgressLineWidth(polygonAutoSnapProgressLineWidthInPx: Int) {
         // Stored as given in px, with no density conversion, unlike the polygon line width.
-        config.setPolygonAutoSnapProgressLineWidth(polygonAutoSnapProgressLineWidthInPx.toDouble())
+        config.polygonAutoSnapProgressLineWidth = polygonAutoSnapProgressLineWidthInPx.toDouble()
     }
 
     /**
      * Stroke color of progress arc during autoscanning
      */
     fun setPolygonAutoSnapProgressColor(color: Int) {
-        config.setPolygonAutoSnapProgressColor(color.toJsonColor())
+        config.polygonAutoSnapProgressColor = color.toJsonColor()
     }
 
     /**
@@ -239,7 +239,7 @@ class DocumentScannerConfiguration private constructor(
     fun setAccessibilityConfiguration(accessibilityConfiguration: DocumentScannerAccessibilityConfiguration) {
         // The accessibility strings are serialized into the JSON config, so they take the place of
         // any accessibility values loaded from the asset.
-        config.setAccessibilityConfiguration(accessibilityConfiguration.toJson())
+        config.accessibilityConfiguration = accessibilityConfiguration.toJson()
     }
 
     /**
@@ -250,7 +250,7 @@ class DocumentScannerConfiguration private constructor(
     fun setDocumentImageSizeLimit(width: Int, height: Int) {
         // JsonSize takes height first, so the arguments are swapped here on purpose. Keeping
         // width/height order in this call would transpose the limit.
-        config.setDocumentImageSizeLimit(JsonSize(height, width))
+        config.documentImageSizeLimit = JsonSize(height.toDouble(), width.toDouble())
     }
 
     /**
@@ -260,7 +260,7 @@ class DocumentScannerConfiguration private constructor(
     fun setForceMaxSnappingSize(forceMaxSnappingSize: Boolean) {
         // Native parameter. It works together with the document image size limit set in the JSON
         // config.
-        nativeParams.setForceMaxSnappingSize(forceMaxSnappingSize)
+        nativeParams.forceMaxSnappingSize = forceMaxSnappingSize
     }
 
     /**
@@ -269,14 +269,14 @@ class DocumentScannerConfiguration private constructor(
     fun setMaxNumberOfPages(maxNumberOfPages: Int) {
         // Stored as given with no bounds check. Zero and negative values are passed through as
         // they are.
-        config.setMaxNumberOfPages(maxNumberOfPages)
+        config.maxNumberOfPages = maxNumberOfPages
     }
 
     /**
      * Ignores the bad aspect ratio error when detecting a single page and allows for capturing.
      */
     fun setIgnoreBadAspectRatio(ignoreBadAspectRatio: Boolean) {
-        config.setIgnoreBadAspectRatio(ignoreBadAspectRatio)
+        config.ignoreBadAspectRatio = ignoreBadAspectRatio
     }
 
     /**
@@ -284,14 +284,14 @@ class DocumentScannerConfiguration private constructor(
      */
     fun setRequiredAspectRatios(requiredAspectRatios: ArrayList<AspectRatio>) {
         // Each ratio is converted in list order. An empty list is stored as an empty list.
-        config.setRequiredAspectRatios(requiredAspectRatios.map { it.toJson() })
+        config.requiredAspectRatios = requiredAspectRatios.map { it.toJson() }
     }
 
     /**
      * Set text title of Multi-page button from bottom bar.
      */
     fun setMultiPageButtonTitle(multiPageButtonTitle: String) {
-        config.setMultiPageButtonTitle(multiPageButtonTitle)
+        config.multiPageButtonTitle = multiPageButtonTitle
     }
 
     /**
@@ -299,7 +299,7 @@ class DocumentScannerConfiguration private constructor(
      */
     fun setImageFilterType(imageFilterType: ImageFilterType) {
         // Stored as the default page filter. The names of this setter and the config field differ.
-        config.setDefaultPageFilter(imageFilterType.toJson())
+        config.defaultPageFilter = imageFilterType.toJson()
     }
 
     /**
@@ -311,28 +311,28 @@ class DocumentScannerConfiguration private constructor(
         // Clamps to [0.0, 1.0] before storing, so out-of-range input never reaches the config: 1.5
         // becomes 1.0 and -0.2 becomes 0.0. The Float is widened to Double first because the
         // config takes a Double.
-        config.setImageScale(min(1.0, max(0.0, imageScale.toDouble())))
+        config.imageScale = min(1.0, max(0.0, imageScale.toDouble()))
     }
 
     /**
      * Set visibility of Auto-snapping button from bottom bar.
      */
     fun setAutoSnappingButtonHidden(autoSnappingButtonHidden: Boolean) {
-        config.setAutoSnappingButtonHidden(autoSnappingButtonHidden)
+        config.autoSnappingButtonHidden = autoSnappingButtonHidden
     }
 
     /**
      * Set default state of Auto-snapping setting.
      */
     fun setAutoSnappingEnabled(autoSnappingEnabled: Boolean) {
-        config.setAutoSnappingEnabled(autoSnappingEnabled)
+        config.autoSnappingEnabled = autoSnappingEnabled
     }
 
     /**
      * Set text title of Auto-snapping button from bottom bar.
      */
     fun setAutoSnappingButtonTitle(autoSnappingButtonTitle: String) {
-        config.setAutoSnappingButtonTitle(autoSnappingButtonTitle)
+        config.autoSnappingButtonTitle = autoSnappingButtonTitle
     }
 
     /**
@@ -341,7 +341,7 @@ class DocumentScannerConfiguration private constructor(
     fun setAutoSnappingSensitivity(autoSnappingSensitivity: Float) {
         // Passed through unclamped, unlike the image scale. Values outside 0.0 to 1.0 reach the
         // config unchanged.
-        config.setAutoSnappingSensitivity(autoSnappingSensitivity.toDouble())
+        config.autoSnappingSensitivity = autoSnappingSensitivity.toDouble()
     }
 
     /**
@@ -350,7 +350,7 @@ class DocumentScannerConfiguration private constructor(
      */
     fun setAcceptedSizeScore(acceptedSizeScore: Double) {
         // Not validated here. The [0.0-1.0] range is up to the caller.
-        config.setAcceptedSizeScore(acceptedSizeScore)
+        config.acceptedSizeScore = acceptedSizeScore
     }
 
     /**
@@ -360,7 +360,7 @@ class DocumentScannerConfiguration private constructor(
      */
     fun setAcceptedAngleScore(acceptedAngleScore: Double) {
         // Not validated here. The caller keeps the value within [0.0-1.0].
-        config.setAcceptedAngleScore(acceptedAngleScore)
+        config.acceptedAngleScore = acceptedAngleScore
     }
 
     /**
@@ -368,28 +368,28 @@ class DocumentScannerConfiguration private constructor(
      */
     fun setDelayAfterFocusCompleteMs(delayAfterFocusCompleteMs: Long) {
         // Native parameter given in milliseconds. It is not reachable through JSON input.
-        nativeParams.setDelayAfterFocusCompleteMs(delayAfterFocusCompleteMs)
+        nativeParams.delayAfterFocusCompleteMs = delayAfterFocusCompleteMs
     }
 
     /**
      * Orientation lock mode of the camera screen.
      */
     fun setOrientationLockMode(cameraOrientationMode: CameraOrientationMode) {
-        config.setOrientationLockMode(cameraOrientationMode.toJson())
+        config.orientationLockMode = cameraOrientationMode.toJson()
     }
 
     /**
      * Set visibility of Flash button from top bar.
      */
     fun setFlashButtonHidden(flashButtonHidden: Boolean) {
-        config.setFlashButtonHidden(flashButtonHidden)
+        config.flashButtonHidden = flashButtonHidden
     }
 
     /**
      * Set text title of Flash button from top bar.
      */
     fun setFlashButtonTitle(flashButtonTitle: String) {
-        config.setFlashButtonTitle(flashButtonTitle)
+        config.flashButtonTitle = flashButtonTitle
     }
 
 
@@ -397,126 +397,126 @@ class DocumentScannerConfiguration private constructor(
      * Set visibility of Multi-page button from bottom bar.
      */
     fun setMultiPageButtonHidden(multiPageButtonHidden: Boolean) {
-        config.setMultiPageButtonHidden(multiPageButtonHidden)
+        config.multiPageButtonHidden = multiPageButtonHidden
     }
 
     /**
      * Set default state of Multi-page setting.
      */
     fun setMultiPageEnabled(multiPageEnabled: Boolean) {
-        config.setMultiPageEnabled(multiPageEnabled)
+        config.multiPageEnabled = multiPageEnabled
     }
 
     /**
      * Set text title of Page counter button from bottom bar
      */
     fun setPageCounterButtonTitle(pageCounterButtonTitle: String) {
-        config.setPageCounterButtonTitle(pageCounterButtonTitle)
+        config.pageCounterButtonTitle = pageCounterButtonTitle
     }
 
     /**
      * Set text title of Cancel button.
      */
     fun setCancelButtonTitle(cancelButtonTitle: String) {
-        config.setCancelButtonTitle(cancelButtonTitle)
+        config.cancelButtonTitle = cancelButtonTitle
     }
 
     /**
      * Sets if all buttons titles should be uppercase
      */
     fun setUseButtonsAllCaps(useButtonsAllCaps: Boolean) {
-        config.setUseButtonsAllCaps(useButtonsAllCaps)
+        config.useButtonsAllCaps = useButtonsAllCaps
     }
 
     /**
      * Set ARGB color of Top bar background.
      */
     fun setTopBarBackgroundColor(color: Int) {
-        config.setTopBarBackgroundColor(color.toJsonColor())
+        config.topBarBackgroundColor = color.toJsonColor()
     }
 
     /**
      * Set ARGB background color of the camera screen.
      */
     fun setCameraBackgroundColor(color: Int) {
-        config.setCameraBackgroundColor(color.toJsonColor())
+        config.cameraBackgroundColor = color.toJsonColor()
     }
 
     /**
      * Set ARGB color of active Top bar buttons.
      */
     fun setTopBarButtonsActiveColor(color: Int) {
-        config.setTopBarButtonsActiveColor(color.toJsonColor())
+        config.topBarButtonsActiveColor = color.toJsonColor()
     }
 
     /**
      * Set ARGB color of inactive Top bar buttons.
      */
     fun setTopBarButtonsInactiveColor(color: Int) {
-        config.setTopBarButtonsInactiveColor(color.toJsonColor())
+        config.topBarButtonsInactiveColor = color.toJsonColor()
     }
 
     /**
      * Set ARGB color of Bottom bar background.
      */
     fun setBottomBarBackgroundColor(color: Int) {
-        config.setBottomBarBackgroundColor(color.toJsonColor())
+        config.bottomBarBackgroundColor = color.toJsonColor()
     }
 
     /**
      * Set ARGB color of Bottom bar buttons.
      */
     fun setBottomBarButtonsColor(color: Int) {
-        config.setBottomBarButtonsColor(color.toJsonColor())
+        config.bottomBarButtonsColor = color.toJsonColor()
     }
 
     /**
      * Set ARGB color of the outer shutter button icon in auto snapping mode.
      */
     fun setShutterButtonAutoOuterColor(color: Int) {
-        config.setShutterButtonAutoOuterColor(color.toJsonColor())
+        config.shutterButtonAutoOuterColor = color.toJsonColor()
     }
 
     /**
      * Set ARGB color of the inner shutter button icon in auto snapping mode.
      */
     fun setShutterButtonAutoInnerColor(color: Int) {
-        config.setShutterButtonAutoInnerColor(color.toJsonColor())
+        config.shutterButtonAutoInnerColor = color.toJsonColor()
     }
 
     /**
      * Set ARGB color of the outer shutter button icon in manual mode.
      */
     fun setShutterButtonManualOuterColor(color: Int) {
-        config.setShutterButtonManualOuterColor(color.toJsonColor())
+        config.shutterButtonManualOuterColor = color.toJsonColor()
     }
 
     /**
      * Set ARGB color of the inner shutter button icon in manual mode.
      */
     fun setShutterButtonManualInnerColor(color: Int) {
-        config.setShutterButtonManualInnerColor(color.toJsonColor())
+        config.shutterButtonManualInnerColor = color.toJsonColor()
     }
 
     /**
      * Set toast message view ARGB background
      */
     fun setUserGuidanceBackgroundColor(color: Int) {
-        config.setUserGuidanceBackgroundColor(color.toJsonColor())
+        config.userGuidanceBackgroundColor = color.toJsonColor()
     }
 
     /**
      * Set toast message view ARGB text color
      */
     fun setUserGuidanceTextColor(color: Int) {
-        config.setUserGuidanceTextColor(color.toJsonColor())
+        config.userGuidanceTextColor = color.toJsonColor()
     }
 
     /**
      * Force enable text hints above the document
      */
     fun setForceUserGuidance(enabled: Boolean) {
-        config.setForceUserGuidance(enabled)
+        config.forceUserGuidance = enabled
     }
 
     /**
@@ -527,7 +527,7 @@ class DocumentScannerConfiguration private constructor(
     fun setPhotoQualityPrioritization(
         value: CapturePhotoQualityPrioritization
     ) {
-        config.setPhotoQualityPrioritization(value.toJson())
+        config.photoQualityPrioritization = value.toJson()
     }
 
     /**
@@ -535,7 +535,7 @@ class DocumentScannerConfiguration private constructor(
      */
     fun setShutterSoundEnabled(shutterSoundEnabled: Boolean) {
         // Native parameter: not reachable through JSON input.
-        nativeParams.setShutterSoundEnabled(shutterSoundEnabled)
+        nativeParams.shutterSoundEnabled = shutterSoundEnabled
     }
 
     /**
@@ -544,14 +544,14 @@ class DocumentScannerConfiguration private constructor(
      * If `false` the touch-to-focus interaction is disabled.
      */
     fun setTouchToFocusEnabled(touchToFocusEnabled: Boolean) {
-        config.setTouchToFocusEnabled(touchToFocusEnabled)
+        config.touchToFocusEnabled = touchToFocusEnabled
     }
 
     /**
      * Flash state, should be true if flash should be enabled.
      */
     fun setFlashEnabled(flashEnabled: Boolean) {
-        config.setFlashEnabled(flashEnabled)
+        config.flashEnabled = flashEnabled
     }
 
     companion object {
@@ -572,20 +572,20 @@ class DocumentScannerConfiguration private constructor(
             val gson = GsonHelper.prepareGson()
             // The asset is reopened on every call, so each configuration gets its own freshly
             // parsed defaults and no state is shared between instances.
-            val config = AssetJsonReader.open(AppContextHolder.context(), assetFileJson).use { stream ->
+            val config = AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use { stream ->
                 val assetsJson: Map<String, Any?> = gson.fromJson(
-                    stream.readText(), object : JsonTypeToken<Map<String, Any?>?>() {}.type
+                    stream.readText(), object : TypeToken<Map<String, Any?>?>() {}.type
                 )
                 // The input must be a JSON object at the top level, since it is read into a
                 // string-keyed map. Invalid JSON fails here and nothing is constructed.
                 val inputMap: Map<String, Any> = gson.fromJson(
-                    input, object : JsonTypeToken<Map<String, Any>?>() {}.type
+                    input, object : TypeToken<Map<String, Any>?>() {}.type
                 )
                 // The user input is merged into the asset map, so keys given in the input take the
                 // place of the asset defaults while keys absent from the input keep their asset
                 // values. The merge must run before the tree conversion below, or the input would
                 // be ignored.
-                AssetJsonReader.mergeInto(inputMap, assetsJson)
+                AssetJsonReader.merge(inputMap, assetsJson)
                 // Going through a JSON tree rather than the raw asset text lets the merged map,
                 // not the file, decide the final field values.
                 gson.fromJson(

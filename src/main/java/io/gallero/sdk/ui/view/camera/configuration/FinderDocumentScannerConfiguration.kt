@@ -14,10 +14,10 @@ import io.gallero.sdk.ui.view.camera.configuration.json.FinderDocumentScannerNat
 import io.gallero.sdk.ui.view.camera.configuration.json.toJson
 import app.camera.CameraFacing
 import app.camera.FillMode
-import appcontext.AppContextHolder
-import metrics.roundToDp
+import di.sap.AppContextHolder
+import kotlin.math.roundToInt
 import assets.AssetJsonReader
-import reflect.JsonTypeToken
+import com.google.gson.reflect.TypeToken
 import java.io.IOException
 import kotlin.math.max
 import kotlin.math.min
@@ -41,10 +41,10 @@ class FinderDocumentScannerConfiguration private constructor(
             // Parsing through an untyped map and back to a tree matches the path fromJson takes,
             // so both constructors bind defaults the same way. Reading the asset can throw
             // IOException, which this constructor declares.
-            AssetJsonReader.openReader(AppContextHolder.context, assetFileJson).use { r ->
+            AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use { r ->
                 // read default values from the default json in assets first:
                 val values: Map<String, Any?> =
-                    gson.fromJson(r.readText(), object : JsonTypeToken<Map<String, Any?>?>() {}.type)
+                    gson.fromJson(r.readText(), object : TypeToken<Map<String, Any?>?>() {}.type)
 
                 // convert default values into JSON object:
                 val rawJson = gson.toJsonTree(values)
@@ -107,12 +107,12 @@ class FinderDocumentScannerConfiguration private constructor(
      * The value is converted to dp; it stays unset when no context is available.
      */
     fun setAutoSnapProgressLineWidth(value: Int) {
-        params.autoSnapProgressLineWidth = AppContextHolder.context?.let {
+        params.autoSnapProgressLineWidth = AppContextHolder.getAppContext()?.let {
             // The pixel value is divided by xdpi/160, the density factor, before rounding. For
             // example, 8 px on a 320-xdpi screen gives 8 / 2.0 = 4.0. When
-            // AppContextHolder.context is null the let block is skipped and the field is set to
+            // AppContextHolder.getAppContext() is null the let block is skipped and the field is set to
             // null, which also clears any earlier value.
-            roundToDp(value / (it.resources.displayMetrics.xdpi / 160)).toDouble()
+            (value / (it.resources.displayMetrics.xdpi / 160)).roundToInt().toDouble()
         }
     }
 
@@ -181,7 +181,7 @@ class FinderDocumentScannerConfiguration private constructor(
     fun setDocumentImageSizeLimit(width: Int, height: Int) {
         // JsonSize takes height first, so the arguments are passed swapped relative to this
         // method's width, height order.
-        params.documentImageSizeLimit = JsonSize(height, width)
+        params.documentImageSizeLimit = JsonSize(height.toDouble(), width.toDouble())
     }
 
     /**
@@ -231,10 +231,10 @@ class FinderDocumentScannerConfiguration private constructor(
      * The value is converted to dp; it stays unset when no context is available.
      */
     fun setFinderLineWidth(value: Int) {
-        params.finderLineWidth = AppContextHolder.context?.let {
+        params.finderLineWidth = AppContextHolder.getAppContext()?.let {
             // This uses the same px-to-dp conversion as the AutoSnap progress width. With no
             // context the field becomes null.
-            roundToDp(value / (it.resources.displayMetrics.xdpi / 160)).toDouble()
+            (value / (it.resources.displayMetrics.xdpi / 160)).roundToInt().toDouble()
         }
     }
 
@@ -366,10 +366,10 @@ class FinderDocumentScannerConfiguration private constructor(
      * The value is converted to dp; it stays unset when no context is available.
      */
     fun setPolygonLineWidth(value: Int) {
-        params.polygonLineWidth = AppContextHolder.context?.let {
+        params.polygonLineWidth = AppContextHolder.getAppContext()?.let {
             // This uses the same px-to-dp conversion. With no context the field becomes null, not
             // left unchanged.
-            roundToDp(value / (it.resources.displayMetrics.xdpi / 160)).toDouble()
+            (value / (it.resources.displayMetrics.xdpi / 160)).roundToInt().toDouble()
         }
     }
 
@@ -547,20 +547,20 @@ class FinderDocumentScannerConfiguration private constructor(
             // entries are merged into the defaults map before conversion, so any field the input
             // omits keeps its asset value, and "{}" yields pure defaults. Malformed input makes
             // Gson throw, and the asset reader is closed by use either way.
-            val params = AssetJsonReader.openReader(
-                AppContextHolder.context,
+            val params = AssetJsonReader.open(
+                AppContextHolder.getAppContext(),
                 assetFileJson
             ).use { r ->
                 // read default values from the default json in assets first:
                 val values: Map<String, Any?> =
-                    gson.fromJson(r.readText(), object : JsonTypeToken<Map<String, Any?>?>() {}.type)
+                    gson.fromJson(r.readText(), object : TypeToken<Map<String, Any?>?>() {}.type)
 
                 // read updated values from the json:
                 val updatedValues: Map<String, Any> =
-                    gson.fromJson(input, object : JsonTypeToken<Map<String, Any>?>() {}.type)
+                    gson.fromJson(input, object : TypeToken<Map<String, Any>?>() {}.type)
 
                 // merge updated values into the default values:
-                AssetJsonReader.mergeMaps(updatedValues, values)
+                AssetJsonReader.merge(updatedValues, values)
 
                 // convert all values into JSON object:
                 val jsonTree = gson.toJsonTree(values)

@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.check.configuration
 
 import android.util.DisplayMetrics
 import androidx.annotation.ColorInt
-import appcontext.AppContextHolder
+import di.sap.AppContextHolder
 import assets.AssetJsonReader
 import app.camera.CameraFacing
 import app.camera.FillMode
@@ -30,7 +30,7 @@ class CheckRecognizerConfiguration private constructor(
     @Throws(IOException::class)
     constructor() : this(
         GsonHelper.prepareGson().let { gson ->
-            AssetJsonReader.openAssetReader(AppContextHolder.appContext, assetFileJson).use { asset ->
+            AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use { asset ->
                 val loaded: Map<String, Any?> =
                     gson.fromJson(
                         asset.readText(),
@@ -119,7 +119,7 @@ class CheckRecognizerConfiguration private constructor(
      * Set check view finder line width
      */
     fun setFinderLineWidth(finderLineWidth: Int) {
-        val context = AppContextHolder.appContext
+        val context = AppContextHolder.getAppContext()
         // With no application context the width is passed as null instead of being converted.
         params.setFinderLineWidth(
             context?.let {
@@ -221,7 +221,7 @@ class CheckRecognizerConfiguration private constructor(
         @Throws(IOException::class)
         fun fromJson(input: String): CheckRecognizerConfiguration {
             val gson = GsonHelper.prepareGson()
-            val configuration = AssetJsonReader.openAssetReader(AppContextHolder.appContext, assetFileJson).use { asset ->
+            val configuration = AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use { asset ->
                 val loaded: Map<String, Any?> =
                     gson.fromJson(
                         asset.readText(),
@@ -234,7 +234,7 @@ class CheckRecognizerConfiguration private constructor(
 
                 // Values from the input are merged into the asset defaults map, and the filled map
                 // is the one deserialized, so keys missing from the input keep their asset values.
-                AssetJsonReader.mergeJsonMaps(toBeFilled, loaded)
+                AssetJsonReader.merge(toBeFilled, loaded)
                 // The merged map is turned back into a JSON tree so Gson can bind it to the typed
                 // configuration; the native parameters stay at their defaults.
                 gson.fromJson(

@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.edit.configuration
 
 import android.util.DisplayMetrics
-import appcontext.AppContextHolder
+import di.sap.AppContextHolder
 import assets.AssetJsonReader
 import dimension.pxToDp
 import io.gallero.sdk.persistence.Page
@@ -11,7 +11,7 @@ import io.gallero.sdk.ui.view.base.configuration.OrientationMode
 import io.gallero.sdk.ui.view.edit.configuration.json.CroppingJsonConfiguration
 import io.gallero.sdk.ui.view.edit.configuration.json.CroppingNativeConfiguration
 import io.gallero.sdk.ui.view.edit.configuration.json.toJson
-import reflect.JsonTypeToken
+import com.google.gson.reflect.TypeToken
 import java.io.IOException
 
 class CroppingConfiguration {
@@ -42,9 +42,9 @@ class CroppingConfiguration {
         // The whole asset text is parsed into a generic map, turned back into a JSON tree, then
         // bound to CroppingJsonConfiguration. An unreadable asset raises IOException from this
         // constructor.
-        AssetJsonReader.open(AppContextHolder.context, assetFileJson).use {
+        AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use {
             fromJson(toJsonTree(
-                    fromJson<Map<String, Any?>>(it.readText(), object : JsonTypeToken<Map<String, Any?>?>() {}.type))
+                    fromJson<Map<String, Any?>>(it.readText(), object : TypeToken<Map<String, Any?>?>() {}.type))
                     , CroppingJsonConfiguration::class.java)
         }
     })
@@ -111,7 +111,7 @@ class CroppingConfiguration {
         // With no application context the width is set to null instead of converted. The pixel
         // value is divided by xdpi relative to DENSITY_DEFAULT (160) before pxToDp; e.g. 8 px at
         // xdpi 320 gives 4 before conversion.
-        params.polygonLineWidth = AppContextHolder.context?.let {
+        params.polygonLineWidth = AppContextHolder.getAppContext()?.let {
             pxToDp(polygonLineWidth / (it.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
         }
     }
@@ -153,9 +153,9 @@ class CroppingConfiguration {
             // Defaults are always read from the asset first, so keys absent from the input keep
             // their asset values.
             val configuration = GsonHelper.prepareGson().run {
-                AssetJsonReader.open(AppContextHolder.context, assetFileJson).use {
-                    val dist = fromJson<Map<String, Any?>>(it.readText(), object : JsonTypeToken<Map<String, Any?>?>() {}.type)
-                    val src = fromJson<Map<String, Any>>(input, object : JsonTypeToken<Map<String, Any>?>() {}.type)
+                AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use {
+                    val dist = fromJson<Map<String, Any?>>(it.readText(), object : TypeToken<Map<String, Any?>?>() {}.type)
+                    val src = fromJson<Map<String, Any>>(input, object : TypeToken<Map<String, Any>?>() {}.type)
                     // apply the given JSON on top of the defaults read from the asset file
                     AssetJsonReader.merge(src, dist)
                     fromJson(toJsonTree(dist), CroppingJsonConfiguration::class.java)

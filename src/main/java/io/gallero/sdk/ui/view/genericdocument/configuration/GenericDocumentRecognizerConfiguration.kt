@@ -18,8 +18,8 @@ import io.gallero.sdk.ui.view.genericdocument.configuration.json.JsonFieldsDispl
 import kotlin.math.roundToInt
 import app.camera.CameraFacing
 import app.camera.FillMode
-import rf.AppContextHolder
-import uf.AssetJsonReader
+import di.sap.AppContextHolder
+import assets.AssetJsonReader
 
 /**
  * Holds two parts: params, the JSON-backed settings that every setter except the cancel icon
@@ -142,7 +142,7 @@ class GenericDocumentRecognizerConfiguration private constructor(
 
     fun setFinderLineWidth(width: Int) {
         // converts the pixel width to density independent units
-        val context = AppContextHolder.getContext()
+        val context = AppContextHolder.getAppContext()
         // A null context passes null, so no width is set; otherwise dp = px / (xdpi / 160), e.g. 6
         // px at xdpi 480 gives 6 / 3 = 2.0. This uses the physical horizontal dpi, not the density
         // bucket, and rounds to a whole unit.
@@ -252,14 +252,14 @@ class GenericDocumentRecognizerConfiguration private constructor(
             val gson = GsonHelper.prepareGson()
             // Assigned inside the use block; the reader is closed before the merge runs.
             var defaultConfigurationMap: MutableMap<String, Any>
-            AssetJsonReader.openAssetReader(AppContextHolder.getContext(), assetFileJson).use {
+            AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use {
                 defaultConfigurationMap = gson.fromJson(it.readText(), object : TypeToken<Map<String, Any?>?>() {}.type)
             }
             // Invalid JSON input fails here with a Gson exception, before any merge; a JSON null
             // input yields a null map at this point.
             val customConfigurationMap: MutableMap<String, Any?> = gson.fromJson(input, object : TypeToken<Map<String, Any>?>() {}.type)
             // copy custom values to default configuration map
-            AssetJsonReader.copyValues(customConfigurationMap, defaultConfigurationMap)
+            AssetJsonReader.merge(customConfigurationMap, defaultConfigurationMap)
             // The merged map is serialized back to JSON and parsed again into the typed
             // configuration, so merged keys are matched by their JSON names.
             val defaultConfiguration : GenericDocumentRecognizerJsonConfiguration =gson.fromJson(gson.r(defaultConfigurationMap), GenericDocumentRecognizerJsonConfiguration::class.java)
@@ -275,7 +275,7 @@ class GenericDocumentRecognizerConfiguration private constructor(
             var defaultConfiguration: GenericDocumentRecognizerJsonConfiguration
             // load generic document configuration
             val gson = GsonHelper.prepareGson()
-            AssetJsonReader.openAssetReader(AppContextHolder.getContext(), assetFileJson).use {
+            AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use {
                 val defaultConfigurationMap: MutableMap<String, Any> = gson.fromJson(it.readText(), object : TypeToken<Map<String, Any?>?>() {}.type)
                 // Parsed through a map first so the asset is handled the same way as the merged
                 // path in fromJson.

@@ -7,7 +7,7 @@ import assets.AssetJsonReader
 import camera.CameraModule
 import camera.CameraPreviewMode
 import com.google.gson.reflect.TypeToken
-import context.AppContextHolder
+import di.sap.AppContextHolder
 import io.gallero.sdk.ui.configuration.json.GsonHelper
 import io.gallero.sdk.ui.configuration.json.toJson
 import io.gallero.sdk.ui.configuration.json.toJsonColor
@@ -32,11 +32,11 @@ class TextDataScannerConfiguration(
      */
     constructor(step: TextDataScannerStep) : this(
         run {
-            val context = AppContextHolder.getContext()
+            val context = AppContextHolder.getAppContext()
             val gson = GsonHelper.prepareGson()
             // The asset is parsed into a generic map first and then bound to the typed
             // configuration, the same path fromJson uses.
-            AssetJsonReader.openReader(context, assetFileJson).use { stream ->
+            AssetJsonReader.open(context, assetFileJson).use { stream ->
                 gson.fromJson<Map<String, Any?>>(stream.readText(), object : TypeToken<Map<String, Any?>?>() {}.type)
                     .let { map -> gson.fromJson(gson.toJsonTree(map), TextDataScannerJsonConfiguration::class.java) }
             }
@@ -107,7 +107,7 @@ class TextDataScannerConfiguration(
      */
     fun setFinderLineWidth(width: Int) {
         // Converts the pixel width into density-independent units; stays null without a context
-        config.finderLineWidth = AppContextHolder.getContext()?.let { capturedContext ->
+        config.finderLineWidth = AppContextHolder.getAppContext()?.let { capturedContext ->
             (width / (capturedContext.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt().toDouble()
         }
     }
@@ -168,7 +168,7 @@ class TextDataScannerConfiguration(
             val key = object : TypeToken<Map<String, Any?>?>() {}.type
             // Each call rereads the asset, so every configuration starts from fresh defaults and
             // never shares a map with another instance.
-            val configMap = AssetJsonReader.openReader(AppContextHolder.getContext(), assetFileJson)
+            val configMap = AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson)
                 .use { stream ->
                     gson.fromJson<Map<String, Any?>>(stream.readText(), key)
                 }

@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.hic.configuration
 
 import android.util.DisplayMetrics
-import appcontext.AppContextHolder
+import di.sap.AppContextHolder
 import assets.AssetJsonReader
 import app.camera.CameraFacing
 import app.camera.FillMode
@@ -13,7 +13,7 @@ import io.gallero.sdk.ui.view.hic.configuration.json.HealthInsuranceCardScannerJ
 import io.gallero.sdk.ui.view.hic.configuration.json.HealthInsuranceCardScannerNativeConfiguration
 import java.io.IOException
 import mathutils.roundValue
-import reflect.JsonTypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Holds two parameter sets: params can be built from JSON, while nativeParams only holds values
@@ -42,21 +42,21 @@ class HealthInsuranceCardScannerConfiguration private constructor(
             // The asset reader is closed by use even when parsing throws, so a malformed input
             // still releases the asset stream.
             val hic5Config =
-                AssetJsonReader.openAssetReader(AppContextHolder.getContext(), assetFileJson).use { reader ->
+                AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use { reader ->
                     val originalRaw: MutableMap<String, Any?> = gson.fromJson(
                         reader.readText(),
-                        object : JsonTypeToken<MutableMap<String, Any?>>() {}.type
+                        object : TypeToken<MutableMap<String, Any?>>() {}.type
                     )
                     // Parsed as a non-null map type, but an empty input string makes Gson return
                     // null rather than an empty map.
                     val configuration: Map<String, Any> = gson.fromJson(
                         input,
-                        object : JsonTypeToken<Map<String, Any>>() {}.type
+                        object : TypeToken<Map<String, Any>>() {}.type
                     )
                     // The user's values are merged into the asset defaults in place, so
                     // originalRaw afterwards holds the merged result; keys missing from input keep
                     // their asset values.
-                    AssetJsonReader.mergeMaps(configuration, originalRaw)
+                    AssetJsonReader.merge(configuration, originalRaw)
 
                     // Going back through a JSON string lets Gson bind the untyped merged map to
                     // the typed configuration class in one step.
@@ -79,15 +79,15 @@ class HealthInsuranceCardScannerConfiguration private constructor(
      */
     @Throws(IOException::class)
     constructor() : this(
-        AppContextHolder.getContext().let { context ->
+        AppContextHolder.getAppContext().let { context ->
             val gson = GsonHelper.prepareGson()
-            AssetJsonReader.openAssetReader(
+            AssetJsonReader.open(
                 context,
                 assetFileJson
             ).use { reader ->
                 val originalRaw: MutableMap<String, Any?> = gson.fromJson(
                     reader.readText(),
-                    object : JsonTypeToken<MutableMap<String, Any?>>() {}.type
+                    object : TypeToken<MutableMap<String, Any?>>() {}.type
                 )
                 // The asset JSON is parsed to a map and re-serialized before typed binding, the
                 // same two-step path fromJson takes, so both constructors bind defaults
@@ -226,7 +226,7 @@ class HealthInsuranceCardScannerConfiguration private constructor(
         // whole chain yields null and the stored width becomes null rather than keeping its old
         // value.
         params.finderLineWidth =
-            AppContextHolder.getContext()
+            AppContextHolder.getAppContext()
                 ?.run { resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT }?.let { densityScale ->
                     roundValue(finderLineWidth / (densityScale))
                 }

@@ -122,7 +122,7 @@ class LicensePlateScannerConfiguration {
 
     fun setFinderLineWidth(finderLineWidth: Int) {
         // converts pixels to dp using the screen density; stays unset without an app context
-        val context: Context? = AppContextHolder.appContext
+        val context: Context? = AppContextHolder.getAppContext()
         // Takes the width in pixels and stores it rounded to whole dp, using xdpi / 160 as the
         // density. For example, 9 px at an xdpi of 320 gives 9 / 2.0 = 4.5, which roundToInt turns
         // into 5.0. Without an app context the field is set to null, which also clears any width
@@ -164,7 +164,7 @@ class LicensePlateScannerConfiguration {
     @Throws(IOException::class)
     constructor() : this(
         GsonHelper.prepareGson().let { gson ->
-            AssetJsonReader.open(AppContextHolder.appContext, assetFileJson).use { assetFileReader ->
+            AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use { assetFileReader ->
                 gson.fromJson(
                     gson.toJsonTree(gson.fromJson<Map<String, Any?>>(
                         assetFileReader.readText(),
@@ -192,7 +192,7 @@ class LicensePlateScannerConfiguration {
             val gson = GsonHelper.prepareGson()
             // Every fromJson call reads the asset defaults again, so each returned configuration
             // gets its own map and params instance.
-            AssetJsonReader.open(AppContextHolder.appContext, assetFileJson).use { reader ->
+            AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use { reader ->
                 val assetMap = gson.fromJson<Map<String, Any?>>(
                     reader.readText(),
                     object : TypeToken<Map<String, Any?>?>() {}.type
@@ -207,7 +207,7 @@ class LicensePlateScannerConfiguration {
                 )
 
                 //merge input map with default params from asset
-                AssetJsonReader.mergeInto(inputMap, assetMap)
+                AssetJsonReader.merge(inputMap, assetMap)
                 //create final config
                 return LicensePlateScannerConfiguration(
                     gson.fromJson(gson.toJsonTree(assetMap), LicensePlateScannerJsonConfiguration::class.java)

@@ -4,7 +4,7 @@ import android.util.DisplayMetrics
 import androidx.annotation.ColorInt
 import app.camera.CameraFacing
 import app.camera.FillMode
-import appcontext.AppContextHolder
+import di.sap.AppContextHolder
 import assets.AssetJsonReader
 import com.google.gson.JsonElement
 import io.gallero.sdk.ui.configuration.json.GsonHelper
@@ -14,7 +14,7 @@ import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import io.gallero.sdk.ui.view.mc.configuration.json.JsonMedicalCertificateUserGuidanceStrings
 import io.gallero.sdk.ui.view.mc.configuration.json.MedicalCertificateRecognizerJsonConfiguration
 import io.gallero.sdk.ui.view.mc.configuration.json.MedicalCertificateScannerNativeConfiguration
-import reflect.JsonTypeToken
+import com.google.gson.reflect.TypeToken
 import units.roundToDp
 
 /**
@@ -91,7 +91,7 @@ class MedicalCertificateRecognizerConfiguration private constructor (val params:
     fun setFinderLineWidth(finderLineWidth: Int) {
         // Example: with xdpi 320 and DENSITY_DEFAULT 160 the scale is 2, so a width of 6 px is
         // stored as 3. The horizontal dpi is used, not the display density.
-        params.setFinderLineWidth(AppContextHolder.context()?.let { ctx ->
+        params.setFinderLineWidth(AppContextHolder.getAppContext()?.let { ctx ->
             ctx.resources.displayMetrics.xdpi.let { xdpi ->
                 finderLineWidth / (xdpi / DisplayMetrics.DENSITY_DEFAULT) }?.roundToDp()})
     }
@@ -166,13 +166,13 @@ class MedicalCertificateRecognizerConfiguration private constructor (val params:
         private fun loadParams(): MedicalCertificateRecognizerJsonConfiguration {
             // Unlike setFinderLineWidth, this path has no null handling for the context. Loading
             // the defaults assumes the application context is already set.
-            return AppContextHolder.context().let { context ->
+            return AppContextHolder.getAppContext().let { context ->
                 val gson = GsonHelper.prepareGson()
                 AssetJsonReader.open(context, assetFileJson).use { jsonReader ->
                     val json = jsonReader.readText()
                     // Parsing into a generic map and then converting through a JSON tree gives the
                     // defaults the same path to the typed configuration as fromJson uses.
-                    val jsonMap: Map<String, Any?> = gson.fromJson(json, object: JsonTypeToken<Map<String, Any?>>() {}.type)
+                    val jsonMap: Map<String, Any?> = gson.fromJson(json, object: TypeToken<Map<String, Any?>>() {}.type)
                     gson.fromJson(gson.toJsonTree(jsonMap), MedicalCertificateRecognizerJsonConfiguration::class.java)
                 }
             }
@@ -186,13 +186,13 @@ class MedicalCertificateRecognizerConfiguration private constructor (val params:
             val gson = GsonHelper.prepareGson()
             // The bundled asset is read again on each call, so every call merges into a fresh set
             // of defaults.
-            return MedicalCertificateRecognizerConfiguration(AssetJsonReader.open(AppContextHolder.context(), assetFileJson).use {
-                val defaultJson: Map<String, Any?> = gson.fromJson(it.readText(), object: JsonTypeToken<Map<String, Any?>>() {}.type)
+            return MedicalCertificateRecognizerConfiguration(AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use {
+                val defaultJson: Map<String, Any?> = gson.fromJson(it.readText(), object: TypeToken<Map<String, Any?>>() {}.type)
                 // The input must be a JSON object, because it is parsed into a map. Unlike the
                 // defaults, its values are typed as non-null.
-                val overrideJson: Map<String, Any> = gson.fromJson(input, object: JsonTypeToken<Map<String, Any>>() {}.type)
+                val overrideJson: Map<String, Any> = gson.fromJson(input, object: TypeToken<Map<String, Any>>() {}.type)
                 // Values from the given JSON replace those of the bundled default configuration.
-                AssetJsonReader.applyOverrides(overrideJson, defaultJson)
+                AssetJsonReader.merge(overrideJson, defaultJson)
                 // The result of applyOverrides is not used. The merged values are read back from
                 // defaultJson, so the merge must happen inside that map.
                 val newJson: JsonElement = gson.toJsonTree(defaultJson)

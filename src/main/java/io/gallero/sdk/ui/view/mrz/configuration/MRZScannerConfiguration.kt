@@ -3,7 +3,7 @@ package io.gallero.sdk.ui.view.mrz.configuration
 import android.util.DisplayMetrics
 import androidx.annotation.Dimension
 import androidx.annotation.DrawableRes
-import appcontext.AppContextHolder
+import di.sap.AppContextHolder
 import assets.AssetJsonReader
 import app.camera.CameraFacing
 import app.camera.FillMode
@@ -53,7 +53,7 @@ class MRZScannerConfiguration {
             val gson = GsonHelper.prepareGson()
 
             val defaultMap: Map<String, Any?> =
-                AssetJsonReader.openReader(AppContextHolder.instance.appContext(), assetFileJson).use { reader ->
+                AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use { reader ->
                     gson.fromJson(reader.readText(), object : TypeToken<Map<String, Any?>?>() {}.type)
                 }
 
@@ -69,7 +69,7 @@ class MRZScannerConfiguration {
             val gson = GsonHelper.prepareGson()
 
             val defaultMap: Map<String, Any?> =
-                AssetJsonReader.openReader(AppContextHolder.instance.appContext(), assetFileJson).use { reader ->
+                AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use { reader ->
                     gson.fromJson(reader.readText(), object : TypeToken<Map<String, Any?>?>() {}.type)
                 }
 
@@ -131,7 +131,7 @@ class MRZScannerConfiguration {
      * the density bucket. If no app context is available, the field becomes null.
      */
     fun setFinderLineWidth(@Dimension(unit = Dimension.PX) width: Int) {
-        this.params.finderLineWidth = AppContextHolder.instance.appContext()
+        this.params.finderLineWidth = AppContextHolder.getAppContext()
             ?.run {
                 val sw = width / (resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)
                 sw.roundToInt().toDouble()

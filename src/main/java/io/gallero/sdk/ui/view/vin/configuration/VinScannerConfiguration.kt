@@ -12,7 +12,7 @@ import io.gallero.sdk.ui.configuration.json.toJsonColor
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import io.gallero.sdk.ui.view.vin.configuration.json.VinScannerJsonConfiguration
 import io.gallero.sdk.ui.view.vin.configuration.json.VinScannerNativeConfiguration
-import app.AppContextHolder
+import di.sap.AppContextHolder
 import assets.merge
 import assets.openReader
 import kotlin.math.roundToInt
@@ -33,7 +33,7 @@ class VinScannerConfiguration private constructor(val params: VinScannerJsonConf
 
                 // The bundled asset supplies the defaults; each call reads it again, so every
                 // configuration gets its own parsed copy.
-                openReader(AppContextHolder.context, assetFileJson).use { r ->
+                openReader(AppContextHolder.getAppContext(), assetFileJson).use { r ->
                     val configMap: Map<String, Any?> = fromJson(r.readText(), object : TypeToken<Map<String, Any?>>() {}.type)
                     // Values from the caller's JSON are merged into the asset map, so keys absent
                     // from the input keep their asset defaults.
@@ -56,7 +56,7 @@ class VinScannerConfiguration private constructor(val params: VinScannerJsonConf
 
             return gson.run {
 
-                openReader(AppContextHolder.context, assetFileJson).use {
+                openReader(AppContextHolder.getAppContext(), assetFileJson).use {
                     val configMap: Map<String, Any?> = fromJson(it.readText(), object : TypeToken<Map<String, Any?>>() {}.type)
                     // convert the map to a JSON tree and read the configuration from it
                     fromJson(toJsonTree(configMap), VinScannerJsonConfiguration::class.java)
@@ -107,7 +107,7 @@ class VinScannerConfiguration private constructor(val params: VinScannerJsonConf
     fun setFinderLineWidth(finderLineWidth: Int) {
         // Converts pixels to density-independent units using xdpi: a width of 6 px at 480 xdpi
         // gives 6 / 3 = 2.0. Without a context the width becomes null.
-        params.finderLineWidth = AppContextHolder.context?.let { (finderLineWidth / (it.resources.displayMetrics.xdpi / 160)).roundToInt().toDouble() }
+        params.finderLineWidth = AppContextHolder.getAppContext()?.let { (finderLineWidth / (it.resources.displayMetrics.xdpi / 160)).roundToInt().toDouble() }
     }
 
     fun setFinderLineColor(@ColorInt finderLineColor: Int) {

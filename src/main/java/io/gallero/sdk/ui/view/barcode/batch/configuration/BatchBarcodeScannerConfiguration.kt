@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.barcode.batch.configuration
 
 import android.util.DisplayMetrics
-import appcontext.AppContextHolder
+import di.sap.AppContextHolder
 import assets.AssetJsonReader
 import quarovel.BarcodeFormat
 import quarovel.BarcodeFormattedDataDecoder
@@ -50,7 +50,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
 
             // use closes the asset reader even when parsing throws. A read failure surfaces as the
             // IOException declared on the method.
-            val configuration = AssetJsonReader.open(AppContextHolder.context, assetFileJson).use {
+            val configuration = AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use {
                 val json: Map<String, Any?> = gson.fromJson(
                     it.readText(),
                     BatchBarcodeScannerConfigurationSpecialJsonTypeToken().type
@@ -81,7 +81,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
     @Throws(IOException::class)
     constructor() : this(
         GsonHelper.prepareGson().let { gson ->
-            AssetJsonReader.open(AppContextHolder.context, assetFileJson).use {
+            AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use {
                 val json: Map<String, Any?> = gson.fromJson(
                     it.readText(),
                     BatchBarcodeScannerConfigurationSpecialJsonTypeToken().type
@@ -305,7 +305,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
         // Double. For example, width 6 at xdpi 480 gives a factor of 3.0 and stores 2.0. With no
         // context the stored value becomes null. The factor comes from horizontal xdpi, not from
         // the density bucket, so two screens in the same bucket can give different results.
-        params.finderLineWidth = AppContextHolder.context?.resources?.displayMetrics?.xdpi?.div(DisplayMetrics.DENSITY_DEFAULT)
+        params.finderLineWidth = AppContextHolder.getAppContext()?.resources?.displayMetrics?.xdpi?.div(DisplayMetrics.DENSITY_DEFAULT)
             ?.let { width / it }?.roundToInt()?.toDouble()
     }
 
