@@ -121,7 +121,7 @@ class HostSide(private val dart: DartSide) : AutoCloseable {
         }
 
         private fun walk(view: View, out: MutableList<String>) {
-            if (view.visibility != View.VISIBLE) return
+            if (view.visibility != View.VISIBLE || !view.getGlobalVisibleRect(android.graphics.Rect())) return
             val name = if (view.id ushr 24 == 0x7f) {
                 runCatching { view.resources.getResourceEntryName(view.id) + ": " }.getOrDefault("")
             } else ""
