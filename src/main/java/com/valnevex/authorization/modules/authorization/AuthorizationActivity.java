@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import c.s.t;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.valnevex.authorization.constants.Resources;
 import com.valnevex.authorization.model.AuthorizationConfiguration;
@@ -30,12 +30,12 @@ import com.valnevex.authorization.service.localization.LocalizationService;
 import com.valnevex.authorization.service.webview.WebViewCallbackHandler;
 import com.valnevex.authorization.service.webview.WebViewManager;
 
-import h.a.a.a.b_2;
-import h.a.a.a.e_2;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import java.util.Optional;
 
-public class AuthorizationActivity extends c.b.a.c_2 implements AuthorizationPresenter.View {
+public class AuthorizationActivity extends AppCompatActivity implements AuthorizationPresenter.View {
 
     public WebView mWebView;
     public LinearLayout mKeyboardView;
@@ -290,7 +290,7 @@ public class AuthorizationActivity extends c.b.a.c_2 implements AuthorizationPre
             public void onPageLoaded(String pageUrl) {
                 AuthorizationActivity activity = AuthorizationActivity.this;
                 Rect r = new Rect();
-                View contentView = t.f(activity);
+                View contentView = activity.findViewById(android.R.id.content).getRootView();
 
                 contentView.getWindowVisibleDisplayFrame(r);
                 int screenHeight = contentView.getRootView().getHeight();
@@ -328,7 +328,7 @@ public class AuthorizationActivity extends c.b.a.c_2 implements AuthorizationPre
             // When closing is not allowed, the action bar is changed through f(); otherwise it is
             // left unchanged.
             if (!mPresenter.isCloseAvailable()) {
-                getSupportActionBar().f();
+                getSupportActionBar().hide();
             }
         }
         mWebView = findViewById(mResources.id.valnevexWebView());
@@ -342,7 +342,7 @@ public class AuthorizationActivity extends c.b.a.c_2 implements AuthorizationPre
         mSuggestionsDivider = findViewById(mResources.id.itemSuggestionsDivider());
 
         // Listen for soft keyboard visibility changes to show or hide the suggestions bar
-        h.a.a.a.d_2 keyboardListener = visible -> {
+        KeyboardVisibilityEventListener keyboardListener = visible -> {
 
             setKeyboardViewVisibility(visible);
         };
@@ -354,15 +354,9 @@ public class AuthorizationActivity extends c.b.a.c_2 implements AuthorizationPre
             throw new IllegalArgumentException("Parameter:activity window SoftInputMethod is SOFT_INPUT_ADJUST_NOTHING. In this case window will not be resized");
         }
 
-        View contentView = t.f(this);
-        h.a.a.a.c_2 layoutListener = new h.a.a.a.c_2(contentView, keyboardListener);
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-
         // These helpers tie the layout listener to this activity's lifecycle through
         // application-wide callbacks.
-        e_2 lifecycleHelper = new e_2(this, layoutListener);
-
-        getApplication().registerActivityLifecycleCallbacks(new b_2(this, lifecycleHelper));
+        KeyboardVisibilityEvent.setEventListener(this, keyboardListener);
     }
     //endregion
 

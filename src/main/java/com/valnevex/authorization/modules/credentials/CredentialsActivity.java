@@ -2,10 +2,10 @@ package com.valnevex.authorization.modules.credentials;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.q.a.l;
 
 import com.valnevex.authorization.constants.Resources;
 import com.valnevex.authorization.service.alertmanager.AlertManager;
@@ -14,7 +14,7 @@ import com.valnevex.authorization.service.localization.LocalizationService;
 /**
  * Screen that lists stored usernames and deletes one after the user confirms.
  */
-public class CredentialsActivity extends c.b.a.c_2 {
+public class CredentialsActivity extends AppCompatActivity {
 
     public CredentialsPresenter mPresenter;
     public AlertManager mAlertManager;
@@ -27,7 +27,7 @@ public class CredentialsActivity extends c.b.a.c_2 {
         setTitle(mLocalizationService.localized(mResources.string.credentialsTitle()));
         RecyclerView recyclerView = findViewById(mResources.id.recyclerViewCredentials());
         // vertical orientation, not reversed
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         mAdapter = new CredentialsRecyclerViewAdapter(this, mPresenter.usernames(), (item) -> {
@@ -46,7 +46,7 @@ public class CredentialsActivity extends c.b.a.c_2 {
             );
         });
         recyclerView.setAdapter(mAdapter);
-        recyclerView.addItemDecoration(new l(recyclerView.getContext(), linearLayoutManager.s));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows usernames with a delete button per row; deletion is reported by value, not by position.
  */
-public class CredentialsRecyclerViewAdapter extends RecyclerView.g_2<CredentialsRecyclerViewAdapter.ViewHolder> {
+public class CredentialsRecyclerViewAdapter extends RecyclerView.Adapter<CredentialsRecyclerViewAdapter.ViewHolder> {
 
     public interface DeleteButtonListener {
         void onDelete(int position);

@@ -7,7 +7,6 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 /**
  * A utility class that provides several validations that are needed before starting the authentication.
@@ -42,7 +41,7 @@ public class BiometricUtils {
     public static boolean isHardwareSupported(Context context) {
         // This returns null when the platform has no fingerprint service, and that case counts as
         // no hardware.
-        FingerprintManager fingerprintManager = FingerprintManagerCompat.getFingerprintManagerOrNull(context);
+        FingerprintManager fingerprintManager = context.getSystemService(FingerprintManager.class);
         return fingerprintManager != null && fingerprintManager.isHardwareDetected();
     }
 
@@ -63,7 +62,7 @@ public class BiometricUtils {
      * @return true if at least one fingerprint is registered, false otherwise.
      */
     public static boolean isFingerprintAvailable(Context context) {
-        FingerprintManager fingerprintManager = FingerprintManagerCompat.getFingerprintManagerOrNull(context);
+        FingerprintManager fingerprintManager = context.getSystemService(FingerprintManager.class);
         // Only enrolled fingerprints are counted; other biometrics, such as face, are not
         // considered.
         return fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints();
