@@ -1,6 +1,8 @@
 /*
- * Stand-in for the native core's document detector (librecosys, see rslibJNI). It finds no page
- * outline: a captured frame counts as the page, corners at the frame's corners. Pages are cut to
+ * Stand-in for the native core's document detector (librecosys, see rslibJNI). It finds a page
+ * only as the bounds of the pixels lighter than the middle of the frame's luminance range (no
+ * perspective, no edges); when those cover under a tenth of the frame, the whole frame counts
+ * as the page. Pages are cut to
  * the given polygon's bounds and scaled to the requested dpi (page height from the parameters),
  * then written as JPEG files. Inputs: "json_config" (jpeg_quality, dpi_target, save_full_image),
  * "output_dir", "result" (a page buffer). Error codes: 1 parameters, 2 nothing captured, 3 file.
@@ -118,8 +120,7 @@ public class RSDETECT {
                     feedback.setString("status", isUniform(img) ? "searching" : "recording");
                     return feedback;
                 case "capture":
-                    float w = img.getWidth(), h = img.getHeight();
-                    float[] corners = {0, 0, w, 0, w, h, 0, h};
+                    float[] corners = pageCorners(img);
                     RSFIELD result = new RSFIELD();
                     result.setImage("img", img);
                     result.setPoints("pointvec", RSFIELD.pointVector(corners));
@@ -208,14 +209,42 @@ public class RSDETECT {
         return result;
     }
 
+    private static int luma(RSIMAGE img, int x, int y) {
+        int argb = img.argb(x, y);
+        return ((argb >> 16 & 0xff) * 3 + (argb >> 8 & 0xff) * 6 + (argb & 0xff)) / 10;
+    }
+
+    private static float[] pageCorners(RSIMAGE img) {
+        int w = img.getWidth(), h = img.getHeight(), min = 255, max = 0;
+        for (int y = 0; y < h; y += 2) {
+            for (int x = 0; x < w; x += 2) {
+                min = Math.min(min, luma(img, x, y));
+                max = Math.max(max, luma(img, x, y));
+            }
+        }
+        int threshold = (min + max) / 2, x0 = w, y0 = h, x1 = -1, y1 = -1;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if (luma(img, x, y) > threshold) {
+                    x0 = Math.min(x0, x);
+                    y0 = Math.min(y0, y);
+                    x1 = Math.max(x1, x + 1);
+                    y1 = Math.max(y1, y + 1);
+                }
+            }
+        }
+        if (max - min < 16 || (long) (x1 - x0) * (y1 - y0) * 10 < (long) w * h) {
+            return new float[] {0, 0, w, 0, w, h, 0, h};
+        }
+        return new float[] {x0, y0, x1, y0, x1, y1, x0, y1};
+    }
+
     private static boolean isUniform(RSIMAGE img) {
         int min = 255, max = 0;
         for (int y = 0; y < img.getHeight(); y += 4) {
             for (int x = 0; x < img.getWidth(); x += 4) {
-                int argb = img.argb(x, y);
-                int luma = ((argb >> 16 & 0xff) * 3 + (argb >> 8 & 0xff) * 6 + (argb & 0xff)) / 10;
-                min = Math.min(min, luma);
-                max = Math.max(max, luma);
+                min = Math.min(min, luma(img, x, y));
+                max = Math.max(max, luma(img, x, y));
             }
         }
         return max - min < 16;
