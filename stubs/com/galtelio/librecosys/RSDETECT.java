@@ -91,7 +91,7 @@ public class RSDETECT {
         return "commit".equals(action);
     }
 
-    /** "commit": the last captured page as "json_result" and "jpeg_result". */
+    /** "commit": the last captured page, cut out, as "json_result" and "jpeg_result". */
     public void doAction(String action, RSFIELD params) {
         RSFIELD result = outputs.get("result");
         if (!hasAction(action) || result == null) {
@@ -99,9 +99,10 @@ public class RSDETECT {
             return;
         }
         try {
-            RSBUFFER buffer = result.getBuffer("buffer");
-            outputs.put("json_result", new RSFIELD(new String(buffer.getBytes(), StandardCharsets.UTF_8)));
-            outputs.put("jpeg_result", new RSFIELD(new RSBUFFER(result.getImage("img").toJpeg(config().optInt("jpeg_quality", 90)))));
+            float[] xy = result.getVector("pointvec").getPoints();
+            RSIMAGE page = cutPage(result.getImage("img"), xy, 1f);
+            outputs.put("json_result", new RSFIELD(pageInfo(page.getWidth(), page.getHeight(), xy)));
+            outputs.put("jpeg_result", new RSFIELD(new RSBUFFER(page.toJpeg(config().optInt("jpeg_quality", 90)))));
         } catch (IOException | JSONException e) {
             fail(3, e.toString());
         }
@@ -159,31 +160,19 @@ public class RSDETECT {
         if (xy == null) {
             xy = new float[] {0, 0, img.getWidth(), img.getHeight()};
         }
-        float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
-        for (int i = 0; i + 1 < xy.length; i += 2) {
-            minX = Math.min(minX, xy[i]);
-            maxX = Math.max(maxX, xy[i]);
-            minY = Math.min(minY, xy[i + 1]);
-            maxY = Math.max(maxY, xy[i + 1]);
-        }
-        int x0 = Math.max(0, (int) minX), y0 = Math.max(0, (int) minY);
-        int x1 = Math.min(img.getWidth(), Math.round(maxX)), y1 = Math.min(img.getHeight(), Math.round(maxY));
-        if (x1 - x0 < 1 || y1 - y0 < 1) {
-            return fail(1, "Empty page polygon");
-        }
         JSONObject config = config();
         int quality = config.optInt("jpeg_quality", 90);
         // The page's long side spans the page height at the target dpi
         int dpi = config.optInt("dpi_target", 0);
-        float scale = 1f;
-        if (dpi > 0) {
-            float longSide = dpi * Float.parseFloat(params.getProperty("page_height_mm")) / 25.4f;
-            scale = longSide / Math.max(x1 - x0, y1 - y0);
+        RSIMAGE full = cutPage(img, xy, 1f);
+        if (full == null) {
+            return fail(1, "Empty page polygon");
         }
-        RSIMAGE page = img.cropScaled(x0, y0, x1, y1, Math.max(1, Math.round((x1 - x0) * scale)), Math.max(1, Math.round((y1 - y0) * scale)));
+        int longSide = Math.max(full.getWidth(), full.getHeight());
+        float scale = dpi > 0 ? dpi * Float.parseFloat(params.getProperty("page_height_mm")) / 25.4f / longSide : 1f;
+        RSIMAGE page = cutPage(img, xy, scale);
         int previewSize = Integer.parseInt(params.getProperty("preview_size", "256"));
-        float previewScale = Math.min(1f, (float) previewSize / Math.max(x1 - x0, y1 - y0));
-        RSIMAGE preview = img.cropScaled(x0, y0, x1, y1, Math.max(1, Math.round((x1 - x0) * previewScale)), Math.max(1, Math.round((y1 - y0) * previewScale)));
+        RSIMAGE preview = cutPage(img, xy, Math.min(1f, (float) previewSize / longSide));
 
         File dir = new File(dirField.getString());
         if (!dir.isDirectory() && !dir.mkdirs()) {
@@ -237,6 +226,23 @@ public class RSDETECT {
             return new float[] {0, 0, w, 0, w, h, 0, h};
         }
         return new float[] {x0, y0, x1, y0, x1, y1, x0, y1};
+    }
+
+    /** The bounds of the polygon (clamped to the image) cut out and scaled; null when empty. */
+    private static RSIMAGE cutPage(RSIMAGE img, float[] xy, float scale) {
+        float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+        for (int i = 0; i + 1 < xy.length; i += 2) {
+            minX = Math.min(minX, xy[i]);
+            maxX = Math.max(maxX, xy[i]);
+            minY = Math.min(minY, xy[i + 1]);
+            maxY = Math.max(maxY, xy[i + 1]);
+        }
+        int x0 = Math.max(0, (int) minX), y0 = Math.max(0, (int) minY);
+        int x1 = Math.min(img.getWidth(), Math.round(maxX)), y1 = Math.min(img.getHeight(), Math.round(maxY));
+        if (x1 - x0 < 1 || y1 - y0 < 1) {
+            return null;
+        }
+        return img.cropScaled(x0, y0, x1, y1, Math.max(1, Math.round((x1 - x0) * scale)), Math.max(1, Math.round((y1 - y0) * scale)));
     }
 
     private static boolean isUniform(RSIMAGE img) {

@@ -1,6 +1,8 @@
 package sdk.capture.core.session;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -50,8 +52,15 @@ public class SessionHost extends Fragment {
         return host;
     }
 
-    /** Opens the session (unless one was given) and tells the session listener. */
+    /**
+     * Opens the session (unless one was given) and tells the session listener, after the caller
+     * (a screen being created) has returned.
+     */
     public void start() {
+        new Handler(Looper.getMainLooper()).post(this::open);
+    }
+
+    private void open() {
         if (captureSession == null) {
             try {
                 captureSession = CaptureSession.open(captureConfig);
