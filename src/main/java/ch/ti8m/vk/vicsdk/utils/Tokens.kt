@@ -3,6 +3,7 @@ package ch.ti8m.vk.vicsdk.utils
 import android.content.Context
 import ch.ti8m.vk.vicsdk.VicSettings
 import ch.ti8m.vk.vicsdk.api.model.Card
+import paseto.exception.PasetoException
 import paseto.service.InsurerClaimToken
 import paseto.service.PublicTokenService
 import paseto.service.SelectiveDisclosureResponseToken
@@ -15,8 +16,14 @@ fun getVicClaimService(userPublic: ByteArray, userPrivate: ByteArray) =
     PublicTokenService(InsurerClaimToken::class.java, userPublic, userPrivate)
 
 /** Reads card tokens, verified with the issuer's public key in hex (empty: footer only). */
-fun getVicTokenService(issuerPublicKeyHex: String) =
-    PublicTokenService(VicToken::class.java, Hex.hexToBytes(issuerPublicKeyHex), null)
+fun getVicTokenService(issuerPublicKeyHex: String): PublicTokenService<VicToken> {
+    val key = try {
+        Hex.hexToBytes(issuerPublicKeyHex)
+    } catch (e: IllegalArgumentException) {
+        throw PasetoException("issuer key is not hex", e)
+    }
+    return PublicTokenService(VicToken::class.java, key, null)
+}
 
 /**
  * The token a check-in desk receives: the card's signed token, addressed to the desk's public key
