@@ -88,7 +88,7 @@ public class ValnevexAuthentication extends CordovaPlugin {
 
         JSONObject options = args.optJSONObject(0);
 
-        String initialUrl = options.optString(INITIAL_URL_KEY);
+        String initialUrl = options.optString(INITIAL_URL_KEY, null);
         if (initialUrl == null) {
             callbackContext.error(ValnevexAuthentication.INITIAL_URL_MISSING);
             return;

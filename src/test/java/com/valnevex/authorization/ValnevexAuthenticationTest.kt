@@ -38,12 +38,13 @@ class ValnevexAuthenticationTest {
     }
 
     @Test
-    fun openWithoutCloseUrlFailsWith603AndShowsNothing() {
+    fun openWithoutCloseUrlFailsWith603AndWithoutInitialUrlWith602AndShowsNothing() {
         val js = JsSide(debuggable = false)
-        val result = js.exec("ValnevexAuthentication", "open", """[{"initialUrl": "${pages.url}/login", "closeUrl": []}]""").single()
+        val noClose = js.exec("ValnevexAuthentication", "open", """[{"initialUrl": "${pages.url}/login", "closeUrl": []}]""").single()
+        val noInitial = js.exec("ValnevexAuthentication", "open", """[{"closeUrl": ["${pages.url}/done"]}]""").single()
 
-        assertEquals("ERROR", result.status)
-        assertEquals("603", result.message)
+        assertEquals("ERROR 603", "${noClose.status} ${noClose.message}")
+        assertEquals("ERROR 602", "${noInitial.status} ${noInitial.message}")
         assertNull(shadowOf(js.activity).nextStartedActivity)
     }
 
