@@ -1,6 +1,7 @@
 package cordova.plugins
 
 import host.JsSide
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +19,6 @@ class SecurityTest {
 
     @Test
     fun offersNoActions() {
-        assertTrue(JsSide(debuggable = false).exec("Security", "check").single().status == "INVALID_ACTION")
+        assertEquals("INVALID_ACTION", JsSide(debuggable = false).exec("Security", "check").single().status)
     }
 }
