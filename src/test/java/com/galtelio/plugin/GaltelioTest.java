@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galtelio.android.R;
@@ -30,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import sdk.scan.core.multipage.Page;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -98,22 +103,31 @@ public class GaltelioTest {
         return webView.results.get(webView.results.size() - 1);
     }
 
-    @Test
-    public void startcaptureReturnsTheImagePathsOfACapturedPage() throws Exception {
-        ImageFileCamera.install();
-        File photo = ImageFileCamera.writePagePhoto(folder.newFile("page.png"));
-        RsMultiCaptureActivity capture = startCapture(ARGS);
+    /** Takes a page with the camera: the confirm screen shows it. */
+    private static void takePage(RsMultiCaptureActivity capture, File photo) throws Exception {
         idle();
         RsCaptureView view = capture.captureFragment.captureView;
         ImageFileCamera.awaitOpen(view.camera);
-
         ImageFileCamera.deliverFrame(view.camera, photo);
         view.triggerButton.performClick();
         ImageFileCamera.deliverFrame(view.camera, photo);
         idle();
         assertEquals(capture.confirmFragment, capture.currentFragment);
+    }
+
+    /** Takes a page with the camera and accepts it on the confirm screen. */
+    private static void capturePage(RsMultiCaptureActivity capture, File photo) throws Exception {
+        takePage(capture, photo);
         shadowOf(capture).clickMenuItem(R.id.rs_action_accept);
         idle();
+    }
+
+    @Test
+    public void startcaptureReturnsTheImagePathsOfACapturedPage() throws Exception {
+        ImageFileCamera.install();
+        File photo = ImageFileCamera.writePagePhoto(folder.newFile("page.png"));
+        RsMultiCaptureActivity capture = startCapture(ARGS);
+        capturePage(capture, photo);
 
         PluginResult result = finishCapture(capture);
         assertEquals(PluginResult.Status.OK.ordinal(), result.getStatus());
@@ -129,6 +143,36 @@ public class GaltelioTest {
         assertEquals(935, page.getWidth(), 2);
         assertEquals(640, ImageIO.read(fullImage).getWidth());
         assertEquals(0, new File(storage).list((dir, name) -> name.endsWith("_preview.jpg")).length);
+    }
+
+    @Test
+    public void multiPageCapturesCollectInTheOverviewUntilDiscarded() throws Exception {
+        ImageFileCamera.install();
+        File photo = ImageFileCamera.writePagePhoto(folder.newFile("page.png"));
+        RsMultiCaptureActivity capture = startCapture(ARGS.replace("true", "false"));
+        capturePage(capture, photo);
+        assertEquals(capture.overviewFragment, capture.currentFragment);
+        shadowOf(capture).clickMenuItem(R.id.rs_action_capture);
+        // Back from the confirm screen returns to the camera, which captures again
+        takePage(capture, photo);
+        capture.onBackPressed();
+        capturePage(capture, photo);
+
+        assertEquals(2, capture.capturedPages.size());
+        List<File> files = new ArrayList<>();
+        for (Page page : capture.capturedPages) {
+            for (String name : page.files) {
+                files.add(new File(name));
+            }
+        }
+        assertEquals(6, files.size());
+        assertTrue(files.stream().allMatch(File::isFile));
+        capture.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(files.stream().noneMatch(File::exists));
+        assertEquals("canceled", finishCapture(capture).getStrMessage());
     }
 
     @Test

@@ -35,7 +35,10 @@ public class SessionHost extends Fragment {
     public Renderer renderer = new Renderer();
     public CaptureConfig captureConfig;
     public SessionCallback sessionCallback;
+    /** The session the caller hands in, if any. */
     public CaptureSession captureSession;
+    /** The session that runs: the one handed in, or the one opened by start(). */
+    public CaptureSession runningSession;
     public FrameSource frameSource;
     public CaptureSession.Listener sessionListener;
     public final List<WeakReference<HostView>> pendingViews = new ArrayList<>();
@@ -61,9 +64,10 @@ public class SessionHost extends Fragment {
     }
 
     private void open() {
-        if (captureSession == null) {
+        runningSession = captureSession;
+        if (runningSession == null) {
             try {
-                captureSession = CaptureSession.open(captureConfig);
+                runningSession = CaptureSession.open(captureConfig);
             } catch (IOException | RuntimeException e) {
                 if (sessionCallback != null) {
                     sessionCallback.onError(e.getMessage());
@@ -72,7 +76,7 @@ public class SessionHost extends Fragment {
             }
         }
         if (sessionListener != null) {
-            sessionListener.onSessionChanged(captureSession);
+            sessionListener.onSessionChanged(runningSession);
         }
     }
 

@@ -109,10 +109,13 @@ public class RsCaptureView extends FrameLayout implements CaptureSession.Listene
         return fragment instanceof RsCaptureFragment ? ((RsCaptureFragment) fragment).listener : null;
     }
 
-    /** Starts the camera for the host's session. */
+    /** Takes the host's session (a view made again for a running capture) and starts the camera. */
     @Override
     public void attachHost(SessionHost host) {
         this.host = host;
+        if (session == null) {
+            session = host.runningSession;
+        }
         renderer = host.renderer;
         renderer.target = preview;
         renderer.prepare();
