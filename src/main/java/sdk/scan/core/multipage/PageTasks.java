@@ -1,5 +1,7 @@
 package sdk.scan.core.multipage;
 
+import android.graphics.Bitmap;
+
 import com.galtelio.librecosys.RSBUFFER;
 import com.galtelio.librecosys.RSFIELD;
 import com.galtelio.librecosys.RSIMAGE;
@@ -9,8 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sdk.capture.core.session.CaptureSession;
-
-import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 
 import com.galtelio.android.CaptureActivity;
@@ -70,10 +71,14 @@ public class RsCaptureActivityTest {
 
     /** Captures a frame and returns the intent that starts the commit screen. */
     private Intent capture(RsCaptureActivity activity) throws Exception {
+        return capture(activity, () -> activity.captureFragment.captureView.triggerButton.performClick());
+    }
+
+    private Intent capture(RsCaptureActivity activity, Runnable trigger) throws Exception {
         RsCaptureView view = activity.captureFragment.captureView;
         ImageFileCamera.awaitOpen(view.camera);
         ImageFileCamera.deliverFrame(view.camera, photo);
-        view.triggerButton.performClick();
+        trigger.run();
         ImageFileCamera.deliverFrame(view.camera, photo);
         idle();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -117,8 +122,11 @@ public class RsCaptureActivityTest {
 
         shadowOf(activity).receiveResult(commitIntent, Activity.RESULT_CANCELED, null);
         assertFalse(activity.isFinishing());
-        // Frames are held after a capture until the capture is started again
-        assertNotNull(capture(activity));
+        // Frames are held after a capture until the capture is started again; the volume keys trigger too
+        assertNotNull(capture(activity, () -> {
+            activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        }));
     }
 
     @Test
