@@ -104,9 +104,14 @@ public class RsCaptureView extends FrameLayout implements CaptureSession.Listene
         feedback.post(() -> feedback.setText(null));
     }
 
-    private RsCaptureFragment.CaptureListener listener() {
+    private RsCaptureFragment fragment() {
         Fragment fragment = FragmentManager.findFragment(this);
-        return fragment instanceof RsCaptureFragment ? ((RsCaptureFragment) fragment).listener : null;
+        return fragment instanceof RsCaptureFragment ? (RsCaptureFragment) fragment : null;
+    }
+
+    private RsCaptureFragment.CaptureListener listener() {
+        RsCaptureFragment fragment = fragment();
+        return fragment != null ? fragment.listener : null;
     }
 
     /** Takes the host's session (a view made again for a running capture) and starts the camera. */
@@ -127,15 +132,19 @@ public class RsCaptureView extends FrameLayout implements CaptureSession.Listene
         camera.startCamera();
     }
 
+    /** Keeps the session in the fragment (whose owner closes it) and tells the fragment's listener. */
     @Override
     public void onSessionChanged(CaptureSession session) {
         this.session = session;
         if (captureRequest != null) {
             session.configure(captureRequest.jsonConfig, captureRequest.storagePath);
         }
-        RsCaptureFragment.CaptureListener listener = listener();
-        if (listener != null) {
-            listener.onSessionChanged(session);
+        RsCaptureFragment fragment = fragment();
+        if (fragment != null) {
+            fragment.captureSession = session;
+            if (fragment.listener != null) {
+                fragment.listener.onSessionChanged(session);
+            }
         }
     }
 
