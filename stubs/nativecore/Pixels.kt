@@ -25,9 +25,11 @@ class Pixels(val width: Int, val height: Int, val argb: IntArray = IntArray(widt
     /**
      * Perspective crop: [quad] holds the corners top-left, top-right, bottom-right, bottom-left in
      * normalised (0..1) coordinates; the quad is mapped onto a rectangle as wide and high as its longer
-     * opposite edges.
+     * opposite edges. Anything but four corners leaves the image as it is.
      */
     fun cropPerspective(quad: List<FloatArray>): Pixels {
+        // without a quad (nothing detected) there is nothing to crop to
+        if (quad.size != 4) return this
         val p = quad.map { floatArrayOf(it[0] * (width - 1), it[1] * (height - 1)) }
         val outW = max(dist(p[0], p[1]), dist(p[3], p[2])).roundToInt().coerceAtLeast(1)
         val outH = max(dist(p[0], p[3]), dist(p[1], p[2])).roundToInt().coerceAtLeast(1)
