@@ -13,6 +13,7 @@ import com.google.gson.JsonParser
 import io.gallero.sdk.core.processor.ImageProcessor
 import io.gallero.sdk.core.processor.ImageProcessorConfiguration
 import io.gallero.sdk.process.ImageFilterType
+import io.gallero.sdk.process.ImageProcessor.FilterTuneType.Companion as Tune
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.util.concurrent.atomic.AtomicLong
@@ -99,25 +100,25 @@ class ShadowImageProcessor {
             Pixels.rgb(r + offset, g + offset, b + offset)
         }
 
-        /** Tunes take a value in -1..1 (ImageFilterTuneType); the code picks the kind. */
+        /** Tunes take a value in -1..1 (ImageFilterTuneType); the code (ImageProcessor.FilterTuneType) picks the kind. */
         private fun tune(image: Pixels, op: JsonObject): Pixels {
             val value = op.get("numValue").asDouble
             return when (op.get("tuneType").asInt) {
-                ImageProcessorTune.BRIGHTNESS -> brightness(image, value * 255)
-                ImageProcessorTune.CONTRAST, ImageProcessorTune.SPECIAL_CONTRAST,
-                ImageProcessorTune.CONTRAST_ZERO_BASED -> contrast(image, 1 + value)
-                ImageProcessorTune.SATURATION, ImageProcessorTune.VIBRANCE,
-                ImageProcessorTune.COMBINED_SATURATION_ZERO_BASED -> saturate(image, 1 + value)
-                ImageProcessorTune.BLACK_POINT, ImageProcessorTune.BLACK_POINT_ZERO_BASED -> levels(image, value * 128, 255.0)
-                ImageProcessorTune.WHITE_POINT, ImageProcessorTune.WHITE_POINT_ZERO_BASED -> levels(image, 0.0, 255 - value * 128)
-                ImageProcessorTune.COMBINED_WHITE_BLACK_POINT -> levels(image, value * 64, 255 - value * 64)
-                ImageProcessorTune.TEMPERATURE -> image.mapRgb { r, g, b -> Pixels.rgb(r + value * 40, g.toDouble(), b - value * 40) }
-                ImageProcessorTune.TINT -> image.mapRgb { r, g, b -> Pixels.rgb(r.toDouble(), g + value * 40, b.toDouble()) }
-                ImageProcessorTune.SHADOW -> image.mapRgb { r, g, b ->
+                Tune.IMAGE_TUNE_BRIGHTNESS -> brightness(image, value * 255)
+                Tune.IMAGE_TUNE_CONTRAST, Tune.IMAGE_TUNE_SPECIAL_CONTRAST,
+                Tune.IMAGE_TUNE_CONTRAST_ZERO_BASED -> contrast(image, 1 + value)
+                Tune.IMAGE_TUNE_SATURATION, Tune.IMAGE_TUNE_VIBRANCE,
+                Tune.IMAGE_TUNE_COMBINED_SATURATION_ZERO_BASED -> saturate(image, 1 + value)
+                Tune.IMAGE_TUNE_BLACK_POINT, Tune.IMAGE_TUNE_BLACK_POINT_ZERO_BASED -> levels(image, value * 128, 255.0)
+                Tune.IMAGE_TUNE_WHITE_POINT, Tune.IMAGE_TUNE_WHITE_POINT_ZERO_BASED -> levels(image, 0.0, 255 - value * 128)
+                Tune.IMAGE_TUNE_COMBINED_WHITE_BLACK_POINT -> levels(image, value * 64, 255 - value * 64)
+                Tune.IMAGE_TUNE_TEMPERATURE -> image.mapRgb { r, g, b -> Pixels.rgb(r + value * 40, g.toDouble(), b - value * 40) }
+                Tune.IMAGE_TUNE_TINT -> image.mapRgb { r, g, b -> Pixels.rgb(r.toDouble(), g + value * 40, b.toDouble()) }
+                Tune.IMAGE_TUNE_SHADOW -> image.mapRgb { r, g, b ->
                     fun s(c: Int) = c + value * 64 * (255 - c) / 255 * (if (c < 128) 1.0 else 0.0)
                     Pixels.rgb(s(r), s(g), s(b))
                 }
-                ImageProcessorTune.HIGHLIGHTS -> image.mapRgb { r, g, b ->
+                Tune.IMAGE_TUNE_HIGHLIGHTS -> image.mapRgb { r, g, b ->
                     fun s(c: Int) = c + value * 64 * c / 255 * (if (c >= 128) 1.0 else 0.0)
                     Pixels.rgb(s(r), s(g), s(b))
                 }
@@ -134,26 +135,6 @@ class ShadowImageProcessor {
             return image.mapRgb { r, g, b -> Pixels.rgb((r - black) * 255 / range, (g - black) * 255 / range, (b - black) * 255 / range) }
         }
     }
-}
-
-/** Tune codes as io.gallero.sdk.process.ImageProcessor.FilterTuneType names them. */
-private object ImageProcessorTune {
-    const val BRIGHTNESS = 0
-    const val CONTRAST = 1
-    const val VIBRANCE = 4
-    const val BLACK_POINT = 5
-    const val WHITE_POINT = 6
-    const val SATURATION = 7
-    const val TINT = 8
-    const val TEMPERATURE = 9
-    const val SHADOW = 10
-    const val HIGHLIGHTS = 11
-    const val SPECIAL_CONTRAST = 12
-    const val WHITE_POINT_ZERO_BASED = 13
-    const val BLACK_POINT_ZERO_BASED = 14
-    const val CONTRAST_ZERO_BASED = 15
-    const val COMBINED_WHITE_BLACK_POINT = 16
-    const val COMBINED_SATURATION_ZERO_BASED = 17
 }
 
 /** Stands in for the native ML model set-up: there is no model, the pixel filters need none. */
