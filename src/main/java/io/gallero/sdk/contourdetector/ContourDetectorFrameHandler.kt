@@ -9,7 +9,7 @@ import android.view.View
 import app.camera.CameraResult
 import app.camera.FrameHandler
 import app.listener.SdkFeature
-import core.AppContextHolder
+import di.sap.AppContextHolder
 import io.gallero.sap.SapManager
 import io.gallero.sdk.AspectRatio
 import io.gallero.sdk.LicenseException
@@ -20,7 +20,7 @@ import io.gallero.sdk.ui.camera.IGalleroCameraView
 import io.gallero.sdk.util.log.Logger
 import java.util.Collections
 import logging.AppLogger
-import res.Dimens
+import res.R
 import util.AppComponent
 
 /**
@@ -46,19 +46,19 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
      */
     abstract class ContourDetectorResultHandler : ResultHandler
 
-    private val sapManager: SapManager = AppContextHolder.sapManager()
+    private val sapManager: SapManager = AppContextHolder.getSapManager()
     /**
      * The LinkedHashSet keeps handlers in insertion order and ignores duplicate adds. All access
      * is guarded by locking on this set.
      */
     private val resultHandlers: MutableSet<ResultHandler> = LinkedHashSet()
-    private val logger: Logger = AppLogger.getLogger()
+    private val logger: Logger = AppLogger.logger
 
     // maximum margin in pixels between the finder and the resulting page polygon to allow
-    private val sizeMargin: Int = context.resources.getDimensionPixelSize(Dimens.sizeMargin)
+    private val sizeMargin: Int = context.resources.getDimensionPixelSize(R.dimen.sizeMargin)
 
     // maximum distance in pixels by which the resulting page polygon may extend beyond the finder
-    private val centerMargin: Int = context.resources.getDimensionPixelSize(Dimens.centerMargin)
+    private val centerMargin: Int = context.resources.getDimensionPixelSize(R.dimen.centerMargin)
     private var requiredAspectRatios: List<AspectRatio> = emptyList()
 
     /**
@@ -131,8 +131,8 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
     override fun handleFrame(previewFrame: Frame): Boolean {
         logger.flush()
         // Without the EdgeDetection license, handlers get a Failure and no detection runs.
-        if (!sapManager.checkFeature(SdkFeature.EdgeDetection)) {
-            notifyHandlers(CameraResult.Failure(LicenseException(sapManager.licenseStatus().errorMessage())))
+        if (!sapManager.isFeatureEnabled(SdkFeature.EdgeDetection)) {
+            notifyHandlers(CameraResult.Failure(LicenseException(sapManager.licenseStatus.licenseStatusMessage ?: "")))
             return false
         }
         // Both the aspect ratios and the rect of interest must be pushed to the detector before
@@ -142,7 +142,7 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
         val result: DetectionResult? =
             contourDetector.detect(previewFrame.frame, previewFrame.width, previewFrame.height)
         var rawDetectionStatus: DetectionStatus =
-            result?.getStatus() ?: DetectionStatus.ERROR_NOTHING_DETECTED
+            result?.status ?: DetectionStatus.ERROR_NOTHING_DETECTED
         // This conversion happens before adjustStatus, so a forgiven aspect ratio can still become
         // OFF_CENTER or TOO_SMALL.
         if (ignoreBadAspectRatio && rawDetectionStatus == DetectionStatus.OK_BUT_BAD_ASPECT_RATIO) {
@@ -158,7 +158,7 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
             previewFrame.frameOrientation,
             previewFrame.width,
             previewFrame.height,
-            if (result != null) result.getDetectionScore() else 0.0,
+            if (result != null) result.detectionScore else 0.0,
             previewFrame.finderRect, requiredAspectRatios
         )
         return notifyHandlers(CameraResult.Success(detectedFrame))
