@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import com.googlecode.leptonica.android.Pix;
+import com.sun.jna.Library;
+import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import io.gallero.ocr.model.OcrResultBlock;
 import java.awt.image.BufferedImage;
@@ -52,6 +54,16 @@ public class TessBaseAPI {
         }
     }
 
+    /** The C library's setenv, to set the environment before libtesseract (and its OpenMP) loads. */
+    private interface CLibrary extends Library {
+        int setenv(String name, String value, int overwrite);
+    }
+
+    static {
+        // One OpenMP thread a recognition: Tesseract's thread pool spins badly on a busy machine.
+        Native.load("c", CLibrary.class).setenv("OMP_THREAD_LIMIT", "1", 0);
+    }
+
     private final TessAPI api = TessAPI.INSTANCE;
     private ITessAPI.TessBaseAPI handle = api.TessBaseAPICreate();
     private final List<ResultIterator> iterators = new ArrayList<>();
@@ -67,6 +79,10 @@ public class TessBaseAPI {
         if (tessdata.isDirectory()) dir = tessdata;
         if (!dir.isDirectory()) throw new IllegalArgumentException("Data path does not exist: " + datapath);
         return api.TessBaseAPIInit3(handle(), dir.getPath() + File.separator, language) == 0;
+    }
+
+    public int getPageSegMode() {
+        return api.TessBaseAPIGetPageSegMode(handle());
     }
 
     public void setPageSegMode(int mode) {

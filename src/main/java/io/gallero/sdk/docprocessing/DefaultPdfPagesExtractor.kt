@@ -11,8 +11,8 @@ import io.gallero.sdk.persistence.PageImageSource
 import io.gallero.sdk.persistence.fileio.FileIOProcessor
 import java.io.File
 import java.io.IOException
-import util.CancelCallback
-import util.ProgressCallback
+import callback.CancelCallback
+import callback.ProgressCallback
 
 /**
  * Renders each PDF page to a bitmap and stores it as an imported page, returning the stored page
