@@ -37,7 +37,7 @@ import java.util.UUID
 /**
  * Builds one RenderJob per document, and all jobs share these stores and the composer cache.
  */
-internal class PdfRenderer2 constructor(
+class PdfRenderer2 constructor(
     private val documentStore: DocumentStoreStrategy,
     private val pageFileStorage: PageFileStorage,
     private val blobStore: BlobStoreStrategy,
@@ -141,7 +141,7 @@ internal class PdfRenderer2 constructor(
         init {
             documentStore.getDocumentDir(document.id).mkdirs()
             outputFile = documentStore.getDocumentFile(document.id, document.name)
-            tessBaseAPI = createTessBaseAPI(OcrLanguage.toTags(languages))
+            tessBaseAPI = createTessBaseAPI(OcrLanguage.toOcrBlobTags(languages))
             // With encryption the PDF is built in memory and written through fileIOProcessor on
             // the last page. Without it Tesseract writes directly to the output path.
             tessPdfRenderer = if (fileIOProcessor.useEncryption) TessPdfRenderer(tessBaseAPI) else TessPdfRenderer(tessBaseAPI, FileUtils.getPdfOutputPath(outputFile))
@@ -172,15 +172,15 @@ internal class PdfRenderer2 constructor(
             }
 
             when (recognizerInput) {
-                is DefaultOcrPdfService.PagesInput2 -> {
+                is DefaultOcrPdfService.PagesInput -> {
                     processPage(recognizerInput.pages[pageIndex])
                 }
-                is DefaultOcrPdfService.BitmapInput2 -> {
+                is DefaultOcrPdfService.BitmapInput -> {
                     // This engine needs a file image, and any page of this input type fails here.
                     throw IOException("Tesseract based OcrPdfRenderer doesn't support Bitmap as an input source!")
                 }
-                is DefaultOcrPdfService.UrisInput2 -> {
-                    processUri(recognizerInput.uris[pageIndex], recognizerInput.isEncryptedInput)
+                is DefaultOcrPdfService.UrisInput -> {
+                    processUri(recognizerInput.uris[pageIndex], recognizerInput.encryptedInput)
                 }
             }
 
@@ -256,7 +256,7 @@ internal class PdfRenderer2 constructor(
 
         @Throws(IOException::class)
         private fun createTempImage(tempFileName: String, imageFile: File): File {
-            val cacheDir = composerCache.cacheDir
+            val cacheDir = composerCache.getCacheDir()
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs()
             }
@@ -443,16 +443,16 @@ internal class PdfRenderer2 constructor(
             }
 
             when (recognizerInput) {
-                is DefaultOcrPdfService.PagesInput2 -> {
+                is DefaultOcrPdfService.PagesInput -> {
                     processPage(recognizerInput.pages[pageIndex])
                 }
-                is DefaultOcrPdfService.BitmapInput2 -> {
+                is DefaultOcrPdfService.BitmapInput -> {
                     // processBitmap recycles this bitmap, so the caller must not use it
                     // afterwards.
                     processBitmap(recognizerInput.bitmap)
                 }
-                is DefaultOcrPdfService.UrisInput2 -> {
-                    processUri(recognizerInput.uris[pageIndex], recognizerInput.isEncryptedInput)
+                is DefaultOcrPdfService.UrisInput -> {
+                    processUri(recognizerInput.uris[pageIndex], recognizerInput.encryptedInput)
                 }
             }
 

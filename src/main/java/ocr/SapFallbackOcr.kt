@@ -19,8 +19,8 @@ import io.gallero.sdk.persistence.DocumentStoreStrategy
 import io.gallero.sdk.util.log.Logger
 import java.io.IOException
 import logging.AppLogger
-import engine.OcrEngine
-import engine.OcrResult2
+import recognition.OcrEngine
+import recognition.OcrResult2
 
 /**
  * OCR engine that renders the document with recognized text; if recognition throws an IOException,
@@ -44,7 +44,7 @@ class SapFallbackOcr(
 
         // Both OCR and PDF creation must be licensed; otherwise an empty result with no document,
         // file or pages is returned and nothing is timed or logged.
-        if (!sapManager.a(SdkFeature.OCR) || !sapManager.a(SdkFeature.PDFCreation)) return ocrResult
+        if (!sapManager.isFeatureEnabled(SdkFeature.OCR) || !sapManager.isFeatureEnabled(SdkFeature.PDFCreation)) return ocrResult
 
         val start = SystemClock.elapsedRealtime()
 
@@ -70,7 +70,7 @@ class SapFallbackOcr(
             val input: PdfRendererInput = when (recognizerInput) {
                 is DefaultOcrPdfService.BitmapInput -> BitmapInput(recognizerInput.bitmap)
                 is DefaultOcrPdfService.PagesInput -> PagesInput(recognizerInput.pages)
-                is DefaultOcrPdfService.UrisInput -> UrisInput(recognizerInput.uris, recognizerInput.isEncryptedInput)
+                is DefaultOcrPdfService.UrisInput -> UrisInput(recognizerInput.uris, recognizerInput.encryptedInput)
             }
 
             simpleComposer.composeDocument(document, input)
@@ -90,12 +90,12 @@ class SapFallbackOcr(
     fun performTesseractOcr(): OcrResult2 {
         logger.logInformation("OCR", "Starting OCR with languages: " + languages)
         // The render job must be closed, hence the try/finally around all page iteration.
-        val it = pdfRenderer.startRenderJob(document, recognizerInput, languages!!, config)
+        val it = pdfRenderer.createRenderer(document, recognizerInput, languages!!, config)
         try {
             val pages = mutableListOf<OcrPage>()
-            while (it.hasNextPage()) {
-                logger.logInformation("OCR", "Page rendered: " + it.text())
-                pages.add(OcrPage(it.text(), it.paragraphs(), it.lines(), it.words()))
+            while (it.recognizeNextPage()) {
+                logger.logInformation("OCR", "Page rendered: " + it.getDetectedText())
+                pages.add(OcrPage(it.getDetectedText(), it.getParagraphs(), it.getLines(), it.getWords()))
             }
 
             // The file is looked up only after every page has been rendered.
@@ -103,7 +103,7 @@ class SapFallbackOcr(
 
             return OcrResult2(document, documentFile, pages)
         } finally {
-            it.close()
+            it.release()
         }
     }
 
