@@ -1,0 +1,41 @@
+package io.gallero.sdk.process
+
+import android.graphics.Bitmap
+import android.graphics.Rect
+import io.gallero.check.CheckRecognizer
+import io.gallero.check.model.CheckRecognizerStatus
+import io.gallero.genericdocument.NativeGenericDocumentScanner
+import io.gallero.genericdocument.entity.GenericDocumentScanResult
+import io.gallero.hicscanner.HICRecognizer
+import io.gallero.hicscanner.model.HealthInsuranceCardDetectionStatus
+import io.gallero.mcscanner.MedicalCertificateRecognizer
+import io.gallero.sdk.process.model.DocumentQualityResult
+import io.gallero.textorientation.TextOrientationRecognizer
+import io.gallero.textorientation.model.TextOrientation
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The recognisers whose native core has only a plain stand-in: they run and find nothing. */
+@RunWith(RobolectricTestRunner::class)
+class WholeFormRecognisersTest {
+
+    private val frame = ByteArray(320 * 240 * 3 / 2)
+    private val finder = Rect(10, 10, 300, 200)
+
+    @Test
+    fun reportNothingFound() {
+        assertEquals(DocumentQualityResult.NO_DOCUMENT, DefaultDocumentQualityAnalyzer().apply { setAnalyzerImageSizeLimit(1000) }.analyze(frame, 320, 240, 0))
+        assertEquals(CheckRecognizerStatus.FAIL_DETECTION, CheckRecognizer().recognizeNv21InArea(frame, 320, 240, 0, finder).status)
+        assertEquals(HealthInsuranceCardDetectionStatus.FAILED_DETECTION, HICRecognizer("/tessdata").recognizeInArea(frame, 320, 240, finder, 0).status)
+        assertFalse(MedicalCertificateRecognizer("/tessdata").recognizeNv21Area(frame, 320, 240, 0, true, true, true, finder).recognitionSuccessful)
+        val document = NativeGenericDocumentScanner("/tessdata", true).scanNv21(frame, 320, 240, 0, finder, true)
+        assertEquals(GenericDocumentScanResult.RecognitionStatus.ErrorNothingFound, document.status)
+        assertNull(document.document)
+        val page = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+        assertEquals(TextOrientation.TEXT_ORIENTATION_NOTRECOGNIZED, TextOrientationRecognizer("/tessdata").recognizeBitmap(page, 0.5f))
+    }
+}

@@ -1,0 +1,65 @@
+package vin
+
+import app.camera.CameraResult
+import app.camera.FrameHandler
+import di.sap.AppContextHolder
+import io.gallero.sdk.LicenseException
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import recogshadows.FrameText
+
+@RunWith(RobolectricTestRunner::class)
+class VinScanningTest {
+
+    private val frame = ByteArray(320 * 240 * 3 / 2)
+
+    @After
+    fun noOcr() {
+        FrameText.ocr = null
+    }
+
+    @Test
+    fun readsVinWithCheckDigit() {
+        FrameText.ocr = { _, _, _ -> "VIN 1M8GDM9A XKP042788" }
+
+        // The scanner the SDK uses when text line recognition is granted.
+        val result = NativeVinFrameScanner().recognize(frame, 320, 240, 0, null)!!
+
+        assertEquals("1M8GDM9AXKP042788", result.rawText)
+        assertTrue(result.validationSuccessful)
+    }
+
+    @Test
+    fun wrongCheckDigitIsNotValidated() {
+        FrameText.ocr = { _, _, _ -> "1M8GDM9A1KP042788" }
+
+        assertFalse(NativeVinFrameScanner().recognize(frame, 320, 240, 0, null)!!.validationSuccessful)
+    }
+
+    @Test
+    fun textWithoutVinGivesNoResult() {
+        FrameText.ocr = { _, _, _ -> "NO VEHICLE NUMBER HERE" }
+
+        assertNull(NativeVinFrameScanner().recognize(frame, 320, 240, 0, null))
+    }
+
+    @Test
+    fun frameHandlerReportsLicenceRefusal() {
+        AppContextHolder.initialize(RuntimeEnvironment.getApplication())
+        val handler = VinScannerFrameHandler(NativeVinFrameScanner())
+        val results = mutableListOf<CameraResult<VinScanResult, LicenseException>>()
+        handler.addResultHandler(object : VinScannerFrameHandler.ResultHandler {
+            override fun handle(result: CameraResult<VinScanResult, LicenseException>) = results.add(result)
+        })
+
+        assertFalse(handler.processFrame(FrameHandler.Frame(frame, 320, 240, 0, null, null, 0, 0)))
+        assertTrue(results.single() is CameraResult.Failure)
+    }
+}
