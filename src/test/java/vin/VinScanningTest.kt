@@ -21,8 +21,8 @@ class VinScanningTest {
     private val frame = ByteArray(320 * 240 * 3 / 2)
 
     @After
-    fun noOcr() {
-        FrameText.ocr = null
+    fun tesseractAgain() {
+        FrameText.ocr = FrameText.tesseract
     }
 
     @Test

@@ -30,8 +30,8 @@ class MrzRecognitionTest {
     """.trimIndent()
 
     @After
-    fun noOcr() {
-        FrameText.ocr = null
+    fun tesseractAgain() {
+        FrameText.ocr = FrameText.tesseract
     }
 
     @Test
@@ -82,6 +82,8 @@ class MrzRecognitionTest {
 
     @Test
     fun frameWithoutZoneGivesNoDocument() {
+        FrameText.ocr = { _, _, _ -> "REPUBLIC OF UTOPIA\nPASSPORT" }
+
         val result = MRZRecognizerScanner().recognize(frame, 640, 480, 0)!!
 
         assertFalse(result.recognitionSuccessful)
