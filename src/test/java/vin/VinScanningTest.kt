@@ -14,6 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import recogshadows.FrameText
+import java.awt.Color
+import java.awt.Font
+import java.awt.RenderingHints
+import java.awt.image.BufferedImage
+import java.awt.image.DataBufferByte
 
 @RunWith(RobolectricTestRunner::class)
 class VinScanningTest {
@@ -23,6 +28,31 @@ class VinScanningTest {
     @After
     fun tesseractAgain() {
         FrameText.ocr = FrameText.tesseract
+    }
+
+    /** A camera frame showing [text] in black on white: the grey plane, then neutral chroma. */
+    private fun frameShowing(text: String, width: Int, height: Int): ByteArray {
+        val image = BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY)
+        image.createGraphics().apply {
+            color = Color.WHITE
+            fillRect(0, 0, width, height)
+            color = Color.BLACK
+            setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
+            font = Font(Font.MONOSPACED, Font.BOLD, 40)
+            drawString(text, 30, height / 2 + 15)
+            dispose()
+        }
+        val grey = (image.raster.dataBuffer as DataBufferByte).data
+        return grey + ByteArray(width * height / 2) { 128.toByte() }
+    }
+
+    @Test
+    fun readsVinFromCameraFrame() {
+        // The frame is read by tesseract, as every frame is unless a reader is set.
+        val result = NativeVinFrameScanner().recognize(frameShowing("1M8GDM9AXKP042788", 560, 120), 560, 120, 0, null)!!
+
+        assertEquals("1M8GDM9AXKP042788", result.rawText)
+        assertTrue(result.validationSuccessful)
     }
 
     @Test
