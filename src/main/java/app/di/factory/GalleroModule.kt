@@ -506,7 +506,7 @@ class GalleroModule {
      * acceptedType matching the storage's real type.
      */
     fun createCheckResultRepository(storages: Set<ResultStorage<Any>>): ResultRepository<Any> =
-            storages.first { it.acceptedType == CheckRecognizerResult::class.java }
+            storages.first { it.getAcceptedType() == CheckRecognizerResult::class.java }
                     .let { CheckResultRepository(it as ResultStorage<CheckRecognizerResult>) as ResultRepository<Any> }
 
     /**
@@ -567,7 +567,7 @@ class GalleroModule {
      * createGenericDocumentStorage, or first throws NoSuchElementException.
      */
     fun createGenericDocumentRepository(storages: Set<ResultStorage<Any>>): ResultRepository<Any> =
-            storages.first { it.acceptedType == GenericDocument::class.java }
+            storages.first { it.getAcceptedType() == GenericDocument::class.java }
                     .let { GenericDocumentRepository(it as ResultStorage<GenericDocument>) as ResultRepository<Any> }
 
     fun createGenericDocumentStorage(): ResultStorage<Any> = GenericDocumentStorage() as ResultStorage<Any>
@@ -617,7 +617,7 @@ class GalleroModule {
      * MedicalCertificateRecognizerResult, such as createMedicalCertStorage, is in the set.
      */
     fun createMedicalCertRepository(storages: Set<ResultStorage<Any>>): ResultRepository<Any> =
-            storages.first { it.acceptedType == MedicalCertificateRecognizerResult::class.java }
+            storages.first { it.getAcceptedType() == MedicalCertificateRecognizerResult::class.java }
                     .let { MedicalCertRepository(it as ResultStorage<MedicalCertificateRecognizerResult>) as ResultRepository<Any> }
 
     fun createMedicalCertStorage(): ResultStorage<Any> = MedicalCertStorage() as ResultStorage<Any>

@@ -23,7 +23,6 @@ import io.gallero.sdk.persistence.fileio.FileIOProcessor
 import io.gallero.sdk.process.DocumentQualityAnalyzer
 import io.gallero.sdk.process.PDFRenderer
 import io.gallero.sdk.ui.result.ResultRepository
-import data.DataStorage
 
 /**
  * Every getter here reads the shared component built once per process; all GalleroSDK instances
@@ -76,15 +75,15 @@ class GalleroSDK @JvmOverloads constructor(context: Context) : StorageSpaceAware
     fun getImageProcessor() : MedicalCertificateScanner = getSdkComponent()!!.medicalCertificateScanner()
 
     override fun getAvailableDiskSpace(): Long {
-        return storageSpaceAware.availableDiskSpace
+        return storageSpaceAware.getAvailableDiskSpace()
     }
 
     override fun getTotalDiskSpace(): Long {
-        return storageSpaceAware.totalDiskSpace
+        return storageSpaceAware.getTotalDiskSpace()
     }
 
     override fun getUsedDiskSpace(): Long {
-        return storageSpaceAware.usedDiskSpace
+        return storageSpaceAware.getUsedDiskSpace()
     }
 
     fun getImageRecognizer() : OcrPdfService = getSdkComponent()!!.ocrPdfService()
@@ -94,8 +93,6 @@ class GalleroSDK @JvmOverloads constructor(context: Context) : StorageSpaceAware
     fun getPageProcessor() : PageProcessor = getSdkComponent()!!.pageProcessor()
 
     fun getPdfRenderer() : PDFRenderer = getSdkComponent()!!.pdfRenderer()
-
-    fun getDataStorage(): DataStorage = getSdkComponent()!!.dataStorage()
 
     fun getFileIOProcessor(): FileIOProcessor = getSdkComponent()!!.fileIOProcessor()
 
