@@ -17,7 +17,7 @@ import app.check.result.CheckResultRepository
 import app.check.result.CheckResultStorage
 import app.document.Document
 import genericdocument.GenericDocumentRecognizer
-import app.genericdocument.GenericDocumentRecognizerImpl
+import genericdocument.GenericDocumentScannerImpl
 import app.genericdocument.StubGenericDocumentRecognizer
 import app.genericdocument.result.GenericDocumentRepository
 import app.genericdocument.result.GenericDocumentStorage
@@ -25,13 +25,13 @@ import app.licenseplate.LicensePlateScanner
 import app.licenseplate.GalleroLicensePlateScanner
 import app.listener.SdkFeature
 import brariren.MedicalCertificateScanner
-import app.medicalcert.MedicalCertificateScannerImpl
-import app.medicalcert.StubMedicalCertificateScanner
+import brariren.NativeMedicalCertRecognizer
+import brariren.SapMedicalCertificateRecognizer
 import app.medicalcert.result.MedicalCertRepository
 import app.medicalcert.result.MedicalCertStorage
 import app.mrz.MRZScannerSource
-import app.mrz.MrzScannerImpl
-import app.mrz.NoOpMrzScannerSource
+import app.mrz.SapMrzScanner
+import app.mrz.MRZRecognizerScanner
 import app.ocr.DefaultOcrPdfService
 import app.ocr.OcrPdfService
 import app.pdfocr.OcrComposer
@@ -374,9 +374,9 @@ class GalleroModule {
         // which verifies MrzDependency first.
         return if (verifier.isAnalysisAvailable && sapManager.isFeatureEnabled(SdkFeature.MRZRecognition)) {
             verifier.verify(GalleroDependencies.GradleDependency.MrzDependency)
-            NoOpMrzScannerSource()
+            MRZRecognizerScanner()
         } else {
-            MrzScannerImpl(sapManager)
+            SapMrzScanner(sapManager)
         }
     }
 
@@ -389,9 +389,9 @@ class GalleroModule {
         // StubMedicalCertificateScanner.
         return if (verifier.isExportAvailable && sapManager.isFeatureEnabled(SdkFeature.MedicalCertRecognition)) {
             verifier.verify(GalleroDependencies.GradleDependency.MedicalCertificateDependency)
-            MedicalCertificateScannerImpl(blobManager)
+            NativeMedicalCertRecognizer(blobManager)
         } else {
-            StubMedicalCertificateScanner(sapManager)
+            SapMedicalCertificateRecognizer(sapManager)
         }
     }
 
@@ -556,7 +556,7 @@ class GalleroModule {
         // which does not take sapManager.
         return if (verifier.isExtractionAvailable && hasFeature) {
             verifier.verify(GalleroDependencies.GradleDependency.GenericDocumentDependency)
-            GenericDocumentRecognizerImpl(blobManager)
+            GenericDocumentScannerImpl(blobManager)
         } else {
             StubGenericDocumentRecognizer()
         }
