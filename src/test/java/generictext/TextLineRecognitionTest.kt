@@ -35,8 +35,8 @@ class TextLineRecognitionTest {
     }
 
     @After
-    fun noOcr() {
-        FrameText.ocr = null
+    fun tesseractAgain() {
+        FrameText.ocr = FrameText.tesseract
     }
 
     @Test
@@ -58,6 +58,8 @@ class TextLineRecognitionTest {
 
     @Test
     fun frameWithoutTextGivesNoResult() {
+        FrameText.ocr = { _, _, _ -> " " }
+
         assertNull(meterRecognizer().recognize(frame, 320, 240, 0, null))
     }
 
