@@ -36,7 +36,7 @@ import app.ocr.DefaultOcrPdfService
 import app.ocr.OcrPdfService
 import app.pdfocr.OcrComposer
 import config.ocr.PreferenceStore
-import app.di.factory.SapManagerFactory
+import di.sap.SapManagerProvider
 import app.text.TextFileProcessor
 import vin.NativeVinFrameScanner
 import vin.NoOpVinScanner
@@ -419,7 +419,7 @@ class GalleroModule {
     fun createSapManager(application: Application): SapManager {
         // A new SapManagerFactory is built on each call, so repeated calls may yield separate
         // SapManager objects.
-        return SapManagerFactory(application).get()
+        return SapManagerProvider(application).get()
     }
 
     fun createTextFileProcessor(fileIOProcessor: FileIOProcessor): TextFileProcessor {
