@@ -8,7 +8,6 @@ import android.os.SystemClock
 import android.text.TextUtils
 import app.document.Document
 import app.document.OcrLanguage
-import app.document.OcrLanguage.Companion.toLanguageTags
 import app.listener.SdkFeature
 import app.ocr.DefaultOcrPdfService
 import com.googlecode.leptonica.android.Pix
@@ -26,8 +25,8 @@ import io.gallero.sdk.util.log.Logger
 import java.io.File
 import java.io.IOException
 import logging.AppLogger
-import engine.OcrEngine
-import engine.OcrResult2
+import recognition.OcrEngine
+import recognition.OcrResult2
 
 /**
  * Tesseract engine returning one OcrPage per readable input image; it attaches a new empty
@@ -70,7 +69,7 @@ class TesseractOcr(
     }
 
     /**
-     * Normalized boxes divide x by pix.d() and y by pix.b(); if no thresholded image exists, or
+     * Normalized boxes divide x by pix.width and y by pix.height; if no thresholded image exists, or
      * the box does not have four values, empty rects are kept.
      */
     private fun readBlock(it: ResultIterator, level: Int, pix: Pix?, type: OcrResultBlock.OcrResultBlockType): OcrResultBlock {
@@ -82,10 +81,10 @@ class TesseractOcr(
             boundingBox = Rect(coordsArray[0], coordsArray[1], coordsArray[2], coordsArray[3])
             pix?.let {
                 boundingBoxNorm = RectF(
-                        coordsArray[0].toFloat() / pix.d(),
-                        coordsArray[1].toFloat() / pix.b(),
-                        coordsArray[2].toFloat() / pix.d(),
-                        coordsArray[3].toFloat() / pix.b())
+                        coordsArray[0].toFloat() / pix.width,
+                        coordsArray[1].toFloat() / pix.height,
+                        coordsArray[2].toFloat() / pix.width,
+                        coordsArray[3].toFloat() / pix.height)
             }
         }
         return OcrResultBlock(text, boundingBoxNorm, boundingBox, it.confidence(level), type)
@@ -118,7 +117,7 @@ class TesseractOcr(
 
     private fun recognizeBitmap(bitmapSrc: DefaultOcrPdfService.BitmapInput, api: TessBaseAPI): List<OcrPage> {
         try {
-            val bitmap: Bitmap = if (ocrSettings.isBinarizationEnabled()) {
+            val bitmap: Bitmap = if (ocrSettings.binarizeImage) {
                 bitmapBinarizer.binarize(bitmapSrc.bitmap, false)
             } else bitmapSrc.bitmap
             api.setImage(bitmap)
@@ -140,7 +139,7 @@ class TesseractOcr(
                 if (originalImageFile.exists()) {
                     val origBitmap = pageFileStorage.getImage(originalImageFile)
                             ?: throw BitmapAccessException("Cannot decode an image for PDF page.")
-                    if (ocrSettings.isBinarizationEnabled()) {
+                    if (ocrSettings.binarizeImage) {
                         // Binarization here passes true for the second argument, while a single
                         // bitmap input passes false.
                         api.setImage(bitmapBinarizer.binarize(origBitmap, true))
@@ -167,12 +166,12 @@ class TesseractOcr(
                 if (file.exists()) {
                     // Encrypted files are decrypted through the processor; plain files are decoded
                     // directly and may yield null, which fails at recycle.
-                    val bitmap = if (inputSrc.isEncryptedInput) {
+                    val bitmap = if (inputSrc.encryptedInput) {
                         fileIOProcessor.readImage(uri)
                                 ?: throw IOException("Cannot decode an image for PDF page.")
                     } else BitmapFactory.decodeFile(uri.path)
 
-                    if (ocrSettings.isBinarizationEnabled()) {
+                    if (ocrSettings.binarizeImage) {
                         api.setImage(bitmapBinarizer.binarize(bitmap, true))
                     } else {
                         api.setImage(bitmap)
@@ -189,7 +188,7 @@ class TesseractOcr(
     }
 
     private fun recognizeInput(input: DefaultOcrPdfService.OcrInput, languages: Set<OcrLanguage>): OcrResult2 {
-        val api = createTessApi(languages.toLanguageTags())
+        val api = createTessApi(OcrLanguage.toOcrBlobTags(languages))
         // Recognizes text and creates an OcrPage per page
         val pages: List<OcrPage> = when (input) {
             is DefaultOcrPdfService.BitmapInput -> recognizeBitmap(input, api)
@@ -217,7 +216,7 @@ class TesseractOcr(
         var ocrResult = OcrResult2(null, null, emptyList())
 
         // Without an OCR license an empty result is returned, and nothing is timed or logged.
-        if (!sapManager.a(SdkFeature.OCR)) return ocrResult
+        if (!sapManager.isFeatureEnabled(SdkFeature.OCR)) return ocrResult
 
         val start = SystemClock.elapsedRealtime()
 

@@ -17,8 +17,8 @@ import io.gallero.sdk.util.log.Logger
 import java.io.File
 import java.io.IOException
 import logging.AppLogger
-import engine.OcrEngine
-import engine.OcrResult2
+import recognition.OcrEngine
+import recognition.OcrResult2
 
 /**
  * TLDR engine that mirrors the Tesseract flow but needs no language set and creates no native API
@@ -45,7 +45,7 @@ class TldrOcr(
     }
 
     private fun recognizeBitmap(inputSrc: DefaultOcrPdfService.BitmapInput): List<OcrPage> {
-        val bitmap: Bitmap = if (ocrSettings.isBinarizationEnabled()) {
+        val bitmap: Bitmap = if (ocrSettings.binarizeImage) {
             bitmapBinarizer.binarize(inputSrc.bitmap, false)
         } else inputSrc.bitmap
 
@@ -65,7 +65,7 @@ class TldrOcr(
             if (originalImageFile.exists()) {
                 val origBitmap = pageFileStorage.getImage(originalImageFile)
                         ?: throw BitmapAccessException("Cannot decode an image for PDF page.")
-                val page = if (ocrSettings.isBinarizationEnabled()) {
+                val page = if (ocrSettings.binarizeImage) {
                     api.recognizeBitmap(bitmapBinarizer.binarize(origBitmap, true), 0)
                 } else api.recognizeBitmap(origBitmap, 0)
 
@@ -88,11 +88,11 @@ class TldrOcr(
             if (file.exists()) {
                 // Decrypt failures throw IOException, which recognize() catches and turns into the
                 // empty result.
-                val bitmap = if (inputSrc.isEncryptedInput) {
+                val bitmap = if (inputSrc.encryptedInput) {
                     fileIOProcessor.readImage(uri) ?: throw IOException("Cannot decode an image for PDF page.")
                 } else BitmapFactory.decodeFile(uri.path)
 
-                val page = if (ocrSettings.isBinarizationEnabled()) {
+                val page = if (ocrSettings.binarizeImage) {
                     api.recognizeBitmap(bitmapBinarizer.binarize(bitmap, true), 0)
                 } else api.recognizeBitmap(bitmap, 0)
 
@@ -129,7 +129,7 @@ class TldrOcr(
 
         // An OCR license is required; without it an empty result comes back and no timing is
         // logged.
-        if (!sapManager.a(SdkFeature.OCR)) return ocrResult
+        if (!sapManager.isFeatureEnabled(SdkFeature.OCR)) return ocrResult
 
         val start = SystemClock.elapsedRealtime()
         // Only IOException is caught here; any other exception reaches the caller without logging
