@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Provider;
 
-import mrz.MRZScannerSource;
+import app.mrz.MRZScannerSource;
 
 import io.gallero.sdk.ui.di.modules.MrzModule;
 import io.gallero.sdk.ui.di.modules.MrzModule_ProvideMrzCameraViewModelFactory;

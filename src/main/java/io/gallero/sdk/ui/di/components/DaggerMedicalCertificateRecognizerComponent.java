@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import javax.inject.Provider;
 
-import medicalcertificate.MedicalCertificateScanner;
+import brariren.MedicalCertificateScanner;
 
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider;
 import io.gallero.sdk.ui.di.modules.DispatchersModule;

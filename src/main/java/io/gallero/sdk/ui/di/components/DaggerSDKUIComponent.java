@@ -13,13 +13,13 @@ import app.di.factory.SdkComponent;
 
 import app.licenseplate.LicensePlateScanner;
 
-import medicalcertificate.MedicalCertificateScanner;
+import brariren.MedicalCertificateScanner;
 
 import healthinsurance.HealthInsuranceCardScanner;
 
 import generictext.GenericTextRecognizer;
 
-import mrz.MRZScannerSource;
+import app.mrz.MRZScannerSource;
 
 import io.gallero.sap.SapManager;
 import io.gallero.sdk.core.contourdetector.ContourDetector;
@@ -124,12 +124,12 @@ public final class DaggerSDKUIComponent {
 
     @Override
     public HealthInsuranceCardScanner ehicScanner() {
-      return Preconditions.checkNotNullFromComponent(sdkComponent.ehicScanner());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.healthInsuranceCardScanner());
     }
 
     @Override
     public MedicalCertificateScanner mcScanner() {
-      return Preconditions.checkNotNullFromComponent(sdkComponent.mcScanner());
+      return Preconditions.checkNotNullFromComponent(sdkComponent.medicalCertificateScanner());
     }
 
     @Override

@@ -39,7 +39,7 @@ internal class FinderDocumentScannerModule {
         finalizePagesUseCase: FinalizePagesUseCase,
         dispatchersProvider: IDispatchersProvider
     ): ViewModel = DocumentScannerCameraViewModel(
-        contourDetector = contourDetector,
+        scanner = contourDetector,
         saveTakenPictureUseCase = saveTakenPictureUseCase,
         filterDraftDocumentPageUseCase = filterDraftDocumentPageUseCase,
         removeDraftPageUseCase = removeDraftPageUseCase,
