@@ -29,9 +29,9 @@ suspend fun CoroutineScope.createPage(
     } ?: PageStorageProcessor.Configuration.Size()
 
     val bitmap = prepareImageForImport(
-        fileUri = Uri.parse(originalImageFileUri),
+        imageUri = Uri.parse(originalImageFileUri),
         context = context,
-        useRecommendedBitmapConfig = true
+        fixOrientation = true
     )
 
     val configuration = PageStorageProcessor.Configuration(
@@ -66,7 +66,7 @@ suspend fun CoroutineScope.createPage(
         }?.let { scaledBitmap ->
             plugin.pageFileStorage.setImageForId(
                 image = scaledBitmap,
-                pageId = page.pageId,
+                existingPageId = page.pageId,
                 type = PageFileStorage.PageFileType.DOCUMENT
             )
         }

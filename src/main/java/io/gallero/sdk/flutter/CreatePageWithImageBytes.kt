@@ -63,7 +63,7 @@ suspend fun CoroutineScope.createPageWithImageBytes(
         }?.let { scaledBitmap ->
             plugin.pageFileStorage.setImageForId(
                 image = scaledBitmap,
-                pageId = page.pageId,
+                existingPageId = page.pageId,
                 type = PageFileStorage.PageFileType.DOCUMENT
             )
         }

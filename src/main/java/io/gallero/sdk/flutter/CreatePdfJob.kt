@@ -46,10 +46,10 @@ suspend fun CreatePdfJob(call: MethodCall,
                 pageList.add(plugin.gson.fromJson(jo.toString(), Page::class.java))
             }
 
-            val newPdfFile = plugin.galleroSDK.k()
+            val newPdfFile = plugin.galleroSDK.getPdfRenderer()
             .renderDocumentFromPages(
                 pageList,
-                PdfConfig.a().copy(pdfAttributes!!, pageSize!!, pageDirection!!)
+                PdfConfig.defaultConfig().copy(pdfAttributes!!, pageSize!!, pageDirection!!)
             )
 
             val resultFile: File = plugin.movePdfFileToStorage(newPdfFile, context)

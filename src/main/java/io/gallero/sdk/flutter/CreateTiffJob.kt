@@ -15,9 +15,9 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import tf.a_2
-import tf.c_2
-import tf.e_2
+import app.tiff.TiffCompression
+import app.tiff.TiffWriterOptions
+import app.tiff.UserDefinedField
 
 suspend fun CreateTiffJob(
         call: MethodCall,
@@ -50,10 +50,10 @@ suspend fun CreateTiffJob(
 
             // Only an Int is accepted; any other type or an absent key gives 200.
             val dpi = options?.get("dpi") as? Int ?: 200
-            val config = c_2(if (binarized) ImageFilterType.PURE_BINARIZED else ImageFilterType.NONE,
+            val config = TiffWriterOptions(if (binarized) ImageFilterType.PURE_BINARIZED else ImageFilterType.NONE,
                 dpi,
-                a_2.valueOf("COMPRESSION_${compression}"),
-                ArrayList<e_2>())
+                TiffCompression.valueOf("COMPRESSION_${compression}"),
+                ArrayList<UserDefinedField>())
             val resultFile  =  StorageUtils.generateRandomPluginStorageFile("tiff", context)
 
             plugin.galleroSDK.l().a(imagesToWrite,

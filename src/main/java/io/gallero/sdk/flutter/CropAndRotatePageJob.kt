@@ -1,12 +1,12 @@
 package io.gallero.sdk.flutter
 
 import android.graphics.PointF
-import channel.MethodCall
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import com.google.gson.JsonArray
-import coroutines.CoroutineScope
-import coroutines.Dispatchers
-import coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 internal class CropAndRotatePageJob(
@@ -23,7 +23,7 @@ internal class CropAndRotatePageJob(
     suspend operator fun invoke() {
         try {
             val page =
-                toPage(call.argument<HashMap<String, Any>>("page") ?: hashMapOf(), plugin.gson)
+                (call.argument<HashMap<String, Any>>("page") ?: hashMapOf()).toPage(plugin.gson)
             // Without a rotationsCount argument, one rotation is applied.
             val rotationsCount = call.argument<Int>("rotationsCount") ?: 1
 
@@ -47,7 +47,7 @@ internal class CropAndRotatePageJob(
                 )
             val json = croppedPage.toJson(plugin.gson)
             // This runs before replying, so a failure here yields an error instead of a success.
-            plugin.galleroSDK.insertPageUris(
+            insertPageUris(plugin.galleroSDK,
                 scope,
                 croppedPage.pageId,
                 json

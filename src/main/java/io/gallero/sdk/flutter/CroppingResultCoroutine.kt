@@ -54,7 +54,7 @@ suspend fun CroppingResultCoroutine(
         return
     }
 
-    val jsonObj = toJson(page, GalleroSdkUiPlugin.gson)
+    val jsonObj = page.toJson(GalleroSdkUiPlugin.gson)
     insertPageUris(plugin.galleroSDK, scope, page.pageId, jsonObj)
     val res = JsonObject().apply {
         add("page", jsonObj)

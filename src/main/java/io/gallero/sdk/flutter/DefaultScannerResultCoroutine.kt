@@ -35,7 +35,7 @@ suspend fun DefaultScannerResultCoroutine(
     }
 
     val pageJsonObjects = pages.map { page ->
-        toJson(page, GalleroSdkUiPlugin.gson).also { json ->
+        page.toJson(GalleroSdkUiPlugin.gson).also { json ->
             insertPageUris(plugin.galleroSDK, scope, page.pageId, json)
         }
     }

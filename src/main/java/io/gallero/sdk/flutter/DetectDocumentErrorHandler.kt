@@ -1,6 +1,6 @@
 package io.gallero.sdk.flutter
 
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 internal class DetectDocumentErrorHandler(
     private val result: MethodChannel.Result,

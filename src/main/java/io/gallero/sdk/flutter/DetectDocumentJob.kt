@@ -1,10 +1,10 @@
 package io.gallero.sdk.flutter
 
-import channel.MethodCall
-import channel.MethodChannel
-import coroutines.CoroutineScope
-import coroutines.Dispatchers
-import coroutines.withContext
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal class DetectDocumentJob(
     private val call: MethodCall,
@@ -22,12 +22,12 @@ internal class DetectDocumentJob(
         try {
             // A missing page argument reaches toPage as an empty map instead of failing here.
             val page =
-                toPage(call.argument<HashMap<String, Any>>("page") ?: hashMapOf(), plugin.gson)
+                (call.argument<HashMap<String, Any>>("page") ?: hashMapOf()).toPage(plugin.gson)
             val documentImage =
                 plugin.pageProcessor.detectDocument(page)
             val json = documentImage.toJson(plugin.gson)
             // This is done before replying, so its failure turns the reply into an error.
-            plugin.galleroSDK.insertPageUris(
+            insertPageUris(plugin.galleroSDK,
                 scope,
                 documentImage.pageId,
                 json

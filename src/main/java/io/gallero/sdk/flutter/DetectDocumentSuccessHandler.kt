@@ -1,6 +1,6 @@
 package io.gallero.sdk.flutter
 
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import com.google.gson.JsonElement
 
 internal class DetectDocumentSuccessHandler(

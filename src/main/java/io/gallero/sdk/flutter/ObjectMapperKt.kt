@@ -23,7 +23,7 @@ import java.util.HashMap
 
 import org.json.JSONObject
 
-fun HashMap<String, Any>.toPage(gson: Gson): Page {
+fun Map<String, Any?>.toPage(gson: Gson): Page {
     // The map goes through a JSON string so that nested maps and lists become JSON objects and
     // arrays that Gson binds to Page fields. Gson ignores keys that have no matching field.
     return gson.fromJson(JSONObject(this).toString(), Page::class.java)

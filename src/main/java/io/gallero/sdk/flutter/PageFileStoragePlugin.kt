@@ -29,9 +29,9 @@ class PageFileStoragePlugin(
      */
     private val gson: Gson = GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create()
-    private val pageFileStorage: PageFileStorage = galleroSDK.pageFileStorage
-    private val pageProcessor: PageProcessor = galleroSDK.pageProcessor
-    private val fileIOProcessor: FileIOProcessor = galleroSDK.fileIOProcessor
+    private val pageFileStorage: PageFileStorage = galleroSDK.getPageFileStorage()
+    private val pageProcessor: PageProcessor = galleroSDK.getPageProcessor()
+    private val fileIOProcessor: FileIOProcessor = galleroSDK.getFileIOProcessor()
 
     override suspend fun onMethodCall(call: MethodCall, result: MethodChannel.Result): Boolean {
         // A null method name falls through as unhandled, like an unknown one; true is returned

@@ -60,7 +60,7 @@ class PerformOcrCoroutine(
             val ocrResult = when (shouldGeneratePdf) {
                 true -> plugin.ocrRecognizer.generatePdf(
                     pagesList,
-                    PdfConfig.a().copy(pdfAttributes!!, pageSize!!, pageDirection!!)
+                    PdfConfig.defaultConfig().copy(pdfAttributes!!, pageSize!!, pageDirection!!)
                 )
                 else -> plugin.ocrRecognizer.recognizeText(pagesList)
             }

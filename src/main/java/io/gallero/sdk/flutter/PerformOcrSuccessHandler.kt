@@ -1,6 +1,6 @@
 package io.gallero.sdk.flutter
 
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 
 internal class PerformOcrSuccessHandler(
@@ -8,7 +8,7 @@ internal class PerformOcrSuccessHandler(
     private val json: JSONObject
 ) {
 
-    fun invoke() {
+    suspend operator fun invoke() {
         // The JSONObject is sent as its compact string form.
         result.success(json.toString())
     }

@@ -25,9 +25,9 @@ class RefreshImageUrisCoroutine(
             // The output array keeps the input page order. If one page throws, the batch fails,
             // but earlier pages have already been passed to insertPageUris.
             pages.forEach { jsonMap ->
-                val page = toPage(jsonMap, plugin.gson)
-                val json = toJson(page, plugin.gson)
-                plugin.galleroSDK.insertPageUris(scope, page.pageId, json)
+                val page = jsonMap.toPage(plugin.gson)
+                val json = page.toJson(plugin.gson)
+                insertPageUris(plugin.galleroSDK, scope, page.pageId, json)
                 array.add(json)
             }
             val json = JsonObject()

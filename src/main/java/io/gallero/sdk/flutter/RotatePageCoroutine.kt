@@ -20,13 +20,13 @@ class RotatePageCoroutine(
             val jsonMap = call.argument<HashMap<String, Any?>?>("page") ?: hashMapOf()
             val times = call.argument<Int?>("rotationsCount") ?: 1
 
-            val page = toPage(jsonMap, plugin.gson)
+            val page = jsonMap.toPage(plugin.gson)
             // The rotated page, not the input, supplies the id and JSON that are stored and
             // returned.
             val page2 = plugin.pageProcessor.rotate(page, times)
             // If toJson returns no JsonObject, the cast throws into the catch.
-            val json = toJson(page2, plugin.gson) as JsonObject
-            plugin.galleroSDK.insertPageUris(scope, page2.pageId, json)
+            val json = page2.toJson(plugin.gson) as JsonObject
+            insertPageUris(plugin.galleroSDK, scope, page2.pageId, json)
 
             withContext(Dispatchers.Main) { result.success(json.toString()) }
         } catch (e: Throwable) {

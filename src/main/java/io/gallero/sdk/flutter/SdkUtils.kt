@@ -17,7 +17,6 @@ import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import uf.UriPathResolver
-import vf.ImageDecoder
 
 /** Converts EXIF orientation code to the degrees value. */
 private fun exifToDegrees(exifOrientation: Int): Int = when (exifOrientation) {
@@ -43,7 +42,8 @@ private suspend fun fillPageJsonWithUris(
 }
 
 fun GalleroSDK.getLicenseStatusJson() = JsonObject().also { json ->
-    json.addProperty("isLicenseValid", licenseStatus.isLicenseValid)
+    val licenseStatus = getLicenseStatus()
+    json.addProperty("isLicenseValid", licenseStatus.isValid)
     json.addProperty("status", licenseStatus.status.name)
     licenseStatus.expirationDate?.time?.let {
         // Millisecond timestamp formatted in UTC with no zone suffix; the key is left out when
@@ -52,7 +52,7 @@ fun GalleroSDK.getLicenseStatusJson() = JsonObject().also { json ->
                 .apply { timeZone = TimeZone.getTimeZone("UTC") }
                 .format(it))
     }
-    json.addProperty("message", licenseStatus.message)
+    json.addProperty("message", licenseStatus.licenseStatusMessage)
 }
 
 suspend fun insertPageUris(
@@ -61,7 +61,7 @@ suspend fun insertPageUris(
     pageId: String,
     json: JsonObject
 ) {
-    val pageFileStorage = sdk.pageFileStorage
+    val pageFileStorage = sdk.getPageFileStorage()
 
     // Asynchronously eval each image file URI by different image types:
     val originalImageFileUri = scope.async {
@@ -107,7 +107,7 @@ fun prepareImageForImport(imageUri: Uri, context: Context, fixOrientation: Boole
             // Falls back from the resolved path to the URI's own path; throws only when both are
             // null.
             val imagePath: String = UriPathResolver.resolvePath(context, imageUri) ?: imageUri.path ?: throw IOException("Cant read image: unknown type of the path")
-            var bitmap = ImageDecoder.decodeFile(imagePath, null) ?:
+            var bitmap = BitmapFactory.decodeFile(imagePath, null) ?:
             throw IOException("Could not load bitmap by given image file URI: $imageUri")
             if (fixOrientation) bitmap = fixOrientation(bitmap, imagePath)
             bitmap
