@@ -71,7 +71,11 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "initializeSdk" -> initializeSdk(call, result)
-            "getLicenseStatus" -> result.success(galleroSDK.getLicenseStatusJson().toString())
+            "getLicenseStatus" -> try {
+                result.success(galleroSDK.getLicenseStatusJson().toString())
+            } catch (e: Throwable) {
+                result.error(e.javaClass.simpleName, e.message, null)
+            }
             else -> scope.launch(Dispatchers.IO) {
                 if (subpluginManager.subplugins.isEmpty()) {
                     subpluginManager.subplugins += PageProcessorPlugin(context, galleroSDK)
