@@ -25,7 +25,7 @@ interface PDFRenderer {
      *  @throws GeneralSecurityException In case of file encryption error.
      */
     @Throws(IOException::class, GeneralSecurityException::class)
-    fun renderDocumentFromImages(imageFileUris: List<Uri>, sourceFilesEncrypted: Boolean = false, pdfConfig: PdfConfig = PdfConfig.defaultConfig()): File
+    fun renderDocumentFromImages(imageFileUris: List<Uri>, sourceFilesEncrypted: Boolean = false, pdfConfig: PdfConfig = PdfConfig.defaultConfig()): File?
 
     /**
      * Creates a PDF file from the given Page objects.
@@ -34,5 +34,5 @@ interface PDFRenderer {
      *  @param pdfConfig A configuration object, containing information about generated PDF (size, margins, dpi, etc).
      *  @return The PDF file.
      */
-    fun renderDocumentFromPages(pages: List<Page>, pdfConfig: PdfConfig = PdfConfig.defaultConfig()): File
+    fun renderDocumentFromPages(pages: List<Page>, pdfConfig: PdfConfig = PdfConfig.defaultConfig()): File?
 }
