@@ -18,7 +18,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.UUID
-import uf.CacheDirectories
+import util.CacheDirectories
 import uf.UriPathResolver
 import app.document.Document
 import app.document.DocumentDraft
