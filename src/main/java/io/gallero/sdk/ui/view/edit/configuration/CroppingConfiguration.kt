@@ -3,7 +3,7 @@ package io.gallero.sdk.ui.view.edit.configuration
 import android.util.DisplayMetrics
 import di.sap.AppContextHolder
 import assets.AssetJsonReader
-import dimension.pxToDp
+import kotlin.math.roundToInt
 import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.ui.configuration.json.GsonHelper
 import io.gallero.sdk.ui.configuration.json.toJsonColor
@@ -112,7 +112,7 @@ class CroppingConfiguration {
         // value is divided by xdpi relative to DENSITY_DEFAULT (160) before pxToDp; e.g. 8 px at
         // xdpi 320 gives 4 before conversion.
         params.polygonLineWidth = AppContextHolder.getAppContext()?.let {
-            pxToDp(polygonLineWidth / (it.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+            (polygonLineWidth / (it.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt().toDouble()
         }
     }
 
