@@ -142,7 +142,7 @@ class FinderDocumentScannerActivity :
         performOnCreate(savedInstanceState)
     }
 
-    override fun getComponent(): SDKUIComponent = sdkUIComponent
+    override val component: SDKUIComponent get() = sdkUIComponent
 
     data class Result(
         override val resultCode: Int,

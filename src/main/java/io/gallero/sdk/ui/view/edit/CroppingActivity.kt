@@ -69,7 +69,7 @@ class CroppingActivity : BaseCroppingActivity(), HasComponent<SDKUIComponent> {
 
     override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 
-    override fun getComponent(): SDKUIComponent = sdkUIComponent
+    override val component: SDKUIComponent get() = sdkUIComponent
 
     /**
      * Holds the information about how the CroppingActivity finished

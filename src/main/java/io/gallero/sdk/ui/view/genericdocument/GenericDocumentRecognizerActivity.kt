@@ -64,7 +64,7 @@ class GenericDocumentRecognizerActivity : BaseGenericDocumentRecognizerActivity(
         DaggerGenericDocumentComponent.builder().sDKUIComponent(sdkUIComponent).build().inject(this)
     }
 
-    override fun getComponent(): SDKUIComponent = sdkUIComponent
+    override val component: SDKUIComponent get() = sdkUIComponent
 
     @SuppressLint("MissingSuperCall")
     override fun onCreate(bundle: Bundle?) {

@@ -34,7 +34,7 @@ class MRZScannerActivity : BaseMRZScannerActivity(), HasComponent<SDKUIComponent
                 .build()
     }
 
-    override fun getComponent(): SDKUIComponent = sdkUIComponent
+    override val component: SDKUIComponent get() = sdkUIComponent
 
     override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 

@@ -47,7 +47,7 @@ class VinScannerActivity : BaseVinScannerActivity(), HasComponent<SDKUIComponent
         performOnCreate(savedInstanceState)
     }
 
-    override fun getComponent(): SDKUIComponent =
+    override val component: SDKUIComponent get() =
         sdkUIComponent
 
     data class Result(
