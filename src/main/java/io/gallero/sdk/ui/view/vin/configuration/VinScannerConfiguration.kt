@@ -13,8 +13,7 @@ import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import io.gallero.sdk.ui.view.vin.configuration.json.VinScannerJsonConfiguration
 import io.gallero.sdk.ui.view.vin.configuration.json.VinScannerNativeConfiguration
 import di.sap.AppContextHolder
-import assets.merge
-import assets.openReader
+import assets.AssetJsonReader
 import kotlin.math.roundToInt
 
 class VinScannerConfiguration private constructor(val params: VinScannerJsonConfiguration, val nativeParams: VinScannerNativeConfiguration = VinScannerNativeConfiguration()) {
@@ -33,13 +32,13 @@ class VinScannerConfiguration private constructor(val params: VinScannerJsonConf
 
                 // The bundled asset supplies the defaults; each call reads it again, so every
                 // configuration gets its own parsed copy.
-                openReader(AppContextHolder.getAppContext(), assetFileJson).use { r ->
+                AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use { r ->
                     val configMap: Map<String, Any?> = fromJson(r.readText(), object : TypeToken<Map<String, Any?>>() {}.type)
                     // Values from the caller's JSON are merged into the asset map, so keys absent
                     // from the input keep their asset defaults.
                     val inputMap: Map<String, Any?> = fromJson(input, object : TypeToken<Map<String, Any>>() {}.type)
                     // merge configMap with inputMap
-                    merge(inputMap, configMap)
+                    AssetJsonReader.merge(inputMap, configMap)
                     // convert the map to a JSON tree and read the configuration from it
                     fromJson(toJsonTree(configMap), VinScannerJsonConfiguration::class.java)
                 }
@@ -56,7 +55,7 @@ class VinScannerConfiguration private constructor(val params: VinScannerJsonConf
 
             return gson.run {
 
-                openReader(AppContextHolder.getAppContext(), assetFileJson).use {
+                AssetJsonReader.open(AppContextHolder.getAppContext(), assetFileJson).use {
                     val configMap: Map<String, Any?> = fromJson(it.readText(), object : TypeToken<Map<String, Any?>>() {}.type)
                     // convert the map to a JSON tree and read the configuration from it
                     fromJson(toJsonTree(configMap), VinScannerJsonConfiguration::class.java)
