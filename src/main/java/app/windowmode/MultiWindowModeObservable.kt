@@ -1,6 +1,6 @@
 package app.windowmode
 
-import callback.ResultCallback
+import androidx.core.util.Consumer as ResultCallback
 
 /**
  * Observable source of multi-window mode changes.

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleRegistry
 class CustomCameraLifecycleOwner : LifecycleOwner {
     @JvmField
     val lifecycleRegistry = LifecycleRegistry(this)
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return lifecycleRegistry
     }
 

@@ -20,7 +20,7 @@ fun FinderOverlayView.setViewAsBottomSafeArea(view: View) {
             (this.behavior as? BottomSheetBehavior<*>)?.apply {
                 // For a bottom sheet, the value from m0() is used in place of the view's full
                 // height.
-                this@setViewAsBottomSafeArea.setSafeAreaInset(bottom = this.m0())
+                this@setViewAsBottomSafeArea.setSafeAreaInset(bottom = this.peekHeight)
                 return
             }
         }
@@ -44,7 +44,7 @@ fun FinderOverlayView.setViewAsBottomSafeArea(view: View) {
                 v.removeOnLayoutChangeListener(this)
                 (view.layoutParams as? CoordinatorLayout.LayoutParams)?.apply {
                     (this.behavior as? BottomSheetBehavior<*>)?.apply {
-                        this@setViewAsBottomSafeArea.setSafeAreaInset(bottom = this.m0())
+                        this@setViewAsBottomSafeArea.setSafeAreaInset(bottom = this.peekHeight)
                         return
                     }
                 }
@@ -121,7 +121,7 @@ fun io.gallero.sdk.ui.IFinderViewController.setViewAsBottomSafeArea(view: View) 
     if (view.isLaidOut && !view.isLayoutRequested) {
         (view.layoutParams as? CoordinatorLayout.LayoutParams)?.apply {
             (this.behavior as? BottomSheetBehavior<*>)?.apply {
-                this@setViewAsBottomSafeArea.setSafeAreaInset(bottom = this.m0())
+                this@setViewAsBottomSafeArea.setSafeAreaInset(bottom = this.peekHeight)
                 return
             }
         }
@@ -143,7 +143,7 @@ fun io.gallero.sdk.ui.IFinderViewController.setViewAsBottomSafeArea(view: View) 
                 v.removeOnLayoutChangeListener(this)
                 (view.layoutParams as? CoordinatorLayout.LayoutParams)?.apply {
                     (this.behavior as? BottomSheetBehavior<*>)?.apply {
-                        this@setViewAsBottomSafeArea.setSafeAreaInset(bottom = this.m0())
+                        this@setViewAsBottomSafeArea.setSafeAreaInset(bottom = this.peekHeight)
                         return
                     }
                 }

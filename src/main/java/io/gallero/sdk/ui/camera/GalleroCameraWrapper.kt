@@ -122,7 +122,7 @@ abstract class GalleroCameraWrapper(context: Context, val attrs: AttributeSet) :
      * Unlike the other forwards, this does not check the camera view and returns null when none is
      * set.
      */
-    override fun <T : FrameHandler?> getAttachedFrameHandler(clazz: Class<T>): T? {
+    override fun <T : FrameHandler> getAttachedFrameHandler(clazz: Class<T>): T? {
         return galleroCameraView?.getAttachedFrameHandler(clazz)
     }
 

@@ -57,8 +57,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.camera.CameraFacing
 import app.camera.CameraOpenListener
-import camera.CameraStateCallback
-import camera.CameraTakePictureCallback
+import app.camera.CameraLifecycle as CameraStateCallback
+import app.camera.TakePictureCallback as CameraTakePictureCallback
 import app.camera.FillMode
 import camera.FinderView
 import app.camera.FrameHandler
@@ -75,7 +75,7 @@ import io.gallero.sdk.ui.camera.util.FinderViewAttributeHandlerImpl
 import io.gallero.sdk.ui.camera.util.PreviewImageUtil
 import io.gallero.sdk.ui.camera.util.ScaleTypeTransform
 import io.gallero.sdk.util.log.Logger
-import licensing.AppContextHolder
+import di.sap.AppContextHolder
 import lifecycleutils.ContextLifecycleHelper
 import logging.AppLogger
 import res.R
@@ -99,7 +99,7 @@ class GalleroCameraXView @JvmOverloads constructor(
     var supportedPreviewSizes: Array<Size> = arrayOf()
     var supportedPictureSizes: Array<Size> = arrayOf()
 
-    private val logger: Logger = AppLogger.getLogger()
+    private val logger: Logger = AppLogger.logger
 
     private val previewView: PreviewView
     private val frozenPreviewView: ImageView
@@ -124,7 +124,7 @@ class GalleroCameraXView @JvmOverloads constructor(
 
     private val pinchToZoomEnabled = AtomicBoolean(true)
     private var scaleGestureDetector: ScaleGestureDetector? = null
-    private var zoomRange = ZoomRange(minZoom = 0.5F, maxZoom = 100F)
+    private var zoomRange = ZoomRange(minZoomRatio = 0.5F, maxZoomRatio = 100F)
     private var physicalZoom: Float = -1f
 
     private var cameraManager: CameraManager? = null
@@ -153,7 +153,7 @@ class GalleroCameraXView @JvmOverloads constructor(
 
     private var detectedPoints: List<PointF> = emptyList()
 
-    private var delayAfterFocusCompleteMs: Long = 20
+    override var delayAfterFocusCompleteMs: Long = 20
 
     private val overlayPaint: Paint
 
@@ -381,16 +381,8 @@ class GalleroCameraXView @JvmOverloads constructor(
         autoFocusOnTouch = autoFocus
     }
 
-    override fun getDelayAfterFocusCompleteMs(): Long {
-        return delayAfterFocusCompleteMs
-    }
-
     override fun setPreviewMode(previewMode: FillMode) {
         this.previewMode = previewMode
-    }
-
-    override fun setDelayAfterFocusCompleteMs(delayAfterFocusCompleteMs: Long) {
-        this.delayAfterFocusCompleteMs = delayAfterFocusCompleteMs
     }
 
     override fun setForceMaxSnappingSize(b: Boolean) {
@@ -438,9 +430,9 @@ class GalleroCameraXView @JvmOverloads constructor(
     override fun setPhysicalZoomRange(zoomRange: ZoomRange) {
         // Both ends must lie in 0.5..100 and be in order. An equal min and max pins the zoom to a
         // single value.
-        if (zoomRange.maxZoom in 0.5f..100f &&
-            zoomRange.minZoom in 0.5f..100f &&
-            zoomRange.minZoom <= zoomRange.maxZoom
+        if (zoomRange.maxZoomRatio in 0.5f..100f &&
+            zoomRange.minZoomRatio in 0.5f..100f &&
+            zoomRange.minZoomRatio <= zoomRange.maxZoomRatio
         ) {
             this.zoomRange = zoomRange
             // When no camera is bound yet, the range is still stored and takes effect at the next
@@ -1034,8 +1026,8 @@ class GalleroCameraXView @JvmOverloads constructor(
         val currentZoom = camera.cameraInfo.zoomState.value?.zoomRatio ?: 0.0f
         // Unknown camera limits default to 1.0, which forces zoom to 1x when the zoom state is
         // unavailable.
-        val maxZoomRatio = min(camera.cameraInfo.zoomState.value?.maxZoomRatio ?: 1.0f, zoomRange.maxZoom)
-        val minZoomRatio = max(camera.cameraInfo.zoomState.value?.minZoomRatio ?: 1.0f, zoomRange.minZoom)
+        val maxZoomRatio = min(camera.cameraInfo.zoomState.value?.maxZoomRatio ?: 1.0f, zoomRange.maxZoomRatio)
+        val minZoomRatio = max(camera.cameraInfo.zoomState.value?.minZoomRatio ?: 1.0f, zoomRange.minZoomRatio)
         physicalZoom = currentZoom
         applyZoomRatio(currentZoom, minZoomRatio, camera, maxZoomRatio)
     }
@@ -1546,8 +1538,8 @@ class GalleroCameraXView @JvmOverloads constructor(
         // The value is stored even without a camera, and it is reapplied after the next bind.
         physicalZoom = zoomLevel
         val camera = camera ?: return
-        val maxZoomRatio = min(camera.cameraInfo.zoomState.value?.maxZoomRatio ?: 1.0f, zoomRange.maxZoom)
-        val minZoomRatio = max(camera.cameraInfo.zoomState.value?.minZoomRatio ?: 1.0f, zoomRange.minZoom)
+        val maxZoomRatio = min(camera.cameraInfo.zoomState.value?.maxZoomRatio ?: 1.0f, zoomRange.maxZoomRatio)
+        val minZoomRatio = max(camera.cameraInfo.zoomState.value?.minZoomRatio ?: 1.0f, zoomRange.minZoomRatio)
         applyZoomRatio(zoomLevel, minZoomRatio, camera, maxZoomRatio)
     }
 
@@ -1570,7 +1562,7 @@ class GalleroCameraXView @JvmOverloads constructor(
     // Notify all cameraTakePictureCallbacks in case of takePicture fail
     fun notifyTakePictureFailed() {
         for (callback in takePictureCallbacks) {
-            callback.onTriggered()
+            callback.onTakePictureCompleted()
         }
     }
 
@@ -1592,7 +1584,7 @@ class GalleroCameraXView @JvmOverloads constructor(
         pictureTakeFlag = flag
         // When the feature check fails, the take-picture callbacks get onTriggered as the failure
         // signal.
-        if (!AppContextHolder.getInstance().isEnabled(SdkFeature.NoSdkFeature)) {
+        if (!AppContextHolder.getSapManager().isFeatureEnabled(SdkFeature.NoSdkFeature)) {
             notifyTakePictureFailed()
             return
         }
@@ -1602,7 +1594,7 @@ class GalleroCameraXView @JvmOverloads constructor(
                     logger.flush()
                     // The delay lets the lens settle after focus; with the default of 20 ms,
                     // capture starts about 20 ms after focus completes.
-                    postDelayed({ captureImage() }, getDelayAfterFocusCompleteMs())
+                    postDelayed({ captureImage() }, delayAfterFocusCompleteMs)
                 }
             })
         } else {
@@ -1630,7 +1622,7 @@ class GalleroCameraXView @JvmOverloads constructor(
                     // The flash and trigger callback go to the UI thread; saving continues on the
                     // camera executor.
                     post {
-                        flashView.showFlash()
+                        flashView.flash()
                         captureCallback?.onTriggered()
                     }
 
@@ -1641,12 +1633,12 @@ class GalleroCameraXView @JvmOverloads constructor(
                             cameraExecutor,
                             object : JPEGImageSaver.OnImageProcessedCallback {
                                 override fun onError(
-                                    it: JPEGImageSaver.SaveError?,
+                                    it: JPEGImageSaver.SaveError,
                                     message: String?,
                                     exception: Throwable?
                                 ) {
                                     logger.logDebug(TAG, "Photo capture failed: $message")
-                                    logger.logException(exception)
+                                    exception?.let { logger.logException(it) }
                                     // Notify all cameraTakePictureCallbacks in case of takePicture fail
                                     notifyTakePictureFailed()
                                 }
@@ -1713,8 +1705,8 @@ class GalleroCameraXView @JvmOverloads constructor(
                         val scaleFactor = detector.scaleFactor
                         // At a limit, movement further in that direction is ignored; scaleFactor 1
                         // changes nothing.
-                        if ((currentZoomRatio <= zoomRange.minZoom && scaleFactor < 1F)
-                            || (currentZoomRatio >= zoomRange.maxZoom && scaleFactor > 1F)
+                        if ((currentZoomRatio <= zoomRange.minZoomRatio && scaleFactor < 1F)
+                            || (currentZoomRatio >= zoomRange.maxZoomRatio && scaleFactor > 1F)
                             || (scaleFactor == 1F)) {
                             // We cannot zoom anymore into this direction
                             return true
@@ -1725,11 +1717,11 @@ class GalleroCameraXView @JvmOverloads constructor(
                         val newZoomRatio = currentZoomRatio * scaleFactor
                         val maxZoomRatio = min(
                             zoomState?.maxZoomRatio ?: 1F,
-                            zoomRange.maxZoom
+                            zoomRange.maxZoomRatio
                         )
                         val minZoomRatio = max(
                             zoomState?.minZoomRatio ?: 1F,
-                            zoomRange.minZoom
+                            zoomRange.minZoomRatio
                         )
                         when {
                             newZoomRatio < minZoomRatio -> {

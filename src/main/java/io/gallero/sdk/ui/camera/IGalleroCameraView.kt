@@ -24,13 +24,12 @@ interface IGalleroCameraView {
     /**
      * The delay in milliseconds applied after focus completes and before capture.
      */
-    fun getDelayAfterFocusCompleteMs(): Long
+    var delayAfterFocusCompleteMs: Long
 
     /**
      * Set custom delay after focus complete
      * @param delay delay ms
      */
-    fun setDelayAfterFocusCompleteMs(delay: Long)
 
     /**
      * Set the camera module to use.
@@ -106,30 +105,30 @@ interface IGalleroCameraView {
      */
     fun usePinchToZoom(use: Boolean)
 
-    fun setCameraOpenCallback(callback: CameraOpenListener?)
+    fun setCameraOpenCallback(callback: CameraOpenListener)
 
-    fun addPictureCallback(callback: PictureCallback?)
+    fun addPictureCallback(callback: PictureCallback)
 
-    fun removePictureCallback(callback: PictureCallback?)
+    fun removePictureCallback(callback: PictureCallback)
 
-    fun addTakePictureCallback(callback: TakePictureCallback?)
+    fun addTakePictureCallback(callback: TakePictureCallback)
 
-    fun removeTakePictureCallback(callback: TakePictureCallback?)
+    fun removeTakePictureCallback(callback: TakePictureCallback)
 
-    fun addCameraStateCallback(callback: CameraLifecycle?)
+    fun addCameraStateCallback(callback: CameraLifecycle)
 
-    fun removeCameraStateCallback(callback: CameraLifecycle?)
+    fun removeCameraStateCallback(callback: CameraLifecycle)
 
-    fun addFrameHandler(handler: FrameHandler?)
+    fun addFrameHandler(handler: FrameHandler)
 
-    fun removeFrameHandler(handler: FrameHandler?)
+    fun removeFrameHandler(handler: FrameHandler)
 
-    fun setPreviewMode(fillMode: FillMode?)
+    fun setPreviewMode(fillMode: FillMode)
 
     fun lockMinFocusDistance(lock: Boolean)
 
     /**
      * Returns the attached handler of the given class type.
      */
-    fun <T : FrameHandler?> getAttachedFrameHandler(clazz: Class<T>): T
+    fun <T : FrameHandler> getAttachedFrameHandler(clazz: Class<T>): T?
 }

@@ -3,9 +3,9 @@ package io.gallero.sdk.ui.camera
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
-import graphics.Insets
+import androidx.core.graphics.Insets
 import rounding.roundDp
-import ranges.MathUtils
+import androidx.core.math.MathUtils
 import kotlin.math.max
 import kotlin.math.min
 

@@ -2,6 +2,7 @@ package io.gallero.sdk.ui.camera.util
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
+import androidx.camera.core.ImageProxy
 
 /**
  * Conversions of camera preview frames.
@@ -34,5 +35,35 @@ object PreviewImageUtil {
         if (orientation % 360 == 0) return bitmap
         val matrix = Matrix().apply { postRotate(orientation.toFloat()) }
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true)
+    }
+
+    /**
+     * Copies a YUV_420_888 camera image into an NV21 frame (the Y rows, then V/U interleaved at
+     * half resolution), honouring each plane's row and pixel strides.
+     */
+    @JvmStatic
+    fun convertYUV420toNV21(image: ImageProxy): ByteArray {
+        val width = image.width
+        val height = image.height
+        val chromaWidth = (width + 1) / 2
+        val chromaHeight = (height + 1) / 2
+        val nv21 = ByteArray(width * height + 2 * chromaWidth * chromaHeight)
+        val yPlane = image.planes[0]
+        val yBuffer = yPlane.buffer
+        var out = 0
+        for (row in 0 until height) {
+            for (col in 0 until width) {
+                nv21[out++] = yBuffer.get(row * yPlane.rowStride + col * yPlane.pixelStride)
+            }
+        }
+        val uPlane = image.planes[1]
+        val vPlane = image.planes[2]
+        for (row in 0 until chromaHeight) {
+            for (col in 0 until chromaWidth) {
+                nv21[out++] = vPlane.buffer.get(row * vPlane.rowStride + col * vPlane.pixelStride)
+                nv21[out++] = uPlane.buffer.get(row * uPlane.rowStride + col * uPlane.pixelStride)
+            }
+        }
+        return nv21
     }
 }
