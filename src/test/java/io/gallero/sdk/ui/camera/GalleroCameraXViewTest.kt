@@ -4,11 +4,14 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
+import app.barcode.toScannerConfig
 import app.camera.FrameHandler
 import app.camera.PictureCallback
 import app.camera.TakePictureCallback
 import di.sap.AppContextHolder
+import io.gallero.barcodescanner.BarcodeScanner
 import io.gallero.sdk.AspectRatio
+import quarovel.BarcodeScannerConfig
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,6 +63,26 @@ class GalleroCameraXViewTest {
         assertEquals(640, frame.width)
         assertEquals(480, frame.height)
         assertEquals(640 * 480 * 3 / 2, frame.frame.size)
+    }
+
+    @Test
+    fun cameraFramesOfABarcodeImageDecodeInTheLicensedBarcodeCore() {
+        // behind the licence gate: the core scanner as the SDK builds it when Barcode is granted
+        val scanner = BarcodeScanner(BarcodeScannerConfig().toScannerConfig())
+        val view = cameraViewInActivity()
+        val decoded = CopyOnWriteArrayList<String>()
+        view.addFrameHandler(object : FrameHandler() {
+            override fun handleFrame(previewFrame: Frame): Boolean {
+                scanner.recognizeNv21(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation, true)
+                    .detectedBarcodes.forEach { decoded.add(it.rawString) }
+                return true
+            }
+        })
+
+        waitFor { decoded.isNotEmpty() }
+
+        // the shipped test image shows this QR code
+        assertEquals("https://gallero.example/camera", decoded.first())
     }
 
     @Test
