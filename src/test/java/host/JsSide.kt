@@ -13,6 +13,10 @@ import android.webkit.JsResult
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import ch.swica.dip.MainActivity
+import com.galtelio.android.R
+import com.galtelio.android.camera.ImageFileCamera
+import com.galtelio.android.capture.ui.RsCaptureView
+import com.galtelio.android.multicapture.RsMultiCaptureActivity
 import com.valnevex.authorization.constants.Constants
 import com.valnevex.authorization.service.webview.JsCallbackInterface
 import org.apache.cordova.CordovaWebView
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.util.ReflectionHelpers
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /**
  * Plays the JavaScript side of the Cordova host app: starts [MainActivity], takes the bridge as
@@ -36,14 +41,18 @@ import java.net.URL
  * The web views are shadows here, so the host also plays their navigation: the screens a plugin
  * starts for a result are started, their web view's pages are fetched from the real (loopback)
  * server and the web view client is told of each, the user signs in with [user]/[password] on a
- * page with a form, and a finished screen's result goes back to the app.
+ * page with a form, and a finished screen's result goes back to the app. On the capture screen the
+ * host plays the user ([host]).
  *
  * @param debuggable the application's FLAG_DEBUGGABLE at start
  * @param fingerprintHardware what the device's fingerprint sensor shadow reports
+ * @param camera the image file the device's back camera sees (the camera stand-in, [ImageFileCamera]);
+ * null: the device has no camera
  */
-class JsSide(
+class JsSide @JvmOverloads constructor(
     debuggable: Boolean = true,
     fingerprintHardware: Boolean = false,
+    private val camera: java.io.File? = null,
     private val user: String = "demo",
     private val password: String = "secret",
 ) {
@@ -53,11 +62,15 @@ class JsSide(
         else app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
         Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
             .setIsHardwareDetected(fingerprintHardware)
+        if (camera != null) ImageFileCamera.install()
     }
 
     val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity get() = controller.get()
     val appView: CordovaWebView = ReflectionHelpers.getField(activity, "appView")
+
+    /** The screen a plugin opened and that is still open, if any. */
+    val screenActivity: Activity? get() = screen?.controller?.get()
 
     /** True when the app closed itself while starting. */
     val closed: Boolean get() = activity.isFinishing
@@ -86,8 +99,12 @@ class JsSide(
      * Execs [service].[action] with [args] (a JSON array) and returns the results that arrived
      * until nothing moved any more (a screen left open waits for the next exec).
      */
-    fun exec(service: String, action: String, args: String = "[]"): List<Result> {
-        val results = decode(bridge.exec(secret, service, action, service + ++calls, args)).toMutableList()
+    fun exec(service: String, action: String, args: String = "[]"): List<Result> =
+        decode(bridge.exec(secret, service, action, service + ++calls, args)) + settle()
+
+    /** Runs the app until nothing moves any more and returns the plugin results that arrived meanwhile. */
+    fun settle(): List<Result> {
+        val results = mutableListOf<Result>()
         do {
             shadowOf(Looper.getMainLooper()).idle()
             val moved = step()
@@ -116,14 +133,47 @@ class JsSide(
         val activity = open.controller.get()
         if (activity.isFinishing) {
             val result = shadowOf(activity)
-            events += "screen ${activity.javaClass.simpleName} finished: " +
-                if (result.resultCode == Activity.RESULT_OK) "RESULT_OK" else "RESULT_CANCELED"
+            events += "screen ${activity.javaClass.simpleName} finished: " + when (result.resultCode) {
+                Activity.RESULT_OK -> "RESULT_OK"
+                Activity.RESULT_CANCELED -> "RESULT_CANCELED"
+                else -> "result ${result.resultCode}"
+            }
             shadowOf(this.activity).receiveResult(open.request, result.resultCode, result.resultIntent)
             open.controller.pause().stop().destroy()
             screen = null
             return true
         }
         return open.browse(activity)
+    }
+
+    /**
+     * The user on the capture screen (execs-file lines `host <command>`): `wait` until the camera
+     * is open and shows the document, `capture` (tap the trigger), `accept` the page on the confirm
+     * screen, `cancel` the capture, `show` what the screen shows. Returns what happened; the plugin
+     * results follow with [settle].
+     */
+    fun host(command: String): List<String> {
+        val capture = screenActivity as? RsMultiCaptureActivity ?: return listOf("no capture screen open")
+        val image = camera ?: return listOf("the device has no camera")
+        fun view(): RsCaptureView = capture.captureFragment.captureView.also { ImageFileCamera.awaitOpen(it.camera) }
+        fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        when (command) {
+            "wait" -> view().let {
+                ImageFileCamera.deliverFrame(it.camera, image)
+                idle()
+                return listOf("camera open, feedback: ${it.feedback.text}")
+            }
+            "capture" -> view().let {
+                it.triggerButton.performClick()
+                ImageFileCamera.deliverFrame(it.camera, image)
+            }
+            "accept" -> shadowOf(capture).clickMenuItem(R.id.rs_action_accept)
+            "cancel" -> view().cancelButton.performClick()
+            "show" -> return HostSide.texts(capture)
+            else -> return listOf("unknown host command $command")
+        }
+        idle()
+        return listOf(if (capture.isFinishing) "capture screen finishing" else "showing ${capture.currentFragment?.javaClass?.simpleName}")
     }
 
     private inner class Screen(val controller: ActivityController<out Activity>, val request: Intent) {

@@ -1,38 +1,32 @@
 package com.galtelio.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.galtelio.android.R;
 import com.galtelio.android.camera.ImageFileCamera;
 import com.galtelio.android.capture.ui.RsCaptureView;
 import com.galtelio.android.multicapture.RsMultiCaptureActivity;
 
-import org.apache.cordova.CordovaInterfaceImpl;
-import org.apache.cordova.CordovaPreferences;
-import org.apache.cordova.CordovaWebViewImpl;
-import org.apache.cordova.PluginEntry;
-import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
+import org.json.JSONTokener;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import host.JsSide;
 
 import sdk.scan.core.multipage.Page;
 
@@ -40,15 +34,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 /**
- * The Galtelio plugin as the JavaScript side reaches it: execs go through Cordova's plugin
- * manager, the capture screen it starts runs under Robolectric with the camera stand-in, and its
- * result comes back through the Cordova interface.
+ * The Galtelio plugin as the JavaScript side reaches it from the Cordova host app's start
+ * ({@link JsSide}): execs go through Cordova's bridge and plugin manager, the capture screen it starts
+ * runs under Robolectric with the camera stand-in, and its result comes back to the plugin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GaltelioTest {
@@ -59,48 +52,27 @@ public class GaltelioTest {
     private static final String ARGS = "[{\"jpgQuality\": 80, \"dpiTarget\": 100, \"singlePageMode\": true,"
             + " \"languageKey\": \"en\", \"scanViewThemeColor\": \"2196F3\"}]";
 
-    /** The web view's side of the bridge: it records each plugin result. */
-    static class RecordingWebView extends CordovaWebViewImpl {
-        final List<PluginResult> results = new ArrayList<>();
+    private JsSide js;
 
-        RecordingWebView(AppCompatActivity activity) {
-            super(CordovaWebViewImpl.createEngine(activity, new CordovaPreferences()));
-        }
-
-        @Override
-        public void sendPluginResult(PluginResult result, String callbackId) {
-            results.add(result);
-        }
+    private RsMultiCaptureActivity startCapture(JsSide js, String args) {
+        this.js = js;
+        js.exec("Galtelio", "startcapture", args);
+        return (RsMultiCaptureActivity) js.getScreenActivity();
     }
 
-    private AppCompatActivity host;
-    private CordovaInterfaceImpl cordova;
-    private RecordingWebView webView;
-
-    @Before
-    public void startCordova() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        cordova = new CordovaInterfaceImpl(host);
-        webView = new RecordingWebView(host);
-        webView.init(cordova, Collections.singletonList(new PluginEntry("Galtelio", "com.galtelio.plugin.Galtelio", false)),
-                new CordovaPreferences());
-    }
-
-    private RsMultiCaptureActivity startCapture(String args) {
-        webView.getPluginManager().exec("Galtelio", "startcapture", "Galtelio1", args);
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(RsMultiCaptureActivity.class, intent).setup().get();
+    /** A result's message, a JSON string, as the JavaScript side reads it. */
+    private static String text(JsSide.Result result) throws JSONException {
+        return (String) new JSONTokener(result.getMessage()).nextValue();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private PluginResult finishCapture(RsMultiCaptureActivity capture) {
-        ShadowActivity shadow = shadowOf(capture);
+    private JsSide.Result finishCapture(RsMultiCaptureActivity capture) {
         assertTrue(capture.isFinishing());
-        cordova.onActivityResult(0, shadow.getResultCode(), shadow.getResultIntent());
-        return webView.results.get(webView.results.size() - 1);
+        List<JsSide.Result> results = js.settle();
+        return results.get(results.size() - 1);
     }
 
     /** Takes a page with the camera: the confirm screen shows it. */
@@ -124,17 +96,16 @@ public class GaltelioTest {
 
     @Test
     public void startcaptureReturnsTheImagePathsOfACapturedPage() throws Exception {
-        ImageFileCamera.install();
         File photo = ImageFileCamera.writePagePhoto(folder.newFile("page.png"));
-        RsMultiCaptureActivity capture = startCapture(ARGS);
+        RsMultiCaptureActivity capture = startCapture(new JsSide(false, false, photo), ARGS);
         capturePage(capture, photo);
 
-        PluginResult result = finishCapture(capture);
-        assertEquals(PluginResult.Status.OK.ordinal(), result.getStatus());
-        JSONObject paths = new JSONArray(result.getStrMessage()).getJSONObject(0);
+        JsSide.Result result = finishCapture(capture);
+        assertEquals("OK", result.getStatus());
+        JSONObject paths = new JSONArray(text(result)).getJSONObject(0);
         File image = new File(paths.getString("imagePath"));
         File fullImage = new File(paths.getString("fullImagePath"));
-        String storage = host.getNoBackupFilesDir() + "/tmp";
+        String storage = js.getActivity().getNoBackupFilesDir() + "/tmp";
         assertEquals(storage, image.getParent());
         assertTrue(image.isFile() && fullImage.isFile());
         // The light page (320x400 on the desk) is cut out and scaled to 100 dpi of the A4 height
@@ -147,9 +118,8 @@ public class GaltelioTest {
 
     @Test
     public void multiPageCapturesCollectInTheOverviewUntilDiscarded() throws Exception {
-        ImageFileCamera.install();
         File photo = ImageFileCamera.writePagePhoto(folder.newFile("page.png"));
-        RsMultiCaptureActivity capture = startCapture(ARGS.replace("true", "false"));
+        RsMultiCaptureActivity capture = startCapture(new JsSide(false, false, photo), ARGS.replace("true", "false"));
         capturePage(capture, photo);
         assertEquals(capture.overviewFragment, capture.currentFragment);
         shadowOf(capture).clickMenuItem(R.id.rs_action_capture);
@@ -172,50 +142,51 @@ public class GaltelioTest {
         idle();
 
         assertTrue(files.stream().noneMatch(File::exists));
-        assertEquals("canceled", finishCapture(capture).getStrMessage());
+        assertEquals("canceled", text(finishCapture(capture)));
     }
 
     @Test
-    public void cancellingTheCaptureReturnsCanceled() {
-        ImageFileCamera.install();
-        RsMultiCaptureActivity capture = startCapture(ARGS);
+    public void cancellingTheCaptureReturnsCanceled() throws Exception {
+        RsMultiCaptureActivity capture = startCapture(new JsSide(false, false, folder.newFile("page.png")), ARGS);
         idle();
         capture.captureFragment.captureView.cancelButton.performClick();
 
-        PluginResult result = finishCapture(capture);
-        assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
-        assertEquals("canceled", result.getStrMessage());
+        JsSide.Result result = finishCapture(capture);
+        assertEquals("ERROR", result.getStatus());
+        assertEquals("canceled", text(result));
     }
 
     @Test
     public void aCaptureWithoutCameraReturnsTheErrorObject() throws Exception {
-        RsMultiCaptureActivity capture = startCapture(ARGS);
+        JsSide js = new JsSide(false);
+        List<JsSide.Result> results = new ArrayList<>(js.exec("Galtelio", "startcapture", ARGS));
         long end = System.currentTimeMillis() + 10_000;
-        while (!capture.isFinishing() && System.currentTimeMillis() < end) {
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
-            idle();
+            results.addAll(js.settle());
         }
 
-        assertEquals(70, shadowOf(capture).getResultCode());
-        PluginResult result = finishCapture(capture);
-        assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
-        JSONObject error = new JSONObject(result.getStrMessage());
+        assertTrue(js.getEvents().contains("screen RsMultiCaptureActivity finished: result 70"));
+        JsSide.Result result = results.get(results.size() - 1);
+        assertEquals("ERROR", result.getStatus());
+        JSONObject error = new JSONObject(text(result));
         assertEquals("", error.getString("message"));
         assertEquals("No back-facing camera found.", error.getString("technicalMessage"));
     }
 
     @Test
     public void badArgumentsAndUnknownActionsAreReported() throws Exception {
-        webView.getPluginManager().exec("Galtelio", "startcapture", "Galtelio1", ARGS.replace("\"en\"", "\"xx\""));
-        webView.getPluginManager().exec("Galtelio", "startcapture", "Galtelio2", "[{\"jpgQuality\": 80}]");
-        webView.getPluginManager().exec("Galtelio", "stopcapture", "Galtelio3", "[]");
+        JsSide js = new JsSide(false);
+        List<JsSide.Result> results = new ArrayList<>(js.exec("Galtelio", "startcapture", ARGS.replace("\"en\"", "\"xx\"")));
+        results.addAll(js.exec("Galtelio", "startcapture", "[{\"jpgQuality\": 80}]"));
+        results.addAll(js.exec("Galtelio", "stopcapture", "[]"));
 
-        assertEquals(3, webView.results.size());
-        JSONObject language = new JSONObject(webView.results.get(0).getStrMessage());
+        assertEquals(3, results.size());
+        JSONObject language = new JSONObject(text(results.get(0)));
         assertTrue(language.getString("technicalMessage").contains("Language.xx"));
-        JSONObject missing = new JSONObject(webView.results.get(1).getStrMessage());
+        JSONObject missing = new JSONObject(text(results.get(1)));
         assertTrue(missing.getString("technicalMessage").contains("dpiTarget"));
-        assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), webView.results.get(2).getStatus());
-        assertFalse(shadowOf(host).getNextStartedActivityForResult() != null);
+        assertEquals("INVALID_ACTION", results.get(2).getStatus());
+        assertNull(js.getScreenActivity());
     }
 }
