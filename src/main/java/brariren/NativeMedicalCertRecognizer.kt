@@ -37,14 +37,14 @@ class NativeMedicalCertRecognizer(blobManager: BlobManager) : MedicalCertificate
     ): MedicalCertificateRecognizerResult? {
         // A null native result stays null; any other result is converted into a
         // MedicalCertificateRecognizerResult.
-        return recognizer.g(
+        return recognizer.recognizeJpegImage(
             image,
             orientation,
             shouldCropDocument,
             returnCroppedDocument,
             recognizePatientInfo,
             recognizeBarcode
-        )?.let { gf.b_2.a(it) }
+        )?.let { MedicalCertificateRecognizerResult.fromRecognizerResult(it) }
     }
 
     override fun recognizeMcNv21(
@@ -59,7 +59,7 @@ class NativeMedicalCertRecognizer(blobManager: BlobManager) : MedicalCertificate
     ): MedicalCertificateRecognizerResult? {
         // returnCroppedDocument is passed ahead of recognizePatientInfo here, the reverse of this
         // method's own parameter order.
-        return recognizer.f(
+        return recognizer.recognizeNv21Area(
             nv21,
             width,
             height,
@@ -68,6 +68,6 @@ class NativeMedicalCertRecognizer(blobManager: BlobManager) : MedicalCertificate
             recognizePatientInfo,
             recognizeBarcode,
             visibleRect
-        )?.let { gf.b_2.a(it) }
+        )?.let { MedicalCertificateRecognizerResult.fromRecognizerResult(it) }
     }
 }

@@ -6,7 +6,7 @@ import app.listener.SdkFeature
 import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 import logging.AppLogger
-import entity.CheckRecognizerResult
+import io.gallero.sdk.check.entity.CheckRecognizerResult
 import di.sap.AppContextHolder
 
 class CheckFrameHandler(private val checkRecognizer: RecognitionStrategy): FrameHandler() {

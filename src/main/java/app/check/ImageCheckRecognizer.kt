@@ -3,14 +3,14 @@ package app.check
 import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
-import standards.CheckStandard
+import check.CheckType as CheckStandard
 import io.gallero.check.CheckRecognizer
 import io.gallero.check.model.CheckRecognizerStatus
 import io.gallero.sdk.process.CropOperation
 import io.gallero.sdk.process.ImageProcessor
 import io.gallero.sdk.process.RotateOperation
-import entity.CheckRecognizerResult
-import entity.CheckResultFactory
+import io.gallero.sdk.check.entity.CheckRecognizerResult
+import io.gallero.sdk.check.entity.CheckResultFactory
 
 class ImageCheckRecognizer(val imageProcessor: ImageProcessor): RecognitionStrategy {
 
@@ -22,7 +22,7 @@ class ImageCheckRecognizer(val imageProcessor: ImageProcessor): RecognitionStrat
         finderRect: Rect, returnImageOnSuccess: Boolean
     ): CheckRecognizerResult? {
         val checkResult =
-            checkRecognizer.g(nv21, width, height, orientation, finderRect)
+            checkRecognizer.recognizeNv21InArea(nv21, width, height, orientation, finderRect)
         // the frame is rotated first, so the crop is applied to the rotated image
         val image =
             if (checkResult?.status == CheckRecognizerStatus.SUCCESS && returnImageOnSuccess) {
@@ -51,7 +51,7 @@ class ImageCheckRecognizer(val imageProcessor: ImageProcessor): RecognitionStrat
         nv21: ByteArray, width: Int, height: Int, orientation: Int,
         returnImageOnSuccess: Boolean
     ): CheckRecognizerResult? {
-        val checkResult = checkRecognizer.f(nv21, width, height, orientation)
+        val checkResult = checkRecognizer.recognizeNv21(nv21, width, height, orientation)
         val image =
             if (checkResult?.status == CheckRecognizerStatus.SUCCESS && returnImageOnSuccess) {
                 // The full-frame image is only rotated; no crop is applied.

@@ -1,8 +1,8 @@
 package app.check
 
 import android.graphics.Rect
-import standards.CheckStandard
-import entity.CheckRecognizerResult
+import check.CheckType as CheckStandard
+import io.gallero.sdk.check.entity.CheckRecognizerResult
 
 interface RecognitionStrategy {
     /**

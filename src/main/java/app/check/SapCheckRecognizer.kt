@@ -1,10 +1,10 @@
 package app.check
 
 import android.graphics.Rect
-import standards.CheckStandard
+import check.CheckType as CheckStandard
 import app.listener.SdkFeature
 import io.gallero.sap.SapManager
-import entity.CheckRecognizerResult
+import io.gallero.sdk.check.entity.CheckRecognizerResult
 
 class SapCheckRecognizer(var sapManager: SapManager) : RecognitionStrategy {
 

@@ -2,7 +2,7 @@ package io.gallero.sdk.process
 
 import android.graphics.Bitmap
 import android.graphics.Rect
-import io.gallero.check.CheckRecognizer
+import app.check.ImageCheckRecognizer
 import io.gallero.check.model.CheckRecognizerStatus
 import io.gallero.genericdocument.NativeGenericDocumentScanner
 import io.gallero.genericdocument.entity.GenericDocumentScanResult
@@ -15,9 +15,17 @@ import io.gallero.textorientation.model.TextOrientation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import app.camera.CameraResult
+import app.camera.FrameHandler
+import app.check.CheckFrameHandler
+import di.sap.AppContextHolder
+import io.gallero.sdk.LicenseException
+import io.gallero.sdk.check.entity.CheckRecognizerResult
 
 /** The recognisers whose native core has only a plain stand-in: they run and find nothing. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +37,8 @@ class WholeFormRecognisersTest {
     @Test
     fun reportNothingFound() {
         assertEquals(DocumentQualityResult.NO_DOCUMENT, DefaultDocumentQualityAnalyzer().apply { setAnalyzerImageSizeLimit(1000) }.analyze(frame, 320, 240, 0))
-        assertEquals(CheckRecognizerStatus.FAIL_DETECTION, CheckRecognizer().recognizeNv21InArea(frame, 320, 240, 0, finder).status)
+        // The cheque recogniser the SDK builds when cheques are granted.
+        assertEquals(CheckRecognizerStatus.FAIL_DETECTION, ImageCheckRecognizer(ImageProcessor(ImageProcessor.Type.BASE)).recognize(frame, 320, 240, 0, finder, true)!!.status)
         assertEquals(HealthInsuranceCardDetectionStatus.FAILED_DETECTION, HICRecognizer("/tessdata").recognizeInArea(frame, 320, 240, finder, 0).status)
         assertFalse(MedicalCertificateRecognizer("/tessdata").recognizeNv21Area(frame, 320, 240, 0, true, true, true, finder).recognitionSuccessful)
         val document = NativeGenericDocumentScanner("/tessdata", true).scanNv21(frame, 320, 240, 0, finder, true)
@@ -37,5 +46,16 @@ class WholeFormRecognisersTest {
         assertNull(document.document)
         val page = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
         assertEquals(TextOrientation.TEXT_ORIENTATION_NOTRECOGNIZED, TextOrientationRecognizer("/tessdata").recognizeBitmap(page, 0.5f))
+    }
+
+    @Test
+    fun chequeFrameHandlerReportsLicenceRefusal() {
+        AppContextHolder.initialize(RuntimeEnvironment.getApplication())
+        val handler = CheckFrameHandler(ImageCheckRecognizer(ImageProcessor(ImageProcessor.Type.BASE)))
+        val results = mutableListOf<CameraResult<CheckRecognizerResult, LicenseException>>()
+        handler.addHandler { results.add(it) }
+
+        assertFalse(handler.processFrame(FrameHandler.Frame(frame, 320, 240, 0, finder, null, 0, 0)))
+        assertTrue(results.single() is CameraResult.Failure)
     }
 }
