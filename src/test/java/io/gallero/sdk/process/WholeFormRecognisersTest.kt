@@ -23,6 +23,10 @@ import org.robolectric.RuntimeEnvironment
 import app.camera.CameraResult
 import app.camera.FrameHandler
 import app.check.CheckFrameHandler
+import brariren.SapMedicalCertificateRecognizer
+import healthinsurance.HealthInsuranceCardFrameHandler
+import healthinsurance.SapHealthInsuranceCardScanner
+import io.gallero.hicscanner.model.HealthInsuranceCardRecognitionResult
 import di.sap.AppContextHolder
 import io.gallero.sdk.LicenseException
 import io.gallero.sdk.check.entity.CheckRecognizerResult
@@ -46,6 +50,24 @@ class WholeFormRecognisersTest {
         assertNull(document.document)
         val page = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
         assertEquals(TextOrientation.TEXT_ORIENTATION_NOTRECOGNIZED, TextOrientationRecognizer("/tessdata").recognizeBitmap(page, 0.5f))
+    }
+
+    @Test
+    fun medicalCertificateAndHealthCardFrameHandlersReportLicenceRefusal() {
+        AppContextHolder.initialize(RuntimeEnvironment.getApplication())
+        val sapManager = AppContextHolder.getSapManager()
+        val results = mutableListOf<CameraResult<*, *>>()
+        val certificates = brariren.FrameHandler(SapMedicalCertificateRecognizer(sapManager)).apply { addHandler { results.add(it) } }
+        val cards = HealthInsuranceCardFrameHandler(SapHealthInsuranceCardScanner(sapManager)).apply {
+            addResultHandler(object : HealthInsuranceCardFrameHandler.ResultHandler {
+                override fun handle(result: CameraResult<HealthInsuranceCardRecognitionResult?, LicenseException>) = results.add(result)
+            })
+        }
+
+        val preview = FrameHandler.Frame(frame, 320, 240, 0, finder, null, 0, 0)
+        assertFalse(certificates.processFrame(preview))
+        assertFalse(cards.processFrame(preview))
+        assertEquals(2, results.count { it is CameraResult.Failure })
     }
 
     @Test
