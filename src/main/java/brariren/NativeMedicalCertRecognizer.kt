@@ -19,7 +19,7 @@ class NativeMedicalCertRecognizer(blobManager: BlobManager) : MedicalCertificate
      */
     private val recognizer: MedicalCertificateRecognizer = MedicalCertificateRecognizer(
         try {
-            blobManager.ocrBlobsDirectory.path
+            blobManager.ocrDataDirectory.path
         } catch (ignored: IOException) {
             // The IOException becomes a MedicalCertificateBlobRuntimeException with a fixed
             // message.

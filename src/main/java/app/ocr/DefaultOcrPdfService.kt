@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import app.blob.BlobManager
 import app.document.Document
-import app.document.Language
+import app.document.OcrLanguage as Language
 import app.document.OcrStatus
 import app.ocr.OcrPdfService.EngineMode
 import app.ocr.OcrPdfService.OcrConfig

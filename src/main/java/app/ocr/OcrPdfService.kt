@@ -1,6 +1,6 @@
 package app.ocr
 
-import app.document.Language
+import app.document.OcrLanguage as Language
 import io.gallero.pdf.model.PdfConfig
 import io.gallero.sdk.persistence.Page
 import recognition.OcrResult2

@@ -6,13 +6,13 @@ import app.barcode.FrameScanner
 import app.blob.BlobFactory
 import app.blob.BlobManager
 import app.di.factory.AndroidEnvironment
-import di.DaggerGalleroComponents
+import app.di.factory.GalleroComponents
 import app.di.factory.GalleroModule
 import app.di.factory.SdkComponent
-import di.StorageModule
+import app.di.factory.StorageModule
 import app.listener.SdkLicenseInfo
 import app.ocr.OcrPdfService
-import medical.MedicalCertificateScanner
+import brariren.MedicalCertificateScanner
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.docprocessing.PageProcessor
 import io.gallero.sdk.persistence.BarcodeFileStorage
@@ -23,7 +23,6 @@ import io.gallero.sdk.persistence.fileio.FileIOProcessor
 import io.gallero.sdk.process.DocumentQualityAnalyzer
 import io.gallero.sdk.process.PDFRenderer
 import io.gallero.sdk.ui.result.ResultRepository
-import data.DataStorage
 
 /**
  * Every getter here reads the shared component built once per process; all GalleroSDK instances
@@ -51,10 +50,10 @@ class GalleroSDK @JvmOverloads constructor(context: Context) : StorageSpaceAware
         // is not synchronized.
         if (sdkComponent == null) {
             val app = context.applicationContext as Application
-            sdkComponent = DaggerGalleroComponents.builder()
-                    .androidEnvironment(AndroidEnvironment(app))
+            sdkComponent = GalleroComponents.builder()
+                    .appModule(AndroidEnvironment(app))
                     .storageModule(StorageModule(app))
-                    .galleroModule(GalleroModule())
+                    .scanModule(GalleroModule())
                     .build()
         }
         // Touching sapManager forces it to be created as soon as the SDK object exists.
@@ -76,15 +75,15 @@ class GalleroSDK @JvmOverloads constructor(context: Context) : StorageSpaceAware
     fun getImageProcessor() : MedicalCertificateScanner = getSdkComponent()!!.medicalCertificateScanner()
 
     override fun getAvailableDiskSpace(): Long {
-        return storageSpaceAware.availableDiskSpace
+        return storageSpaceAware.getAvailableDiskSpace()
     }
 
     override fun getTotalDiskSpace(): Long {
-        return storageSpaceAware.totalDiskSpace
+        return storageSpaceAware.getTotalDiskSpace()
     }
 
     override fun getUsedDiskSpace(): Long {
-        return storageSpaceAware.usedDiskSpace
+        return storageSpaceAware.getUsedDiskSpace()
     }
 
     fun getImageRecognizer() : OcrPdfService = getSdkComponent()!!.ocrPdfService()
@@ -94,8 +93,6 @@ class GalleroSDK @JvmOverloads constructor(context: Context) : StorageSpaceAware
     fun getPageProcessor() : PageProcessor = getSdkComponent()!!.pageProcessor()
 
     fun getPdfRenderer() : PDFRenderer = getSdkComponent()!!.pdfRenderer()
-
-    fun getDataStorage(): DataStorage = getSdkComponent()!!.dataStorage()
 
     fun getFileIOProcessor(): FileIOProcessor = getSdkComponent()!!.fileIOProcessor()
 

@@ -12,12 +12,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.awt.Color
-import java.awt.Font
-import java.awt.RenderingHints
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class TldrRecognizerTest {
@@ -25,23 +20,10 @@ class TldrRecognizerTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val sentence = "The quick brown fox jumps over the lazy dog"
+    private val sentence = PrintedSentence.TEXT
 
-    /** A JPEG holding the sentence printed in black on white, and where "brown" starts and ends. */
-    private fun printedSentence(): Pair<File, IntRange> {
-        val image = BufferedImage(1300, 160, BufferedImage.TYPE_INT_RGB)
-        val g = image.createGraphics()
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
-        g.color = Color.WHITE
-        g.fillRect(0, 0, image.width, image.height)
-        g.color = Color.BLACK
-        g.font = Font(Font.SERIF, Font.PLAIN, 48)
-        g.drawString(sentence, 40, 95)
-        val brownStart = 40 + g.fontMetrics.stringWidth("The quick ")
-        val brownEnd = brownStart + g.fontMetrics.stringWidth("brown")
-        g.dispose()
-        return folder.newFile("sentence.jpg").also { ImageIO.write(image, "jpg", it) } to brownStart..brownEnd
-    }
+    private fun printedSentence(): Pair<File, IntRange> =
+        folder.newFile("sentence.jpg").also { it.writeBytes(PrintedSentence.jpeg) } to PrintedSentence.brownSpan
 
     @Test
     fun aPrintedSentenceIsReadWordByWordWithItsBoxes() {
