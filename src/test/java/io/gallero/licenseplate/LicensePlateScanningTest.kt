@@ -2,7 +2,13 @@ package io.gallero.licenseplate
 
 import app.camera.CameraResult
 import app.camera.FrameHandler
+import androidx.preference.PreferenceManager
+import app.blob.BlobFactory
+import app.blob.BlobManager
+import app.licenseplate.GalleroLicensePlateScanner
 import app.licenseplate.LicensePlateFrameHandler
+import config.ocr.PreferenceStore
+import io.gallero.sdk.persistence.BlobStoreStrategy
 import app.licenseplate.StubLicensePlateScanner
 import di.sap.AppContextHolder
 import org.junit.After
@@ -21,6 +27,14 @@ class LicensePlateScanningTest {
 
     private val frame = ByteArray(320 * 240 * 3 / 2)
 
+    /** The scanner the SDK builds when licence plate scanning is granted, over the app's blob store. */
+    private fun scanner(): GalleroLicensePlateScanner {
+        val app = RuntimeEnvironment.getApplication()
+        val preferences = PreferenceManager.getDefaultSharedPreferences(app)
+        val blobStore = BlobStoreStrategy(app, preferences)
+        return GalleroLicensePlateScanner(BlobManager(blobStore, app.assets, BlobFactory(blobStore, PreferenceStore(preferences), app.assets)))
+    }
+
     @After
     fun tesseractAgain() {
         FrameText.ocr = FrameText.tesseract
@@ -30,7 +44,7 @@ class LicensePlateScanningTest {
     fun readsGermanPlate() {
         FrameText.ocr = { _, _, _ -> "D\nka-ab 123e" }
 
-        val result = NativeLicensePlateScanner("/tessdata").scanNv21(frame, 320, 240)
+        val result = scanner().scan(frame, 320, 240, 0, null)!!
 
         assertEquals("de", result.countryCode)
         assertEquals("KA AB 123E", result.licensePlate)
@@ -42,14 +56,14 @@ class LicensePlateScanningTest {
     fun tooLongPlateIsNotValidated() {
         FrameText.ocr = { _, _, _ -> "ABC DE 1234" }
 
-        assertFalse(NativeLicensePlateScanner("/tessdata").scanNv21(frame, 320, 240).validationSuccessful)
+        assertFalse(scanner().scan(frame, 320, 240, 0, null)!!.validationSuccessful)
     }
 
     @Test
     fun textWithoutPlateGivesNoResult() {
         FrameText.ocr = { _, _, _ -> "12345" }
 
-        assertNull(NativeLicensePlateScanner("/tessdata").scanNv21(frame, 320, 240) as NativeLicensePlateScanResult?)
+        assertNull(scanner().scan(frame, 320, 240, 0, null))
     }
 
     @Test
