@@ -17,7 +17,7 @@ class HicCardScanner(blobManager: BlobManager) : HealthInsuranceCardScanner {
      */
     init {
         try {
-            ocrBlobPath = blobManager.getOcrDataDirectory().path
+            ocrBlobPath = blobManager.ocrDataDirectory.path
         } catch (e: IOException) {
             throw EhicBlobRuntimeException("HIC scanner OCR blob is not available.")
         }
