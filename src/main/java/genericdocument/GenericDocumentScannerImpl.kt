@@ -43,7 +43,7 @@ class GenericDocumentScannerImpl(blobManager: BlobManager) : GenericDocumentReco
      */
     init {
         val ocrDataDir = try {
-            blobManager.getOcrDataDirectory()
+            blobManager.ocrDataDirectory
         } catch (ioe: IOException) {
             throw OcrBlobRuntimeException("OCR trained data is not available.")
         }

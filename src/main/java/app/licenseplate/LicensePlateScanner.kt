@@ -6,7 +6,7 @@ import android.graphics.Rect
  * Plate scanners backed by the native engine or by a stub; scan returns null when no plate is
  * found.
  */
-internal interface LicensePlateScanner {
+interface LicensePlateScanner {
     fun scan(
         nv21: ByteArray,
         width: Int,

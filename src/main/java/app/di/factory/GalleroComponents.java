@@ -55,7 +55,7 @@ import io.gallero.sdk.ui.result.ResultRepository;
 import io.gallero.sdk.ui.result.ResultStorage;
 import ocr.OcrSettings;
 import ocr.PdfRenderer2;
-import composer.OcrComposer;
+import ocrcompose.OcrComposer;
 import config.ocr.PreferenceStore;
 import app.text.TextFileProcessor;
 import vin.VinScanner;

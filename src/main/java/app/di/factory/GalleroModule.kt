@@ -34,7 +34,7 @@ import app.mrz.SapMrzScanner
 import app.mrz.MRZRecognizerScanner
 import app.ocr.DefaultOcrPdfService
 import app.ocr.OcrPdfService
-import app.pdfocr.OcrComposer
+import ocrcompose.OcrComposer
 import config.ocr.PreferenceStore
 import di.sap.SapManagerProvider
 import app.text.TextFileProcessor

@@ -131,7 +131,7 @@ class GalleroSDKInitializer {
     //getting license info
     val licenseInfo = manager.licenseStatus
     // Logged as a warning so the license status shows even at higher log levels.
-    appLogger.logWarning("GalleroSDKInitializer", licenseInfo.licenseStatusMessage)
+    appLogger.logWarning("GalleroSDKInitializer", licenseInfo.licenseStatusMessage ?: "")
 
     // Settings are pushed after the background tasks are launched; code reading them must not run
     // before initialize returns.

@@ -5,6 +5,7 @@ import app.document.OcrStatus
 import device.DeviceUtils
 import io.gallero.sdk.docprocessing.compose.Composer
 import io.gallero.sdk.docprocessing.compose.ComposerFactory
+import io.gallero.sdk.docprocessing.compose.ComposerFactory.DummyComposer
 import io.gallero.sdk.docprocessing.compose.JpegComposer
 import io.gallero.sdk.docprocessing.compose.SimpleComposer
 import ocrcompose.OcrComposer

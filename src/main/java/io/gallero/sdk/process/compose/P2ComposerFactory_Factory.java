@@ -1,11 +1,11 @@
 package io.gallero.sdk.process.compose;
 
-import supply.ValueSupplier;
+import javax.inject.Provider;
 
 import io.gallero.sdk.docprocessing.compose.JpegComposer;
 import io.gallero.sdk.docprocessing.compose.SimpleComposer;
 
-import ocr.OcrComposer;
+import ocrcompose.OcrComposer;
 
 import device.DeviceUtils;
 
@@ -13,13 +13,13 @@ import device.DeviceUtils;
  * Supplies P2ComposerFactory instances, resolving all four dependencies afresh from their
  * suppliers on each call to get.
  */
-public final class P2ComposerFactory_Factory implements ValueSupplier {
-    private final ValueSupplier<DeviceUtils> deviceUtilsProvider;
-    private final ValueSupplier<OcrComposer> ocrComposerProvider;
-    private final ValueSupplier<SimpleComposer> simpleComposerProvider;
-    private final ValueSupplier<JpegComposer> jpegComposerProvider;
+public final class P2ComposerFactory_Factory implements Provider<P2ComposerFactory> {
+    private final Provider<DeviceUtils> deviceUtilsProvider;
+    private final Provider<OcrComposer> ocrComposerProvider;
+    private final Provider<SimpleComposer> simpleComposerProvider;
+    private final Provider<JpegComposer> jpegComposerProvider;
 
-    public P2ComposerFactory_Factory(ValueSupplier<DeviceUtils> supplier, ValueSupplier<OcrComposer> supplier2, ValueSupplier<SimpleComposer> supplier3, ValueSupplier<JpegComposer> supplier4) {
+    public P2ComposerFactory_Factory(Provider<DeviceUtils> supplier, Provider<OcrComposer> supplier2, Provider<SimpleComposer> supplier3, Provider<JpegComposer> supplier4) {
         this.deviceUtilsProvider = supplier;
         this.ocrComposerProvider = supplier2;
         this.simpleComposerProvider = supplier3;
@@ -33,7 +33,7 @@ public final class P2ComposerFactory_Factory implements ValueSupplier {
         return newInstance(this.deviceUtilsProvider.get(), this.ocrComposerProvider.get(), this.simpleComposerProvider.get(), this.jpegComposerProvider.get());
     }
 
-    public static P2ComposerFactory_Factory create(ValueSupplier<DeviceUtils> supplier, ValueSupplier<OcrComposer> supplier2, ValueSupplier<SimpleComposer> supplier3, ValueSupplier<JpegComposer> supplier4) {
+    public static P2ComposerFactory_Factory create(Provider<DeviceUtils> supplier, Provider<OcrComposer> supplier2, Provider<SimpleComposer> supplier3, Provider<JpegComposer> supplier4) {
         return new P2ComposerFactory_Factory(supplier, supplier2, supplier3, supplier4);
     }
 
