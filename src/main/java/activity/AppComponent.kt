@@ -8,6 +8,7 @@ import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.core.contourdetector.ContourDetector
+import logging.AppLogger
 
 /**
  * The Flutter host app's activity. Its engine setup registers every plugin and platform-view
@@ -16,10 +17,15 @@ import io.gallero.sdk.core.contourdetector.ContourDetector
 class AppComponent : FlutterFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The scanner SDK is started as a host app does; no key is given, so the licence stays
-        // invalid (the manifest meta-data GALLERO_SDK_LICENSE_KEY would be read if set). The app
-        // ships without the ML document detector module, so it asks for the edge-based detector.
-        GalleroSDKInitializer().withContourDetectorType(ContourDetector.Type.EDGE_BASED).initialize(application)
+        // The scanner SDK is started as a host app does, logging on; the key, if any, comes from
+        // the manifest meta-data GALLERO_SDK_LICENSE_KEY (none ships, and no key passes the licence
+        // manager). The app ships without the ML document detector module, so it asks for the
+        // edge-based detector.
+        val licence = GalleroSDKInitializer().withLogging(true)
+            .withContourDetectorType(ContourDetector.Type.EDGE_BASED).initialize(application)
+        AppLogger.logger.logWarning(
+            "AppComponent", "Gallero SDK licence: ${licence.status}, valid: ${licence.isValid}, ${licence.licenseStatusMessage}"
+        )
         super.onCreate(savedInstanceState)
     }
 

@@ -1,9 +1,13 @@
 package host
 
+import android.os.Bundle
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /**
@@ -18,7 +22,10 @@ class FlutterHostExample {
     @Test
     fun run() {
         val file = System.getProperty("calls") ?: error("give the calls file with -Dcalls=<path>")
+        // -DlicenseKey=<key> puts a licence key into the app's manifest meta-data, where the SDK reads it
+        System.getProperty("licenseKey")?.let { setLicenseKeyMetaData(it) }
         val dart = DartSide()
+        ShadowLog.getLogsForTag("AppComponent").forEach { println("log ${it.msg}") }
         val host = HostSide(dart)
         var printed = 0
         File(file).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
@@ -34,5 +41,14 @@ class FlutterHostExample {
             printed = dart.callsFromNative.size
         }
         host.close()
+    }
+
+    companion object {
+        /** Sets the manifest meta-data GALLERO_SDK_LICENSE_KEY of the app under test (before its start). */
+        fun setLicenseKeyMetaData(key: String) {
+            val app = RuntimeEnvironment.getApplication()
+            val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
+            info.metaData = (info.metaData ?: Bundle()).apply { putString("GALLERO_SDK_LICENSE_KEY", key) }
+        }
     }
 }

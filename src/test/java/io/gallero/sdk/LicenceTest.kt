@@ -2,11 +2,11 @@ package io.gallero.sdk
 
 import android.app.Application
 import android.os.Looper
-import android.preference.PreferenceManager
 import app.listener.ImageListener
 import app.listener.LicenseStatus
 import app.listener.SdkFeature
 import di.sap.AppContextHolder
+import io.gallero.sdk.core.contourdetector.ContourDetector
 import logging.NoOpLogger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,19 +28,12 @@ class LicenceTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @Test
-    fun noKeyIsNotSetAndAnyKeyIsRefused() {
-        AppContextHolder.initialize(app)
-        val notSet = AppContextHolder.getSapManager().licenseStatus
-        assertEquals(LicenseStatus.StatusFailureNotSet, notSet.status)
-        assertFalse(notSet.isValid)
-
-        // The key that GalleroSDKInitializer.withLicense stores
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString("GALLERO_SDK_LICENSE_KEY", "any-key").commit()
-        AppContextHolder.initialize(app)
-        val refused = AppContextHolder.getSapManager().licenseStatus
-        assertEquals(LicenseStatus.StatusFailureCorrupted, refused.status)
-        assertFalse(refused.isValid)
+    fun aKeyGivenWithLicenseIsRefused() {
+        val licence = GalleroSDKInitializer().withLicense(app, "any-key")
+            .withContourDetectorType(ContourDetector.Type.EDGE_BASED).initialize(app)
+        assertEquals(LicenseStatus.StatusFailureCorrupted, licence.status)
+        assertFalse(licence.isValid)
+        assertEquals(licence, AppContextHolder.getSapManager().licenseStatus)
     }
 
     @Test

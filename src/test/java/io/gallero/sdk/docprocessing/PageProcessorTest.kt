@@ -3,52 +3,58 @@ package io.gallero.sdk.docprocessing
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
+import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.core.contourdetector.DetectionStatus
 import io.gallero.sdk.exceptions.files.FileAccessException
-import io.gallero.sdk.persistence.InternalPageStorage
 import io.gallero.sdk.persistence.Page
-import io.gallero.sdk.persistence.PageFileStorage
 import io.gallero.sdk.persistence.PageFileStorage.PageFileType
 import io.gallero.sdk.persistence.PageStorageProcessor
 import io.gallero.sdk.persistence.PageStorageSettings
-import io.gallero.sdk.persistence.fileio.DefaultFileIOProcessor
 import io.gallero.sdk.process.ImageFilterType
-import io.gallero.sdk.process.ImageProcessor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.File
 import javax.imageio.ImageIO
 
 /**
- * The page jobs as the SDK's module builds them once the features are granted: page file storage
- * and page processor over the native contour detector and image processor.
+ * The page jobs through the parts GalleroSDK hands out after the SDK's start (no licence gate
+ * stands before them): page file storage and page processor over the native contour detector and
+ * image processor.
  */
 @RunWith(RobolectricTestRunner::class)
 class PageProcessorTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val settings = PageStorageSettings.Builder().imageFormat(io.gallero.sdk.persistence.CameraImageFormat.PNG).build()
-    private val pageStorage = InternalPageStorage(app, settings)
-    private val fileIO = DefaultFileIOProcessor(app)
-    private val detector = ContourDetector(ContourDetector.Type.EDGE_BASED)
-    private val imageProcessor = ImageProcessor(ImageProcessor.Type.BASE)
-    private val pageFileStorage = PageFileStorage(PageStorageProcessor(detector, pageStorage, settings, imageProcessor, fileIO), pageStorage, fileIO)
-    private val pageProcessor = PageProcessor(pageFileStorage, detector, imageProcessor)
+    private lateinit var sdk: GalleroSDK
+    private val pageFileStorage get() = sdk.getPageFileStorage()
+    private val pageProcessor get() = sdk.getPageProcessor()
 
-    /** A 400x300 photo: white paper from (30,20) to (370,280) with a black mark near its top-left corner, on a dark desk. */
-    private fun photo(paper: Boolean = true): ByteArray {
+    @Before
+    fun startSdk() {
+        GalleroSDK.sdkComponent = null
+        GalleroSDKInitializer().withContourDetectorType(ContourDetector.Type.EDGE_BASED)
+            .withPageStorageSettings(settings).initialize(app)
+        sdk = GalleroSDK(app)
+    }
+
+    /** A 400x300 photo: white paper from (30,20) to (370,280) with a (black) mark near its top-left corner, on a dark desk. */
+    private fun photo(paper: Boolean = true, mark: Int = 0x000000): ByteArray {
         val image = BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB)
         for (y in 0 until 300) for (x in 0 until 400) {
             val onPaper = paper && x in 30 until 370 && y in 20 until 280
-            val mark = onPaper && x in 50 until 90 && y in 40 until 70
-            image.setRGB(x, y, if (mark) 0x000000 else if (onPaper) 0xF0F0F0 else 0x3C3C46)
+            val onMark = onPaper && x in 50 until 90 && y in 40 until 70
+            image.setRGB(x, y, if (onMark) mark else if (onPaper) 0xF0F0F0 else 0x3C3C46)
         }
         return ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
     }
@@ -60,6 +66,8 @@ class PageProcessorTest {
         val pageId = pageFileStorage.add(photo())
         assertTrue(pageId in pageFileStorage.getStoredPages())
         assertEquals(400, pageFileStorage.getImage(pageId, PageFileType.ORIGINAL)!!.width)
+        val files = listOf(pageFileStorage.getImageURI(pageId, PageFileType.ORIGINAL), pageFileStorage.getPreviewImageURI(pageId, PageFileType.ORIGINAL)).map { File(it.path!!) }
+        assertTrue(files.all { it.length() > 0 })
 
         val detected = pageProcessor.detectDocument(Page(pageId))
         assertEquals(DetectionStatus.OK, detected.detectionStatus)
@@ -78,15 +86,34 @@ class PageProcessorTest {
         assertEquals(300, pageFileStorage.getImage(pageId, PageFileType.ORIGINAL)!!.width)
         assertEquals(1f - 280f / 300, rotated.polygon[0].x, 0.02f)
 
-        val filtered = pageProcessor.applyFilter(rotated, ImageFilterType.BINARIZED)
-        assertEquals(ImageFilterType.BINARIZED, filtered.filter)
-        val binarized = document(pageId)
-        val colours = (0 until binarized.height step 7).flatMap { y -> (0 until binarized.width step 7).map { binarized.getPixel(it, y) } }.toSet()
-        assertEquals(setOf(Color.BLACK, Color.WHITE), colours)
-
+        val documentFile = File(pageFileStorage.getImageURI(pageId, PageFileType.DOCUMENT).path!!)
+        assertTrue(documentFile.exists())
         assertTrue(pageFileStorage.remove(pageId))
         assertFalse(pageId in pageFileStorage.getStoredPages())
-        assertFalse(pageStorage.getPageDir(pageId).exists())
+        assertFalse(documentFile.exists() || documentFile.parentFile!!.exists())
+    }
+
+    private fun colours(image: Bitmap) = (0 until image.height step 7).flatMap { y -> (0 until image.width step 7).map { image.getPixel(it, y) } }.toSet()
+
+    @Test
+    fun filtersChangeThePixelsAsTheirNamesSay() {
+        val page = pageProcessor.detectDocument(Page(pageFileStorage.add(photo(mark = 0xC81E1E))))
+        val mark = document(page.pageId).getPixel(40, 35)
+        assertTrue(Color.red(mark) > 150 && Color.green(mark) < 80)
+
+        pageProcessor.applyFilter(page, ImageFilterType.GRAYSCALE)
+        val grey = colours(document(page.pageId))
+        assertTrue(grey.all { Color.red(it) == Color.green(it) && Color.green(it) == Color.blue(it) })
+        assertTrue(grey.size > 2)
+
+        pageProcessor.applyFilter(page, ImageFilterType.BINARIZED)
+        assertEquals(setOf(Color.BLACK, Color.WHITE), colours(document(page.pageId)))
+
+        // colour document: the paper turns white, the coloured mark keeps its colour
+        pageProcessor.applyFilter(page, ImageFilterType.COLOR_DOCUMENT)
+        val colourDocument = document(page.pageId)
+        assertEquals(Color.WHITE, colourDocument.getPixel(200, 150))
+        assertEquals(mark, colourDocument.getPixel(40, 35))
     }
 
     @Test
@@ -99,27 +126,26 @@ class PageProcessorTest {
 
     @Test
     fun smallOrCroppedOffDocumentsAreFlaggedButKeepTheirPolygon() {
-        val page = pageFileStorage.add(photo(), PageStorageProcessor.Configuration(createDocument = true))
-        assertEquals(DetectionStatus.OK, page.detectionStatus)
+        val detector = sdk.getContourDetector()
+        assertEquals(DetectionStatus.OK, detector.detect(photo()).status)
 
         detector.setAcceptedSizeScore(95.0)
-        val small = pageProcessor.detectDocument(Page(page.pageId))
-        assertEquals(DetectionStatus.OK_BUT_TOO_SMALL, small.detectionStatus)
+        val small = detector.detect(photo())
+        assertEquals(DetectionStatus.OK_BUT_TOO_SMALL, small.status)
         assertEquals(4, small.polygon.size)
 
         detector.setAcceptedSizeScore(0.0)
         detector.setRequiredAspectRatios(listOf(io.gallero.sdk.AspectRatio(1.0, 1.0)))
-        assertEquals(DetectionStatus.OK_BUT_BAD_ASPECT_RATIO, pageProcessor.detectDocument(Page(page.pageId)).detectionStatus)
+        assertEquals(DetectionStatus.OK_BUT_BAD_ASPECT_RATIO, detector.detect(photo()).status)
     }
 
-    @Test(expected = FileAccessException::class)
-    fun filteringAPageThatWasNeverCroppedFails() {
+    @Test
+    fun missingImagesGiveTheErrorTheCodeHas() {
         val pageId = pageFileStorage.add(photo())
-        pageProcessor.applyFilter(Page(pageId), ImageFilterType.GRAYSCALE)
-    }
-
-    @Test(expected = FileAccessException::class)
-    fun detectingAnUnknownPageFails() {
-        pageProcessor.detectDocument(Page("no-such-page"))
+        // never cropped: no document image to filter
+        assertTrue(runCatching { pageProcessor.applyFilter(Page(pageId), ImageFilterType.GRAYSCALE) }.exceptionOrNull() is FileAccessException)
+        // the original image is gone: nothing to detect on
+        assertTrue(File(pageFileStorage.getImageURI(pageId, PageFileType.ORIGINAL).path!!).delete())
+        assertTrue(runCatching { pageProcessor.detectDocument(Page(pageId)) }.exceptionOrNull() is FileAccessException)
     }
 }

@@ -4,6 +4,8 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.preference.PreferenceManager
+import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.persistence.PageFileStorage.PageFileType
 import io.gallero.sdk.persistence.cleanup.Cleaner
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 /**
  * Page storage with encrypted files, and draft pages, built as the SDK's storage module builds them.
@@ -37,6 +40,25 @@ class PageFileStorageTest {
         PageFileStorage(PageStorageProcessor(detector, pageStorage, settings, imageProcessor, fileIO), pageStorage, fileIO)
 
     private fun image(): Bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 30, 30)) }
+
+    @Test
+    fun withFileEncryptionTheSdkStoresPagesThatAreNoJpegOnDiskAndReadBack() = AndroidKeyStoreStandIn.installed {
+        GalleroSDK.sdkComponent = null
+        GalleroSDKInitializer().withFileEncryption(true, null)
+            .withContourDetectorType(ContourDetector.Type.EDGE_BASED).initialize(app)
+        try {
+            val storage = GalleroSDK(app).getPageFileStorage()
+            val pageId = storage.add(image())
+            val stored = File(storage.getImageURI(pageId, PageFileType.ORIGINAL).path!!).readBytes()
+            assertNotEquals(listOf(0xFF.toByte(), 0xD8.toByte()), stored.take(2)) // not a plain JPEG
+            val back = storage.getImage(pageId, PageFileType.ORIGINAL)!!
+            assertEquals(120, back.width)
+            assertEquals(200.0, Color.red(back.getPixel(60, 40)).toDouble(), 8.0)
+        } finally {
+            GalleroSDKInitializer().withFileEncryption(false, null)
+            GalleroSDK.sdkComponent = null
+        }
+    }
 
     @Test
     fun encryptedPagesAreUnreadableOnDiskAndWithAnotherPassword() {
