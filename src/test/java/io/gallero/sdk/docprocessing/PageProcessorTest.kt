@@ -68,6 +68,7 @@ class PageProcessorTest {
         assertEquals(400, pageFileStorage.getImage(pageId, PageFileType.ORIGINAL)!!.width)
         val files = listOf(pageFileStorage.getImageURI(pageId, PageFileType.ORIGINAL), pageFileStorage.getPreviewImageURI(pageId, PageFileType.ORIGINAL)).map { File(it.path!!) }
         assertTrue(files.all { it.length() > 0 })
+        assertEquals(settings.previewTargetMax, pageFileStorage.getPreviewImage(pageId, PageFileType.ORIGINAL)!!.width)
 
         val detected = pageProcessor.detectDocument(Page(pageId))
         assertEquals(DetectionStatus.OK, detected.detectionStatus)
@@ -76,6 +77,7 @@ class PageProcessorTest {
         val cropped = document(pageId)
         assertEquals(340.0, cropped.width.toDouble(), 8.0)
         assertEquals(260.0, cropped.height.toDouble(), 8.0)
+        assertEquals(settings.previewTargetMax, pageFileStorage.getPreviewImage(pageId, PageFileType.DOCUMENT)!!.width)
         assertTrue(Color.red(cropped.getPixel(40, 25)) < 60) // the mark, now near the crop's corner
 
         // one clockwise quarter turn: the document stands upright, the mark goes to the top-right
