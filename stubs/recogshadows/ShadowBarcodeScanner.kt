@@ -1,8 +1,8 @@
 // Stands in for the native core of io.gallero.barcodescanner.BarcodeScanner (a closed .so library
 // that can't be had): a Robolectric shadow of its external methods that decodes with ZXing.
 // ZXing reads the symbologies it knows (QR, Data Matrix, Aztec, PDF417, EAN/UPC, Code 39/93/128,
-// Codabar, ITF, RSS); it finds none of the others (MSI Plessey, postal codes, ...), and it parses no
-// document formats, so each barcode comes back with no formatted result.
+// Codabar, ITF, RSS); it finds none of the others (MSI Plessey, postal codes, ...). The documents in
+// the barcodes' text are parsed by BarcodeDocuments (vCard, SEPA, boarding pass, GS1).
 package recogshadows
 
 import android.graphics.Bitmap
@@ -33,6 +33,7 @@ class ShadowBarcodeScanner {
     private var minimumTextLength = 0
     private var maximumTextLength = 0
     private var lowPowerMode = false
+    private var gs1Handling = BarcodeDocuments.GS1_PARSE
 
     @Implementation
     fun ctor(nativeCodes: IntArray?): Long {
@@ -64,6 +65,7 @@ class ShadowBarcodeScanner {
         this.minimumTextLength = minimumTextLength
         this.maximumTextLength = maximumTextLength
         this.lowPowerMode = lowPowerMode
+        this.gs1Handling = gs1Handling
     }
 
     @Implementation
@@ -103,7 +105,9 @@ class ShadowBarcodeScanner {
         if (formats.isEmpty()) return BarcodeScannerResult(false, emptyList())
         val hints = mapOf(
             DecodeHintType.POSSIBLE_FORMATS to formats,
-            DecodeHintType.TRY_HARDER to !lowPowerMode
+            DecodeHintType.TRY_HARDER to !lowPowerMode,
+            // FNC1 separators kept as GS characters, so GS1 element strings can be parsed
+            DecodeHintType.ASSUME_GS1 to (gs1Handling != BarcodeDocuments.GS1_NONE)
         )
         val first = ((orientation % 360 + 360) % 360) / 90
         for (turns in (0..3).map { (first + it) % 4 }) {
@@ -121,8 +125,11 @@ class ShadowBarcodeScanner {
                 .mapNotNull { r ->
                     val type = typeOf(r.barcodeFormat) ?: return@mapNotNull null
                     val extension = r.resultMetadata?.get(ResultMetadataType.UPC_EAN_EXTENSION) as? String
+                    val symbology = r.resultMetadata?.get(ResultMetadataType.SYMBOLOGY_IDENTIFIER) as? String
+                    val gs1 = symbology in gs1Symbologies
+                    val text = if (gs1 && r.text.startsWith(symbology!!)) r.text.substring(symbology.length) else r.text
                     BarcodeItem(
-                        rawString = r.text,
+                        rawString = text,
                         rawBytes = r.rawBytes ?: r.text.toByteArray(Charsets.ISO_8859_1),
                         pointsList = r.resultPoints.orEmpty().filterNotNull().map { p ->
                             var x = p.x
@@ -140,7 +147,7 @@ class ShadowBarcodeScanner {
                             PointF(x + offsetX, y + offsetY)
                         },
                         type = type,
-                        formattedResult = null,
+                        formattedResult = BarcodeDocuments.parse(text, gs1, gs1Handling),
                         image = null,
                         metadata = if (extension != null) mapOf(BarcodeMetadataKey.UpcEanExtension to extension) else emptyMap()
                     )
@@ -176,6 +183,9 @@ class ShadowBarcodeScanner {
             BarcodeType.DATA_MATRIX, BarcodeType.EAN_8, BarcodeType.EAN_13, BarcodeType.ITF, BarcodeType.PDF_417,
             BarcodeType.QR_CODE, BarcodeType.RSS_14, BarcodeType.RSS_EXPANDED, BarcodeType.UPC_A, BarcodeType.UPC_E
         ).associateWith { ZxingFormat.valueOf(it.name) }
+
+        /** ISO/IEC 15424 symbology identifiers that mark GS1 data (GS1-128, DataBar, GS1 DataMatrix, GS1 QR). */
+        val gs1Symbologies = setOf("]C1", "]e0", "]d2", "]Q3")
 
         fun typeOfCode(code: Int): BarcodeType? = typesByCode[code]
         fun zxingFormatOf(type: BarcodeType): ZxingFormat? = zxingByType[type]

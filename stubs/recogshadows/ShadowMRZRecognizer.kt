@@ -1,7 +1,8 @@
 // Stands in for the native core of io.gallero.mrzscanner.MRZRecognizer (a closed library that can't
 // be had): a Robolectric shadow that reads the frame's text (FrameText) and parses the machine
 // readable zone in it, ICAO 9303 formats TD1 (3 x 30), TD2 (2 x 36) and TD3 (2 x 44), with the
-// check digits validated. The document is recognised when every check digit is right.
+// check digits validated (letters and digits that the OCR confuses are read as the field allows).
+// The document is recognised when every check digit is right.
 package recogshadows
 
 import io.gallero.genericdocument.entity.Field
@@ -46,9 +47,9 @@ object Mrz {
 
     fun parse(text: String): MRZGenericDocument {
         val lines = FrameText.compactLines(text).filter { line.matches(it) }
-        val zone = lines.windowed(3).firstOrNull { w -> w.all { it.length == 30 } }
+        val zone = (lines.windowed(3).firstOrNull { w -> w.all { it.length == 30 } }
             ?: lines.windowed(2).firstOrNull { w -> w.all { it.length == 44 } || w.all { it.length == 36 } }
-            ?: return MRZGenericDocument(false, MRZDocumentType.Undefined, "", null)
+            ?: return MRZGenericDocument(false, MRZDocumentType.Undefined, "", null)).let(::undoConfusions)
         val fields = mutableListOf<Field>()
         val checks = mutableListOf<Boolean>()
 
@@ -118,6 +119,34 @@ object Mrz {
         }
         val document = GenericDocument(RootDocumentType.MRZ.type, fields, emptyList(), checks.count { it }.toFloat() / checks.size, 1f)
         return MRZGenericDocument(checks.all { it }, type, zone.joinToString("\n"), document)
+    }
+
+    /**
+     * The zone's lines with the OCR's letter/digit confusions (O and 0, I and 1) undone where the
+     * format allows only letters (country codes, names) or only digits (dates, check digits).
+     */
+    private fun undoConfusions(zone: List<String>): List<String> {
+        // Per line: the ranges that hold letters only, and those that hold digits only.
+        val layout: List<Pair<List<IntRange>, List<IntRange>>> = when (zone.size) {
+            3 -> listOf(
+                listOf(2..4) to listOf(14..14),
+                listOf(15..17) to listOf(0..6, 8..14, 29..29),
+                listOf(0..29) to emptyList()
+            )
+            else -> {
+                val end = zone[0].length - 1
+                listOf(
+                    listOf(2..end) to emptyList(),
+                    listOf(10..12) to listOf(9..9, 13..19, 21..27, if (end == 43) 42..43 else end..end)
+                )
+            }
+        }
+        return zone.mapIndexed { i, line ->
+            val chars = line.toCharArray()
+            layout[i].first.flatten().forEach { p -> chars[p] = when (chars[p]) { '0' -> 'O'; '1' -> 'I'; else -> chars[p] } }
+            layout[i].second.flatten().forEach { p -> chars[p] = when (chars[p]) { 'O' -> '0'; 'I' -> '1'; else -> chars[p] } }
+            String(chars)
+        }
     }
 
     /** ICAO 9303 check digit: weights 7, 3, 1; digits count as themselves, A-Z as 10-35, '<' as 0. */

@@ -2,7 +2,8 @@ package vin
 
 import app.camera.CameraResult
 import app.camera.FrameHandler
-import di.sap.AppContextHolder
+import activity.AppComponent
+import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.LicenseException
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,8 +12,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import recogshadows.FrameText
 import java.awt.Color
 import java.awt.Font
@@ -81,15 +82,20 @@ class VinScanningTest {
     }
 
     @Test
-    fun frameHandlerReportsLicenceRefusal() {
-        AppContextHolder.initialize(RuntimeEnvironment.getApplication())
-        val handler = VinScannerFrameHandler(NativeVinFrameScanner())
+    fun fromTheStartTheScannerAndFrameHandlerShowTheLicenceRefusal() {
+        GalleroSDK.sdkComponent = null
+        val activity = Robolectric.buildActivity(AppComponent::class.java).create().get()
+        val vinFrame = frameShowing("1M8GDM9AXKP042788", 560, 120)
+        // The VIN scanner the SDK hands out without the text line feature
+        val scanner = GalleroSDK(activity).getSdkComponent()!!.vinScanner()
+        val handler = VinScannerFrameHandler(scanner)
         val results = mutableListOf<CameraResult<VinScanResult, LicenseException>>()
         handler.addResultHandler(object : VinScannerFrameHandler.ResultHandler {
             override fun handle(result: CameraResult<VinScanResult, LicenseException>) = results.add(result)
         })
 
-        assertFalse(handler.processFrame(FrameHandler.Frame(frame, 320, 240, 0, null, null, 0, 0)))
-        assertTrue(results.single() is CameraResult.Failure)
+        assertNull(scanner.recognize(vinFrame, 560, 120, 0, null))
+        assertFalse(handler.processFrame(FrameHandler.Frame(vinFrame, 560, 120, 0, null, null, 0, 0)))
+        assertEquals("No license key is set.", (results.single() as CameraResult.Failure).error.message)
     }
 }
