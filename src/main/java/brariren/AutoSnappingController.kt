@@ -1,7 +1,7 @@
 package brariren
 
 import app.camera.CameraResult
-import autosnap.AutoSnappingControl
+import snapping.AutoSnappingControl
 import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult
 import io.gallero.sdk.ui.camera.IGalleroCameraView
 
@@ -24,9 +24,9 @@ class AutoSnappingController(
     )
 
     init {
-        setShakeDetectionEnabled(true)
-        setSensitivity(1.0f)
-        setForceAutofocusBeforeSnap(true)
+        shakeDetectionEnabled = true
+        sensitivity = 1.0f
+        forceAutofocusBeforeSnap = true
 
         /**
          * Results arrive from construction on, but handleFrameResult ignores them until the
@@ -43,8 +43,8 @@ class AutoSnappingController(
         // Failures, such as a missing license feature, never trigger a snap.
         if (result is CameraResult.Success) {
             val recognizeResult = result.value
-            if (isResumed().get()) {
-                recognizeResult.a.let {
+            if (isResumed.get()) {
+                recognizeResult.success.let {
                     if (it) {
                         val snapParam = Param(it)
                         trySnap(snapParam)

@@ -21,6 +21,7 @@ class CheckSnapHandler(override val cameraView: IGalleroCameraView, val checkFra
                 if (isResumed.get() && checkResult.status == CheckRecognizerStatus.SUCCESS)
                     trySnap(Param(checkResult.status == CheckRecognizerStatus.SUCCESS))
             }
+            else -> {}
         }
         false
     }
