@@ -194,4 +194,16 @@ class BarcodeScanningTest {
         assertEquals(Gs1SystemElementValidationStatus.CheckDigitInvalid, wrong.fields[0].validationStatus)
         assertEquals(Gs1SystemElementValidationStatus.FormatInvalid, wrong.fields[1].validationStatus)
     }
+
+    @Test
+    fun textsBreakingTheirFormatsRulesStayUnparsed() {
+        fun formatted(text: String, format: ZxingFormat) =
+            coreScanner().recognizeBitmapImage(bitmapOf(encode(text, format, 400, if (format == ZxingFormat.QR_CODE) 400 else 120)), 0)
+                .detectedBarcodes.single().formattedResult
+
+        // A SEPA code that is no credit transfer, a vCard without its end, a GS1 string with an unknown identifier
+        assertNull(formatted("BCD\n002\n1\nINST\n\nRed Cross\nDE89370400440532013000", ZxingFormat.QR_CODE))
+        assertNull(formatted("BEGIN:VCARD\nVERSION:3.0\nFN:Jane Doe", ZxingFormat.QR_CODE))
+        assertNull(formatted("\u00f1" + "0109501101530003" + "99ABC", ZxingFormat.CODE_128))
+    }
 }
