@@ -46,7 +46,13 @@ object Mrz {
     private val line = Regex("[A-Z0-9<]+")
 
     fun parse(text: String): MRZGenericDocument {
-        val lines = FrameText.compactLines(text).filter { line.matches(it) }
+        // In a zone's line (it holds "<<") the OCR misreads runs of fillers as lower-case letters and
+        // signs, which no zone holds, and may add a filler or two at the end: they are read as fillers,
+        // and a line up to two fillers longer than a zone's line is cut to its length.
+        val fillers = text.lines().joinToString("\n") { if ("<<" in it) it.replace(Regex("[^A-Z0-9< ]"), "<") else it }
+        val lines = FrameText.compactLines(fillers).filter { line.matches(it) }.map { l ->
+            listOf(44, 36, 30).firstOrNull { n -> l.length - n in 1..2 && l.substring(n).all { it == '<' } }?.let { l.take(it) } ?: l
+        }
         val zone = (lines.windowed(3).firstOrNull { w -> w.all { it.length == 30 } }
             ?: lines.windowed(2).firstOrNull { w -> w.all { it.length == 44 } || w.all { it.length == 36 } }
             ?: return MRZGenericDocument(false, MRZDocumentType.Undefined, "", null)).let(::undoConfusions)

@@ -113,6 +113,17 @@ class MrzRecognitionTest {
     }
 
     @Test
+    fun fillersMisreadAsSignsAreReadAsFillers() {
+        // As tesseract reads the specimen's first line in a 34 pt monospace font
+        FrameText.ocr = { _, _, _ -> td3.replace("MARIA<<<<<<<<<<<<<<<<<<<", "MARIA<<<<<<<<<ccee<c#cc<<") }
+
+        val result = MRZRecognizerScanner().recognize(frame, 640, 480, 0)!!
+
+        assertTrue(result.recognitionSuccessful)
+        assertEquals("ANNA MARIA", MRZ(result.document!!).givenNames!!.value.text)
+    }
+
+    @Test
     fun readsIdCardZone() {
         FrameText.ocr = { _, _, _ ->
             "I<UTOD231458907<<<<<<<<<<<<<<<\n7408122F1204159UTO<<<<<<<<<<<6\nERIKSSON<<ANNA<MARIA<<<<<<<<<<"
