@@ -8,6 +8,7 @@ import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.core.contourdetector.ContourDetector
+import io.gallero.sdk.flutter.GalleroSdkUiPlugin
 
 /**
  * The Flutter host app's activity. Its engine setup registers every plugin and platform-view
@@ -26,6 +27,7 @@ class AppComponent : FlutterFragmentActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         flutterEngine.plugins.add(ExifPlugin())
+        flutterEngine.plugins.add(GalleroSdkUiPlugin())
         VicSdk.init(this)
         flutterEngine.platformViewsController.registry.registerViewFactory("vic_card_view", VicPlatformViewFactory(this))
     }

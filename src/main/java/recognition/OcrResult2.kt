@@ -12,4 +12,7 @@ data class OcrResult2(
     val document: Document?,
     val pdfFile: File?,
     val pages: List<OcrPage>
-)
+) {
+    /** The text of all pages, one page after the other; null when nothing was recognised. */
+    fun plainText(): String? = pages.joinToString("\n") { it.text }.takeIf { it.isNotBlank() }
+}

@@ -18,6 +18,9 @@ class DartSide {
     val activity: AppComponent get() = controller.get()
     private val messenger = activity.flutterEngine.dartExecutor
 
+    /** The scanner plugin's pages, named in calls as "\$page", "\$page1", ... */
+    val sdkPages = SdkPages()
+
     /** Calls that native code made to Dart, as "channel method arguments". */
     val callsFromNative = mutableListOf<String>()
 
@@ -32,7 +35,7 @@ class DartSide {
     /** The reply to one call, after the main looper ran until it came (or [timeoutMs] passed). */
     fun call(channel: String, method: String, arguments: Any?, timeoutMs: Long = 30_000): Reply {
         var reply: Reply? = null
-        messenger.handleMessageFromDart(channel, MethodCall(method, arguments)) { envelope ->
+        messenger.handleMessageFromDart(channel, MethodCall(method, sdkPages.fill(arguments))) { envelope ->
             reply = when {
                 envelope == null -> Reply.NotImplemented
                 (envelope as List<*>).size == 1 -> Reply.Success(envelope[0])
@@ -44,6 +47,7 @@ class DartSide {
             shadowOf(Looper.getMainLooper()).idle()
             if (reply == null) Thread.sleep(10)
         }
+        (reply as? Reply.Success)?.let { sdkPages.keep(it.value) }
         return reply ?: Reply.Error("TIMEOUT", "no reply within $timeoutMs ms", null)
     }
 
@@ -80,6 +84,7 @@ class DartSide {
             is Map<*, *> -> JSONObject(value.mapKeys { it.key.toString() }.mapValues { toJsonValue(it.value) }).toString()
             is Collection<*> -> JSONArray(value.map { toJsonValue(it) }).toString()
             is String -> JSONObject.quote(value)
+            is ByteArray -> JSONObject.quote(android.util.Base64.encodeToString(value, android.util.Base64.NO_WRAP))
             else -> value.toString()
         }
 

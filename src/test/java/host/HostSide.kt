@@ -66,6 +66,9 @@ class HostSide(private val dart: DartSide) : AutoCloseable {
                 listOf("scanned: " + scanner.onQrCodeScanned(argument.replace("\$callback", url))) + afterAction()
             }
         }
+        "file-pages" -> listOf(dart.sdkPages.filePages())
+        "page-files" -> dart.sdkPages.pageFiles(argument)
+        "ocr-data" -> listOf(SdkPages.installOcrData(argument))
         else -> listOf("unknown host command $command")
     }
 

@@ -18,6 +18,8 @@ import org.json.JSONObject
 import app.tiff.TiffCompression
 import app.tiff.TiffWriterOptions
 import app.tiff.UserDefinedField
+import app.tiff.toTiffParameters
+import io.gallero.tiffwriter.NativeTIFFWriter
 
 suspend fun CreateTiffJob(
         call: MethodCall,
@@ -56,9 +58,13 @@ suspend fun CreateTiffJob(
                 ArrayList<UserDefinedField>())
             val resultFile  =  StorageUtils.generateRandomPluginStorageFile("tiff", context)
 
-            plugin.galleroSDK.l().a(imagesToWrite,
-                                    plugin.isEncryptionEnabled(),
-                                    resultFile!!, config)
+            // Encrypted page files are read through the page storage, which decrypts them.
+            if (plugin.isEncryptionEnabled()) {
+                NativeTIFFWriter().writeTIFFFromImages(imagesToWrite.map { plugin.pageFileStorage.getImage(it)!! }.toTypedArray(),
+                                    resultFile!!, config.toTiffParameters())
+            } else {
+                NativeTIFFWriter().writeTIFFFromFiles(imagesToWrite, resultFile!!, config.toTiffParameters())
+            }
 
             // Replies go back on the main thread.
             withContext(Dispatchers.Main) {

@@ -1,6 +1,6 @@
 package io.gallero.sdk.flutter
 
-import quarovel.BarcodeItem
+import quarovel.BarcodeItem2 as BarcodeItem
 import quarovel.BarcodeItemDetails
 import io.flutter.plugin.common.MethodChannel
 import kotlin.coroutines.Continuation
@@ -20,7 +20,7 @@ class FormattedDataCallback(
         // The Dart side must reply with a map. Any other reply throws here, before the
         // continuation resumes.
         val rawResult: HashMap<String, Any> = result as HashMap<String, Any>
-        val displayTitle = rawResult["title"] as? String ?: barcodeItem.format.name
+        val displayTitle = rawResult["title"] as? String ?: barcodeItem.barcodeFormat.name
         // If there is no string subtitle, the barcode text is used, then an empty string.
         val displaySubtitle = rawResult["subtitle"] as? String ?: barcodeItem.text ?: ""
         continuation.resume(BarcodeItemDetails(displayTitle, displaySubtitle))

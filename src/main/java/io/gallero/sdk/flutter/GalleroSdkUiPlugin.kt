@@ -14,7 +14,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
-import io.gallero.sdk.configuration.json.GalleroSdkJsonConfiguration
+import io.gallero.sdk.core.contourdetector.ContourDetector
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -23,7 +23,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import quarovel.BarcodeItem
+import quarovel.BarcodeItem2
 import quarovel.BarcodeItemDetails
 
 /**
@@ -77,9 +77,15 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
                 result.error(e.javaClass.simpleName, e.message, null)
             }
             else -> scope.launch(Dispatchers.IO) {
-                if (subpluginManager.subplugins.isEmpty()) {
-                    subpluginManager.subplugins += PageProcessorPlugin(context, galleroSDK)
-                    subpluginManager.subplugins += PageFileStoragePlugin(context, resultHandler, galleroSDK)
+                try {
+                    if (subpluginManager.subplugins.isEmpty()) {
+                        subpluginManager.subplugins += PageProcessorPlugin(context, galleroSDK)
+                        subpluginManager.subplugins += PageFileStoragePlugin(context, resultHandler, galleroSDK)
+                    }
+                } catch (e: Throwable) {
+                    // The SDK could not hand out its parts (e.g. a detector module that is missing).
+                    withContext(Dispatchers.Main) { result.error(e.javaClass.simpleName, e.message, null) }
+                    return@launch
                 }
                 for (subplugin in subpluginManager.subplugins.toList()) {
                     if (subplugin.onMethodCall(call, result)) return@launch
@@ -92,11 +98,12 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
     /** Starts the SDK with the Dart side's configuration and replies the licence status. */
     private fun initializeSdk(call: MethodCall, result: MethodChannel.Result) {
         try {
-            val configuration = gson.fromJson(gson.toJson(call.arguments), GalleroSdkJsonConfiguration::class.java)
+            // The Dart side's GalleroSdkJsonConfiguration, read by its field names.
             val application = context as Application
             val initializer = GalleroSDKInitializer()
-                .withLogging(configuration.loggingEnabled ?: false, configuration.enableNativeLogging ?: false)
-            configuration.licenseKey?.let { initializer.withLicense(application, it) }
+                .withLogging(call.argument<Boolean>("loggingEnabled") ?: false, call.argument<Boolean>("enableNativeLogging") ?: false)
+            call.argument<String>("licenseKey")?.let { initializer.withLicense(application, it) }
+            call.argument<String>("documentDetectorMode")?.let { initializer.withContourDetectorType(ContourDetector.Type.valueOf(it)) }
             initializer.initialize(application)
             result.success(galleroSDK.getLicenseStatusJson().toString())
         } catch (e: Throwable) {
@@ -123,7 +130,7 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
         private var channel: MethodChannel? = null
 
         /** Asks the Dart side for the title and subtitle to show for [item]. */
-        suspend fun getFormattedData(item: BarcodeItem): BarcodeItemDetails? = suspendCoroutine { continuation ->
+        suspend fun getFormattedData(item: BarcodeItem2): BarcodeItemDetails? = suspendCoroutine { continuation ->
             channel?.invokeMethod("formatBarcodeItem", gson.toJson(item), FormattedDataCallback(item, continuation))
                 ?: continuation.resumeWith(Result.success(null))
         }

@@ -16,7 +16,7 @@ import io.gallero.sdk.flutter.utils.JsonUtils
 import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.persistence.PageStorageProcessor
 
-import ocr.OcrResult
+import recognition.OcrResult2 as OcrResult
 
 import java.io.File
 import java.util.HashMap
@@ -54,7 +54,7 @@ fun Page.toJson(gson: Gson): JsonObject {
 fun ocrResultToJson(ocrResult: OcrResult, file: File?): JSONObject {
     return JsonUtils.resultToJson(ocrResult).apply {
         // With neither file present, no pdfFileUri key is written.
-        ocrResult.fileOrNull?.let { Uri.fromFile(it) }?.toString()?.let { put("pdfFileUri", it) }
+        ocrResult.pdfFile?.let { Uri.fromFile(it) }?.toString()?.let { put("pdfFileUri", it) }
         // An explicitly passed file takes precedence over the result's own file
         file?.let { Uri.fromFile(it) }?.toString()?.let { put("pdfFileUri", it) }
         // The plainText key is left out when the result has no text.

@@ -32,7 +32,7 @@ class PerformOcrCoroutine(
             val languages = options?.get("languages") as ArrayList<String>
             // Tags that OcrLanguage.forTag cannot map are dropped, and repeated tags collapse into
             // one set entry.
-            val languageSet = languages.mapNotNull { OcrLanguage.forTag(it) }.toSet()
+            val languageSet = languages.mapNotNull { OcrLanguage.languageByLanguageTag(it) }.toSet()
             val engine = plugin.gson.fromJson(
                 options?.get("engine") as String,
                 OcrPdfService.EngineMode::class.java

@@ -20,5 +20,5 @@ class DocumentScannerConfiguration {
     /**
      * Null and an empty list are different values, and code reading this must handle both.
      */
-    var requiredAspectRatios: List<PageAspectRatio>? = null
+    internal var requiredAspectRatios: List<PageAspectRatio>? = null
 }

@@ -1,6 +1,6 @@
 package io.gallero.sdk.flutter.camera.config
 
-import overlayconfig.TextFormat
+import overlay.BarcodeTextFormat as TextFormat
 
 /**
  * As a data class, equality and copy() cover all eight fields, none of them nullable.
