@@ -17,7 +17,11 @@ import io.gallero.sdk.persistence.PageStorageProcessor
 import io.gallero.sdk.persistence.fileio.DefaultFileIOProcessor
 import java.io.File
 import java.io.IOException
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 
 /**
  * The page, PDF, TIFF and OCR methods of the SDK plugin. The parts come from [galleroSDK] (what the
@@ -53,9 +57,28 @@ class PageProcessorPlugin(
             "createPdf" -> CreatePdfJob(call, this@PageProcessorPlugin, context, result)
             "writeTiff" -> CreateTiffJob(call, this@PageProcessorPlugin, context, result)
             "performOcr" -> PerformOcrCoroutine(call, this@PageProcessorPlugin, context, result)()
+            "getOcrConfigs" -> getOcrConfigs(result)
             else -> return@coroutineScope false
         }
         true
+    }
+
+    /**
+     * Where the OCR language data lives and which languages are installed there (their first
+     * language tag, as performOcr takes them).
+     */
+    private suspend fun getOcrConfigs(result: MethodChannel.Result) {
+        try {
+            val json = JsonObject().apply {
+                addProperty("ocrBlobsPath", ocrRecognizer.blobsDirectory.path)
+                add("installedLanguages", JsonArray().apply {
+                    ocrRecognizer.availableLanguages.forEach { add(it.languageTags.firstOrNull() ?: it.ocrBlobLanguageTag) }
+                })
+            }
+            withContext(Dispatchers.Main) { GetOcrConfigsSuccessHandler(result, json).invoke() }
+        } catch (e: Throwable) {
+            withContext(Dispatchers.Main) { GetOcrConfigsErrorHandler(result, e)() }
+        }
     }
 
     /**
@@ -70,7 +93,7 @@ class PageProcessorPlugin(
 
     /** Moves a PDF that the SDK wrote into the plugin storage; the SDK's file is removed. */
     fun movePdfFileToStorage(pdfFile: File?, context: Context): File {
-        val source = pdfFile ?: throw IOException("No PDF file was written")
+        val source = pdfFile ?: throw IOException("No PDF file was written (is PDF creation licensed?)")
         val target = StorageUtils.generateRandomPluginStorageFile("pdf", context)
             ?: throw IOException("Plugin storage is not available")
         source.copyTo(target, overwrite = true)

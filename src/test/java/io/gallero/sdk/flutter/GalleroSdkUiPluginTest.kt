@@ -1,6 +1,33 @@
 package io.gallero.sdk.flutter
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import androidx.preference.PreferenceManager
+import app.di.factory.SdkComponent
+import app.document.Document
+import app.document.OcrLanguage
+import app.document.PageDocument
+import app.ocr.DefaultOcrPdfService
+import app.ocr.OcrPdfService
+import io.gallero.pdf.model.PdfConfig
+import io.gallero.sdk.docprocessing.DefaultDocumentProcessor
+import io.gallero.sdk.docprocessing.DocumentProcessorMonitor
+import io.gallero.sdk.docprocessing.compose.BaseComposerFactory
+import io.gallero.sdk.docprocessing.compose.InternalComposerCache
+import io.gallero.sdk.docprocessing.compose.JpegComposer
+import io.gallero.sdk.docprocessing.compose.SimpleComposer
+import io.gallero.sdk.docprocessing.draft.CombinedDocumentDraftExtractor
+import io.gallero.sdk.docprocessing.draft.CompositeDraftExtractor
+import io.gallero.sdk.docprocessing.draft.MultipleDocumentsDraftExtractor
+import io.gallero.sdk.persistence.BlobStoreStrategy
+import io.gallero.sdk.persistence.DocumentStoreStrategy
+import io.gallero.sdk.persistence.Page
+import io.gallero.sdk.process.PDFRenderer
+import ocr.OcrSettings
+import ocr.PdfRenderer2
+import ocr.SapFallbackOcr
+import org.apache.pdfbox.Loader
+import org.robolectric.RuntimeEnvironment
 import host.DartSide
 import host.DartSide.Reply
 import host.SdkPages
@@ -137,6 +164,74 @@ class GalleroSdkUiPluginTest {
         val reply = call("createPdf", mapOf("pages" to listOf(page(), sentencePage()),
             "options" to mapOf("pageDirection" to "AUTO", "pageSize" to "A4", "pdfAttributes" to mapOf("title" to "Scan"))))
         assertEquals("IOException", (reply as Reply.Error).code)
+    }
+
+    /**
+     * The SDK's component with the PDF renderer and OCR service doing what they do once the licence
+     * grants PDF creation and OCR (as GalleroPDFRenderer and SapFallbackOcr run then); the plugin
+     * takes its parts from it at its first page call.
+     */
+    private fun grantPdfAndOcr() {
+        val sdk = GalleroSDK.sdkComponent!!
+        val app = RuntimeEnvironment.getApplication()
+        val preferences = PreferenceManager.getDefaultSharedPreferences(app)
+        val pageFileStorage = sdk.pageFileStorage()
+        val fileIO = sdk.fileIOProcessor()
+        val documentStore = DocumentStoreStrategy(app, preferences)
+        val simpleComposer = SimpleComposer(documentStore, pageFileStorage, fileIO)
+        val documentProcessor = DefaultDocumentProcessor(documentStore,
+            BaseComposerFactory(simpleComposer, JpegComposer(documentStore, pageFileStorage)), DocumentProcessorMonitor(documentStore))
+        val draftExtractor = CompositeDraftExtractor(CombinedDocumentDraftExtractor(documentStore, preferences), MultipleDocumentsDraftExtractor(preferences))
+        val binarizer = object : PdfRenderer2.BitmapBinarizer {
+            override fun binarize(bitmap: Bitmap, recycle: Boolean): Bitmap = bitmap
+        }
+        val pdfRenderer2 = PdfRenderer2(documentStore, pageFileStorage, BlobStoreStrategy(app, preferences), binarizer, fileIO, InternalComposerCache(app))
+        val pdf = object : PDFRenderer by sdk.pdfRenderer() {
+            override fun renderDocumentFromPages(pages: List<Page>, pdfConfig: PdfConfig): File? =
+                draftExtractor.extract(PageDocument(pages, "scan"))[0].also { it.pdfConfig = pdfConfig }
+                    .let { documentProcessor.processDocument(it).documentFile }
+        }
+        val ocr = object : OcrPdfService by sdk.ocrPdfService() {
+            override fun recognizeText(pages: List<Page>) = SapFallbackOcr(sdk.sapManager(), pdfRenderer2, setOf(OcrLanguage.ENG),
+                documentStore, simpleComposer, OcrSettings(false), Document().apply { id = "ocr"; name = "ocr.pdf" },
+                DefaultOcrPdfService.PagesInput(pages, OcrPdfService.EngineMode.TESSERACT, null)).performTesseractOcr()
+        }
+        GalleroSDK.sdkComponent = object : SdkComponent by sdk {
+            override fun pdfRenderer() = pdf
+            override fun ocrPdfService() = ocr
+        }
+    }
+
+    @Test
+    fun createPdfWithThePdfFeatureWritesOnePageAPage() {
+        grantPdfAndOcr()
+        val uri = success("createPdf", mapOf("pages" to listOf(page(), sentencePage()),
+            "options" to mapOf("pageDirection" to "AUTO", "pageSize" to "A4", "pdfAttributes" to mapOf("title" to "Scan")))) as String
+        // The PDF was moved into the plugin storage.
+        assertTrue(uri.contains("gallero-sdk-plugin-storage"))
+        Loader.loadPDF(file(uri)).use { pdf ->
+            assertEquals(2, pdf.numberOfPages)
+            assertEquals("Scan", pdf.documentInformation.title)
+        }
+    }
+
+    @Test
+    fun performOcrWithTheOcrFeatureReadsTheSentence() {
+        SdkPages.installOcrData("eng")
+        grantPdfAndOcr()
+        val result = json("performOcr", mapOf("pages" to listOf(sentencePage()), "options" to mapOf(
+            "languages" to listOf("en"), "engine" to "TESSERACT", "shouldGeneratePdf" to false,
+            "pdfOptions" to mapOf("pageDirection" to "AUTO", "pageSize" to "A4", "pdfAttributes" to mapOf<String, Any>()))))
+        assertEquals(PrintedSentence.TEXT, result.getString("plainText").trim())
+        assertEquals("brown", result.getJSONArray("pages").getJSONObject(0).getJSONArray("words").getJSONObject(2).getString("text"))
+    }
+
+    @Test
+    fun getOcrConfigsNamesTheInstalledLanguages() {
+        SdkPages.installOcrData("eng")
+        val configs = json("getOcrConfigs")
+        assertEquals("en", configs.getJSONArray("installedLanguages").getString(0))
+        assertTrue(File(configs.getString("ocrBlobsPath"), "eng.traineddata").isFile)
     }
 
     @Test
