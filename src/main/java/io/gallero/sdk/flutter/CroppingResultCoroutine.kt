@@ -26,18 +26,18 @@ suspend fun CroppingResultCoroutine(
     val configuration = try {
         readCroppingConfiguration(call, GalleroSdkUiPlugin.gson)
     } catch (throwable: Throwable) {
-        withContext(Dispatchers.Main) { CroppingConfigErrorJob(result) }
+        withContext(Dispatchers.Main) { croppingConfigErrorJob(result) }
         return
     }
 
     val intent = CroppingActivity.newIntent(activity, configuration)
 
     val activityResult = withContext(Dispatchers.Main) {
-        LaunchCroppingIntentJob(plugin, activity, intent)
+        launchCroppingIntentJob(plugin, activity, intent)
     }
 
     if (activityResult == null) {
-        withContext(Dispatchers.Main) { ProceedCroppingNotImplementedJob(result) }
+        withContext(Dispatchers.Main) { proceedCroppingNotImplementedJob(result) }
         return
     }
 
@@ -60,5 +60,5 @@ suspend fun CroppingResultCoroutine(
         add("page", jsonObj)
     }
     // The reply is sent on the main thread, like the other replies here.
-    withContext(Dispatchers.Main) { ProceedCroppingResultJob(result, res) }
+    withContext(Dispatchers.Main) { proceedCroppingResultJob(result, res) }
 }
