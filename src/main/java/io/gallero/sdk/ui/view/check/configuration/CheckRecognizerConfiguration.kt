@@ -6,7 +6,7 @@ import di.sap.AppContextHolder
 import assets.AssetJsonReader
 import app.camera.CameraFacing
 import app.camera.FillMode
-import checkstandard.CheckStandard
+import check.CheckType as CheckStandard
 import com.google.gson.reflect.TypeToken
 import io.gallero.sdk.AspectRatio
 import io.gallero.sdk.ui.configuration.json.GsonHelper
@@ -52,67 +52,67 @@ class CheckRecognizerConfiguration private constructor(
     fun setAcceptedCheckStandards(acceptedCheckStandards: ArrayList<CheckStandard>) {
         // Each standard is converted to its JSON form so that the stored value has the same shape
         // as one loaded from the asset file.
-        params.setAcceptedCheckStandards(acceptedCheckStandards.map { it.toJson() })
+        params.acceptedCheckStandards = acceptedCheckStandards.map { it.toJson() }
     }
     /**
      * Convert kt type enum with same json loading functionality.
      */
     fun setCameraModule(cameraModule: CameraFacing) {
-        params.setCameraModule(cameraModule.toJson())
+        params.cameraModule = cameraModule.toJson()
     }
     /**
      * Convert kt type color with same json loading functionality.
      */
     fun setCameraOverlayColor(@ColorInt color: Int) {
         // Colors are stored in their JSON form, matching values read from the asset file.
-        params.setCameraOverlayColor(color.toJsonColor())
+        params.cameraOverlayColor = color.toJsonColor()
     }
     /**
      * Convert kt type enum with same json loading functionality.
      */
     fun setCameraPreviewMode(cameraPreviewMode: FillMode) {
-        params.setCameraPreviewMode(cameraPreviewMode.toJson())
+        params.cameraPreviewMode = cameraPreviewMode.toJson()
     }
     /**
      * String for cancel button title
      */
     fun setCancelButtonTitle(cancelButtonTitle: String) {
-        params.setCancelButtonTitle(cancelButtonTitle)
+        params.cancelButtonTitle = cancelButtonTitle
     }
 
     /**
      * High resolution capturing of check or picture
      */
     fun setCaptureHighResolutionImage(captureHighResolutionImage: Boolean) {
-        params.setCaptureHighResolutionImage(captureHighResolutionImage)
+        params.captureHighResolutionImage = captureHighResolutionImage
     }
 
     /**
      * String for camera enable button title
      */
     fun setEnableCameraButtonTitle(enableCameraButtonTitle: String) {
-        params.setEnableCameraButtonTitle(enableCameraButtonTitle)
+        params.enableCameraButtonTitle = enableCameraButtonTitle
     }
 
     /**
      * String for camera enable explanation text.
      */
     fun setEnableCameraExplanationText(enableCameraExplanationText: String) {
-        params.setEnableCameraExplanationText(enableCameraExplanationText)
+        params.enableCameraExplanationText = enableCameraExplanationText
     }
 
     /**
      * Set check default finder ratio
      */
     fun setFinderAspectRatio(finderAspectRatio: AspectRatio) {
-        params.setFinderAspectRatio(finderAspectRatio.toJson())
+        params.finderAspectRatio = finderAspectRatio.toJson()
     }
 
     /**
      * Set checka view finder line color
      */
     fun setFinderLineColor(@ColorInt finderLineColor: Int) {
-        params.setFinderLineColor(finderLineColor.toJsonColor())
+        params.finderLineColor = finderLineColor.toJsonColor()
     }
 
     /**
@@ -121,7 +121,7 @@ class CheckRecognizerConfiguration private constructor(
     fun setFinderLineWidth(finderLineWidth: Int) {
         val context = AppContextHolder.getAppContext()
         // With no application context the width is passed as null instead of being converted.
-        params.setFinderLineWidth(
+        params.finderLineWidth = (
             context?.let {
                 // The ratio is horizontal dpi over the default density of 160, so on a 320 xdpi
                 // screen the ratio is 2 and a width of 5 becomes round(2.5), which is 3.0.
@@ -135,50 +135,50 @@ class CheckRecognizerConfiguration private constructor(
      * Is using of flash enabled for camera
      */
     fun setFlashEnabled(flashEnabled: Boolean) {
-        params.setFlashEnabled(flashEnabled)
+        params.flashEnabled = flashEnabled
     }
 
     /**
      * Convert kt type enum with same json loading functionality.
      */
     fun setOrientationLockMode(cameraOrientationMode: CameraOrientationMode) {
-        params.setOrientationLockMode(cameraOrientationMode.toJson())
+        params.orientationLockMode = cameraOrientationMode.toJson()
     }
 
     /**
      * Set background color for toolbar.
      */
     fun setTopBarBackgroundColor(@ColorInt topBarBackgroundColor: Int) {
-        params.setTopBarBackgroundColor(topBarBackgroundColor.toJsonColor())
+        params.topBarBackgroundColor = topBarBackgroundColor.toJsonColor()
     }
 
     /**
      * Set buttons color of toolbar
      */
     fun setTopBarButtonsColor(@ColorInt topBarButtonsActiveColor: Int) {
-        params.setTopBarButtonsActiveColor(topBarButtonsActiveColor.toJsonColor())
+        params.topBarButtonsActiveColor = topBarButtonsActiveColor.toJsonColor()
     }
 
     /**
      * Set inactive buttons color of toolbar.
      */
     fun setTopBarButtonsInactiveColor(@ColorInt inactiveButtonsColor: Int) {
-        params.setTopBarButtonsInactiveColor(inactiveButtonsColor.toJsonColor())
+        params.topBarButtonsInactiveColor = inactiveButtonsColor.toJsonColor()
     }
 
     /**
      * Enable using touch for camera focusing.
      */
     fun setTouchToFocusEnabled(touchToFocusEnabled: Boolean) {
-        params.setTouchToFocusEnabled(touchToFocusEnabled)
+        params.touchToFocusEnabled = touchToFocusEnabled
     }
 
     fun setUseButtonsAllCaps(useButtonsAllCaps: Boolean) {
-        params.setUseButtonsAllCaps(useButtonsAllCaps)
+        params.useButtonsAllCaps = useButtonsAllCaps
     }
 
     fun setUserGuidanceBackgroundColor(@ColorInt userGuidanceBackgroundColor: Int) {
-        params.setUserGuidanceBackgroundColor(userGuidanceBackgroundColor.toJsonColor())
+        params.userGuidanceBackgroundColor = userGuidanceBackgroundColor.toJsonColor()
     }
 
     /**
@@ -192,7 +192,7 @@ class CheckRecognizerConfiguration private constructor(
     ) {
         // The third guidance string is always null, since this setter takes only four values for a
         // five-value structure.
-        params.setUserGuidanceStringValues(
+        params.userGuidanceStringValues = (
             JsonCheckUserGuidanceStrings(
                 initializingCamera,
                 findCheck,
@@ -204,7 +204,7 @@ class CheckRecognizerConfiguration private constructor(
     }
 
     fun setUserGuidanceTextColor(@ColorInt userGuidanceTextColor: Int) {
-        params.setUserGuidanceTextColor(userGuidanceTextColor.toJsonColor())
+        params.userGuidanceTextColor = userGuidanceTextColor.toJsonColor()
     }
 
     companion object {

@@ -40,104 +40,104 @@ class GenericDocumentRecognizerConfiguration private constructor(
      * list order.
      */
     fun setDocumentDisplayConfiguration(configuration: HashMap<String, DocumentProperties>) {
-        params.setDocumentsDisplayConfiguration(configuration.map { e ->
+        params.documentsDisplayConfiguration = (configuration.map { e ->
             JsonDocumentsDisplayConfiguration(
                 e.key,
                 e.value.defaultDisplayText
             )
-        })
+        }).toMutableList()
     }
 
     /**
      * Keeps the display text and the display state for each field key, converted to its JSON form.
      */
     fun setFieldsDisplayConfiguration(configuration: HashMap<String, FieldProperties>) {
-        params.setFieldsDisplayConfiguration(configuration.map { e ->
+        params.fieldsDisplayConfiguration = (configuration.map { e ->
             JsonFieldsDisplayConfiguration(
                 e.key,
                 e.value.defaultDisplayText,
                 e.value.defaultDisplayState.toJson()
             )
-        })
+        }).toMutableList()
     }
 
     /**
      * Converted to a list; a set already excludes duplicate field types.
      */
     fun setExcludedFieldTypes(excludedFields: HashSet<String>) {
-        params.setExcludedFieldTypes(excludedFields.toList())
+        params.excludedFieldTypes = excludedFields.toMutableList()
     }
 
     fun setConfidenceValue(text: String) {
-        params.setConfidenceValue(text)
+        params.confidenceValue = text
     }
 
     fun setAcceptedDocumentTypes(documentTypes: ArrayList<RootDocumentType>) {
         // Each root type is stored in its JSON form; an empty list is passed through unchanged.
-        params.setAcceptedDocumentTypes(documentTypes.map { it.toJson() })
+        params.acceptedDocumentTypes = documentTypes.map { it.toJson() }
     }
 
     fun setFieldsCountText(text: String) {
-        params.setFieldsCountText(text)
+        params.fieldsCountText = text
     }
 
     fun setFieldsCountTextColor(color: Int) {
-        params.setFieldsCountTextColor(color.toJsonColor())
+        params.fieldsCountTextColor = color.toJsonColor()
     }
 
     fun setFieldConfidenceTextColor(color: Int) {
-        params.setFieldConfidenceTextColor(color.toJsonColor())
+        params.fieldConfidenceTextColor = color.toJsonColor()
     }
 
     fun setFieldConfidenceHighColor(color: Int) {
-        params.setFieldConfidenceHighColor(color.toJsonColor())
+        params.fieldConfidenceHighColor = color.toJsonColor()
     }
 
     fun setFieldConfidenceModerateColor(color: Int) {
-        params.setFieldConfidenceModerateColor(color.toJsonColor())
+        params.fieldConfidenceModerateColor = color.toJsonColor()
     }
 
     fun setFieldConfidenceLowColor(color: Int) {
-        params.setFieldConfidenceLowColor(color.toJsonColor())
+        params.fieldConfidenceLowColor = color.toJsonColor()
     }
 
     fun setClearButtonTitle(clearButtonTitle: String) {
-        params.setClearButtonTitle(clearButtonTitle)
+        params.clearButtonTitle = clearButtonTitle
     }
 
     fun setSubmitButtonTitle(submitButtonTitle: String) {
-        params.setSubmitButtonTitle(submitButtonTitle)
+        params.submitButtonTitle = submitButtonTitle
     }
 
     fun setDetailsActionColor(color: Int) {
-        params.setDetailsActionColor(color.toJsonColor())
+        params.detailsActionColor = color.toJsonColor()
     }
 
     fun setDetailsPrimaryColor(color: Int) {
-        params.setDetailsPrimaryColor(color.toJsonColor())
+        params.detailsPrimaryColor = color.toJsonColor()
     }
 
     fun setDetailsBackgroundColor(color: Int) {
-        params.setDetailsBackgroundColor(color.toJsonColor())
+        params.detailsBackgroundColor = color.toJsonColor()
     }
 
     fun setImageTitle(text: String) {
-        params.setImageTitle(text)
+        params.imageTitle = text
     }
 
     fun setCameraPreviewMode(cameraPreviewMode: FillMode) {
-        params.setCameraPreviewMode(cameraPreviewMode.toJson())
+        params.cameraPreviewMode = cameraPreviewMode.toJson()
     }
 
     fun setOrientationLockMode(cameraOrientationMode: CameraOrientationMode) {
-        params.setOrientationLockMode(cameraOrientationMode.toJson())
+        params.orientationLockMode = cameraOrientationMode.toJson()
     }
 
     /**
      * Widened to Double for the JSON model; precision of the float is kept as is.
      */
     fun setSharpnessAcceptanceFactor(factor: Float) {
-        params.setSharpnessAcceptanceFactor(factor.toDouble())
+        params.sharpnessAcceptanceFactor = factor.toDouble()
     }
 
     fun setFinderLineWidth(width: Int) {
@@ -146,95 +146,95 @@ class GenericDocumentRecognizerConfiguration private constructor(
         // A null context passes null, so no width is set; otherwise dp = px / (xdpi / 160), e.g. 6
         // px at xdpi 480 gives 6 / 3 = 2.0. This uses the physical horizontal dpi, not the density
         // bucket, and rounds to a whole unit.
-        params.setFinderLineWidth(context?.let {
+        params.finderLineWidth = (context?.let {
             (width / (it.resources.displayMetrics.xdpi / 160)).roundToInt().toDouble()
         })
     }
 
     fun setFinderLineColor(@ColorInt color: Int) {
-        params.setFinderLineColor(color.toJsonColor())
+        params.finderLineColor = color.toJsonColor()
     }
 
     fun setTopBarBackgroundColor(color: Int) {
-        params.setTopBarBackgroundColor(color.toJsonColor())
+        params.topBarBackgroundColor = color.toJsonColor()
     }
 
     /**
      * Sets the active colour of the top bar buttons; the inactive colour has its own setter.
      */
     fun setTopBarButtonsColor(color: Int) {
-        params.setTopBarButtonsActiveColor(color.toJsonColor())
+        params.topBarButtonsActiveColor = color.toJsonColor()
     }
 
     fun setTopBarButtonsInactiveColor(color: Int) {
-        params.setTopBarButtonsInactiveColor(color.toJsonColor())
+        params.topBarButtonsInactiveColor = color.toJsonColor()
     }
 
     fun setFlashEnabled(flashEnabled: Boolean) {
-        params.setFlashEnabled(flashEnabled)
+        params.flashEnabled = flashEnabled
     }
 
     fun setCameraModule(cameraModule: CameraFacing) {
-        params.setCameraModule(cameraModule.toJson())
+        params.cameraModule = cameraModule.toJson()
     }
 
     fun setTouchToFocusEnabled(cameraTouchToFocusEnabled: Boolean) {
-        params.setTouchToFocusEnabled(cameraTouchToFocusEnabled)
+        params.touchToFocusEnabled = cameraTouchToFocusEnabled
     }
 
     fun setCameraOverlayColor(@ColorInt color: Int) {
-        params.setCameraOverlayColor(color.toJsonColor())
+        params.cameraOverlayColor = color.toJsonColor()
     }
 
     fun setCancelButtonTitle(cancelButtonTitle: String) {
-        params.setCancelButtonTitle(cancelButtonTitle)
+        params.cancelButtonTitle = cancelButtonTitle
     }
 
     /**
      * Goes to nativeParams because a drawable resource id has no JSON form.
      */
     fun setCancelButtonIcon(@DrawableRes icon: Int) {
-        nativeParams.setCancelButtonIcon(icon)
+        nativeParams.cancelButtonIcon = icon
     }
 
     fun setUseButtonsAllCaps(useButtonsAllCaps: Boolean) {
-        params.setUseButtonsAllCaps(useButtonsAllCaps)
+        params.useButtonsAllCaps = useButtonsAllCaps
     }
 
     fun setTipBackgroundColor(@ColorInt color: Int) {
-        params.setTipBackgroundColor(color.toJsonColor())
+        params.tipBackgroundColor = color.toJsonColor()
     }
 
     fun setTipTextColor(@ColorInt color: Int) {
-        params.setTipTextColor(color.toJsonColor())
+        params.tipTextColor = color.toJsonColor()
     }
 
     fun setScanFrontSideTitle(text: String) {
-        params.setScanFrontSideTitle(text)
+        params.scanFrontSideTitle = text
     }
 
     fun setScanBackSideTitle(text: String) {
-        params.setScanBackSideTitle(text)
+        params.scanBackSideTitle = text
     }
 
     fun setStartScanningTitle(text: String) {
-        params.setStartScanningTitle(text)
+        params.startScanningTitle = text
     }
 
     fun setNoDataTitle(text: String) {
-        params.setNoDataTitle(text)
+        params.noDataTitle = text
     }
 
     fun setEnableCameraButtonTitle(enableCameraButtonTitle: String) {
-        params.setEnableCameraButtonTitle(enableCameraButtonTitle)
+        params.enableCameraButtonTitle = enableCameraButtonTitle
     }
 
     fun setEnableCameraExplanationText(enableCameraExplanationText: String) {
-        params.setEnableCameraExplanationText(enableCameraExplanationText)
+        params.enableCameraExplanationText = enableCameraExplanationText
     }
 
     fun setScannedEverythingTitle(text: String) {
-        params.setScannedEverythingTitle(text)
+        params.scannedEverythingTitle = text
     }
 
     companion object {
@@ -262,7 +262,7 @@ class GenericDocumentRecognizerConfiguration private constructor(
             AssetJsonReader.merge(customConfigurationMap, defaultConfigurationMap)
             // The merged map is serialized back to JSON and parsed again into the typed
             // configuration, so merged keys are matched by their JSON names.
-            val defaultConfiguration : GenericDocumentRecognizerJsonConfiguration =gson.fromJson(gson.r(defaultConfigurationMap), GenericDocumentRecognizerJsonConfiguration::class.java)
+            val defaultConfiguration : GenericDocumentRecognizerJsonConfiguration =gson.fromJson(gson.toJson(defaultConfigurationMap), GenericDocumentRecognizerJsonConfiguration::class.java)
 
             return GenericDocumentRecognizerConfiguration(defaultConfiguration)
         }
@@ -279,7 +279,7 @@ class GenericDocumentRecognizerConfiguration private constructor(
                 val defaultConfigurationMap: MutableMap<String, Any> = gson.fromJson(it.readText(), object : TypeToken<Map<String, Any?>?>() {}.type)
                 // Parsed through a map first so the asset is handled the same way as the merged
                 // path in fromJson.
-                defaultConfiguration = gson.fromJson(gson.r(defaultConfigurationMap), GenericDocumentRecognizerJsonConfiguration::class.java)
+                defaultConfiguration = gson.fromJson(gson.toJson(defaultConfigurationMap), GenericDocumentRecognizerJsonConfiguration::class.java)
             }
 
             return defaultConfiguration

@@ -4,8 +4,8 @@ import android.util.DisplayMetrics
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import assets.AssetJsonReader
-import camera.CameraModule
-import camera.CameraPreviewMode
+import app.camera.CameraFacing as CameraModule
+import app.camera.FillMode as CameraPreviewMode
 import com.google.gson.reflect.TypeToken
 import di.sap.AppContextHolder
 import io.gallero.sdk.ui.configuration.json.GsonHelper
@@ -50,7 +50,7 @@ class TextDataScannerConfiguration(
 
         // The step is written after the asset defaults are loaded, so it replaces any step defined
         // in the asset file.
-        config.textDataScannerStep = TextDataScannerStep.toJson(step)
+        config.textDataScannerStep = with(TextDataScannerStep) { step.toJson() }
     }
 
     fun setTopBarBackgroundColor(@ColorInt color: Int) {

@@ -58,7 +58,7 @@ data class TextDataScannerStep(
                 guidanceText = guidanceText,
                 pattern = pattern,
                 shouldMatchSubstring = shouldMatchSubstring,
-                preferredZoom = preferredZoom,
+                preferredZoom = preferredZoom.toDouble(),
                 aspectRatio = aspectRatio.toJson(),
                 unzoomedFinderHeight = unzoomedFinderHeight.toDouble(),
                 allowedSymbols = allowedSymbols.toCharArray().concatToString(),

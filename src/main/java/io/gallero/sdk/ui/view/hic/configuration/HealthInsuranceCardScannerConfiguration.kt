@@ -12,7 +12,7 @@ import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import io.gallero.sdk.ui.view.hic.configuration.json.HealthInsuranceCardScannerJsonConfiguration
 import io.gallero.sdk.ui.view.hic.configuration.json.HealthInsuranceCardScannerNativeConfiguration
 import java.io.IOException
-import mathutils.roundValue
+import kotlin.math.roundToInt
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -127,7 +127,7 @@ class HealthInsuranceCardScannerConfiguration private constructor(
     fun setFinderTextHintColor(color: Int) {
         // Colors are stored in their JSON form, not as the raw Int, so the configuration can be
         // serialized the same way as asset values.
-        params.finderTextHintColor = toJsonColor(color)
+        params.finderTextHintColor = color.toJsonColor()
     }
 
     /**
@@ -192,7 +192,7 @@ class HealthInsuranceCardScannerConfiguration private constructor(
      */
     fun setCameraModule(cameraModule: CameraFacing) {
         // Enums are converted with toJson so params keeps only JSON-compatible values.
-        params.cameraModule = toJson(cameraModule)
+        params.cameraModule = cameraModule.toJson()
     }
 
     /**
@@ -200,21 +200,21 @@ class HealthInsuranceCardScannerConfiguration private constructor(
      * to fit its parent view's size.
      */
     fun setCameraPreviewMode(cameraPreviewMode: FillMode) {
-        params.cameraPreviewMode = toJson(cameraPreviewMode)
+        params.cameraPreviewMode = cameraPreviewMode.toJson()
     }
 
     /**
      * Defines an overlay color for camera preview to overlay the whole camera preview screen
      */
     fun setCameraOverlayColor(cameraOverlayColor: Int) {
-        params.cameraOverlayColor = toJsonColor(cameraOverlayColor)
+        params.cameraOverlayColor = cameraOverlayColor.toJsonColor()
     }
 
     /**
      * The finder-line color
      */
     fun setFinderLineColor(finderLineColor: Int) {
-        params.finderLineColor = toJsonColor(finderLineColor)
+        params.finderLineColor = finderLineColor.toJsonColor()
     }
 
     /**
@@ -228,7 +228,7 @@ class HealthInsuranceCardScannerConfiguration private constructor(
         params.finderLineWidth =
             AppContextHolder.getAppContext()
                 ?.run { resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT }?.let { densityScale ->
-                    roundValue(finderLineWidth / (densityScale))
+                    (finderLineWidth / (densityScale)).roundToInt().toDouble()
                 }
     }
 
@@ -236,21 +236,21 @@ class HealthInsuranceCardScannerConfiguration private constructor(
      * The background color of the top bar
      */
     fun setTopBarBackgroundColor(topBarBackgroundColor: Int) {
-        params.topBarBackgroundColor = toJsonColor(topBarBackgroundColor)
+        params.topBarBackgroundColor = topBarBackgroundColor.toJsonColor()
     }
 
     /**
      * The active button color of the top bar
      */
     fun setTopBarButtonsColor(topBarButtonsColor: Int) {
-        params.topBarButtonsActiveColor = toJsonColor(topBarButtonsColor)
+        params.topBarButtonsActiveColor = topBarButtonsColor.toJsonColor()
     }
 
     /**
      * The inactive button color of the top bar
      */
     fun setTopBarButtonsInactiveColor(topBarButtonsInactiveColor: Int) {
-        params.topBarButtonsInactiveColor = toJsonColor(topBarButtonsInactiveColor)
+        params.topBarButtonsInactiveColor = topBarButtonsInactiveColor.toJsonColor()
     }
 
     /**
@@ -258,6 +258,6 @@ class HealthInsuranceCardScannerConfiguration private constructor(
      * or shouldn't support alternate orientations.
      */
     fun setOrientationLockMode(orientationLockMode: CameraOrientationMode) {
-        params.orientationLockMode = toJson(orientationLockMode)
+        params.orientationLockMode = orientationLockMode.toJson()
     }
 }

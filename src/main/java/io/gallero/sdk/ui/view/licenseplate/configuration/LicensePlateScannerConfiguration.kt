@@ -3,8 +3,8 @@ package io.gallero.sdk.ui.view.licenseplate.configuration
 import android.content.Context
 import di.sap.AppContextHolder
 import assets.AssetJsonReader
-import camera.CameraFacing
-import camera.CameraPreviewMode
+import app.camera.CameraFacing
+import app.camera.FillMode as CameraPreviewMode
 import com.google.gson.reflect.TypeToken
 import io.gallero.sdk.ui.configuration.json.GsonHelper
 import io.gallero.sdk.ui.configuration.json.toJson
@@ -13,7 +13,7 @@ import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import io.gallero.sdk.ui.view.licenseplate.configuration.json.LicensePlateScannerJsonConfiguration
 import io.gallero.sdk.ui.view.licenseplate.configuration.json.LicensePlateScannerNativeConfiguration
 import io.gallero.sdk.ui.view.licenseplate.configuration.json.toJson
-import licenseplate.LicensePlateScanStrategy
+import app.licenseplate.ScanStrategy as LicensePlateScanStrategy
 import java.io.IOException
 import kotlin.math.roundToInt
 
@@ -37,11 +37,11 @@ class LicensePlateScannerConfiguration {
     // region Setters
 
     fun setTouchToFocusEnabled(touchToFocusEnabled: Boolean) {
-        params.isTouchToFocusEnabled = touchToFocusEnabled
+        params.touchToFocusEnabled = touchToFocusEnabled
     }
 
     fun setFlashEnabled(flashEnabled: Boolean) {
-        params.isFlashEnabled = flashEnabled
+        params.flashEnabled = flashEnabled
     }
 
     fun setScanStrategy(scanStrategy: LicensePlateScanStrategy) {
@@ -109,7 +109,7 @@ class LicensePlateScannerConfiguration {
     }
 
     fun setConfirmationDialogConfirmButtonFilled(isConfirmationDialogConfirmButtonFilled: Boolean) {
-        params.isConfirmationDialogConfirmButtonFilled = isConfirmationDialogConfirmButtonFilled
+        params.confirmationDialogConfirmButtonFilled = isConfirmationDialogConfirmButtonFilled
     }
 
     fun setConfirmationDialogConfirmButtonFilledTextColor(confirmationDialogConfirmButtonFilledTextColor: Int) {

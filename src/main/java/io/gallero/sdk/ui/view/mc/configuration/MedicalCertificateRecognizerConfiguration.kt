@@ -15,7 +15,7 @@ import io.gallero.sdk.ui.view.mc.configuration.json.JsonMedicalCertificateUserGu
 import io.gallero.sdk.ui.view.mc.configuration.json.MedicalCertificateRecognizerJsonConfiguration
 import io.gallero.sdk.ui.view.mc.configuration.json.MedicalCertificateScannerNativeConfiguration
 import com.google.gson.reflect.TypeToken
-import units.roundToDp
+import kotlin.math.roundToInt
 
 /**
  * Holds the configuration that the setters change in place. The setters never replace params, so
@@ -30,111 +30,111 @@ class MedicalCertificateRecognizerConfiguration private constructor (val params:
     constructor(): this(loadParams())
 
     fun setCameraModule(cameraModule: CameraFacing) {
-        params.setCameraModule(cameraModule.toJson())
+        params.cameraModule = cameraModule.toJson()
     }
 
     fun setCameraOverlayColor(@ColorInt cameraOverlayColor: Int) {
-        params.setCameraOverlayColor(cameraOverlayColor.toJsonColor())
+        params.cameraOverlayColor = cameraOverlayColor.toJsonColor()
     }
 
     fun setFlashEnabled(flashEnabled: Boolean){
-        params.setFlashEnabled(flashEnabled)
+        params.flashEnabled = flashEnabled
     }
 
 
     fun setCameraPreviewMode(cameraPreviewMode: FillMode) {
-        params.setCameraPreviewMode(cameraPreviewMode.toJson())
+        params.cameraPreviewMode = cameraPreviewMode.toJson()
     }
 
     fun setCancelButtonTitle(cancelButtonTitle: String) {
-        params.setCancelButtonTitle(cancelButtonTitle)
+        params.cancelButtonTitle = cancelButtonTitle
     }
 
     fun setEnableCameraButtonTitle(enableCameraButtonTitle: String) {
-        params.setEnableCameraButtonTitle(enableCameraButtonTitle)
+        params.enableCameraButtonTitle = enableCameraButtonTitle
     }
 
     fun setEnableCameraExplanationText(enableCameraExplanationText: String) {
-        params.setEnableCameraExplanationText(enableCameraExplanationText)
+        params.enableCameraExplanationText = enableCameraExplanationText
     }
 
     fun setErrorDialogAccentColor(@ColorInt errorDialogAccentColor: Int) {
-        params.setErrorDialogAccentColor(errorDialogAccentColor.toJsonColor())
+        params.errorDialogAccentColor = errorDialogAccentColor.toJsonColor()
     }
 
     fun setErrorDialogMessage(message: String) {
-        params.setErrorDialogMessage(message)
+        params.errorDialogMessage = message
     }
 
     fun setErrorDialogOkButtonFilled(errorDialogOkButtonFilled: Boolean) {
-        params.setErrorDialogOkButtonFilled(errorDialogOkButtonFilled)
+        params.errorDialogOkButtonFilled = errorDialogOkButtonFilled
     }
 
     fun setErrorDialogOkButtonFilledTextColor(@ColorInt errorDialogOkButtonFilledTextColor: Int){
-        params.setErrorDialogOkButtonFilledTextColor(errorDialogOkButtonFilledTextColor.toJsonColor())
+        params.errorDialogOkButtonFilledTextColor = errorDialogOkButtonFilledTextColor.toJsonColor()
     }
 
     fun setErrorDialogOkButtonTitle(title: String) {
         // This value is stored through setErrorDialogOkButton.
-        params.setErrorDialogOkButton(title)
+        params.errorDialogOkButton = title
     }
 
     fun setErrorDialogTitle(title: String) {
-        params.setErrorDialogTitle(title)
+        params.errorDialogTitle = title
     }
 
     fun setFinderLineColor(@ColorInt finderLineColor: Int) {
-        params.setFinderLineColor(finderLineColor.toJsonColor())
+        params.finderLineColor = finderLineColor.toJsonColor()
     }
 
     // Converts the width from pixels to density-independent units; stays null without a context.
     fun setFinderLineWidth(finderLineWidth: Int) {
         // Example: with xdpi 320 and DENSITY_DEFAULT 160 the scale is 2, so a width of 6 px is
         // stored as 3. The horizontal dpi is used, not the display density.
-        params.setFinderLineWidth(AppContextHolder.getAppContext()?.let { ctx ->
+        params.finderLineWidth = (AppContextHolder.getAppContext()?.let { ctx ->
             ctx.resources.displayMetrics.xdpi.let { xdpi ->
-                finderLineWidth / (xdpi / DisplayMetrics.DENSITY_DEFAULT) }?.roundToDp()})
+                finderLineWidth / (xdpi / DisplayMetrics.DENSITY_DEFAULT) }?.roundToInt()?.toDouble()})
     }
 
     fun setOrientationLockMode(cameraOrientationMode: CameraOrientationMode) {
-        params.setOrientationLockMode(cameraOrientationMode.toJson())
+        params.orientationLockMode = cameraOrientationMode.toJson()
     }
 
     fun setRecognizePatientInfo(recognizePatientInfo: Boolean) {
-        params.setRecognizePatientInfo(recognizePatientInfo)
+        params.recognizePatientInfo = recognizePatientInfo
     }
 
     fun setReturnCroppedDocumentImage(returnCroppedDocumentImage: Boolean) {
-        params.setReturnCroppedDocumentImage(returnCroppedDocumentImage)
+        params.returnCroppedDocumentImage = returnCroppedDocumentImage
     }
 
     fun setShowFinderOverlay(showFinderOverlay: Boolean) {
-        params.setShowFinderOverlay(showFinderOverlay)
+        params.showFinderOverlay = showFinderOverlay
     }
 
     fun setTopBarBackgroundColor(@ColorInt topBarBackgroundColor: Int) {
-        params.setTopBarBackgroundColor(topBarBackgroundColor.toJsonColor())
+        params.topBarBackgroundColor = topBarBackgroundColor.toJsonColor()
     }
 
     fun setTopBarButtonsColor(@ColorInt topBarButtonsColor: Int) {
         // This value is written to the active color of the top bar buttons.
-        params.setTopBarButtonsActiveColor(topBarButtonsColor.toJsonColor())
+        params.topBarButtonsActiveColor = topBarButtonsColor.toJsonColor()
     }
 
     fun setTopBarButtonsInactiveColor(@ColorInt topBarButtonsInactiveColor: Int) {
-        params.setTopBarButtonsInactiveColor(topBarButtonsInactiveColor.toJsonColor())
+        params.topBarButtonsInactiveColor = topBarButtonsInactiveColor.toJsonColor()
     }
 
     fun setTouchToFocusEnabled(touchToFocusEnabled: Boolean) {
-        params.setTouchToFocusEnabled(touchToFocusEnabled)
+        params.touchToFocusEnabled = touchToFocusEnabled
     }
 
     fun setUseButtonsAllCaps(useButtonsAllCaps: Boolean) {
-        params.setUseButtonsAllCaps(useButtonsAllCaps)
+        params.useButtonsAllCaps = useButtonsAllCaps
     }
 
     fun setUserGuidanceBackgroundColor(@ColorInt userGuidanceBackgroundColor: Int) {
-        params.setUserGuidanceBackgroundColor(userGuidanceBackgroundColor.toJsonColor())
+        params.userGuidanceBackgroundColor = userGuidanceBackgroundColor.toJsonColor()
     }
 
     fun setUserGuidanceStrings(dontTakeItBadlyStrings: String? = null,
@@ -145,7 +145,7 @@ class MedicalCertificateRecognizerConfiguration private constructor (val params:
     ) {
         // Each call replaces the whole strings object, so any argument left out becomes null. The
         // third and sixth positions are always null because this method has no parameter for them.
-        params.setUserGuidanceStrings(JsonMedicalCertificateUserGuidanceStrings(
+        params.userGuidanceStrings = (JsonMedicalCertificateUserGuidanceStrings(
             dontTakeItBadlyStrings,
             holdStillStrings,
             null,
@@ -156,7 +156,7 @@ class MedicalCertificateRecognizerConfiguration private constructor (val params:
     }
 
     fun setUserGuidanceTextColor(@ColorInt userGuidanceTextColor: Int) {
-        params.setUserGuidanceTextColor(userGuidanceTextColor.toJsonColor())
+        params.userGuidanceTextColor = userGuidanceTextColor.toJsonColor()
     }
 
 

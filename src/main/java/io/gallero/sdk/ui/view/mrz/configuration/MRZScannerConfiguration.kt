@@ -90,15 +90,15 @@ class MRZScannerConfiguration {
     }
 
     fun setCameraModule(cameraModule: CameraFacing) {
-        this.params.cameraModule = toJson(cameraModule)
+        this.params.cameraModule = cameraModule.toJson()
     }
 
     fun setCameraOverlayColor(cameraOverlayColor: Int) {
-        this.params.cameraOverlayColor = toJsonColor(cameraOverlayColor)
+        this.params.cameraOverlayColor = cameraOverlayColor.toJsonColor()
     }
 
     fun setCameraPreviewMode(cameraPreviewMode: FillMode) {
-        this.params.cameraPreviewMode = toJson(cameraPreviewMode)
+        this.params.cameraPreviewMode = cameraPreviewMode.toJson()
     }
 
     fun setCancelButtonTitle(cancelButtonTitle: String) {
@@ -118,11 +118,11 @@ class MRZScannerConfiguration {
     }
 
     fun setFinderAspectRatio(finderAspectRatio: AspectRatio) {
-        this.params.finderAspectRatio = toJson(finderAspectRatio)
+        this.params.finderAspectRatio = finderAspectRatio.toJson()
     }
 
     fun setFinderLineColor(color: Int) {
-        this.params.finderLineColor = toJsonColor(color)
+        this.params.finderLineColor = color.toJsonColor()
     }
 
     /**
@@ -143,7 +143,7 @@ class MRZScannerConfiguration {
     }
 
     fun setFinderTextHintColor(textHintColor: Int) {
-        this.params.finderTextHintColor = toJsonColor(textHintColor)
+        this.params.finderTextHintColor = textHintColor.toJsonColor()
     }
 
     fun setFlashEnabled(enabled: Boolean) {
@@ -155,15 +155,15 @@ class MRZScannerConfiguration {
     }
 
     fun setOrientationLockMode(cameraOrientationMode: CameraOrientationMode) {
-        this.params.orientationLockMode = toJson(cameraOrientationMode)
+        this.params.orientationLockMode = cameraOrientationMode.toJson()
     }
 
     fun setTopBarBackgroundColor(backgroundColor: Int) {
-        this.params.topBarBackgroundColor = toJsonColor(backgroundColor)
+        this.params.topBarBackgroundColor = backgroundColor.toJsonColor()
     }
 
     fun setTopBarButtonsColor(foregroundColor: Int) {
-        this.params.topBarButtonsActiveColor = toJsonColor(foregroundColor)
+        this.params.topBarButtonsActiveColor = foregroundColor.toJsonColor()
     }
 
     fun setTouchToFocusEnabled(enabled: Boolean) {

@@ -7,6 +7,7 @@ import io.gallero.sdk.ui.configuration.json.JsonCameraModule
 import io.gallero.sdk.ui.configuration.json.JsonCameraPreviewMode
 import io.gallero.sdk.ui.configuration.json.JsonColor
 import io.gallero.sdk.ui.configuration.json.JsonOrientationLockMode
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * A JSON-variant of a check recognizer configuration
@@ -156,7 +157,7 @@ data class CheckRecognizerJsonConfiguration(
                 // The nested config is read by calling its CREATOR directly, not through
                 // readParcelable, so no class name precedes it in the parcel. This must stay
                 // paired with the direct it.writeToParcel call on the write side.
-                val userGuidanceStringValues = if (readInt() == 0) null else JsonCheckUserGuidanceStrings.CREATOR.createFromParcel(parcel)
+                val userGuidanceStringValues = if (readInt() == 0) null else parcelableCreator<JsonCheckUserGuidanceStrings>().createFromParcel(parcel)
                 val useButtonsAllCaps = if (readInt() == 0) null else readInt() != 0
                 val cameraPreviewMode = if (readInt() == 0) null else JsonCameraPreviewMode.valueOf(readString()!!)
                 val touchToFocusEnabled = if (readInt() == 0) null else readInt() != 0

@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
  * All fields are nullable and have no defaults; each null field is skipped by iterator.
  */
 @Parcelize
-internal data class JsonCheckUserGuidanceStrings(
+data class JsonCheckUserGuidanceStrings(
     var startScanning: String?,
     var scanning: String?,
     var energySaving: String?,

@@ -374,7 +374,7 @@ data class GenericDocumentRecognizerJsonConfiguration(
                     // Enum.valueOf throws IllegalArgumentException when the stored name is not a
                     // constant of JsonOrientationLockMode. A parcel written with a constant this
                     // build lacks therefore fails here rather than yielding null.
-                    result = Enum.valueOf(JsonOrientationLockMode::class.java, innerObj!!)
+                    result = java.lang.Enum.valueOf(JsonOrientationLockMode::class.java, innerObj!!)
                     result
                 }
             }
@@ -384,7 +384,7 @@ data class GenericDocumentRecognizerJsonConfiguration(
                 cameraModule = if ((innerFlag) == 0) null else {
                     val innerObj = parcel.readString()
                     val result: JsonCameraModule
-                    result = Enum.valueOf(JsonCameraModule::class.java, innerObj!!)
+                    result = java.lang.Enum.valueOf(JsonCameraModule::class.java, innerObj!!)
                     result
                 }
             }
@@ -446,7 +446,7 @@ data class GenericDocumentRecognizerJsonConfiguration(
                             val result: JsonGenericDocumentType
                             // A name that is not a JsonGenericDocumentType constant makes
                             // Enum.valueOf throw, which aborts the whole read.
-                            result = Enum.valueOf(JsonGenericDocumentType::class.java, tmp!!)
+                            result = java.lang.Enum.valueOf(JsonGenericDocumentType::class.java, tmp!!)
                             results.add(result)
                         }
                         results
@@ -548,7 +548,7 @@ data class GenericDocumentRecognizerJsonConfiguration(
                 cameraPreviewMode = if ((innerFlag) == 0) null else {
                     val innerObj = parcel.readString()
                     val result: JsonCameraPreviewMode
-                    result = Enum.valueOf(JsonCameraPreviewMode::class.java, innerObj!!)
+                    result = java.lang.Enum.valueOf(JsonCameraPreviewMode::class.java, innerObj!!)
                     result
                 }
             }
