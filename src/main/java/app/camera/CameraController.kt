@@ -6,11 +6,11 @@ import android.graphics.PointF
 import android.hardware.Camera
 import camerahost.BaseCameraHost
 import camerahost.CameraHost
-import camerautil.CameraParametersUtils
+import util.CameraParametersUtils
 import io.gallero.sdk.exceptions.camera.CameraParametersException
 import io.gallero.sdk.util.log.Logger
 import logging.AppLogger
-import picture.PictureTransaction
+import camerahost.PictureTransaction
 
 /**
  * A basic implementation of a camera controller for a camera view.

@@ -41,7 +41,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 import logging.AppLogger
 import resources.Dimens
-import transaction.PictureTransaction
+import camerahost.PictureTransaction
 import util.CameraParametersUtils
 
 class CameraPreview(context: Context) : BaseCameraView(context) {
@@ -103,12 +103,12 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
 
     @Synchronized
     override fun onTransaction(xact: PictureTransaction) {
-        logger.e()
+        logger.flush()
         super.onTransaction(xact)
     }
 
     override fun onAutoFocusStart() {
-        logger.e()
+        logger.flush()
         // Posted so focus state is read and written on the UI thread, like in onAutoFocus and
         // touch handling.
         post {
@@ -129,7 +129,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
                     cameraParameters = parameters
                     super.onAutoFocusStart()
                 } catch (e: RuntimeException) {
-                    logger.f(e)
+                    logger.logException(e)
                 }
             } else {
                 autofocusCallback.onAutoFocusCompleted()
@@ -138,7 +138,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     }
 
     override fun onFocusCancel() {
-        logger.e()
+        logger.flush()
         super.onFocusCancel()
         // Cancelling shows the failure colour on the focus box.
         autofocusing = false
@@ -149,7 +149,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     }
 
     fun takePicture(pictureCallback: PictureCallback){
-        logger.e()
+        logger.flush()
         (cameraHost as CameraController).addPictureCallback(pictureCallback)
     }
 
@@ -175,10 +175,10 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
                 var bottomPadding = finderOverlayView.paddingBottom
                 // A FinderOverlayView's overlay paddings replace the plain view paddings.
                 if (finderOverlayView is FinderOverlayView) {
-                    leftPadding = finderOverlayView.getOverlayLeftPadding()
-                    rightPadding = finderOverlayView.getOverlayRightPadding()
-                    topPadding = finderOverlayView.getOverlayTopPadding()
-                    bottomPadding = finderOverlayView.getOverlayBottomPadding()
+                    leftPadding = finderOverlayView.overlayLeftPadding
+                    rightPadding = finderOverlayView.overlayRightPadding
+                    topPadding = finderOverlayView.overlayTopPadding
+                    bottomPadding = finderOverlayView.overlayBottomPadding
                 }
                 val paddedFinderRect = Rect(
                     finderRect.left + leftPadding,
@@ -344,19 +344,19 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
 
     private fun updateOverlayViews(size: Size) {
         val overlayViewContainer = parent?.parent as? ViewGroup ?: return
-        val overlayView = overlayViewContainer.children.find { it is BasePolygonView } as? BasePolygonView ?: return
-        layoutPreviewView(this, overlayView, size)
+        val overlayView = overlayViewContainer.children().find { it is BasePolygonView } as? BasePolygonView ?: return
+        layoutPreviewView(this, overlayView as View, size)
     }
 
     private fun restartFocus() {
-        logger.e()
+        logger.flush()
         onFocusCancel()
         try {
             val parameters = cameraParameters
             CameraParametersUtils.resetFocusMode(parameters)
             cameraParameters = parameters
         } catch (e: RuntimeException) {
-            logger.f(e)
+            logger.logException(e)
         }
     }
 
@@ -409,12 +409,12 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
         container.measuredWidth >= container.measuredHeight && previewSize.width >= previewSize.height || container.measuredWidth < container.measuredHeight && previewSize.width < previewSize.height
 
     fun takePictureNow(pictureCallback: PictureCallback) {
-        logger.e()
+        logger.flush()
         (cameraHost as CameraController).removePictureCallback(pictureCallback)
     }
 
     override fun onCameraOpened(camera: Camera) {
-        logger.e()
+        logger.flush()
         super.onCameraOpened(camera)
         this.camera = camera
         post {
@@ -423,7 +423,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     }
 
     override fun onAutoFocus(success: Boolean, camera: Camera) {
-        logger.e()
+        logger.flush()
         post {
             // A result that arrives after a cancel, when autofocusing is already false, draws
             // nothing and skips the base handler. It still updates lastFocusTime and notifies the
@@ -440,7 +440,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     }
 
     fun setAutofocusCallback(callback: AutoFocusListener?) {
-        logger.e()
+        logger.flush()
         // A null callback falls back to one that does nothing.
         this.autofocusCallback = callback ?: AutoFocusListener.Defaults.defaultCallback
     }
@@ -450,7 +450,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     }
 
     fun setCameraOpenCallback(listener: CameraOpenListener?) {
-        logger.e()
+        logger.flush()
         this.cameraOpenCallback = listener ?: CameraOpenListener.noOpListener
     }
 
@@ -460,7 +460,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     }
 
     override fun onDetachedFromWindow() {
-        logger.e()
+        logger.flush()
         super.onDetachedFromWindow()
         // The executor is a val and is not recreated, so after detaching every frame task is
         // dropped by the isShutdown checks.
@@ -468,7 +468,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     }
 
     fun setCaptureCallback(captureCallback: TriggerCallback) {
-        logger.e()
+        logger.flush()
         (cameraHost as CameraController).shutterCallback = Camera.ShutterCallback {
             captureCallback.onTriggered()
         }
@@ -542,7 +542,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
                                     }
                                 }
                             } catch (e: RuntimeException) {
-                                logger.b("Camera", "getCameraParameters(). Could not work with camera parameters.")
+                                logger.logDebug("Camera", "getCameraParameters(). Could not work with camera parameters.")
                             }
                         }
                     }
@@ -640,7 +640,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
                         action.start()
                     }
                 } catch (e: RuntimeException) {
-                    logger.b("Camera", "getCameraParameters(). Could not work with camera parameters.")
+                    logger.logDebug("Camera", "getCameraParameters(). Could not work with camera parameters.")
                 }
             }
         }
@@ -692,7 +692,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
                         action.start()
                     }
                 } catch (e: RuntimeException) {
-                    logger.b("Camera", "getCameraParameters(). Could not work with camera parameters.")
+                    logger.logDebug("Camera", "getCameraParameters(). Could not work with camera parameters.")
                 }
             }
         }
@@ -718,7 +718,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
                     )
                     applyZoomStep(zoom, from, params, camera)
                 } catch (e: RuntimeException) {
-                    logger.b("Camera", "getCameraParameters(). Could not work with camera parameters.")
+                    logger.logDebug("Camera", "getCameraParameters(). Could not work with camera parameters.")
                 }
             }
         }
@@ -763,7 +763,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     }
 
     override fun isAutoFocusAllowed(): Boolean {
-        logger.e()
+        logger.flush()
         return super.isAutoFocusAllowed() && !autofocusing
     }
 
@@ -772,7 +772,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     }
 
     override fun startPreview() {
-        logger.e()
+        logger.flush()
         // Does nothing until onResume; onPause clears the flag again.
         if (started) {
             // Clears tap and point focus, so no box from the last session is drawn and the default
@@ -802,7 +802,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
                         }
                     }
                 } catch (e: CameraParametersException){
-                    logger.f(e)
+                    logger.logException(e)
                 }
                 // Runs even when applying the parameters failed.
                 super.startPreview()
@@ -813,20 +813,20 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     }
 
     override fun stopPreview() {
-        logger.e()
+        logger.flush()
         if (started) {
             super.stopPreview()
         }
     }
 
     override fun onResume() {
-        logger.e()
+        logger.flush()
         super.onResume()
         started = true
     }
 
     override fun onPause() {
-        logger.e()
+        logger.flush()
         // The pending reset is removed before the camera pauses.
         removeCallbacks(focusResetTask)
         super.onPause()
@@ -837,13 +837,13 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     }
 
     override fun onStart() {
-        logger.e()
+        logger.flush()
         // Starts only after onResume and once parameters exist.
         if (started && cameraParameters != null) super.onStart()
     }
 
     fun setShutterSound(enabled: Boolean) {
-        logger.e()
+        logger.flush()
         getHandler()?.post {
             val cameraInfo = Camera.CameraInfo()
             Camera.getCameraInfo(0, cameraInfo)
@@ -907,7 +907,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
                     handled.set(shouldMarkAsHandled)
                 }
             } catch (e: Exception) {
-                logger.f(e)
+                logger.logException(e)
             }
 
         }
@@ -941,7 +941,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
             if (executor.isShutdown) return
             try {
                 executor.execute {
-                    logger.e()
+                    logger.flush()
                     pendingFrames.incrementAndGet()
                 }
 
@@ -991,11 +991,11 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
                                 rect.right < 0 || rect.right > displayAwareWidth ||
                                 rect.bottom < 0 || rect.bottom > displayAwareHeight ||
                                 rect.width() <= 0 || rect.height() <= 0) {
-                                logger.b("Camera", "Finder overlay layout does not fit to the Camera preview frame.")
+                                logger.logDebug("Camera", "Finder overlay layout does not fit to the Camera preview frame.")
                                 finishFrame(frame, handled)
                                 return@execute
                             }
-                            (cameraHost as CameraController).setFinderRect(
+                            (cameraHost as CameraController).finderRect = (
                                 listOf(
                                     PointF(it.left, it.top),
                                     PointF(it.right, it.top),
@@ -1007,7 +1007,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
                         // Clears the host's finder so it does not keep the rect from an earlier
                         // frame.
                         if (relativeFinderRect == null) {
-                            (cameraHost as CameraController).setFinderRect(emptyList())
+                            (cameraHost as CameraController).finderRect = emptyList()
                         }
                     }
 
@@ -1025,7 +1025,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
                     finishFrame(frame, handled)
                 }
             } catch (e: Exception) {
-                logger.f(e)
+                logger.logException(e)
             }
         }
 
@@ -1038,13 +1038,13 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
             if (executor.isShutdown) return
             try {
                 executor.execute {
-                    logger.e()
+                    logger.flush()
                     if (handled.get()) return@execute
                     pendingFrames.decrementAndGet()
                     recycleFrameBuffer(frame)
                 }
             } catch (e: Exception) {
-                logger.f(e)
+                logger.logException(e)
             }
         }
 
@@ -1098,7 +1098,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
             // one is in flight.
             if (isBusy) {
                 recycleFrameBuffer(frame)
-                logger.b("Camera", "Frame rejected - too many frames in processing")
+                logger.logDebug("Camera", "Frame rejected - too many frames in processing")
                 return
             }
             // The lock covers only the queuing of tasks; handlers run later on the executor
@@ -1109,21 +1109,21 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
         }
 
         override fun addFrameHandler(frameHandler: FrameHandler) {
-            logger.e()
+            logger.flush()
             synchronized(frameHandlers) {
                 frameHandlers.add(frameHandler)
             }
         }
 
         override fun removeFrameHandler(frameHandler: FrameHandler) {
-            logger.e()
+            logger.flush()
             synchronized(frameHandlers) {
                 frameHandlers.remove(frameHandler)
             }
         }
 
         override fun <T : FrameHandler> getAttachedFrameHandler(clazz: Class<T>): T? {
-            logger.e()
+            logger.flush()
             // Matches the exact class, so a subclass of clazz is not returned.
             return frameHandlers.find {
                 it.javaClass == clazz

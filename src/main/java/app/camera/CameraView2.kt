@@ -15,10 +15,10 @@ import io.gallero.sdk.ui.camera.util.FinderViewAttributeHandler
 import io.gallero.sdk.ui.camera.util.FinderViewAttributeHandlerImpl
 import io.gallero.sdk.util.log.Logger
 import logging.AppLogger
-import capture.PictureTransaction
-import core.AppContextHolder
+import camerahost.PictureTransaction
+import di.sap.AppContextHolder
 import app.listener.SdkFeature
-import camerautils.CameraParametersUtils
+import util.CameraParametersUtils
 import threading.ThreadUtils
 
 /**
@@ -40,8 +40,8 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
 
   private var state = CameraState.IDLE
 
-  override val finderViewId: Int
-    get() = finderViewHandler.finderViewId
+  override fun getFinderViewId(): Int
+    = finderViewHandler.finderViewId
 
   constructor(context: Context) : this(context, null)
 
@@ -57,12 +57,12 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   fun getPreviewBuffer() = cameraView.previewBuffer
 
   fun getSupportedPictureSizes(): List<Camera.Size> {
-    logger.e()
+    logger.flush()
     return cameraView.cameraParameters?.supportedPictureSizes ?: emptyList()
   }
 
   fun getSupportedPreviewSizes(): List<Camera.Size> {
-    logger.e()
+    logger.flush()
     return cameraView.cameraParameters?.supportedPreviewSizes ?: emptyList()
   }
 
@@ -75,12 +75,12 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   private fun notifyTakePictureCallbacks() {
-    takePictureCallbacks.forEach { c -> c.onTakePicture() }
+    takePictureCallbacks.forEach { c -> c.onTakePictureCompleted() }
   }
 
   private fun initViews(context: Context) {
-    val licenseManager = AppContextHolder.licenseManager
-    licenseManager.checkFeature(SdkFeature.NoSdkFeature)
+    val licenseManager = AppContextHolder.getSapManager()
+    licenseManager.isFeatureEnabled(SdkFeature.NoSdkFeature)
 
     snapAnimationView = SnapFlashView(context)
     cameraView = CameraPreview(context)
@@ -88,7 +88,7 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
     cameraHost = CameraController(context)
     cameraView.setCameraHost(cameraHost)
     cameraView.setAutofocusCallback(CameraAutoFocusHandler())
-    cameraView.setFinderViewId(finderViewId)
+    cameraView.finderViewId = getFinderViewId()
     val layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
     layoutParams.gravity = Gravity.CENTER
     // The preview sits at index 0 and the flash overlay at index 1. onLayout starts at index 1 and
@@ -114,14 +114,14 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
     cameraView.setCaptureCallback(object : TriggerCallback {
       override fun onTriggered() {
         post {
-          snapAnimationView.d()
+          snapAnimationView.flash()
         }
       }
     })
   }
 
   override fun addCameraStateCallback(cameraStateCallback: CameraLifecycle) {
-    logger.e()
+    logger.flush()
     // A new listener immediately gets the current state, so it does not have to wait for the next
     // start or stop.
     if (previewRunning) {
@@ -137,17 +137,17 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   override fun addPictureCallback(pictureCallback: PictureCallback) {
-    logger.e()
-    cameraView.addPictureCallback(pictureCallback)
+    logger.flush()
+    cameraView.takePicture(pictureCallback)
   }
 
   override fun addTakePictureCallback(cameraTakePictureCallback: TakePictureCallback) {
-    logger.e()
+    logger.flush()
     takePictureCallbacks.add(cameraTakePictureCallback)
   }
 
   override fun autoFocus() {
-    logger.e()
+    logger.flush()
     if (!previewRunning) {
       return
     }
@@ -155,14 +155,14 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   override fun continuousFocus() {
-    logger.e()
+    logger.flush()
     if (!previewRunning) {
       return
     }
     cameraView.continuousFocus()
   }
 
-  override fun <T: FrameHandler?> getAttachedFrameHandler(clazz: Class<T>): T {
+  override fun <T: FrameHandler> getAttachedFrameHandler(clazz: Class<T>): T? {
     return cameraView.previewBuffer.getAttachedFrameHandler(clazz)
   }
 
@@ -189,16 +189,16 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   override fun lockMinFocusDistance(lock: Boolean) {
-    logger.b("GalleroCameraView", "Camera 1 API doesn't support min focus distance lock!")
+    logger.logDebug("GalleroCameraView", "Camera 1 API doesn't support min focus distance lock!")
   }
 
   override fun lockToLandscape(lock: Boolean) {
-    logger.e()
+    logger.flush()
     cameraView.lockToLandscape(lock)
   }
 
   override fun lockToPortrait(lock: Boolean) {
-    logger.e()
+    logger.flush()
     cameraView.lockToPortrait(lock)
   }
 
@@ -206,7 +206,7 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
     // Start and stop must run on the main thread. Repeated calls are ignored while already in the
     // requested state.
     ThreadUtils.assertMainThread()
-    logger.e()
+    logger.flush()
     if (!previewRunning) {
       return
     }
@@ -218,14 +218,14 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
 
   fun startCamera() {
     ThreadUtils.assertMainThread()
-    logger.e()
+    logger.flush()
     if (previewRunning) {
       return
     }
     // The preview only counts as running when the license allows it. The camera is still opened
     // and listeners get onResume either way, so later preview, focus and flash calls stay no-ops.
     previewRunning =
-        AppContextHolder.licenseManager.isFeatureEnabled(SdkFeature.NoSdkFeature)
+        AppContextHolder.getSapManager().isFeatureEnabled(SdkFeature.NoSdkFeature)
     state = CameraState.IDLE
     cameraView.openCamera()
     notifyResumed()
@@ -233,11 +233,11 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
-    snapAnimationView.c()
+    snapAnimationView.cancelFlash()
   }
 
   override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-    logger.e()
+    logger.flush()
     super.onLayout(changed, left, top, right, bottom)
     // Child 0 of the preview is taken as the actual camera surface. Overlays are sized at most to
     // its bounds and placed exactly over it, so letterboxing in the preview carries over to them.
@@ -263,7 +263,7 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   override fun removeCameraStateCallback(cameraStateCallback: CameraLifecycle) {
-    logger.e()
+    logger.flush()
     cameraStateCallbacks.remove(cameraStateCallback)
   }
 
@@ -272,12 +272,12 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   override fun removePictureCallback(pictureCallback: PictureCallback) {
-    logger.e()
-    cameraView.removePictureCallback(pictureCallback)
+    logger.flush()
+    cameraView.takePictureNow(pictureCallback)
   }
 
   override fun removeTakePictureCallback(cameraTakePictureCallback: TakePictureCallback) {
-    logger.e()
+    logger.flush()
     takePictureCallbacks.remove(cameraTakePictureCallback)
   }
 
@@ -294,17 +294,17 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   fun setAutoFocusSound(enabled: Boolean) {
-    logger.e()
-    cameraHost.setFocusEnabled(enabled)
+    logger.flush()
+    cameraHost.focusEnabled = enabled
   }
 
   override fun setCameraModule(cameraModule: CameraFacing) {
-    logger.e()
+    logger.flush()
     cameraView.setCameraModule(cameraModule)
   }
 
   override fun setCameraOpenCallback(cameraOpenCallback: CameraOpenListener) {
-    logger.e()
+    logger.flush()
     cameraView.setCameraOpenCallback(cameraOpenCallback)
   }
 
@@ -313,47 +313,47 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   override fun setForceMaxSnappingQuality(enabled: Boolean) {
-    logger.b("GalleroCameraView", "Camera 1 API doesn't support forced max snapping quality")
+    logger.logDebug("GalleroCameraView", "Camera 1 API doesn't support forced max snapping quality")
   }
 
   override fun setForceMaxSnappingSize(enabled: Boolean) {
-    logger.b("GalleroCameraView", "Camera 1 API doesn't support forced max snapping size")
+    logger.logDebug("GalleroCameraView", "Camera 1 API doesn't support forced max snapping size")
   }
 
   override fun setPhysicalZoom(zoom: Float) {
-    logger.e()
+    logger.flush()
     cameraView.setAbsoluteZoomValue(zoom)
   }
 
   override fun setPhysicalZoomRange(zoomRange: ZoomRange) {
-    logger.b("GalleroCameraView", "Camera 1 API doesn't support physical zoom range!")
+    logger.logDebug("GalleroCameraView", "Camera 1 API doesn't support physical zoom range!")
   }
 
   fun setPictureSize(pictureSize: Camera.Size) {
-    logger.e()
-    cameraHost.setPictureSize(pictureSize)
+    logger.flush()
+    cameraHost.pictureSize = pictureSize
     cameraView.setDefaultPictureSize(pictureSize)
   }
 
   override fun setPreviewMode(mode: FillMode) {
-    logger.e()
-    cameraHost.setPreviewFillMode(mode)
+    logger.flush()
+    cameraHost.previewFillMode = mode
   }
 
   fun setPreviewSize(previewSize: Camera.Size) {
-    logger.e()
-    cameraHost.setPreviewSize(previewSize)
+    logger.flush()
+    cameraHost.previewSize = previewSize
     cameraView.setDefaultPreviewSize(previewSize)
   }
 
   override fun setShutterSound(enabled: Boolean) {
-    logger.e()
-    cameraHost.setShutterEnabled(enabled)
+    logger.flush()
+    cameraHost.shutterEnabled = enabled
     cameraView.setShutterSound(enabled)
   }
 
   override fun setSnappingAutoAdjustment(enabled: Boolean) {
-    logger.b("GalleroCameraView", "Camera 1 API doesn't support snapping auto adjustment")
+    logger.logDebug("GalleroCameraView", "Camera 1 API doesn't support snapping auto adjustment")
   }
 
   override fun setUiZoomLevel(zoom: Float) {
@@ -362,7 +362,7 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
 
   @Synchronized
   override fun startPreview() {
-    logger.e()
+    logger.flush()
     if (!previewRunning) {
       return
     }
@@ -372,7 +372,7 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
 
   @Synchronized
   override fun stopPreview() {
-    logger.e()
+    logger.flush()
     if (!previewRunning) {
       return
     }
@@ -385,12 +385,12 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   override fun unlockOrientation() {
-    logger.e()
+    logger.flush()
     cameraView.unlockOrientation()
   }
 
   override fun useFlash(enabled: Boolean) {
-    logger.e()
+    logger.flush()
     if (!previewRunning) {
       return
     }
@@ -403,16 +403,16 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   override fun usePinchToZoom(enabled: Boolean) {
-    logger.e()
-    cameraView.setPinchToZoomEnabled(enabled)
+    logger.flush()
+    cameraView.setScaleEnabled(enabled)
   }
 
   @Synchronized
   override fun takePicture(withAutoFocus: Boolean, autoCaptured: Boolean) {
-    logger.e()
+    logger.flush()
     // Set before the license check, so the flag is updated even when the capture is refused.
-    cameraHost.setAutoCaptured(autoCaptured)
-    if (!AppContextHolder.licenseManager.checkFeature(SdkFeature.NoSdkFeature)) {
+    cameraHost.isAutoCaptured = autoCaptured
+    if (!AppContextHolder.getSapManager().isFeatureEnabled(SdkFeature.NoSdkFeature)) {
       return
     }
     // A capture or focus round is still active. It is reset and listeners are told it ended, so a
@@ -448,7 +448,7 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
     }
 
     override fun onAutoFocusCompleted() {
-      logger.e()
+      logger.flush()
       // The shot is delayed by delayAfterFocusCompleteMs (20 ms by default) after focus reports
       // done, and it runs on the UI thread through the view's handler.
       postDelayed({ handleFocusDone() }, delayAfterFocusCompleteMs)

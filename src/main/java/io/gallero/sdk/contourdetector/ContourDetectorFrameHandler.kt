@@ -31,7 +31,7 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
     /**
      * Interface that can be implemented to handle detection results.
      */
-    interface ResultHandler : app.camera.ResultHandler<DetectedFrame, LicenseException> {
+    fun interface ResultHandler : app.camera.ResultHandler<DetectedFrame, LicenseException> {
 
         /**
          * Handle an detection result.

@@ -9,9 +9,9 @@ import android.util.AttributeSet
 
 import app.camera.CameraResult
 
-import geometry.AppComponent
+import util.AppComponent
 
-import graphics.Insets
+import androidx.core.graphics.Insets
 
 import io.gallero.sdk.AspectRatio
 import io.gallero.sdk.contourdetector.ContourDetectorFrameHandler
@@ -50,7 +50,7 @@ open class AdaptiveFinderOverlayView : FinderOverlayView {
                 )
                 false
             }
-            is CameraResult.Failure -> {
+            is CameraResult.Failure<*> -> {
                 // Do nothing, keep old padding values and try with the next frame
                 false
             }

@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.camera.CameraOpenListener
 import app.camera.CameraView2
 import app.camera.FrameHandler
-import w1.e3_2
+import androidx.core.view.children
 
 open class GalleroCameraContainerView(context: Context, attrs: AttributeSet) : GalleroCameraWrapper(context, attrs) {
 
@@ -34,7 +34,7 @@ open class GalleroCameraContainerView(context: Context, attrs: AttributeSet) : G
                 field = value
 
                 // remove the previous camera view
-                e3_2.a(this)
+                children
                         .filter { it is GalleroCameraXView || it is CameraView2 }
                         .forEach { removeView(it) }
 
@@ -47,7 +47,7 @@ open class GalleroCameraContainerView(context: Context, attrs: AttributeSet) : G
                         // The CWAC camera is started and stopped by the custom lifecycle owner; if
                         // that owner is null nothing starts it here.
                         customCameraLifecycleOwner?.lifecycle?.addObserver(CameraViewLifecycleObserver(cwacCamera))
-                        setGalleroCameraView(cwacCamera)
+                        galleroCameraView = cwacCamera
                     }
                     CameraType.CAMERA_X -> {
                         val cameraX = GalleroCameraXView(context)
@@ -55,7 +55,7 @@ open class GalleroCameraContainerView(context: Context, attrs: AttributeSet) : G
                         // The external lifecycle owner takes priority over the custom one for
                         // CameraX.
                         cameraX.setLifecycleOwner(externalLifecycleOwner ?: customCameraLifecycleOwner)
-                        setGalleroCameraView(cameraX)
+                        galleroCameraView = cameraX
                     }
                     else -> return
                 }
@@ -96,7 +96,7 @@ open class GalleroCameraContainerView(context: Context, attrs: AttributeSet) : G
         galleroCameraView?.setPhysicalZoom(newQuotient)
     }
 
-    class CameraViewLifecycleObserver(private val cameraView: CameraView2) : LifecycleObserver {
+    internal class CameraViewLifecycleObserver(private val cameraView: CameraView2) : LifecycleObserver {
 
         /**
          * ON_START and ON_STOP map to startCamera and stopCamera, so the camera runs only while
