@@ -30,7 +30,7 @@ class DocumentScannerActivity : BaseDocumentScannerActivity(), HasComponent<SDKU
      */
     private val sdkUIComponent: SDKUIComponent by lazy {
         val injector = DaggerSDKUIComponent.builder()
-            .sdkComponent(GalleroSDK(this.application).sdkComponent).build()
+            .sdkComponent(GalleroSDK(this.application).getSdkComponent()).build()
         return@lazy injector
     }
     override val component: SDKUIComponent
@@ -62,7 +62,7 @@ class DocumentScannerActivity : BaseDocumentScannerActivity(), HasComponent<SDKU
 
     override fun initDependencies() {
         val injector = DaggerSDKUIComponent.builder().apply {
-            sdkComponent(GalleroSDK(this@DocumentScannerActivity.application).sdkComponent)
+            sdkComponent(GalleroSDK(this@DocumentScannerActivity.application).getSdkComponent())
         }.build()
         val graph = DaggerDocumentScannerComponent.builder()
             .sDKUIComponent(injector)

@@ -26,7 +26,7 @@ import app.camera.CameraFacing
 import app.camera.CameraResult
 import app.camera.CaptureInfo
 import app.camera.FillMode
-import cameraview.CameraEventListener
+import controller.CameraCallback
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
@@ -76,8 +76,7 @@ class DocumentScannerCameraView @JvmOverloads constructor(
         permissionBinding=binding.cameraPermissionView
 
         // use the top toolbar as the finder's top safe area
-        setViewAsTopSafeArea(
-            binding.documentScannerView.finderViewController,
+        binding.documentScannerView.finderViewController.setViewAsTopSafeArea(
             binding.cameraTopToolbar
         )
 
@@ -157,7 +156,7 @@ class DocumentScannerCameraView @JvmOverloads constructor(
         viewModel.pageSnapped(image, captureInfo)
 
     private fun setContourDetector(detector: ContourDetector) {
-        binding.documentScannerView.attachContourDetector(detector, { result ->
+        binding.documentScannerView.attachDetector(detector, { result ->
             if (result is CameraResult.Success) {
                 viewModel.updateDetectionStatus(result.value.detectionStatus)
             } else if (result is CameraResult.Failure) {
@@ -166,7 +165,7 @@ class DocumentScannerCameraView @JvmOverloads constructor(
             }
             // The returned false is handed back to the scanner's frame handler.
             false
-        }, object : CameraEventListener {
+        }, object : CameraCallback {
             override fun onCameraOpen() {
                 with(binding.documentScannerView.cameraConfiguration) {
                     setShutterSound(viewModel.shutterSoundEnabled.value)
@@ -570,7 +569,7 @@ class DocumentScannerCameraView @JvmOverloads constructor(
     }
 
     fun initCameraView(cameraUiSettings: CameraUiSettings) {
-        binding.documentScannerView.applyCameraUiSettings(cameraUiSettings)
+        binding.documentScannerView.setupCamera(cameraUiSettings)
     }
 
     /**

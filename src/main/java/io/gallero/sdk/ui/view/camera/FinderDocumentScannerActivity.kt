@@ -7,9 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 
-import f.a_2
-
-import fg.K
+import androidx.activity.result.contract.ActivityResultContract
 
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.persistence.Page
@@ -60,7 +58,7 @@ class FinderDocumentScannerActivity :
      * Passes both parameter sets inside one nested bundle, so parseResult and the activity's setup
      * must use the same "CUSTOM_CONFIGURATION" extra key to find them.
      */
-    class ResultContract : a_2<FinderDocumentScannerConfiguration, Result>() {
+    class ResultContract : ActivityResultContract<FinderDocumentScannerConfiguration, Result>() {
         override fun createIntent(context: Context, input: FinderDocumentScannerConfiguration): Intent {
             val intent = Intent(context, FinderDocumentScannerActivity::class.java)
             val bundle = Bundle()
@@ -75,7 +73,7 @@ class FinderDocumentScannerActivity :
             val page = if (resultCode == Activity.RESULT_OK && intent != null) {
                 // Only reached on RESULT_OK with a non-null intent; a successful result that lacks
                 // the "rtuResult" array throws here instead of giving a null page.
-                intent.getParcelableArrayExtra("rtuResult")!!.map { it as Page }.K()
+                intent.getParcelableArrayExtra("rtuResult")!!.map { it as Page }.firstOrNull()
             } else null
             // Settings are read for every result code, and flash falls back to false when the
             // intent or extra is missing, so the caller always gets settings back.
@@ -97,11 +95,11 @@ class FinderDocumentScannerActivity :
 
     private val sdkUIComponent: SDKUIComponent by lazy {
         DaggerSDKUIComponent.builder()
-            .sdkComponent(GalleroSDK(application).sdkComponent)
+            .sdkComponent(GalleroSDK(application).getSdkComponent())
             .build()
     }
 
-    private val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
+    override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 
     /**
      * Writes the same "rtuResult" and "rtuSettings" keys that parseResult reads, so the pages and
@@ -118,15 +116,13 @@ class FinderDocumentScannerActivity :
         finish()
     }
 
-    override fun getTerminateCondition() = terminateCondition
-
     /**
      * Builds a second SDKUIComponent instead of using the lazy one, so injected objects and
      * getComponent() come from separate component instances.
      */
     override fun initDependencies() {
         val sdkUIComponent = DaggerSDKUIComponent.builder()
-            .sdkComponent(GalleroSDK(application).sdkComponent)
+            .sdkComponent(GalleroSDK(application).getSdkComponent())
             .build()
 
         DaggerFinderDocumentScannerComponent.builder().sDKUIComponent(sdkUIComponent).build()

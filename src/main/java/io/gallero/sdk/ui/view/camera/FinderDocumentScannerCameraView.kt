@@ -16,7 +16,7 @@ import app.camera.CameraFacing
 import app.camera.CameraResult
 import app.camera.CaptureInfo
 import app.camera.FillMode
-import cameraview.CameraOpenCallback
+import controller.CameraCallback
 import io.gallero.sdk.AspectRatio
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.core.contourdetector.DetectionStatus
@@ -101,7 +101,7 @@ class FinderDocumentScannerCameraView(context: Context, attrs: AttributeSet) : F
         permissionBinding = binding.cameraPermissionView
 
         val finderViewController = binding.documentScannerView.finderViewController
-        setViewAsTopSafeArea(finderViewController, binding.cameraTopToolbar)
+        finderViewController.setViewAsTopSafeArea(binding.cameraTopToolbar)
 
         binding.cancel.setOnClickListener { viewModel.onCancelClicked() }
         binding.flashBtn.setOnClickListener { viewModel.onFlashClicked() }
@@ -112,7 +112,7 @@ class FinderDocumentScannerCameraView(context: Context, attrs: AttributeSet) : F
             View.VISIBLE
         else
             View.GONE
-        binding.documentScannerView.polygonConfiguration.setPolygonEnabled(polygonViewEnabled)
+        binding.documentScannerView.polygonConfiguration.setPolygonVisible(polygonViewEnabled)
         binding.documentScannerView.finderViewController.setFinderEnabled(finderViewEnabled)
 
         // Reads the field initializer value, since init runs before any caller can change it;
@@ -179,15 +179,15 @@ class FinderDocumentScannerCameraView(context: Context, attrs: AttributeSet) : F
     }
 
     private fun setContourDetector(detector: ContourDetector) {
-        binding.documentScannerView.initDetectionBehavior(detector,
-            frameResultHandler = { result ->
+        binding.documentScannerView.attachDetector(detector,
+            resultHandler = { result ->
                 when (result) {
                     is CameraResult.Success -> viewModel.updateDetectionStatus(result.value.detectionStatus)
                     is CameraResult.Failure -> viewModel.onLicenseInvalid()
                 }
                 false
             },
-            cameraOpenCallback = object : CameraOpenCallback {
+            iCameraViewCallback = object : CameraCallback {
                 // Applies shutter sound and flash only now, since both need an open camera.
                 override fun onCameraOpen() {
                     binding.documentScannerView.cameraConfiguration.setShutterSound(viewModel.shutterSoundEnabled.value)
@@ -478,7 +478,7 @@ class FinderDocumentScannerCameraView(context: Context, attrs: AttributeSet) : F
     private suspend fun updateAutoSnappingState(autoSnapping: Boolean, forceUserGuidance: Boolean) {
         // The polygon appears only when it is enabled on the view and detection runs, i.e. in auto
         // snapping or forced guidance mode.
-        binding.documentScannerView.polygonConfiguration.setPolygonEnabled(polygonViewEnabled && (autoSnapping || forceUserGuidance))
+        binding.documentScannerView.polygonConfiguration.setPolygonVisible(polygonViewEnabled && (autoSnapping || forceUserGuidance))
         binding.documentScannerView.finderViewController.setFinderEnabled(finderViewEnabled)
         binding.documentScannerView.viewController.setFrameProcessingEnabled(autoSnapping || forceUserGuidance)
         if (autoSnapping) {
@@ -503,7 +503,7 @@ class FinderDocumentScannerCameraView(context: Context, attrs: AttributeSet) : F
             binding.documentScannerView.viewController.setFrameProcessingEnabled(false)
             binding.documentScannerView.viewController.setAutoSnappingEnabled(false)
             binding.fadeAnimationView.startProgressAnimation()
-            binding.documentScannerView.polygonConfiguration.setPolygonEnabled(false)
+            binding.documentScannerView.polygonConfiguration.setPolygonVisible(false)
             binding.hint.visibility = View.GONE
             TransitionManager.beginDelayedTransition(binding.cameraRootLayout, Slide())
             binding.shutterBtn.visibility = View.GONE
@@ -557,7 +557,7 @@ class FinderDocumentScannerCameraView(context: Context, attrs: AttributeSet) : F
     }
 
     fun initCameraView(cameraUiSettings: CameraUiSettings) {
-        binding.documentScannerView.initCamera(cameraUiSettings)
+        binding.documentScannerView.setupCamera(cameraUiSettings)
     }
 
     /**

@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.camera
 
-import eh.h0_2
-import eh.y_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 import io.gallero.sdk.AspectRatio
 import io.gallero.sdk.core.contourdetector.ContourDetector
@@ -26,38 +26,36 @@ interface ICameraView {
          * The h0_2 members hold state the view reads, while the y_2 members carry detection status
          * and snap events.
          */
-        val snappedPagesCount: h0_2<Int>
-        val detectionStatus: y_2<DetectionStatus>
-        val requiredAspectRatio: h0_2<List<AspectRatio>>
+        val snappedPagesCount: StateFlow<Int>
+        val detectionStatus: SharedFlow<DetectionStatus>
+        val requiredAspectRatio: StateFlow<List<AspectRatio>>
         val scanner: ContourDetector
 
-        val snappedPages: h0_2<List<Page>>
-        val flash: h0_2<Boolean>
-        val autosnapSensitivity: h0_2<Float>
-        val snapEvent: y_2<Unit>
-        val cameraOpened: h0_2<Boolean>
-        val imageFilterType: h0_2<ImageFilterType>
-        val pictureProcessing: h0_2<Boolean>
-        val stopNewFrames: h0_2<Boolean>
-        val autoSnapping: h0_2<Boolean>
-        val ignoreBadAspectRatio: h0_2<Boolean>
-        val multiPage: h0_2<Boolean>
-        val shutterSoundEnabled: h0_2<Boolean>
+        val snappedPages: StateFlow<List<Page>>
+        val flash: StateFlow<Boolean>
+        val autosnapSensitivity: StateFlow<Float?>
+        val snapEvent: SharedFlow<Unit>
+        val cameraOpened: StateFlow<Boolean>
+        val imageFilterType: StateFlow<ImageFilterType>
+        val pictureProcessing: StateFlow<Boolean>
+        val stopNewFrames: StateFlow<Boolean>
+        val autoSnapping: StateFlow<Boolean>
+        val ignoreBadAspectRatio: StateFlow<Boolean>
+        val multiPage: StateFlow<Boolean>
+        val shutterSoundEnabled: StateFlow<Boolean>
         /**
          * Null means no hardware key triggers a snap; unlike most members it is a plain value,
          * changed through setHardwareButtonKeyCode.
          */
-        val hardwareButtonKeyCode: Int?
-        val shutterButtonHidden: Boolean
-        val forceUserGuidance: h0_2<Boolean>
+        var hardwareButtonKeyCode: Int?
+        var shutterButtonHidden: Boolean
+        val forceUserGuidance: StateFlow<Boolean>
         fun onSavePagesClicked()
         fun onCancelClicked()
         fun setIgnoreBadAspectRatio(ignore: Boolean)
         fun onFinishCurrentState()
         fun onAutoSnappingClicked()
         fun updateDetectionStatus(status: DetectionStatus)
-        fun setHardwareButtonKeyCode(code: Int?)
-        fun setShutterButtonHidden(hidden: Boolean)
 
         fun onMultiPageClicked()
         fun onFlashClicked()

@@ -77,10 +77,9 @@ abstract class BaseCroppingActivity : NFBaseActivity() {
         binding = GalleroSdkActivityCroppingBinding.inflate(layoutInflater).apply {
             setContentView(root)
         }
-        val licenseChecker = sapManager.getLicenseChecker()
         // An invalid license finishes the activity with code 501, but the rest of this method
         // still runs, so the view model and polygon view are wired up anyway.
-        if (!licenseChecker.isLicenseValid()) {
+        if (!sapManager.licenseStatus.isValid) {
             closeEditLicenseInvalid()
         }
 

@@ -36,7 +36,7 @@ class CroppingActivity : BaseCroppingActivity(), HasComponent<SDKUIComponent> {
     private val sdkUIComponent: SDKUIComponent by lazy {
         DaggerSDKUIComponent
             .builder()
-            .sdkComponent(GalleroSDK(application).sdkComponent)
+            .sdkComponent(GalleroSDK(application).getSdkComponent())
             .build()
     }
 

@@ -41,26 +41,25 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         binding.image.setEditPolygonDragListener { started: Boolean ->
             editPolygonViewModel.onSelectedPolygonStateChanged(started)
         }
-        if (!sapManager.license.isValid()) editPolygonViewModel.onLicenseInvalid()
 
         // Each action checks the license again on click, because the license can lapse after the
         // view is built. On an invalid license the view model is told and the action is skipped.
         binding.rotate.setOnClickListener {
-            if (!sapManager.license.isValid()) {
+            if (!sapManager.licenseStatus.isValid) {
                 editPolygonViewModel.onLicenseInvalid()
                 return@setOnClickListener
             }
             editPolygonViewModel.onRotateClick()
         }
         binding.reset.setOnClickListener {
-            if (!sapManager.license.isValid()) {
+            if (!sapManager.licenseStatus.isValid) {
                 editPolygonViewModel.onLicenseInvalid()
                 return@setOnClickListener
             }
             editPolygonViewModel.onResetClick()
         }
         binding.detect.setOnClickListener {
-            if (!sapManager.license.isValid()) {
+            if (!sapManager.licenseStatus.isValid) {
                 editPolygonViewModel.onLicenseInvalid()
                 return@setOnClickListener
             }
@@ -73,7 +72,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
             editPolygonViewModel.onCancelClick()
         }
         binding.done.setOnClickListener {
-            if (!sapManager.license.isValid()) {
+            if (!sapManager.licenseStatus.isValid) {
                 editPolygonViewModel.onLicenseInvalid()
                 return@setOnClickListener
             }
@@ -156,6 +155,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
      */
     override fun attachViewModel(viewModel: IEditPolygonView.ViewModel) {
         editPolygonViewModel = viewModel
+        if (!sapManager.licenseStatus.isValid) editPolygonViewModel.onLicenseInvalid()
         subscribeViews(viewModel)
     }
 

@@ -5,7 +5,7 @@ import android.graphics.PointF
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.document.Rotation
-import common.AppComponent
+import util.AppComponent
 import io.gallero.sdk.core.contourdetector.Line2D
 import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider
@@ -87,7 +87,7 @@ class EditPolygonViewModel(
                         it.vertical?.also { v -> vertical.value = v }
                     }
                 }
-                .catch { AppLogger.logger.error(it) }
+                .catch { AppLogger.logger.logException(it) }
                 .launchIn(this)
         }
     }
@@ -118,7 +118,7 @@ class EditPolygonViewModel(
 
     override fun onRotateClick() {
         // Rotation is kept as a pending value and applied only when saving.
-        rotation.value = Rotation.next(rotation.value)
+        rotation.value = Rotation.rotateClockwise(rotation.value)
     }
 
     override fun onSaveClick() {
@@ -132,7 +132,7 @@ class EditPolygonViewModel(
                 .onEach { page ->
                     navigate(EditPolygonNavigationEvent.Save(page))
                 }
-                .catch { AppLogger.logger.error(it) }
+                .catch { AppLogger.logger.logException(it) }
                 .launchIn(this)
         }
     }

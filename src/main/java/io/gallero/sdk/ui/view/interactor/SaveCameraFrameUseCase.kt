@@ -54,23 +54,23 @@ class SaveCameraFrameUseCase(private val draftPageFileStorage: DraftPageFileStor
         // Cropping is always on here and the source is marked as a camera frame; the other
         // settings come from the arguments.
         val configuration = Configuration(
-            cropImage = true,
+            createDocument = true,
             documentImageSizeLimit = documentImageSizeLimit,
             imageScale = imageScale,
             imageOrientation = imageOrientation,
             requiredAspectRatios = requiredAspectRatios,
             rectOfInterest = rectOfInterest,
-            source = PageImageSource.CAMERA_FRAME
+            pageImageSource = PageImageSource.CAMERA_FRAME
         )
         // On OutOfMemoryError the page is added once more
         val page = try {
             draftPageFileStorage.add(
-                bytes = jpegImage,
+                image = jpegImage,
                 configuration = configuration
             )
         } catch (error: OutOfMemoryError) {
             draftPageFileStorage.add(
-                bytes = jpegImage,
+                image = jpegImage,
                 configuration = configuration
             )
         }

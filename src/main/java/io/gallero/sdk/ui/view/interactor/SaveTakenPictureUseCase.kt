@@ -25,19 +25,19 @@ class SaveTakenPictureUseCase(private val draftPageFileStorage: DraftPageFileSto
     ): Flow<Page> = flow {
         // Pages taken by automatic capture are tagged AUTOSNAPPING; all others are tagged
         // MANUAL_SNAP.
-        val imageSource = if (captureInfo.capturedAutomatically) {
+        val imageSource = if (captureInfo.isCapturedAutomatically) {
             PageImageSource.AUTOSNAPPING
         } else {
             PageImageSource.MANUAL_SNAP
         }
         val configuration = PageStorageProcessor.Configuration(
-            sourceImageStorage = true,
+            createDocument = true,
             documentImageSizeLimit = documentImageSizeLimit,
             imageScale = imageScale,
-            documentImageOrientation = captureInfo.imageOrientation,
+            imageOrientation = captureInfo.imageOrientation,
             requiredAspectRatios = requiredAspectRatios,
             rectOfInterest = rectOfInterest,
-            imageSource = imageSource
+            pageImageSource = imageSource
         )
         // On OutOfMemoryError the add is retried once with the same image and configuration; a
         // second OutOfMemoryError propagates to the collector.

@@ -58,10 +58,10 @@ class DocumentScannerConfigurationHelper {
         parameters.forEach { param ->
             when (param) {
                 DocumentScannerParameter.AcceptedAngleScore -> {
-                    cameraViewModel.acceptedAngleScore = config?.acceptedAngleScore!!
+                    cameraViewModel.setAcceptedAngleScore(config?.acceptedAngleScore!!)
                 }
                 DocumentScannerParameter.AcceptedSizeScore -> {
-                    cameraViewModel.acceptedSizeScore = config?.acceptedSizeScore!!
+                    cameraViewModel.setAcceptedSizeScore(config?.acceptedSizeScore!!)
                 }
                 DocumentScannerParameter.AutoSnapButtonHidden -> {
                     // The config stores "hidden", so the flag is negated to get visibility.
@@ -71,10 +71,10 @@ class DocumentScannerConfigurationHelper {
                     binding.automaticText.text = config?.autoSnappingButtonTitle
                 }
                 DocumentScannerParameter.AutoSnappingEnabled -> {
-                    cameraViewModel.autoSnappingEnabled = config?.autoSnappingEnabled!!
+                    cameraViewModel.setAutoSnappingEnabled(config?.autoSnappingEnabled!!)
                 }
                 DocumentScannerParameter.AutoSnappingSensitivity -> {
-                    cameraViewModel.autosnappingSensitivity = config?.autoSnappingSensitivity!!.toFloat()
+                    cameraViewModel.setAutosnappingSensitivity(config?.autoSnappingSensitivity!!.toFloat())
                 }
                 DocumentScannerParameter.BottomBarBackgroundColor -> {
                     val color = config?.bottomBarBackgroundColor!!.toSdk()
@@ -102,10 +102,10 @@ class DocumentScannerConfigurationHelper {
                         cameraView?.setBackgroundColor(color) ?: binding.cameraRootLayout.setBackgroundColor(color)
                 }
                 DocumentScannerParameter.CameraModule -> {
-                    cameraBinding.cameraView.cameraModule = config?.cameraModule!!.toSdk()
+                    cameraBinding.cameraView.setCameraModule(config?.cameraModule!!.toSdk())
                 }
                 DocumentScannerParameter.CameraPreviewMode -> {
-                    cameraBinding.cameraView.cameraPreviewMode = config?.cameraPreviewMode!!.toSdk()
+                    cameraBinding.cameraView.setCameraPreviewMode(config?.cameraPreviewMode!!.toSdk())
                 }
                 DocumentScannerParameter.TouchToFocus -> {
                     cameraBinding.cameraView.binding.documentScannerView.cameraConfiguration.autoFocusOnTouch =
@@ -115,7 +115,7 @@ class DocumentScannerConfigurationHelper {
                     binding.cancelBtn.text = config?.cancelButtonTitle
                 }
                 DocumentScannerParameter.DefaultFilter -> {
-                    cameraViewModel.imageFilterType = config?.defaultPageFilter!!.toSdkFilter()
+                    cameraViewModel.setImageFilterType(config?.defaultPageFilter!!.toSdkFilter())
                 }
                 DocumentScannerParameter.EnableCameraButtonTitle -> {
                     cameraBinding.cameraView.permissionBinding.enableCameraBtn.text =
@@ -135,19 +135,19 @@ class DocumentScannerConfigurationHelper {
                     binding.flashTextView.text = config?.flashButtonTitle
                 }
                 DocumentScannerParameter.FlashEnabled -> {
-                    cameraViewModel.flashEnabled = config?.flashEnabled!!
+                    cameraViewModel.setFlashEnabled(config?.flashEnabled!!)
                 }
                 DocumentScannerParameter.ForceUserGuidance -> {
-                    cameraViewModel.forceUserGuidance = config?.forceUserGuidance!!
+                    cameraViewModel.setForceUserGuidance(config?.forceUserGuidance!!)
                 }
                 DocumentScannerParameter.IgnoreBadAspectRatio -> {
-                    cameraViewModel.ignoreBadAspectRatio = config?.ignoreBadAspectRatio!!
+                    cameraViewModel.setIgnoreBadAspectRatio(config?.ignoreBadAspectRatio!!)
                 }
                 DocumentScannerParameter.ImageScale -> {
-                    cameraViewModel.imageScale = config?.imageScale!!.toFloat()
+                    cameraViewModel.setImageScale(config?.imageScale!!.toFloat())
                 }
                 DocumentScannerParameter.MaxNumberOfPages -> {
-                    cameraViewModel.maxNumberOfPages = config?.maxNumberOfPages!!
+                    cameraViewModel.setMaxNumberOfPages(config?.maxNumberOfPages!!)
                 }
                 DocumentScannerParameter.MultiPageButtonHidden -> {
                     binding.multiPageBtn.isVisible = !config?.multiPageButtonHidden!!
@@ -156,13 +156,13 @@ class DocumentScannerConfigurationHelper {
                     binding.multiPageText.text = config?.multiPageButtonTitle
                 }
                 DocumentScannerParameter.MultiPageEnabled -> {
-                    cameraViewModel.multiPageEnabled = config?.multiPageEnabled!!
+                    cameraViewModel.setMultiPageEnabled(config?.multiPageEnabled!!)
                 }
                 // Unlike the other keys, a null mode or a mode that maps to null is skipped, and
                 // the current orientation mode is kept.
                 DocumentScannerParameter.OrientationLockMode -> {
                     config?.orientationLockMode?.toSdk()?.let {
-                        cameraBinding.cameraView.cameraOrientationMode = it
+                        cameraBinding.cameraView.setCameraOrientationMode(it)
                     }
                 }
                 DocumentScannerParameter.PageCounterButtonTitle -> {
@@ -233,9 +233,9 @@ class DocumentScannerConfigurationHelper {
                 }
                 // A null list clears the required ratios rather than keeping the earlier ones.
                 DocumentScannerParameter.RequiredAspectRatios -> {
-                    cameraViewModel.requiredAspectRatio = config?.requiredAspectRatios?.map {
+                    cameraViewModel.setRequiredAspectRatio(config?.requiredAspectRatios?.map {
                         it.toSdk()
-                    } ?: listOf()
+                    } ?: listOf())
                 }
                 DocumentScannerParameter.ShutterButtonAutoInnerColor -> {
                     binding.shutterBtn.shutterButtonAutoInnerColor =
@@ -254,7 +254,7 @@ class DocumentScannerConfigurationHelper {
                     if (config?.shutterButtonHidden!!) {
                         cameraViewModel.shutterButtonHidden = true
                         binding.autoSnapBtn.isVisible = false
-                        cameraViewModel.autoSnappingEnabled = true
+                        cameraViewModel.setAutoSnappingEnabled(true)
                     }
                 }
                 DocumentScannerParameter.ShutterButtonManualInnerColor -> {
@@ -368,8 +368,8 @@ class DocumentScannerConfigurationHelper {
                     // truncated to Int.
                     val size = config?.documentImageSizeLimit!!
                     if (size.width > 0 && size.height > 0) {
-                        cameraViewModel.documentImageSizeLimit =
-                            PageStorageProcessor.Configuration.Size(size.width.toInt(), size.height.toInt())
+                        cameraViewModel.setDocumentImageSizeLimit(
+                            PageStorageProcessor.Configuration.Size(size.width.toInt(), size.height.toInt()))
                     }
                 }
                 DocumentScannerParameter.AccessibilityConfiguration -> {

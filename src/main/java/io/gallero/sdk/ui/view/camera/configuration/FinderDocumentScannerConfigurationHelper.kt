@@ -23,7 +23,7 @@ import io.gallero.sdk.ui.view.camera.configuration.json.FinderDocumentScannerJso
 import io.gallero.sdk.ui.view.camera.configuration.json.FinderDocumentScannerNativeConfiguration
 import io.gallero.sdk.ui.view.camera.configuration.json.FinderDocumentScannerNativeParameter
 import io.gallero.sdk.ui.view.camera.configuration.json.FinderDocumentScannerParameter
-import io.gallero.sdk.ui.view.camera.configuration.json.iterator
+import io.gallero.sdk.ui.view.camera.configuration.json.getIterator
 import io.gallero.sdk.ui.view.camera.configuration.json.toSdk as imageFilterToSdk
 import kotlin.math.roundToInt
 
@@ -64,8 +64,8 @@ class FinderDocumentScannerConfigurationHelper {
         // Each branch below uses !! on the matching config field. It assumes the iterator only
         // yields a parameter whose field is set, and a parameter listed with a null field throws
         // NullPointerException.
-        val parameters = this.config?.iterator ?: emptyList()
-        val nativeParameters = this.nativeConfig?.iterator ?: emptyList()
+        val parameters = this.config?.getIterator() ?: emptyList()
+        val nativeParameters = this.nativeConfig?.getIterator() ?: emptyList()
 
         parameters.forEach { config ->
             when (config) {
@@ -100,7 +100,7 @@ class FinderDocumentScannerConfigurationHelper {
                     // Only a true value is acted on. A false value leaves the shutter button and
                     // auto-snapping as they were, so this cannot re-show a hidden button.
                     if (value) {
-                        cameraViewModel.setShutterButtonHidden(value)
+                        cameraViewModel.shutterButtonHidden = value
                         viewBinding.shutterBtn.isVisible = false
                         // With the shutter button hidden, auto-snapping is switched on so a page
                         // can still be captured. A later AutoSnappingEnabled entry in the
@@ -483,7 +483,7 @@ class FinderDocumentScannerConfigurationHelper {
         nativeParameters.forEach { config ->
             when (config) {
                 is FinderDocumentScannerNativeParameter.HardwareSnapButton -> {
-                    cameraViewModel.setHardwareButtonKeyCode(config.value)
+                    cameraViewModel.hardwareButtonKeyCode = config.value
                 }
                 is FinderDocumentScannerNativeParameter.ForceMaxSnappingSize -> {
                     viewBinding.documentScannerView.cameraConfiguration.setForceMaxSnappingSize(

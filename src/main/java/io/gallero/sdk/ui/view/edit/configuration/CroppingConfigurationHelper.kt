@@ -13,7 +13,7 @@ import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkActivityCroppingBindi
 import io.gallero.sdk.ui.view.base.configuration.OrientationMode
 import io.gallero.sdk.ui.view.edit.BaseCroppingActivity
 import io.gallero.sdk.ui.view.edit.configuration.json.CroppingJsonConfiguration
-import io.gallero.sdk.ui.view.edit.configuration.json.iterator
+import io.gallero.sdk.ui.view.edit.configuration.json.getIterator
 import io.gallero.sdk.ui.view.edit.configuration.json.toSdk
 import io.gallero.sdk.ui.view.edit.configuration.json.CroppingNativeConfiguration
 import io.gallero.sdk.ui.view.edit.configuration.json.CroppingNativeParam
@@ -42,8 +42,8 @@ class CroppingConfigurationHelper {
         with(binding.polygonView.binding) {
             // Only parameters listed by the iterator are applied. A null config applies nothing
             // and leaves the layout defaults in place.
-            val parameters = config?.iterator ?: listOf()
-            val nativeParameters = nativeConfig?.iterator ?: listOf()
+            val parameters = config?.getIterator() ?: listOf()
+            val nativeParameters = nativeConfig?.getIterator() ?: listOf()
             parameters.forEach { parameter ->
                 when (parameter) {
                     CroppingParameter.CancelButtonTitle -> cancel.text = this@CroppingConfigurationHelper.config?.cancelButtonTitle

@@ -1,0 +1,57 @@
+package io.gallero.sdk.ui.view
+
+import android.app.Application
+import android.os.Looper
+import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.core.contourdetector.ContourDetector
+import io.gallero.sdk.ui.di.components.DaggerSDKUIComponent
+import io.gallero.sdk.ui.di.components.SDKUIComponent
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
+
+/**
+ * Test helpers of the ready-made screens: the SDK started as the host app starts it, the screens'
+ * component over it, a photo of a page, and waiting on the main looper.
+ */
+object ScreenFlows {
+
+    fun startSdk(): SDKUIComponent {
+        val app: Application = RuntimeEnvironment.getApplication()
+        GalleroSDK.sdkComponent = null
+        GalleroSDKInitializer().withContourDetectorType(ContourDetector.Type.EDGE_BASED).initialize(app)
+        return DaggerSDKUIComponent.builder().sdkComponent(GalleroSDK(app).getSdkComponent()).build()
+    }
+
+    /** Forgets the SDK start, as in a process where the host never initialised the SDK. */
+    fun forgetSdkStart() {
+        val field = GalleroSDKInitializer::class.java.getDeclaredField("initialized")
+        field.isAccessible = true
+        field.setBoolean(null, false)
+    }
+
+    /** A 400x300 photo: light paper from (30,20) to (370,280) with a dark mark near its top-left, on a dark desk. */
+    fun photo(): ByteArray {
+        val image = BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB)
+        for (y in 0 until 300) for (x in 0 until 400) {
+            val onPaper = x in 30 until 370 && y in 20 until 280
+            val mark = onPaper && x in 50 until 90 && y in 40 until 70
+            image.setRGB(x, y, if (mark) 0x000000 else if (onPaper) 0xF0F0F0 else 0x3C3C46)
+        }
+        return ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
+    }
+
+    /** Runs the main looper until [done] holds (the screens' work runs on background dispatchers). */
+    fun <T> await(timeoutMs: Long = 20000, done: () -> T?): T {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
