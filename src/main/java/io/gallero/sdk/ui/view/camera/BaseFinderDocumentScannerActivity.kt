@@ -41,7 +41,7 @@ abstract class BaseFinderDocumentScannerActivity : NFBaseActivity() {
         super.onCreate(savedInstanceState)
 
 
-        binding.cameraView.initCameraView(getCameraUiSettings())
+        binding.cameraView.initCameraView(cameraUiSettings)
 
         permissionViewModel.cameraPermissionGranted
             .onEach {

@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.stateIn
 
 import logging.AppLogger
 
-internal class DocumentScannerCameraViewModel(
+class DocumentScannerCameraViewModel(
     override val scanner: ContourDetector,
     private val saveTakenPictureUseCase: SaveTakenPictureUseCase,
     private val filterDraftDocumentPageUseCase: FilterDraftDocumentPageUseCase,

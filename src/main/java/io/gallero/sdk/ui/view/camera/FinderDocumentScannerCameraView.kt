@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.camera.CameraFacing
 import app.camera.CameraResult
@@ -376,7 +376,7 @@ class FinderDocumentScannerCameraView(context: Context, attrs: AttributeSet) : F
     private fun subscribePermissionViewModel(permissionViewModel: IPermissionViewModel) {
         // Without a lifecycle owner on the view tree nothing is subscribed, so attach must happen
         // after the view is attached to a lifecycle-owning window.
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.let { scope ->
+        findViewTreeLifecycleOwner()?.lifecycleScope?.let { scope ->
             permissionViewModel.cameraPermissionGranted
                 .onEach { granted -> updateCameraPermissionView(granted) }
                 .launchIn(scope)
@@ -384,7 +384,7 @@ class FinderDocumentScannerCameraView(context: Context, attrs: AttributeSet) : F
     }
 
     private fun subscribeViews(viewModel: ICameraView.ViewModel) {
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.let { scope ->
+        findViewTreeLifecycleOwner()?.lifecycleScope?.let { scope ->
             viewModel.apply {
                 cameraOpened
                     .onEach { open ->
@@ -483,7 +483,7 @@ class FinderDocumentScannerCameraView(context: Context, attrs: AttributeSet) : F
         binding.documentScannerView.viewController.setFrameProcessingEnabled(autoSnapping || forceUserGuidance)
         if (autoSnapping) {
             binding.shutterBtn.showAutoButton()
-            ViewTreeLifecycleOwner.get(this)
+            findViewTreeLifecycleOwner()
                 ?.lifecycleScope
                 ?.launch { delay(TimeUnit.MILLISECONDS.convert(1, TimeUnit.SECONDS)) }
         } else {

@@ -92,8 +92,8 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
 
                 // The lines are redrawn only once both flows have emitted, and then again whenever
                 // either one changes.
-                horizontal.combine(vertical) { horizontalLines: List<Line2D>, verticalLines: List<Line2D> ->
-                    binding.image.setLines(horizontalLines, verticalLines)
+                horizontal.combine(vertical) { horizontalLines: List<Line2D>?, verticalLines: List<Line2D>? ->
+                    binding.image.setLines(horizontalLines ?: listOf(), verticalLines ?: listOf())
                 }.launchIn(lifecycleScope)
 
                 // rotation

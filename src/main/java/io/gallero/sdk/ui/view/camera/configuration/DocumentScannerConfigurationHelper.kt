@@ -63,11 +63,11 @@ class DocumentScannerConfigurationHelper {
                 DocumentScannerParameter.AcceptedSizeScore -> {
                     cameraViewModel.setAcceptedSizeScore(config?.acceptedSizeScore!!)
                 }
-                DocumentScannerParameter.AutoSnapButtonHidden -> {
+                DocumentScannerParameter.AutoSnappingButtonHidden -> {
                     // The config stores "hidden", so the flag is negated to get visibility.
                     binding.autoSnapBtn.isVisible = !config?.autoSnappingButtonHidden!!
                 }
-                DocumentScannerParameter.AutoSnapButtonTitle -> {
+                DocumentScannerParameter.AutoSnappingButtonTitle -> {
                     binding.automaticText.text = config?.autoSnappingButtonTitle
                 }
                 DocumentScannerParameter.AutoSnappingEnabled -> {
@@ -107,14 +107,14 @@ class DocumentScannerConfigurationHelper {
                 DocumentScannerParameter.CameraPreviewMode -> {
                     cameraBinding.cameraView.setCameraPreviewMode(config?.cameraPreviewMode!!.toSdk())
                 }
-                DocumentScannerParameter.TouchToFocus -> {
-                    cameraBinding.cameraView.binding.documentScannerView.cameraConfiguration.autoFocusOnTouch =
-                        config?.touchToFocusEnabled!!
+                DocumentScannerParameter.TouchToFocusEnabled -> {
+                    cameraBinding.cameraView.binding.documentScannerView.cameraConfiguration.setAutoFocusOnTouch(
+                        config?.touchToFocusEnabled!!)
                 }
                 DocumentScannerParameter.CancelButtonTitle -> {
                     binding.cancelBtn.text = config?.cancelButtonTitle
                 }
-                DocumentScannerParameter.DefaultFilter -> {
+                DocumentScannerParameter.DefaultPageFilter -> {
                     cameraViewModel.setImageFilterType(config?.defaultPageFilter!!.toSdkFilter())
                 }
                 DocumentScannerParameter.EnableCameraButtonTitle -> {
@@ -174,62 +174,62 @@ class DocumentScannerConfigurationHelper {
                 DocumentScannerParameter.PhotoQualityPrioritization -> {
                     when (config?.photoQualityPrioritization!!) {
                         JsonCapturePhotoQualityPrioritization.QUALITY -> {
-                            binding.documentScannerView.cameraConfiguration.forceMaxSnappingSize = true
-                            binding.documentScannerView.cameraConfiguration.forceMaxSnappingQuality = true
+                            binding.documentScannerView.cameraConfiguration.setForceMaxSnappingSize(true)
+                            binding.documentScannerView.cameraConfiguration.setForceMaxSnappingQuality(true)
                         }
                         else -> { // do nothing
                         }
                     }
                 }
                 DocumentScannerParameter.PolygonBackgroundColor -> {
-                    binding.documentScannerView.polygonConfiguration.backgroundColor =
-                        config?.polygonBackgroundColor!!.toSdk()
+                    binding.documentScannerView.polygonConfiguration.setFillColor(
+                        config?.polygonBackgroundColor!!.toSdk())
                 }
                 DocumentScannerParameter.PolygonBackgroundColorOK -> {
-                    binding.documentScannerView.polygonConfiguration.backgroundColorOK =
-                        config?.polygonBackgroundColorOK!!.toSdk()
+                    binding.documentScannerView.polygonConfiguration.setFillColorOK(
+                        config?.polygonBackgroundColorOK!!.toSdk())
                 }
                 DocumentScannerParameter.PolygonColor -> {
-                    binding.documentScannerView.polygonConfiguration.color =
-                        config?.polygonColor!!.toSdk()
+                    binding.documentScannerView.polygonConfiguration.setStrokeColor(
+                        config?.polygonColor!!.toSdk())
                 }
                 DocumentScannerParameter.PolygonColorOK -> {
-                    binding.documentScannerView.polygonConfiguration.colorOK =
-                        config?.polygonColorOK!!.toSdk()
+                    binding.documentScannerView.polygonConfiguration.setStrokeColorOK(
+                        config?.polygonColorOK!!.toSdk())
                 }
                 DocumentScannerParameter.PolygonCornerRadius -> {
-                    binding.documentScannerView.polygonConfiguration.cornerRadius =
-                        config?.polygonCornerRadius!!.toInt()
+                    binding.documentScannerView.polygonConfiguration.setCornerRadius(
+                        config?.polygonCornerRadius!!.toInt())
                 }
                 DocumentScannerParameter.PolygonLineWidth -> {
                     // The config width is in dp and is truncated to a whole number first. For
                     // example, 2.7 becomes 2 dp, which is 6 px at density 3.0 after rounding.
                     val context = binding.documentScannerView.context
-                    binding.documentScannerView.polygonConfiguration.lineWidth =
+                    binding.documentScannerView.polygonConfiguration.setStrokeWidth(
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             config?.polygonLineWidth!!.toInt().toFloat(),
                             context.resources.displayMetrics
-                        ).roundToInt()
+                        ).roundToInt())
                 }
                 DocumentScannerParameter.PolygonAutoSnapProgressEnabled -> {
-                    binding.documentScannerView.polygonConfiguration.isAutoSnapProgressEnabled =
-                        config?.polygonAutoSnapProgressEnabled!!
+                    binding.documentScannerView.polygonConfiguration.setAutoSnapProgressEnabled(
+                        config?.polygonAutoSnapProgressEnabled!!)
                 }
                 DocumentScannerParameter.PolygonAutoSnapProgressLineWidth -> {
                     // Same dp-to-pixel conversion as the polygon line width: the value is
                     // truncated to whole dp before scaling.
                     val context = binding.documentScannerView.context
-                    binding.documentScannerView.polygonConfiguration.autoSnapProgressLineWidth =
+                    binding.documentScannerView.polygonConfiguration.setAutoSnappingProgressStrokeWidth(
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             config?.polygonAutoSnapProgressLineWidth!!.toInt().toFloat(),
                             context.resources.displayMetrics
-                        ).roundToInt()
+                        ).roundToInt())
                 }
                 DocumentScannerParameter.PolygonAutoSnapProgressColor -> {
-                    binding.documentScannerView.polygonConfiguration.autoSnapProgressColor =
-                        config?.polygonAutoSnapProgressColor!!.toSdk()
+                    binding.documentScannerView.polygonConfiguration.setAutoSnappingProgressStrokeColor(
+                        config?.polygonAutoSnapProgressColor!!.toSdk())
                 }
                 // A null list clears the required ratios rather than keeping the earlier ones.
                 DocumentScannerParameter.RequiredAspectRatios -> {
@@ -238,12 +238,12 @@ class DocumentScannerConfigurationHelper {
                     } ?: listOf())
                 }
                 DocumentScannerParameter.ShutterButtonAutoInnerColor -> {
-                    binding.shutterBtn.shutterButtonAutoInnerColor =
-                        config?.shutterButtonAutoInnerColor!!.toSdk()
+                    binding.shutterBtn.setShutterButtonAutoInnerColor(
+                        config?.shutterButtonAutoInnerColor!!.toSdk())
                 }
                 DocumentScannerParameter.ShutterButtonAutoOuterColor -> {
-                    binding.shutterBtn.shutterButtonAutoOuterColor =
-                        config?.shutterButtonAutoOuterColor!!.toSdk()
+                    binding.shutterBtn.setShutterButtonAutoOuterColor(
+                        config?.shutterButtonAutoOuterColor!!.toSdk())
                 }
                 // Hiding the shutter button also hides the auto-snap toggle and forces
                 // auto-snapping on, so the user is never left with no way to capture. Because this
@@ -258,12 +258,12 @@ class DocumentScannerConfigurationHelper {
                     }
                 }
                 DocumentScannerParameter.ShutterButtonManualInnerColor -> {
-                    binding.shutterBtn.shutterButtonManualInnerColor =
-                        config?.shutterButtonManualInnerColor!!.toSdk()
+                    binding.shutterBtn.setShutterButtonManualInnerColor(
+                        config?.shutterButtonManualInnerColor!!.toSdk())
                 }
                 DocumentScannerParameter.ShutterButtonManualOuterColor -> {
-                    binding.shutterBtn.shutterButtonManualOuterColor =
-                        config?.shutterButtonManualOuterColor!!.toSdk()
+                    binding.shutterBtn.setShutterButtonManualOuterColor(
+                        config?.shutterButtonManualOuterColor!!.toSdk())
                 }
                 DocumentScannerParameter.TextHintBadAngles -> {
                     cameraBinding.cameraView.hintBadAngles = config?.textHintBadAngles!!
@@ -382,7 +382,7 @@ class DocumentScannerConfigurationHelper {
                                 cancelButtonAccessibilityLabel,
                                 cancelButtonAccessibilityHint
                             )
-                        cameraBinding.cameraView.setPageTextContentDescription(
+                        cameraBinding.cameraView.pageTextContentDescription = (
                             prepareAccessibilityDescription(
                                 pageCounterButtonAccessibilityLabel,
                                 pageCounterAccessibilityHint
@@ -421,16 +421,16 @@ class DocumentScannerConfigurationHelper {
                     cameraViewModel.hardwareButtonKeyCode = param.value
                 }
                 is DocumentScannerNativeParam.ShutterSoundEnabled -> {
-                    cameraViewModel.shutterSoundEnabled = param.value
+                    cameraViewModel.setShutterSoundEnabled(param.value)
                 }
                 is DocumentScannerNativeParam.ForceMaxSnappingSize -> {
-                    binding.documentScannerView.cameraConfiguration.forceMaxSnappingSize = param.value
+                    binding.documentScannerView.cameraConfiguration.setForceMaxSnappingSize(param.value)
                 }
                 is DocumentScannerNativeParam.DrawPolygonShadows -> {
                     binding.documentScannerView.polygonConfiguration.setDrawShadows(param.value)
                 }
                 is DocumentScannerNativeParam.DelayAfterFocusCompleteMs -> {
-                    binding.documentScannerView.cameraConfiguration.delayAfterFocusCompleteMs = param.value
+                    binding.documentScannerView.cameraConfiguration.setDelayAfterFocusCompleteMs(param.value)
                 }
                 else -> Unit
             }

@@ -118,7 +118,7 @@ class FinderDocumentScannerConfigurationHelper {
                 }
                 FinderDocumentScannerParameter.FinderEnabled -> {
                     val value = this.config?.finderEnabled!!
-                    cameraBinding.cameraView.setFinderViewEnabled(value)
+                    cameraBinding.cameraView.finderViewEnabled = value
                 }
                 FinderDocumentScannerParameter.FinderLineColor -> {
                     val value = this.config?.finderLineColor!!.toSdk()
@@ -152,35 +152,35 @@ class FinderDocumentScannerConfigurationHelper {
                 }
                 FinderDocumentScannerParameter.TextHintOK -> {
                     val value = this.config?.textHintOK
-                    cameraBinding.cameraView.setHintDontMove(value!!)
+                    cameraBinding.cameraView.hintDontMove = value!!
                 }
                 FinderDocumentScannerParameter.TextHintTooNoisy -> {
                     val value = this.config?.textHintTooNoisy
-                    cameraBinding.cameraView.setHintTooNoisy(value!!)
+                    cameraBinding.cameraView.hintTooNoisy = value!!
                 }
                 FinderDocumentScannerParameter.TextHintTooDark -> {
                     val value = this.config?.textHintTooDark
-                    cameraBinding.cameraView.setHintTooDark(value!!)
+                    cameraBinding.cameraView.hintTooDark = value!!
                 }
                 FinderDocumentScannerParameter.TextHintTooSmall -> {
                     val value = this.config?.textHintTooSmall
-                    cameraBinding.cameraView.setHintTooSmall(value!!)
+                    cameraBinding.cameraView.hintTooSmall = value!!
                 }
                 FinderDocumentScannerParameter.TextHintOffCenter -> {
                     val value = this.config?.textHintOffCenter
-                    cameraBinding.cameraView.setHintOffCenter(value!!)
+                    cameraBinding.cameraView.hintOffCenter = value!!
                 }
                 FinderDocumentScannerParameter.TextHintBadAngles -> {
                     val value = this.config?.textHintBadAngles
-                    cameraBinding.cameraView.setHintBadAngles(value!!)
+                    cameraBinding.cameraView.hintBadAngles = value!!
                 }
                 FinderDocumentScannerParameter.TextHintBadAspectRatio -> {
                     val value = this.config?.textHintBadAspectRatio
-                    cameraBinding.cameraView.setHintBadAspectRatio(value!!)
+                    cameraBinding.cameraView.hintBadAspectRatio = value!!
                 }
                 FinderDocumentScannerParameter.TextHintNothingDetected -> {
                     val value = this.config?.textHintNothingDetected
-                    cameraBinding.cameraView.setHintNothingDetected(value!!)
+                    cameraBinding.cameraView.hintNothingDetected = value!!
                 }
                 FinderDocumentScannerParameter.PolygonColor -> {
                     val value = this.config?.polygonColor!!.toSdk()
@@ -278,7 +278,7 @@ class FinderDocumentScannerConfigurationHelper {
                 }
                 FinderDocumentScannerParameter.UseButtonsAllCaps -> {
                     val value = this.config?.useButtonsAllCaps!!
-                    viewBinding.cancel.setAllCaps(value)
+                    viewBinding.cancel.isAllCaps = value
                     cameraBinding.cameraView.permissionBinding.enableCameraBtn.isAllCaps = value
                 }
                 // Both parameters share one branch, so it runs once for each of them that is
@@ -394,7 +394,7 @@ class FinderDocumentScannerConfigurationHelper {
                 }
                 FinderDocumentScannerParameter.LockDocumentAspectRatioToFinder -> {
                     val value = this.config?.lockDocumentAspectRatioToFinder!!
-                    cameraBinding.cameraView.setLockDocumentAspectRatioToFinder(value)
+                    cameraBinding.cameraView.lockDocumentAspectRatioToFinder = value
                 }
                 FinderDocumentScannerParameter.AutoSnapProgressColor -> {
                     val autoSnapProgress = this.config?.autoSnapProgressColor!!.toSdk()
@@ -418,7 +418,7 @@ class FinderDocumentScannerConfigurationHelper {
                 }
                 FinderDocumentScannerParameter.PolygonEnabled -> {
                     val enabled = this.config?.polygonEnabled!!
-                    cameraBinding.cameraView.setPolygonViewEnabled(enabled)
+                    cameraBinding.cameraView.polygonViewEnabled = enabled
                 }
                 FinderDocumentScannerParameter.PolygonCornerRadius -> {
                     val value = this.config?.polygonCornerRadius!!
@@ -426,7 +426,7 @@ class FinderDocumentScannerConfigurationHelper {
                         value.toInt()
                     )
                 }
-                FinderDocumentScannerParameter.ImageSizeLimit -> {
+                FinderDocumentScannerParameter.DocumentImageSizeLimit -> {
                     val value = this.config?.documentImageSizeLimit
                     // The limit is set only when both dimensions are positive. A zero or negative
                     // width or height leaves the previous limit in place. Fractional sizes are
@@ -440,7 +440,7 @@ class FinderDocumentScannerConfigurationHelper {
                         )
                     }
                 }
-                FinderDocumentScannerParameter.CaptureImageQualityPrioritization -> {
+                FinderDocumentScannerParameter.PhotoQualityPrioritization -> {
                     // Only QUALITY forces maximum snapping size and quality. Other values do not
                     // switch these settings off. The native ForceMaxSnappingSize entry is applied
                     // afterwards, so it takes precedence over this size setting.

@@ -9,6 +9,7 @@ import android.view.WindowManager
 
 import androidx.core.graphics.ColorUtils
 
+import io.gallero.sdk.ui.configuration.json.*
 import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkActivityCroppingBinding
 import io.gallero.sdk.ui.view.base.configuration.OrientationMode
 import io.gallero.sdk.ui.view.edit.BaseCroppingActivity
