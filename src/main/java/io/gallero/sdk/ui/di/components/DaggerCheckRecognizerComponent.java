@@ -122,7 +122,7 @@ public final class DaggerCheckRecognizerComponent {
 
       // Map with an expected size of 2 and one entry per view model class; a key added here
       // without a matching provider line above leaves the factory unable to build it.
-      this.viewModelMap = MapProviderFactory.builder(2).put(CheckCameraViewModel.class, checkCameraViewModel).put(PermissionViewModel.class, permissionViewModel).build();
+      this.viewModelMap = (Provider) MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(CheckCameraViewModel.class, checkCameraViewModel).put(PermissionViewModel.class, permissionViewModel).build();
 
       // The factory is built from the completed map, so it must come last in this method.
       this.viewModelFactory = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelMap));

@@ -144,7 +144,7 @@ public final class DaggerHealthInsuranceCardCameraComponent {
       this.permissionViewModelProvider = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
       // The factory can create only these two classes, so the builder size of 2 must match the
       // number of put() calls.
-      this.viewModelProviderMap = MapProviderFactory.builder(2).put(HealthInsuranceCardCameraViewModel.class, healthInsuranceCardCameraViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelProviderMap = (Provider) MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(HealthInsuranceCardCameraViewModel.class, healthInsuranceCardCameraViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
       this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
     }
 

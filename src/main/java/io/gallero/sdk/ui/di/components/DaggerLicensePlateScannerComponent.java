@@ -27,7 +27,7 @@ import io.gallero.sdk.ui.view.licenseplate.LicensePlateScannerCameraViewModel;
 
 import java.util.Map;
 
-import licenseplate.LicensePlateScanner;
+import app.licenseplate.LicensePlateScanner;
 
 /**
  * Builds the dependency graph for the license plate scanner screen. SDKUIComponent must be set,
@@ -141,7 +141,7 @@ public final class DaggerLicensePlateScannerComponent {
       this.permissionViewModelProvider = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCase));
       // Two entries, matching builder(2). View model classes missing from this map cannot be
       // created by the injected factory.
-      this.viewModelProviderMap = MapProviderFactory.builder(2).put(LicensePlateScannerCameraViewModel.class, licensePlateViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelProviderMap = (Provider) MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(LicensePlateScannerCameraViewModel.class, licensePlateViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
       this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
     }
 

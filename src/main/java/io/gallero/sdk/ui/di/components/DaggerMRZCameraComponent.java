@@ -149,7 +149,7 @@ public final class DaggerMRZCameraComponent {
       // Maps each view-model class to its provider, and the factory resolves requests by class. A
       // view model missing from this map cannot be created through the injected factory. The 2
       // matches the two entries added.
-      this.viewModelProviderMap = MapProviderFactory.builder(2).put(MrzCameraViewModel.class, mrzCameraViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelProviderMap = (Provider) MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(MrzCameraViewModel.class, mrzCameraViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
       this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
     }
 

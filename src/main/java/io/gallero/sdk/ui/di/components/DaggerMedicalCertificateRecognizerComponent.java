@@ -172,7 +172,7 @@ public final class DaggerMedicalCertificateRecognizerComponent {
       this.permissionViewModelProvider = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
       // The factory can only create the two view-model classes registered here. Adding a screen
       // view model means adding an entry and raising the 2.
-      this.viewModelProviderMap = MapProviderFactory.builder(2).put(MedicalCertificateCameraViewModel.class, mcCameraViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelProviderMap = (Provider) MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(MedicalCertificateCameraViewModel.class, mcCameraViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
       this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
     }
 

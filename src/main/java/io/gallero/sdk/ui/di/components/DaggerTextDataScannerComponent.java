@@ -145,7 +145,7 @@ public final class DaggerTextDataScannerComponent {
       this.permissionViewModelProvider = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
       // Maps each view model class to its provider, with exactly two entries. A class missing from
       // this map can't be created through the factory below.
-      this.viewModelProviderMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(TextDataScannerCameraViewModel.class, textDataScannerViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelProviderMap = (Provider) MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(TextDataScannerCameraViewModel.class, textDataScannerViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
       // The factory is cached, so every activity injected by this component receives the same
       // factory instance.
       this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));

@@ -28,5 +28,5 @@ internal class HealthInsuranceCardCameraModule {
     @ViewModelKey(HealthInsuranceCardCameraViewModel::class)
     fun provideHealthInsuranceCardCameraViewModel(
         healthInsuranceCardScanner: HealthInsuranceCardScanner
-    ): ViewModel = HealthInsuranceCardCameraViewModel(healthInsuranceCardScanner = healthInsuranceCardScanner)
+    ): ViewModel = HealthInsuranceCardCameraViewModel(scanner = healthInsuranceCardScanner)
 }

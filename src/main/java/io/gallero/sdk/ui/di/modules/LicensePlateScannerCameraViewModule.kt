@@ -6,7 +6,7 @@ import dagger.Module
 import dagger.Provides
 import dagger.multibindings.IntoMap
 
-import licenseplate.LicensePlateScanner
+import app.licenseplate.LicensePlateScanner
 
 import io.gallero.sdk.ui.di.PerActivity
 import io.gallero.sdk.ui.di.ViewModelKey

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 
 import io.gallero.sdk.ui.view.mrz.MrzScanningSession;
 
-import mrz.MRZScannerSource;
+import app.mrz.MRZScannerSource;
 
 import javax.inject.Provider;
 

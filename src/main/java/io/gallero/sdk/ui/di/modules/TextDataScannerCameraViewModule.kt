@@ -28,5 +28,5 @@ internal class TextDataScannerCameraViewModule {
     @ViewModelKey(TextDataScannerCameraViewModel::class)
     fun provideTextDataScannerViewModel(
         genericTextRecognizer: GenericTextRecognizer
-    ): ViewModel = TextDataScannerCameraViewModel(genericTextRecognizer = genericTextRecognizer)
+    ): ViewModel = TextDataScannerCameraViewModel(scanner = genericTextRecognizer)
 }

@@ -29,7 +29,7 @@ class GenericDocumentRecognizerActivity : BaseGenericDocumentRecognizerActivity(
      * activity exists; getComponent and initDependencies share this one instance.
      */
     private val sdkUIComponent: SDKUIComponent by lazy {
-        DaggerSDKUIComponent.builder().sdkComponent(GalleroSDK(application).sdkComponent).build()
+        DaggerSDKUIComponent.builder().sdkComponent(GalleroSDK(application).getSdkComponent()).build()
     }
 
     override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()

@@ -23,7 +23,7 @@ import logging.AppLogger
 abstract class BaseTextDataScannerActivity : NFBaseActivity() {
     lateinit var factory: ViewModelProvider.Factory
 
-    val viewModel: TextDataScannerCameraViewModel by viewModels(factoryProducer = ::factory)
+    internal val viewModel: TextDataScannerCameraViewModel by viewModels(factoryProducer = ::factory)
 
     private val permissionViewModel: PermissionViewModel by viewModels(factoryProducer = ::factory)
     private val configurationHelper = TextDataScannerConfigurationHelper()
@@ -91,8 +91,8 @@ abstract class BaseTextDataScannerActivity : NFBaseActivity() {
 
         // Checked after applying configuration, since that is where the scanning steps are
         // supplied; with no steps the activity closes with no result set.
-        if (!viewModel.isInitialized()) {
-            AppLogger.getLogger().d(TAG, "TextData scanning was not initialized: steps are empty!")
+        if (!viewModel.isInitialized) {
+            AppLogger.logger.logWarning(TAG, "TextData scanning was not initialized: steps are empty!")
             finish()
             return
         }

@@ -23,7 +23,7 @@ internal interface ITextDataCameraView {
         val flash: StateFlow<Boolean>
         val cameraOpened: StateFlow<Boolean>
         // Null when no scanning step is active.
-        val currentStep: StateFlow<TextDataScannerStep?>
+        val currentStep: StateFlow<TextDataScannerStep>
 
         fun onFlashClicked()
         fun onCancelClicked()

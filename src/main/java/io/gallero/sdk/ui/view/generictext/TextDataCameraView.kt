@@ -30,7 +30,7 @@ import app.camera.FrameHandler
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-class TextDataCameraView @JvmOverloads constructor(
+internal class TextDataCameraView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet
 ) : FrameLayout(context, attrs), ITextDataCameraView, GenericTextFrameHandler.ResultHandler {
@@ -56,10 +56,10 @@ class TextDataCameraView @JvmOverloads constructor(
         binding.cancelView.setOnClickListener { viewModel.onCancelClicked() }
         binding.flashBtn.setOnClickListener { viewModel.onFlashClicked() }
 
-        binding.galleroCameraView.physicalZoom = DEFAULT_ZOOM_LEVEL
+        binding.galleroCameraView.setPhysicalZoom(DEFAULT_ZOOM_LEVEL)
 
         // Starting finder height of 40dp, converted to pixels. At density 2.0 this gives 80 px.
-        binding.finderOverlay.setFixedFinderHeight(
+        binding.finderOverlay.fixedFinderHeightInPx = (
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 40f,
@@ -86,7 +86,7 @@ class TextDataCameraView @JvmOverloads constructor(
 
         // Keeps the word-box overlay's frame size and orientation in step with the preview so
         // boxes map onto the right pixels. Returns false so the frame is not marked as consumed.
-        binding.galleroCameraView.addFrameHandler(object : FrameHandler {
+        binding.galleroCameraView.addFrameHandler(object : FrameHandler() {
             override fun handleFrame(previewFrame: FrameHandler.Frame): Boolean {
                 binding.wordboxPreview.apply {
                     frameWidth = previewFrame.width
@@ -131,7 +131,7 @@ class TextDataCameraView @JvmOverloads constructor(
             model.flash.onEach(::updateFlashState).launchIn(scope)
             // Reads frameHandler, so setGenericTextRecognizer must run before this subscription;
             // attachViewModel keeps that order.
-            model.stopNewFrames.onEach { frameHandler.enabled = !it }.launchIn(scope)
+            model.stopNewFrames.onEach { frameHandler.isEnabled = !it }.launchIn(scope)
 
             // Subscribe to new steps to configure the view
             model.currentStep.onEach(::configureScannerForStep).launchIn(scope)
@@ -175,9 +175,9 @@ class TextDataCameraView @JvmOverloads constructor(
 
         // Update the description with the guidance text
         descriptionBinding.finderDescription.setText(step.guidanceText)
-        binding.finderOverlay.setZoomLevel(step.preferredZoom)
+        binding.finderOverlay.zoomLevel = step.preferredZoom
         // Configure the viewfinder
-        binding.finderOverlay.setFixedFinderHeight(
+        binding.finderOverlay.fixedFinderHeightInPx = (
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 step.unzoomedFinderHeight,
@@ -205,7 +205,7 @@ class TextDataCameraView @JvmOverloads constructor(
     }
 
     internal fun initCameraView(cameraUiSettings: CameraUiSettings) {
-        binding.galleroCameraView.setCameraType(
+        binding.galleroCameraView.cameraType = (
             if (cameraUiSettings.useCameraX) {
                 // CameraX needs a lifecycle owner. If none is found, the camera type is still set
                 // but no owner is given.

@@ -28,7 +28,7 @@ class TextDataScannerActivity : BaseTextDataScannerActivity(), HasComponent<SDKU
    * Lazy so the component is built only after the Activity has an application context.
    */
   override val component: SDKUIComponent by lazy {
-    DaggerSDKUIComponent.builder().sdkComponent(GalleroSDK(application).sdkComponent).build()
+    DaggerSDKUIComponent.builder().sdkComponent(GalleroSDK(application).getSdkComponent()).build()
   }
 
   override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()

@@ -51,12 +51,12 @@ internal class TextDataScannerCameraViewModel(
           val value = result.value ?: return@runBlocking
           // Only a validated, non-blank text ends the step, and new frames stop until the next
           // step.
-          if (value.isValidationSuccessful && !value.rawText.isNullOrBlank()) {
+          if (value.validationSuccessful && !value.rawText.isNullOrBlank()) {
             stopNewFrames.value = true
             val newStepResult = TextDataScannerStepResult(
-              stepId = currentStep.value.stepTag,
-              rawText = value.rawText,
-              confidenceValue = value.confidenceValue
+              tag = currentStep.value.stepTag,
+              text = value.rawText,
+              confidence = value.confidenceValue
             )
 
             navigate(TextDataScannerNavigationEvent.TextDataScannerStepScanned(newStepResult))
@@ -102,10 +102,10 @@ internal class TextDataScannerCameraViewModel(
     // step is left behind.
     scanner.setValidationEnabled(step.shouldMatchSubstring)
     scanner.setLanguageAndValidator(step.pattern, step.validationCallback?.let { cb ->
-      return@let { text: String -> cb.validate(text) }
+      return@let object : GenericTextRecognizer.TextValidator { override fun validate(text: String) = cb.validate(text) }
     })
     scanner.setTextCleaner(step.cleanRecognitionResultCallback?.let { cb ->
-      return@let { text: String -> cb.process(text) }
+      return@let object : GenericTextRecognizer.TextCleaner { override fun process(rawText: String) = cb.process(rawText) }
     })
     scanner.setAllowedCharacters(step.allowedSymbols)
   }

@@ -25,7 +25,7 @@ abstract class BaseHealthInsuranceCardScannerActivity : NFBaseActivity() {
     private lateinit var fragmentBinding: GalleroSdkActivityHicCameraBinding
     val healthInsuranceCardCameraViewModel: HealthInsuranceCardCameraViewModel by viewModels { factory }
     val permissionViewModel: PermissionViewModel by viewModels { factory }
-    val configHelper = HealthInsuranceCardScannerConfigurationHelper()
+    internal val configHelper = HealthInsuranceCardScannerConfigurationHelper()
 
     private fun buildResultIntent(healthInsuranceCardRecognitionResult: HealthInsuranceCardRecognitionResult): Intent {
         // The result travels under the "rtuResult" extra; callers read it from that key.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import healthinsurance.HealthInsuranceCardFrameHandler
 import healthinsurance.HealthInsuranceCardScanner
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.onEach
 import app.camera.CameraFacing
 import app.camera.CameraResult
 import app.camera.FillMode
-import tg.roundToDp
+import kotlin.math.roundToInt
 
 class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs),
     IHealthInsuranceCardCameraView, HealthInsuranceCardFrameHandler.ResultHandler {
@@ -79,14 +79,14 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet) : Fra
                         // bottom area.
                         if (v.height < this@HealthInsuranceCardCameraView.resources.getDimension(R.dimen.extended_bottom_finder_inset)) {
                             cameraBinding.finderOverlay.setFinderInset(
-                                bottom = roundToDp(this@HealthInsuranceCardCameraView.resources.getDimension(R.dimen.extended_bottom_finder_inset))
+                                bottom = this@HealthInsuranceCardCameraView.resources.getDimension(R.dimen.extended_bottom_finder_inset).roundToInt()
                             )
                         }
                     }
                 })
             } else if (height < this@HealthInsuranceCardCameraView.resources.getDimension(R.dimen.extended_bottom_finder_inset))
                 cameraBinding.finderOverlay.setFinderInset(
-                    bottom = roundToDp(this@HealthInsuranceCardCameraView.resources.getDimension(R.dimen.extended_bottom_finder_inset))
+                    bottom = this@HealthInsuranceCardCameraView.resources.getDimension(R.dimen.extended_bottom_finder_inset).roundToInt()
                 )
         }
 
@@ -175,7 +175,7 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet) : Fra
     private fun subscribePermissionViewModel(viewModel: IPermissionViewModel) {
         // With no lifecycle owner in the view tree, nothing is subscribed and the permission view
         // keeps its state. Call this after the view is attached.
-        ViewTreeLifecycleOwner.get(this)
+        findViewTreeLifecycleOwner()
             ?.run {
                 with(lifecycleScope) {
                     viewModel.cameraPermissionGranted
@@ -188,7 +188,7 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet) : Fra
     private fun subscribeViews(viewModel: IHealthInsuranceCardCameraView.ViewModel) {
         // Collectors run in the owner's lifecycleScope, so they stop when that lifecycle ends.
         // With no owner, none of these flows is collected.
-        ViewTreeLifecycleOwner.get(this)
+        findViewTreeLifecycleOwner()
             ?.run {
                 with(lifecycleScope) {
                     viewModel.cameraOpened
@@ -200,7 +200,7 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet) : Fra
                             // Frame handling is turned off while the view model asks for no new
                             // frames. This needs setHicScanner to have run first, which
                             // attachViewModel ensures.
-                            healthInsuranceCardScannerFrameHandler.setEnabled(!it)
+                            healthInsuranceCardScannerFrameHandler.isEnabled = !it
                         }
                         .launchIn(this)
 
@@ -250,7 +250,7 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet) : Fra
      * updates are posted to the description view so they run on the UI thread. A failure clears
      * the status back to the default text.
      */
-    override fun handle(result: CameraResult<HealthInsuranceCardRecognitionResult, LicenseException>): Boolean {
+    override fun handle(result: CameraResult<HealthInsuranceCardRecognitionResult?, LicenseException>): Boolean {
         if (result is CameraResult.Success) {
             descriptionBinding.finderDescription.post {
                 showCurrentDetectionStatus(result.value?.status)
@@ -274,11 +274,11 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet) : Fra
     }
 
     internal fun initCameraView(cameraUiSettings: CameraUiSettings) = with(cameraBinding.galleroCameraView) {
-        setCameraType(
+        cameraType = (
             if (cameraUiSettings.useCameraX) {
                 // CameraX is bound to the view tree lifecycle owner only when one is found.
                 // initCameraView must therefore run after attach for CameraX to get an owner.
-                ViewTreeLifecycleOwner.get(this@HealthInsuranceCardCameraView)?.let {
+                this@HealthInsuranceCardCameraView.findViewTreeLifecycleOwner()?.let {
                     cameraBinding.galleroCameraView.setLifecycleOwner(it)
                 }
                 GalleroCameraContainerView.CameraType.CAMERA_X

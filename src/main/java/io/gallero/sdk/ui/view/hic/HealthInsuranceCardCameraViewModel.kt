@@ -35,7 +35,7 @@ class HealthInsuranceCardCameraViewModel(
         }
     }
 
-    override fun healthInsuranceCardScanned(result: CameraResult<HealthInsuranceCardRecognitionResult, LicenseException>) {
+    override fun healthInsuranceCardScanned(result: CameraResult<HealthInsuranceCardRecognitionResult?, LicenseException>) {
         viewModelScope.launch {
             // Results whose status is not SUCCESS are ignored so the camera keeps delivering
             // frames until a card is read.

@@ -24,7 +24,7 @@ class HealthInsuranceCardScannerActivity :
 
     private val sdkUIComponent by lazy {
         DaggerSDKUIComponent.builder()
-            .sdkComponent(GalleroSDK(application).sdkComponent)
+            .sdkComponent(GalleroSDK(application).getSdkComponent())
             .build()
     }
 

@@ -32,7 +32,7 @@ interface IHealthInsuranceCardCameraView {
 
         // Gets both successful recognitions, which may carry a non-SUCCESS status, and licence
         // failures.
-        fun healthInsuranceCardScanned(result: CameraResult<HealthInsuranceCardRecognitionResult, LicenseException>)
+        fun healthInsuranceCardScanned(result: CameraResult<HealthInsuranceCardRecognitionResult?, LicenseException>)
 
         fun onCancelClicked()
 

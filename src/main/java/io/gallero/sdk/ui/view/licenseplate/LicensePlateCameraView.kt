@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import app.camera.CameraFacing
@@ -66,7 +66,7 @@ class LicensePlateCameraView(context: Context, attrs: AttributeSet) : FrameLayou
         binding.flashBtn.setOnClickListener { viewModel.onFlashClicked() }
         permissionBinding.enableCameraBtn.setOnClickListener { permissionViewModel.onActivateCameraPermission() }
         // The camera starts with a physical zoom of 1.4.
-        binding.galleroCameraView.physicalZoom = DEFAULT_ZOOM_LEVEL
+        binding.galleroCameraView.setPhysicalZoom(DEFAULT_ZOOM_LEVEL)
         // The finder overlay uses a 4:1 width-to-height ratio, for example 400 px wide by 100 px
         // high.
         binding.finderOverlay.setRequiredAspectRatios(listOf(DEFAULT_ASPECT_RATIO))
@@ -83,7 +83,7 @@ class LicensePlateCameraView(context: Context, attrs: AttributeSet) : FrameLayou
         pauseController.delayAfterMove = DEFAULT_SHAKE_DELAY_LICENSE_PLATE
 
         // The finder overlay is laid out below the top toolbar.
-        setViewAsTopSafeArea(binding.finderOverlay, binding.cameraTopToolbar)
+        binding.finderOverlay.setViewAsTopSafeArea(binding.cameraTopToolbar)
     }
 
     private fun onCameraOpenInit() {
@@ -97,8 +97,8 @@ class LicensePlateCameraView(context: Context, attrs: AttributeSet) : FrameLayou
 
     private fun setLicensePlateScanner(scanner: LicensePlateScanner) {
         frameHandler = LicensePlateFrameHandler.createAndAttach(
-            cameraFrameSource = binding.galleroCameraView,
-            scanner = scanner
+            cameraView = binding.galleroCameraView,
+            licensePlateScanner = scanner
         )
         frameHandler.addResultHandler(this)
     }
@@ -108,7 +108,7 @@ class LicensePlateCameraView(context: Context, attrs: AttributeSet) : FrameLayou
     private fun subscribePermissionViewModel(permissionViewModel: IPermissionViewModel) {
         // Without a lifecycle owner in the view tree, no subscription is made and the permission
         // placeholder keeps its initial visibility.
-        ViewTreeLifecycleOwner.get(this)?.let { viewLifecycle ->
+        findViewTreeLifecycleOwner()?.let { viewLifecycle ->
             val scope = viewLifecycle.lifecycleScope
             permissionViewModel.cameraPermissionGranted.onEach { it ->
                 updateCameraPermissionView(it)
@@ -118,7 +118,7 @@ class LicensePlateCameraView(context: Context, attrs: AttributeSet) : FrameLayou
 
     private fun subscribeViews(viewModel: ViewModel) {
         // Without a lifecycle owner in the view tree, none of these flows are collected.
-        ViewTreeLifecycleOwner.get(this)?.let { viewLifecycle ->
+        findViewTreeLifecycleOwner()?.let { viewLifecycle ->
             val scope = viewLifecycle.lifecycleScope
 
             viewModel.flash.onEach { flashState ->
@@ -162,7 +162,7 @@ class LicensePlateCameraView(context: Context, attrs: AttributeSet) : FrameLayou
             // frameHandler is set by setLicensePlateScanner in attachViewModel before this
             // subscription is made, so it is initialized here.
             viewModel.stopNewFrames.onEach { stopFrames ->
-                frameHandler.setEnabled(!stopFrames)
+                frameHandler.isEnabled = !stopFrames
             }.launchIn(scope)
         }
     }
@@ -213,8 +213,8 @@ class LicensePlateCameraView(context: Context, attrs: AttributeSet) : FrameLayou
             viewModel.licensePlateScanned(result)
 
             if (result is CameraResult.Success) {
-                if (result.value.isValidationSuccessful) {
-                    frameHandler.setEnabled(false)
+                if (result.value.validationSuccessful) {
+                    frameHandler.isEnabled = false
                 }
             }
         }
@@ -223,17 +223,17 @@ class LicensePlateCameraView(context: Context, attrs: AttributeSet) : FrameLayou
 
     internal fun initCameraView(cameraUiSettings: CameraUiSettings) {
 
-        binding.galleroCameraView.setCameraType(
+        binding.galleroCameraView.cameraType = (
             if (cameraUiSettings.useCameraX) {
                 // CameraX needs the view tree's lifecycle owner. If there is none, the owner is
                 // not set, but the camera type is still CameraX.
-                ViewTreeLifecycleOwner.get(this)?.let { lifecycleOwner ->
+                findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
                     binding.galleroCameraView.setLifecycleOwner(lifecycleOwner)
                 }
                 GalleroCameraContainerView.CameraType.CAMERA_X
             } else GalleroCameraContainerView.CameraType.CWAC_CAMERA
         )
-        binding.galleroCameraView.previewMode = FillMode.FILL_IN
+        binding.galleroCameraView.setPreviewMode(FillMode.FILL_IN)
         binding.galleroCameraView.setCameraOpenCallback { onCameraOpenInit() }
     }
 
@@ -269,7 +269,7 @@ class LicensePlateCameraView(context: Context, attrs: AttributeSet) : FrameLayou
     }
 
     fun setCameraPreviewMode(cameraPreviewMode: FillMode) {
-        binding.galleroCameraView.previewMode = cameraPreviewMode
+        binding.galleroCameraView.setPreviewMode(cameraPreviewMode)
     }
 
     internal fun setSignificantShakeDelay(significantShakeDelay: Long) {

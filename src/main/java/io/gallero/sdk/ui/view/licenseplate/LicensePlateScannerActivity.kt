@@ -22,7 +22,7 @@ class LicensePlateScannerActivity : BaseLicensePlateScannerActivity() {
 
     override fun initDependencies() {
         val sdkUiComponent = DaggerSDKUIComponent.builder()
-            .sdkComponent(GalleroSDK(application).sdkComponent)
+            .sdkComponent(GalleroSDK(application).getSdkComponent())
             .build()
 
         DaggerLicensePlateScannerComponent.builder()

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.camera.CameraResult
 import app.licenseplate.LicensePlateScanResult
-import licenseplate.LicensePlateScanner
+import app.licenseplate.LicensePlateScanner
 import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.utils.CommonNavigationEvent
 import io.gallero.sdk.ui.utils.Router
@@ -34,14 +34,14 @@ class LicensePlateScannerCameraViewModel(
      */
     private suspend fun performCancel() = navigate(CommonNavigationEvent.Cancel)
 
-    override fun licensePlateScanned(result: CameraResult<LicensePlateScanResult?, LicenseException?>) {
+    override fun licensePlateScanned(result: CameraResult<LicensePlateScanResult, LicenseException>) {
         viewModelScope.launch {
             when (result) {
                 is CameraResult.Success -> {
                     // A null value means nothing was recognised in this frame, so scanning simply
                     // goes on.
                     result.value?.let { licensePlate ->
-                        licensePlate.takeIf { it.isValidationSuccessful }
+                        licensePlate.takeIf { it.validationSuccessful }
                             ?.takeIf { !licensePlate.rawString.isBlank() }
                             ?.let {
                                 // Frames are stopped before navigating so a second plate cannot

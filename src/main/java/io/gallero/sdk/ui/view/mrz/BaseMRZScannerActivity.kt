@@ -81,7 +81,7 @@ abstract class BaseMRZScannerActivity : NFBaseActivity() {
         setContentView(binding.root)
         super.onCreate(bundle)
 
-        binding.mrzCameraView.initCameraView(getCameraUiSettings())
+        binding.mrzCameraView.initCameraView(cameraUiSettings)
 
         // cameraOpened follows the permission state, so a revoked permission sets it back to
         // false.

@@ -1,8 +1,8 @@
 package io.gallero.sdk.ui.view.mrz
 
-import camera.CameraFacing
+import app.camera.CameraFacing
 import app.camera.CameraResult
-import eh.h0_2
+import kotlinx.coroutines.flow.StateFlow
 import io.gallero.mrzscanner.model.MRZGenericDocument
 import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.view.base.IPermissionViewModel
@@ -16,9 +16,9 @@ interface IMRZCameraView {
      */
     interface ViewModel {
         val scanner: MRZScannerSource
-        val cameraOpened: h0_2<Boolean>
-        val stopNewFrames: h0_2<Boolean>
-        val flash: h0_2<Boolean>
+        val cameraOpened: StateFlow<Boolean>
+        val stopNewFrames: StateFlow<Boolean>
+        val flash: StateFlow<Boolean>
 
         /**
          * Receives either a recognized document or a licence failure from the scanner.

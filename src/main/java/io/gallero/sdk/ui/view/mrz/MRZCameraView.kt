@@ -11,8 +11,8 @@ import androidx.lifecycle.lifecycleScope
 import app.camera.CameraFacing
 import app.camera.CameraResult
 import app.camera.FillMode
-import mrz.MRZFrameHandler
-import mrz.MRZScannerSource
+import app.mrz.MRZFrameHandler
+import app.mrz.MRZScannerSource
 import io.gallero.mrzscanner.model.MRZGenericDocument
 import io.gallero.sdk.AspectRatio
 import io.gallero.sdk.LicenseException
@@ -78,7 +78,7 @@ open class MRZCameraView constructor(
         // MRZ zone.
         cameraBinding.finderOverlay.setRequiredAspectRatios(listOf(FINDER_ASPECT_RATIO))
 
-        setViewAsTopSafeArea(cameraBinding.finderOverlay, cameraBinding.cameraTopToolbar)
+        cameraBinding.finderOverlay.setViewAsTopSafeArea(cameraBinding.cameraTopToolbar)
     }
 
     lateinit var cameraViewModel: IMRZCameraView.ViewModel
@@ -110,7 +110,7 @@ open class MRZCameraView constructor(
     fun initCameraView(cameraUiSettings: CameraUiSettings) {
         // The lifecycle owner is set before the camera type is chosen, since the owner lookup
         // happens inside the argument.
-        cameraBinding.galleroCameraView.setCameraType(
+        cameraBinding.galleroCameraView.cameraType = (
             if (cameraUiSettings.useCameraX) {
                 // CameraX needs a lifecycle owner; if none is found the camera type is still set
                 // without one.
@@ -124,8 +124,8 @@ open class MRZCameraView constructor(
                 GalleroCameraContainerView.CameraType.CWAC_CAMERA
             }
         )
-        cameraBinding.galleroCameraView.previewMode = FillMode.FILL_IN
-        cameraBinding.galleroCameraView.cameraOpenCallback = {
+        cameraBinding.galleroCameraView.setPreviewMode(FillMode.FILL_IN)
+        cameraBinding.galleroCameraView.setCameraOpenCallback {
             doOnCameraOpened()
         }
     }
@@ -153,7 +153,7 @@ open class MRZCameraView constructor(
     }
 
     fun setCameraPreviewMode(cameraPreviewMode: FillMode) {
-        cameraBinding.galleroCameraView.previewMode = cameraPreviewMode
+        cameraBinding.galleroCameraView.setPreviewMode(cameraPreviewMode)
     }
 
     /**
@@ -207,7 +207,7 @@ open class MRZCameraView constructor(
 
         viewModel.stopNewFrames
             .onEach { disableFrameResult ->
-                mrzScannerFrameHandler.enabled = !disableFrameResult
+                mrzScannerFrameHandler.isEnabled = !disableFrameResult
             }.launchIn(lifecycleScope)
 
         viewModel.flash
@@ -240,8 +240,8 @@ open class MRZCameraView constructor(
         // Each call builds a new handler bound to the camera view and drops the reference to the
         // previous one; the stopNewFrames subscription reads this property, so it must be assigned
         // before subscribeViews runs.
-        mrzScannerFrameHandler = MRZFrameHandler.factory(cameraBinding.galleroCameraView, scanner)
-        mrzScannerFrameHandler.frameResultListener = this
+        mrzScannerFrameHandler = MRZFrameHandler.attach(cameraBinding.galleroCameraView, scanner)
+        mrzScannerFrameHandler.addHandler(this)
     }
 
     companion object {

@@ -30,7 +30,7 @@ class MRZScannerActivity : BaseMRZScannerActivity(), HasComponent<SDKUIComponent
      */
     private val sdkUIComponent: SDKUIComponent by lazy {
         DaggerSDKUIComponent.builder()
-                .sdkComponent(GalleroSDK(application).sdkComponent)
+                .sdkComponent(GalleroSDK(application).getSdkComponent())
                 .build()
     }
 

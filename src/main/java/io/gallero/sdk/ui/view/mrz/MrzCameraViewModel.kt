@@ -3,7 +3,7 @@ package io.gallero.sdk.ui.view.mrz
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import scanner.MRZScannerSource
+import app.mrz.MRZScannerSource
 
 import io.gallero.mrzscanner.model.MRZGenericDocument
 import io.gallero.sdk.LicenseException

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
-import vin.VinScannerResult
+import vin.VinScanResult as VinScannerResult
 
 import io.gallero.sdk.ui.utils.CommonNavigationEvent
 import io.gallero.sdk.ui.utils.Event
@@ -88,7 +88,7 @@ abstract class BaseVinScannerActivity : NFBaseActivity() {
         binding = GalleroSdkActivityVinScannerBinding.inflate(layoutInflater)
 
         vinScannerCameraView = binding.vinScannerCameraView.also {
-            it.initCameraView(getCameraUiSettings())
+            it.initCameraView(cameraUiSettings)
         }
 
         setContentView(binding.root)

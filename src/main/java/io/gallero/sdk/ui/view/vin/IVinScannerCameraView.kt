@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.vin
 
 import app.camera.CameraFacing
 import app.camera.CameraResult
-import eh.h0_2
+import kotlinx.coroutines.flow.StateFlow
 import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.view.base.IPermissionViewModel
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
@@ -18,9 +18,9 @@ interface IVinScannerCameraView {
          * Observable state the view follows: whether the camera is open, flash is on, and frame
          * delivery is paused.
          */
-        val cameraOpened: h0_2<Boolean>
-        val flash: h0_2<Boolean>
-        val stopNewFrames: h0_2<Boolean>
+        val cameraOpened: StateFlow<Boolean>
+        val flash: StateFlow<Boolean>
+        val stopNewFrames: StateFlow<Boolean>
         val scanner: VinScanner
 
         fun onCancelClicked()

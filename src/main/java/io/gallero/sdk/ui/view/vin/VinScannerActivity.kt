@@ -26,7 +26,7 @@ class VinScannerActivity : BaseVinScannerActivity(), HasComponent<SDKUIComponent
      */
     private val sdkUIComponent: SDKUIComponent by lazy {
         DaggerSDKUIComponent.builder()
-            .sdkComponent(GalleroSDK(application).sdkComponent)
+            .sdkComponent(GalleroSDK(application).getSdkComponent())
             .build()
     }
 

@@ -94,7 +94,7 @@ internal class VinScannerCameraView : FrameLayout, IVinScannerCameraView,
 
         // The finder height is given in dp; for example, 50 dp on a density-3.0 screen becomes 150
         // px.
-        binding.finderOverlay.setFixedFinderHeight(
+        binding.finderOverlay.fixedFinderHeightInPx = (
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 FINDER_FIXED_HEIGHT,
@@ -112,7 +112,7 @@ internal class VinScannerCameraView : FrameLayout, IVinScannerCameraView,
                 View.VISIBLE
             else
                 View.INVISIBLE
-        setViewAsTopSafeArea(binding.finderOverlay, binding.cameraTopToolbar)
+        binding.finderOverlay.setViewAsTopSafeArea(binding.cameraTopToolbar)
     }
 
     private fun setVinScanner(scanner: VinScanner) {
@@ -151,7 +151,7 @@ internal class VinScannerCameraView : FrameLayout, IVinScannerCameraView,
             // When frames are stopped, the handler is disabled instead of the camera being paused,
             // so the preview keeps running.
             viewModel.stopNewFrames.onEach { stopNewFrames ->
-                frameHandler.enabled = !stopNewFrames
+                frameHandler.isEnabled = !stopNewFrames
             }.launchIn(owner.lifecycleScope)
         }
     }
@@ -193,8 +193,8 @@ internal class VinScannerCameraView : FrameLayout, IVinScannerCameraView,
     override fun handle(result: CameraResult<VinScanResult, LicenseException>): Boolean {
         if (pauseController.check()) {
             viewModel.vinScanned(result)
-            if (result is CameraResult.Success && result.value.isValidationSuccessful) {
-                frameHandler.enabled = false
+            if (result is CameraResult.Success && result.value.validationSuccessful) {
+                frameHandler.isEnabled = false
             }
         }
         return false
@@ -205,7 +205,7 @@ internal class VinScannerCameraView : FrameLayout, IVinScannerCameraView,
         binding.galleroCameraView.apply {
             cameraType = if (cameraUiSettings.useCameraX) {
                 // CameraX needs a lifecycle owner; if none is found yet, the owner is left unset.
-                findViewTreeLifecycleOwner()?.let { binding.galleroCameraView.lifecycleOwner = it }
+                findViewTreeLifecycleOwner()?.let { binding.galleroCameraView.setLifecycleOwner(it) }
                 GalleroCameraContainerView.CameraType.CAMERA_X
             } else {
                 GalleroCameraContainerView.CameraType.CWAC_CAMERA
@@ -214,7 +214,7 @@ internal class VinScannerCameraView : FrameLayout, IVinScannerCameraView,
             setPreviewMode(FillMode.FILL_IN)
             setCameraOpenCallback {
                 // Focus and shutter settings are applied only after the camera has opened.
-                binding.galleroCameraView.shutterSound = false
+                binding.galleroCameraView.setShutterSound(false)
                 binding.galleroCameraView.continuousFocus()
                 updateFlashState(viewModel.flash.value)
             }
@@ -272,7 +272,7 @@ internal class VinScannerCameraView : FrameLayout, IVinScannerCameraView,
     }
 
     internal fun setSignificantShakeDelay(significantShakeDelay: Long) {
-        pauseController.setDelayAfterMove(significantShakeDelay)
+        pauseController.delayAfterMove = significantShakeDelay
     }
 
     companion object {

@@ -39,8 +39,8 @@ internal class TextDataScannerConfigurationHelper {
         // Only parameters reported by getIterator are applied, and each branch reads its value
         // with !!. A parameter listed with a null value therefore throws NullPointerException. A
         // null config gives an empty list, and nothing is applied.
-        val parameters = config?.let { getIterator(it) } ?: emptyList()
-        val nativeParameters = nativeConfig?.let { getIterator(it) } ?: emptyList()
+        val parameters = config?.let { it.getIterator() } ?: emptyList()
+        val nativeParameters = nativeConfig?.let { it.getIterator() } ?: emptyList()
 
         for (param: TextDataScannerParameter in parameters) {
             when (param) {
@@ -155,7 +155,7 @@ internal class TextDataScannerConfigurationHelper {
                 TextDataScannerParameter.UseButtonsAllCaps -> {
                     val value = config!!.useButtonsAllCaps!!
                     view.permissionBinding.enableCameraBtn.setAllCaps(value)
-                    binding.cancelView.setAllCaps(value)
+                    binding.cancelView.isAllCaps = value
                 }
                 TextDataScannerParameter.ReplaceCancelButtonWithIcon -> {
                     // A false value leaves the current cancel content untouched rather than

@@ -13,7 +13,7 @@ import io.gallero.sdk.ui.ehic.R
 import io.gallero.sdk.ui.ehic.databinding.GalleroSdkActivityHicCameraBinding
 import io.gallero.sdk.ui.view.hic.HealthInsuranceCardCameraViewModel
 import io.gallero.sdk.ui.view.hic.configuration.json.HealthInsuranceCardScannerJsonConfiguration
-import io.gallero.sdk.ui.view.hic.configuration.json.iterator
+import io.gallero.sdk.ui.view.hic.configuration.json.getIterator
 import io.gallero.sdk.ui.view.hic.configuration.json.HealthInsuranceCardScannerNativeConfiguration
 import io.gallero.sdk.ui.view.hic.configuration.json.HealthInsuranceCardScannerNativeParam
 import io.gallero.sdk.ui.view.hic.configuration.json.HealthInsuranceCardScannerParameter
@@ -33,8 +33,8 @@ internal class HealthInsuranceCardScannerConfigurationHelper {
     fun applyConfigurationValue(binding: GalleroSdkActivityHicCameraBinding, viewModel: HealthInsuranceCardCameraViewModel) {
         val hicCameraView = binding.hicCameraView
         // With no configuration set, both lists are empty and nothing changes.
-        val params = config?.iterator ?: listOf()
-        val nativeParams = nativeConfig?.iterator ?: listOf()
+        val params = config?.getIterator() ?: listOf()
+        val nativeParams = nativeConfig?.getIterator() ?: listOf()
 
         params.forEach { param ->
             when (param) {
@@ -53,15 +53,15 @@ internal class HealthInsuranceCardScannerConfigurationHelper {
                 }
 
                 HealthInsuranceCardScannerParameter.DetectionStatusFailedDetectionText -> {
-                    binding.hicCameraView.setDetectionStatusFailedDetectionText(config?.detectionStatusFailedDetectionText!!)
+                    binding.hicCameraView.detectionStatusFailedDetectionText = config?.detectionStatusFailedDetectionText!!
                 }
 
                 HealthInsuranceCardScannerParameter.DetectionStatusFailedValidationText -> {
-                    binding.hicCameraView.setDetectionStatusFailedValidationText(config?.detectionStatusFailedValidationText!!)
+                    binding.hicCameraView.detectionStatusFailedValidationText = config?.detectionStatusFailedValidationText!!
                 }
 
                 HealthInsuranceCardScannerParameter.DetectionStatusSuccessText -> {
-                    binding.hicCameraView.setDetectionStatusSuccessText(config?.detectionStatusSuccessText!!)
+                    binding.hicCameraView.detectionStatusSuccessText = config?.detectionStatusSuccessText!!
                 }
 
                 HealthInsuranceCardScannerParameter.EnableCameraButtonTitle -> {
@@ -91,7 +91,7 @@ internal class HealthInsuranceCardScannerConfigurationHelper {
                     hicCameraView.descriptionBinding.finderDescription.setText(finderTextHint)
                     // The same hint serves as the finder description and as the default detection
                     // status text, so both always show the same string.
-                    binding.hicCameraView.setDetectionStatusDefaultText(finderTextHint)
+                    binding.hicCameraView.detectionStatusDefaultText = finderTextHint
                 }
 
                 HealthInsuranceCardScannerParameter.FinderTextHintColor -> {
@@ -180,7 +180,7 @@ internal class HealthInsuranceCardScannerConfigurationHelper {
 
                 HealthInsuranceCardScannerParameter.UseButtonsAllCaps -> {
                     val useAllCaps = config?.useButtonsAllCaps!!
-                    hicCameraView.cameraBinding.cancelView.setAllCaps(useAllCaps)
+                    hicCameraView.cameraBinding.cancelView.isAllCaps = useAllCaps
                     hicCameraView.permissionBinding.enableCameraBtn.setAllCaps(useAllCaps)
                 }
 

@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 
-import licenseplate.LicensePlateScanner
+import app.licenseplate.LicensePlateScanner
 
 import io.gallero.sdk.ui.configuration.json.toSdk
 import io.gallero.sdk.ui.licenseplate.R
@@ -20,7 +20,7 @@ import io.gallero.sdk.ui.view.licenseplate.LicensePlateCameraView
 import io.gallero.sdk.ui.view.licenseplate.LicensePlateScannerCameraViewModel
 import io.gallero.sdk.ui.view.licenseplate.configuration.json.toSdk
 import io.gallero.sdk.ui.view.licenseplate.configuration.json.LicensePlateScannerJsonConfiguration
-import io.gallero.sdk.ui.view.licenseplate.configuration.json.iterator
+import io.gallero.sdk.ui.view.licenseplate.configuration.json.getIterator
 import io.gallero.sdk.ui.view.licenseplate.configuration.json.LicensePlateScannerNativeConfiguration
 import io.gallero.sdk.ui.view.licenseplate.configuration.json.LicensePlateScannerNativeParam
 import io.gallero.sdk.ui.view.licenseplate.configuration.json.LicensePlateScannerParameter
@@ -50,9 +50,9 @@ class LicensePlateScannerConfigurationHelper {
         val binding = view.binding
         // A null config gives empty lists, so nothing is applied and every view keeps its layout
         // defaults.
-        val parameters = config?.iterator ?: listOf()
+        val parameters = config?.getIterator() ?: listOf()
 
-        val nativeParameters = nativeConfig?.iterator ?: listOf()
+        val nativeParameters = nativeConfig?.getIterator() ?: listOf()
 
         // Parameters are applied in the iterator's order. Each branch assumes its matching config
         // field is non-null and fails with a NullPointerException through !! if it isn't.
@@ -179,7 +179,7 @@ class LicensePlateScannerConfigurationHelper {
                     val isAllCaps = config?.useButtonsAllCaps!!
 
                     view.permissionBinding.enableCameraBtn.isAllCaps = isAllCaps
-                    binding.cancelView.setAllCaps(isAllCaps)
+                    binding.cancelView.isAllCaps = isAllCaps
                 }
                 LicensePlateScannerParameter.SignificantShakeDelay -> {
                     view.setSignificantShakeDelay(config?.significantShakeDelay!!)
@@ -188,25 +188,25 @@ class LicensePlateScannerConfigurationHelper {
                     licensePlateScanner.setScanStrategy(config?.scanStrategy!!.toSdk())
                 }
                 LicensePlateScannerParameter.ConfirmationDialogTitle -> {
-                    confirmationDialogConfig.setDialogTitle(config?.confirmationDialogTitle!!)
+                    confirmationDialogConfig.dialogTitle = config?.confirmationDialogTitle!!
                 }
                 LicensePlateScannerParameter.ConfirmationDialogMessage -> {
-                    confirmationDialogConfig.setDialogMessage(config?.confirmationDialogMessage!!)
+                    confirmationDialogConfig.dialogMessage = config?.confirmationDialogMessage!!
                 }
                 LicensePlateScannerParameter.ConfirmationDialogConfirmButtonTitle -> {
-                    confirmationDialogConfig.setConfirmButtonText(config?.confirmationDialogConfirmButtonTitle!!)
+                    confirmationDialogConfig.confirmButtonText = config?.confirmationDialogConfirmButtonTitle!!
                 }
                 LicensePlateScannerParameter.ConfirmationDialogRetryButtonTitle -> {
-                    confirmationDialogConfig.setRetryButtonText(config?.confirmationDialogRetryButtonTitle!!)
+                    confirmationDialogConfig.retryButtonText = config?.confirmationDialogRetryButtonTitle!!
                 }
                 LicensePlateScannerParameter.ConfirmationDialogAccentColor -> {
-                    confirmationDialogConfig.setAccentColor(config?.confirmationDialogAccentColor!!.toSdk())
+                    confirmationDialogConfig.accentColor = config?.confirmationDialogAccentColor!!.toSdk()
                 }
                 LicensePlateScannerParameter.ConfirmationDialogConfirmButtonFilled -> {
-                    confirmationDialogConfig.setButtonFilled(config?.confirmationDialogConfirmButtonFilled!!)
+                    confirmationDialogConfig.isButtonFilled = config?.confirmationDialogConfirmButtonFilled!!
                 }
                 LicensePlateScannerParameter.ConfirmationDialogConfirmButtonFilledTextColor -> {
-                    confirmationDialogConfig.setFilledButtonTextColor(config?.confirmationDialogConfirmButtonFilledTextColor!!.toSdk())
+                    confirmationDialogConfig.filledButtonTextColor = config?.confirmationDialogConfirmButtonFilledTextColor!!.toSdk()
                 }
                 LicensePlateScannerParameter.ReplaceCancelButtonWithIcon -> {
                     // False leaves the text button in place. It doesn't undo an icon that was set

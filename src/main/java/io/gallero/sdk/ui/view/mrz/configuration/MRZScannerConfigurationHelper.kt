@@ -15,7 +15,7 @@ import io.gallero.sdk.ui.view.mrz.configuration.json.MrzScannerJsonConfiguration
 import io.gallero.sdk.ui.view.mrz.configuration.json.MrzScannerNativeConfiguration
 import io.gallero.sdk.ui.view.mrz.configuration.json.MrzScannerNativeParam
 import io.gallero.sdk.ui.view.mrz.configuration.json.MrzScannerParameter
-import io.gallero.sdk.ui.view.mrz.configuration.json.iterator
+import io.gallero.sdk.ui.view.mrz.configuration.json.getIterator
 import kotlin.math.roundToInt
 
 class MRZScannerConfigurationHelper {
@@ -34,13 +34,13 @@ class MRZScannerConfigurationHelper {
      * Only parameters listed by the iterators are applied. Everything else keeps the layout's
      * defaults.
      */
-    fun applyConfiguration(activity: Activity,
+    internal fun applyConfiguration(activity: Activity,
                            binding: GalleroSdkActivityMrzCameraBinding,
                            viewModel: MrzCameraViewModel): Unit = with(binding.mrzCameraView) {
 
         // With no configuration set, nothing is applied, so the view stays as inflated.
-        val parameters = config?.iterator ?: emptyList()
-        val nativeParams = nativeConfig?.iterator ?: emptyList()
+        val parameters = config?.getIterator() ?: emptyList()
+        val nativeParams = nativeConfig?.getIterator() ?: emptyList()
 
         // Branches read their field with !!. A listed parameter whose field is null therefore
         // throws, and the rest of the list is not applied.
@@ -93,8 +93,8 @@ class MRZScannerConfigurationHelper {
                 MrzScannerParameter.FinderAspectRatio -> {
                     cameraBinding.finderOverlay.apply {
                         // reset to default values
-                        setFixedFinderWidth(0)
-                        setFixedFinderHeight(0)
+                        fixedFinderWidthInPx = 0
+                        fixedFinderHeightInPx = 0
                         setRequiredAspectRatios(listOf(config!!.finderAspectRatio!!.toSdk()))
                     }
                 }
@@ -173,7 +173,7 @@ class MRZScannerConfigurationHelper {
                     val allCaps = config!!.useButtonsAllCaps!!
 
                     permissionBinding.enableCameraBtn.setAllCaps(allCaps)
-                    cameraBinding.cancelView.setAllCaps(allCaps)
+                    cameraBinding.cancelView.isAllCaps = allCaps
                 }
                 // These hand off to the camera view itself rather than to its bindings.
                 MrzScannerParameter.CameraModule -> setCameraModule(config!!.cameraModule!!.toSdk())

@@ -187,7 +187,7 @@ class VinScannerConfigurationHelper {
                 VinScannerParameter.UseButtonsAllCaps -> {
                     val useButtonsAllCaps = config?.useButtonsAllCaps!!
                     view.permissionBinding.enableCameraBtn.isAllCaps = useButtonsAllCaps
-                    binding.cancelView.setAllCaps(useButtonsAllCaps)
+                    binding.cancelView.isAllCaps = useButtonsAllCaps
                 }
 
                 VinScannerParameter.ReplaceCancelButtonWithIcon -> {
@@ -202,8 +202,8 @@ class VinScannerConfigurationHelper {
                 VinScannerParameter.AspectRatio -> {
                     // The fixed finder size is reset to zero before the aspect ratio is set, so
                     // the ratio decides the finder shape.
-                    binding.finderOverlay.setFixedFinderWidth(0)
-                    binding.finderOverlay.setFixedFinderHeight(0)
+                    binding.finderOverlay.fixedFinderWidthInPx = 0
+                    binding.finderOverlay.fixedFinderHeightInPx = 0
                     binding.finderOverlay.setRequiredAspectRatios(listOf(config?.aspectRatio!!.toSdk()))
                 }
 
@@ -218,6 +218,7 @@ class VinScannerConfigurationHelper {
                 VinScannerParameter.TouchToFocusEnabled -> {
                     view.binding.galleroCameraView.setAutoFocusOnTouch(config?.touchToFocusEnabled!!)
                 }
+                else -> {}
             }
         }
 

@@ -1,0 +1,98 @@
+package io.gallero.sdk.ui.view.hic
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import app.camera.CameraResult
+import app.camera.FrameHandler
+import healthinsurance.HealthInsuranceCardFrameHandler
+import healthinsurance.HicCardScanner
+import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.ui.ehic.R
+import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfiguration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/**
+ * The health insurance card screen as a host app opens it, fed by the camera stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HealthInsuranceCardScannerActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        GalleroSDK.sdkComponent = null
+        GalleroSDKInitializer().initialize(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    private fun waitFor(seconds: Long, done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+        while (!done() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun result(activity: Activity) =
+        HealthInsuranceCardScannerActivity.extractResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+
+    @Test
+    fun screenEndsWithLicenceRefused() {
+        val intent = HealthInsuranceCardScannerActivity.newIntent(app, HealthInsuranceCardScannerConfiguration())
+        val activity = Robolectric.buildActivity(HealthInsuranceCardScannerActivity::class.java, intent).setup().get()
+
+        waitFor(10) { activity.isFinishing }
+
+        val result = result(activity)
+        assertEquals(501, result.resultCode)
+        assertTrue(result.isLicenseInvalid)
+        assertNull(result.result)
+    }
+
+    @Test
+    fun behindTheGateTheStandInFindsNoCardAndTheScreenSaysSo() {
+        val configuration = HealthInsuranceCardScannerConfiguration.fromJson("""{"detectionStatusFailedDetectionText": "No card here"}""")
+        val intent = HealthInsuranceCardScannerActivity.newIntent(app, configuration)
+        val controller = Robolectric.buildActivity(HealthInsuranceCardScannerActivity::class.java, intent).create()
+        val view = controller.get().findViewById<HealthInsuranceCardCameraView>(R.id.hicCameraView)
+        val camera = view.cameraBinding.galleroCameraView
+        // The screen's frame handler with the feature granted: the licensed card scanner, as the
+        // SDK builds it then, reads each frame and hands the result to the screen.
+        camera.removeFrameHandler(camera.getAttachedFrameHandler(HealthInsuranceCardFrameHandler::class.java)!!)
+        val scanner = HicCardScanner(GalleroSDK(app).getSdkComponent()!!.blobManager())
+        var frames = 0
+        camera.addFrameHandler(object : FrameHandler() {
+            override fun handleFrame(previewFrame: Frame): Boolean {
+                val result = scanner.recognize(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation)
+                view.post { view.handle(CameraResult.Success(result)); frames++ }
+                return false
+            }
+        })
+        val activity = controller.start().resume().visible().get()
+        val hint = view.findViewById<TextView>(R.id.finder_description)
+
+        waitFor(10) { frames >= 3 }
+
+        assertTrue(frames >= 3)
+        assertEquals("No card here", hint.text.toString())
+        assertFalse(activity.isFinishing)
+        view.cameraBinding.cancelView.findViewById<android.view.View>(R.id.cancelBtn).performClick()
+        waitFor(5) { activity.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, result(activity).resultCode)
+    }
+}

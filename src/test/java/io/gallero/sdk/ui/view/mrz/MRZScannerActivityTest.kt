@@ -1,0 +1,132 @@
+package io.gallero.sdk.ui.view.mrz
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import app.camera.CameraResult
+import app.camera.FrameHandler
+import app.mrz.MRZFrameHandler
+import app.mrz.MRZRecognizerScanner
+import io.gallero.genericdocument.entity.MRZ
+import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.ui.mrz.R
+import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.awt.Color
+import java.awt.Font
+import java.awt.RenderingHints
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+
+/**
+ * The MRZ screen as a host app opens it (newIntent with its configuration), fed by the camera
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MRZScannerActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        GalleroSDK.sdkComponent = null
+        GalleroSDKInitializer().initialize(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("gallero.camera.image")
+    }
+
+    /** Runs the main looper until [done] holds (the camera's threads work meanwhile). */
+    private fun waitFor(seconds: Long, done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+        while (!done() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun result(activity: Activity) =
+        MRZScannerActivity.extractResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+
+    @Test
+    fun screenEndsWithLicenceRefused() {
+        val intent = MRZScannerActivity.newIntent(app, MRZScannerConfiguration())
+        val activity = Robolectric.buildActivity(MRZScannerActivity::class.java, intent).setup().get()
+
+        waitFor(10) { activity.isFinishing }
+
+        val result = result(activity)
+        assertEquals(501, result.resultCode)
+        assertTrue(result.isLicenseInvalid)
+        assertNull(result.result)
+    }
+
+    @Test
+    fun behindTheGateTheFieldsOfATd3PictureComeBack() {
+        System.setProperty("gallero.camera.image", td3Picture().path)
+        val intent = MRZScannerActivity.newIntent(app, MRZScannerConfiguration.fromJson("""{"successBeepEnabled": false}"""))
+        val controller = Robolectric.buildActivity(MRZScannerActivity::class.java, intent).create()
+        val view = controller.get().findViewById<MRZCameraView>(R.id.mrzCameraView)
+        val camera = view.cameraBinding.galleroCameraView
+        // The screen's frame handler with the MRZ feature granted: the licensed recogniser, as the
+        // SDK builds it then, reads each frame and hands the result to the screen.
+        camera.removeFrameHandler(camera.getAttachedFrameHandler(MRZFrameHandler::class.java)!!)
+        val scanner = MRZRecognizerScanner()
+        camera.addFrameHandler(object : FrameHandler() {
+            override fun handleFrame(previewFrame: Frame): Boolean {
+                val document = scanner.recognize(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation)
+                    ?: return false
+                view.post { view.handle(CameraResult.Success(document)) }
+                return false
+            }
+        })
+        val activity = controller.start().resume().visible().get()
+
+        waitFor(60) { activity.isFinishing }
+
+        val result = result(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        val mrz = MRZ(result.result!!.document!!)
+        assertEquals("ERIKSSON", mrz.surname!!.value.text)
+        assertEquals("ANNA MARIA", mrz.givenNames!!.value.text)
+        assertEquals("L898902C3", mrz.documentNumber!!.value.text)
+        assertEquals("740812", mrz.birthDate!!.value.text)
+        assertTrue(mrz.checkDigitGeneral!!.isValid)
+    }
+
+    /** A picture of the ICAO 9303 specimen passport's zone (TD3), black on white, monospace. */
+    private fun td3Picture(): File {
+        val lines = listOf("P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<", "L898902C36UTO7408122F1204159ZE184226B<<<<<10")
+        val font = Font("DejaVu Sans Mono", Font.PLAIN, 32)
+        val probe = BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics()
+        val width = (probe.getFontMetrics(font).stringWidth(lines[0]) + 80) / 2 * 2
+        val height = (lines.size * 52 + 80) / 2 * 2
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        with(image.createGraphics()) {
+            color = Color.WHITE
+            fillRect(0, 0, width, height)
+            color = Color.BLACK
+            setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
+            this.font = font
+            lines.forEachIndexed { i, line -> drawString(line, 40, 72 + 52 * i) }
+            dispose()
+        }
+        return File.createTempFile("td3", ".png").also { it.deleteOnExit(); ImageIO.write(image, "png", it) }
+    }
+}
