@@ -53,5 +53,5 @@ suspend fun proceedEhicScreen(
         return
     }
     val json = GalleroSdkUiPlugin.gson.toJsonTree(rtuResult) as JsonObject
-    withContext(Dispatchers.Main) { ehicScreenSuccessBlock(callback, json) }
+    withContext(Dispatchers.Main) { EhicSuccessCoroutine(callback, json) }
 }

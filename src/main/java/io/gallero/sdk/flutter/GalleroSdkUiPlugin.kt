@@ -71,6 +71,9 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "initializeSdk" -> initializeSdk(call, result)
+            "startMrzScanner" -> startScreen(result) { proceedMrzScanner(call, this, it, result) }
+            "startEhicScanner" -> startScreen(result) { proceedEhicScreen(call, this, it, result) }
+            "startLicensePlateScanner" -> startScreen(result) { LicensePlateSuspendLambda(call, it, result, this) }
             "getLicenseStatus" -> try {
                 result.success(galleroSDK.getLicenseStatusJson().toString())
             } catch (e: Throwable) {
@@ -109,6 +112,12 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
         } catch (e: Throwable) {
             result.error(e.javaClass.simpleName, e.message, null)
         }
+    }
+
+    /** Runs a screen's job with the host's activity; without one the call is not implemented. */
+    private fun startScreen(result: MethodChannel.Result, job: suspend (Activity) -> Unit) {
+        val activity = activityBinding?.activity ?: return result.notImplemented()
+        scope.launch(Dispatchers.IO) { job(activity) }
     }
 
     /** Starts [intent] from [activity]; the result comes when the screen finishes. */

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * Shows the license plate scanner and sends its outcome back to the Dart call.
  */
-private suspend fun LicensePlateSuspendLambda(
+internal suspend fun LicensePlateSuspendLambda(
     input: MethodCall, activity: Activity, callback: MethodChannel.Result, plugin: GalleroSdkUiPlugin
 ) {
     // Catching Throwable means errors as well as exceptions become ParseConfigException, with an

@@ -5,7 +5,7 @@ import io.flutter.plugin.common.MethodChannel
 /**
  * Reports a configuration parse failure with an empty message and no details.
  */
-private suspend fun MrzConfigError(callback: MethodChannel.Result) {
+internal suspend fun MrzConfigError(callback: MethodChannel.Result) {
     callback.error(
         "ParseConfigException", "", null
     )

@@ -5,6 +5,6 @@ import io.flutter.plugin.common.MethodChannel
 /**
  * Reports to Dart that this call has no implementation.
  */
-private suspend fun MrzScannerNotImplemented(callback: MethodChannel.Result) {
+internal suspend fun MrzScannerNotImplemented(callback: MethodChannel.Result) {
     callback.notImplemented()
 }

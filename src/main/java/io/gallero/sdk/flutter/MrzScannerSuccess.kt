@@ -5,6 +5,6 @@ import io.flutter.plugin.common.MethodChannel
 /**
  * Passes the already serialized string to Dart unchanged.
  */
-private suspend fun MrzScannerSuccess(callback: MethodChannel.Result, data: String) {
+internal suspend fun MrzScannerSuccess(callback: MethodChannel.Result, data: String) {
     callback.success(data)
 }

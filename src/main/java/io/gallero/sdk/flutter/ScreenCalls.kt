@@ -1,0 +1,49 @@
+package io.gallero.sdk.flutter
+
+import android.app.Activity
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.gallero.mrzscanner.model.MRZGenericDocument
+import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfiguration
+import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfiguration
+import io.gallero.sdk.ui.view.mrz.MRZScannerActivity
+import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The screen configuration a Dart call carries: its arguments as a JSON string, or as a map that is
+ * turned into one. Unknown keys are ignored and missing ones keep the screen's defaults.
+ */
+private fun MethodCall.configurationJson(): String =
+    arguments as? String ?: GalleroSdkUiPlugin.gson.toJson(arguments ?: emptyMap<String, Any>())
+
+fun MethodCall.readEhicScannerConfiguration(): HealthInsuranceCardScannerConfiguration =
+    HealthInsuranceCardScannerConfiguration.fromJson(configurationJson())
+
+fun MethodCall.readLicensePlateScannerConfiguration(): LicensePlateScannerConfiguration =
+    LicensePlateScannerConfiguration.fromJson(configurationJson())
+
+/**
+ * Shows the MRZ scanner and answers the Dart call once: the parse error, not implemented, the
+ * cancel reply, the empty result error or the recognised document as JSON.
+ */
+suspend fun proceedMrzScanner(call: MethodCall, plugin: GalleroSdkUiPlugin, activity: Activity, callback: MethodChannel.Result) {
+    val configuration = try {
+        MRZScannerConfiguration.fromJson(call.configurationJson())
+    } catch (_: Throwable) {
+        return withContext(Dispatchers.Main) { MrzConfigError(callback) }
+    }
+    val result: ActivityResult? = withContext(Dispatchers.Main) {
+        plugin.launchIntent(activity, MRZScannerActivity.newIntent(activity, configuration)).await()
+    }
+    if (result == null) {
+        return withContext(Dispatchers.Main) { MrzScannerNotImplemented(callback) }
+    }
+    if (result.resultCode != Activity.RESULT_OK) {
+        return withContext(Dispatchers.Main) { plugin.dispatchCanceled(callback) }
+    }
+    val document = result.data?.getParcelableExtra<MRZGenericDocument>("rtuResult")
+        ?: return withContext(Dispatchers.Main) { plugin.returnEmptyResult(callback) }
+    withContext(Dispatchers.Main) { MrzScannerSuccess(callback, GalleroSdkUiPlugin.gson.toJson(document)) }
+}

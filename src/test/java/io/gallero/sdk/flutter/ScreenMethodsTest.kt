@@ -1,0 +1,83 @@
+package io.gallero.sdk.flutter
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import host.DartSide
+import host.DartSide.Reply
+import io.flutter.plugin.common.MethodCall
+import io.gallero.sdk.GalleroSDK
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The scanner plugin's screen methods (MRZ, health insurance card, licence plate) sent as the Dart
+ * side sends them; the screen the plugin starts runs under Robolectric, fed by the camera stand-in,
+ * and its result goes back to the host activity.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScreenMethodsTest {
+
+    private lateinit var dart: DartSide
+
+    @Before
+    fun startHostApp() {
+        GalleroSDK.sdkComponent = null
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        dart = DartSide()
+    }
+
+    private fun <T> await(done: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** Sends [method] with [arguments], runs the screen it starts to its end and gives the reply and the screen's result code. */
+    private fun callScreen(method: String, arguments: Any?): Pair<Reply, Int> {
+        var reply: Reply? = null
+        dart.activity.flutterEngine.dartExecutor.handleMessageFromDart("gallero_sdk", MethodCall(method, arguments)) { envelope ->
+            reply = when {
+                envelope == null -> Reply.NotImplemented
+                (envelope as List<*>).size == 1 -> Reply.Success(envelope[0])
+                else -> Reply.Error(envelope[0] as String, envelope[1] as String?, envelope[2])
+            }
+        }
+        val started = await { shadowOf(dart.activity).nextStartedActivityForResult }
+        @Suppress("UNCHECKED_CAST")
+        val screenClass = Class.forName(started.intent.component!!.className) as Class<Activity>
+        val screen = Robolectric.buildActivity(screenClass, started.intent).setup().get()
+        await { screen.isFinishing.takeIf { it } }
+        val resultCode = shadowOf(screen).resultCode
+        shadowOf(dart.activity).receiveResult(started.intent, resultCode, shadowOf(screen).resultIntent)
+        return await { reply } to resultCode
+    }
+
+    @Test
+    fun screensStartedFromDartEndWithTheLicenceRefusal() {
+        for (method in listOf("startMrzScanner", "startEhicScanner", "startLicensePlateScanner")) {
+            val (reply, resultCode) = callScreen(method, """{"flashEnabled": false}""")
+            println("> gallero_sdk $method\n< $reply (screen result $resultCode)")
+            assertEquals(method, 501, resultCode)
+            assertEquals(method, Reply.Success("CANCELED"), reply)
+        }
+    }
+
+    @Test
+    fun malformedConfigurationGivesTheParseError() {
+        for (method in listOf("startMrzScanner", "startEhicScanner", "startLicensePlateScanner")) {
+            val reply = dart.call("gallero_sdk", method, """{"flashEnabled": """)
+            assertEquals(method, Reply.Error("ParseConfigException", "", null), reply)
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package io.gallero.sdk.ui.view.generictext
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import app.camera.CameraResult
+import app.camera.FrameHandler
+import generictext.GenericTextFrameHandler
+import generictext.GenericTextRecognizerImpl
+import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.ui.generictext.R
+import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfiguration
+import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.awt.Color
+import java.awt.Font
+import java.awt.RenderingHints
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+
+/**
+ * The text data screen as a host app opens it (newIntent with a configuration made from its
+ * step), fed by the camera stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TextDataScannerActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val step = TextDataScannerStep("number", "Number", "Scan the number")
+
+    @Before
+    fun setUp() {
+        GalleroSDK.sdkComponent = null
+        GalleroSDKInitializer().initialize(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("gallero.camera.image")
+    }
+
+    private fun waitFor(seconds: Long, done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+        while (!done() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun result(activity: Activity) =
+        TextDataScannerActivity.extractResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+
+    @Test
+    fun screenEndsWithLicenceRefused() {
+        val intent = TextDataScannerActivity.newIntent(app, TextDataScannerConfiguration(step))
+        val activity = Robolectric.buildActivity(TextDataScannerActivity::class.java, intent).setup().get()
+
+        waitFor(10) { activity.isFinishing }
+
+        val result = result(activity)
+        assertEquals(501, result.resultCode)
+        assertTrue(result.isLicenseInvalid)
+        assertNull(result.result)
+    }
+
+    @Test
+    fun behindTheGateTheTextReadComesBack() {
+        System.setProperty("gallero.camera.image", textPicture("INVOICE 4711").path)
+        val intent = TextDataScannerActivity.newIntent(app, TextDataScannerConfiguration(step))
+        val controller = Robolectric.buildActivity(TextDataScannerActivity::class.java, intent).create()
+        val view = controller.get().findViewById<TextDataCameraView>(R.id.genericTextCameraView)
+        val camera = view.binding.galleroCameraView
+        // The screen's frame handler with the feature granted: the licensed text recogniser, as
+        // the SDK builds it then, reads each frame (whole) and hands the result to the screen.
+        camera.removeFrameHandler(camera.getAttachedFrameHandler(GenericTextFrameHandler::class.java)!!)
+        val recognizer = GenericTextRecognizerImpl()
+        camera.addFrameHandler(object : FrameHandler() {
+            override fun handleFrame(previewFrame: Frame): Boolean {
+                val result = recognizer.recognize(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation, null)
+                    ?: return false
+                view.post { view.handle(CameraResult.Success(result)) }
+                return false
+            }
+        })
+        val activity = controller.start().resume().visible().get()
+
+        waitFor(60) { activity.isFinishing }
+
+        val result = result(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        // the step travels in the Intent as JSON, which carries no tag: the screen names it "stepFromJson"
+        assertEquals("stepFromJson", result.result!!.single().tag)
+        assertEquals("INVOICE 4711", result.result!!.single().text)
+    }
+
+    /** A picture of [text] in black on white. */
+    private fun textPicture(text: String): File {
+        val image = BufferedImage(560, 120, BufferedImage.TYPE_INT_RGB)
+        with(image.createGraphics()) {
+            color = Color.WHITE
+            fillRect(0, 0, image.width, image.height)
+            color = Color.BLACK
+            setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
+            font = Font(Font.SANS_SERIF, Font.BOLD, 48)
+            drawString(text, 30, image.height / 2 + 16)
+            dispose()
+        }
+        return File.createTempFile("text", ".png").also { it.deleteOnExit(); ImageIO.write(image, "png", it) }
+    }
+}

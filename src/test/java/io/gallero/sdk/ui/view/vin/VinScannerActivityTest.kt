@@ -1,0 +1,120 @@
+package io.gallero.sdk.ui.view.vin
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import app.camera.CameraResult
+import app.camera.FrameHandler
+import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.ui.view.vin.configuration.VinScannerConfiguration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import vin.NativeVinFrameScanner
+import vin.VinScannerFrameHandler
+import java.awt.Color
+import java.awt.Font
+import java.awt.RenderingHints
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
+
+/**
+ * The VIN screen as a host app opens it (newIntent with its configuration), fed by the camera
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VinScannerActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        GalleroSDK.sdkComponent = null
+        GalleroSDKInitializer().initialize(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("gallero.camera.image")
+    }
+
+    private fun waitFor(seconds: Long, done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+        while (!done() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun result(activity: Activity) =
+        VinScannerActivity.extractResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+
+    @Test
+    fun screenEndsWithLicenceRefused() {
+        val intent = VinScannerActivity.newIntent(app, VinScannerConfiguration())
+        val activity = Robolectric.buildActivity(VinScannerActivity::class.java, intent).setup().get()
+
+        waitFor(10) { activity.isFinishing }
+
+        val result = result(activity)
+        assertEquals(501, result.resultCode)
+        assertTrue(result.isLicenseInvalid)
+        assertNull(result.result)
+    }
+
+    @Test
+    fun behindTheGateTheVinOfAVinPictureComesBack() {
+        System.setProperty("gallero.camera.image", vinPicture("1M8GDM9AXKP042788").path)
+        val intent = VinScannerActivity.newIntent(app, VinScannerConfiguration())
+        val controller = Robolectric.buildActivity(VinScannerActivity::class.java, intent).create()
+        val view = controller.get().findViewById<VinScannerCameraView>(io.gallero.sdk.ui.vin.R.id.vinScannerCameraView)
+        val camera = view.binding.galleroCameraView
+        // The screen's frame handler with the feature granted: the licensed VIN scanner, as the
+        // SDK builds it then, reads each frame (whole) and hands the result to the screen.
+        camera.removeFrameHandler(camera.getAttachedFrameHandler(VinScannerFrameHandler::class.java)!!)
+        val scanner = NativeVinFrameScanner()
+        camera.addFrameHandler(object : FrameHandler() {
+            override fun handleFrame(previewFrame: Frame): Boolean {
+                val result = scanner.recognize(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation, null)
+                    ?: return false
+                view.post { view.handle(CameraResult.Success(result)) }
+                return false
+            }
+        })
+        val activity = controller.start().resume().visible().get()
+
+        waitFor(60) { activity.isFinishing }
+
+        val result = result(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals("1M8GDM9AXKP042788", result.result!!.rawText)
+        assertTrue(result.result!!.validationSuccessful)
+    }
+
+    /** A picture of [vin] in black on white. */
+    private fun vinPicture(vin: String): File {
+        val image = BufferedImage(560, 120, BufferedImage.TYPE_INT_RGB)
+        with(image.createGraphics()) {
+            color = Color.WHITE
+            fillRect(0, 0, image.width, image.height)
+            color = Color.BLACK
+            setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
+            font = Font(Font.MONOSPACED, Font.BOLD, 40)
+            drawString(vin, 30, image.height / 2 + 15)
+            dispose()
+        }
+        return File.createTempFile("vin", ".png").also { it.deleteOnExit(); ImageIO.write(image, "png", it) }
+    }
+}
