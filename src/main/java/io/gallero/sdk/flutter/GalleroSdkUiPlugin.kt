@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -14,7 +15,13 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.configuration.json.GalleroSdkJsonConfiguration
+import io.gallero.sdk.configuration.json.JsonFileEncryptionMode
 import io.gallero.sdk.core.contourdetector.ContourDetector
+import io.gallero.sdk.persistence.CameraImageFormat
+import io.gallero.sdk.persistence.PageStorageSettings
+import io.gallero.sdk.persistence.fileio.AESEncryptedFileIOProcessor
+import java.io.File
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -101,12 +108,24 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
     /** Starts the SDK with the Dart side's configuration and replies the licence status. */
     private fun initializeSdk(call: MethodCall, result: MethodChannel.Result) {
         try {
-            // The Dart side's GalleroSdkJsonConfiguration, read by its field names.
+            // The Dart side's GalleroSdkJsonConfiguration; absent fields keep the SDK's defaults.
             val application = context as Application
+            val config = gson.fromJson(gson.toJsonTree(call.arguments), GalleroSdkJsonConfiguration::class.java)
             val initializer = GalleroSDKInitializer()
-                .withLogging(call.argument<Boolean>("loggingEnabled") ?: false, call.argument<Boolean>("enableNativeLogging") ?: false)
-            call.argument<String>("licenseKey")?.let { initializer.withLicense(application, it) }
-            call.argument<String>("documentDetectorMode")?.let { initializer.withContourDetectorType(ContourDetector.Type.valueOf(it)) }
+                .withLogging(config.loggingEnabled ?: false, config.enableNativeLogging ?: false)
+            config.licenseKey?.let { initializer.withLicense(application, it) }
+            config.documentDetectorMode?.let { initializer.withContourDetectorType(ContourDetector.Type.valueOf(it.name)) }
+            config.storageBaseDirectory?.let { initializer.withSdkFilesDirectory(application, File(Uri.parse(it).path!!)) }
+            config.fileEncryptionPassword?.let { password ->
+                val mode = AESEncryptedFileIOProcessor.AESEncrypterMode.valueOf((config.fileEncryptionMode ?: JsonFileEncryptionMode.AES256).name)
+                initializer.withFileEncryption(true, AESEncryptedFileIOProcessor(password, mode))
+            }
+            if (config.storageImageQuality != null || config.storageImageFormat != null) {
+                val settings = PageStorageSettings.Builder()
+                config.storageImageQuality?.let { settings.imageQuality(it) }
+                config.storageImageFormat?.let { settings.imageFormat(CameraImageFormat.valueOf(it.name)) }
+                initializer.withPageStorageSettings(settings.build())
+            }
             initializer.initialize(application)
             result.success(galleroSDK.getLicenseStatusJson().toString())
         } catch (e: Throwable) {

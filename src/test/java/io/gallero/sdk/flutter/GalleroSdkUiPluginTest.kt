@@ -22,6 +22,7 @@ import io.gallero.sdk.docprocessing.draft.MultipleDocumentsDraftExtractor
 import io.gallero.sdk.persistence.BlobStoreStrategy
 import io.gallero.sdk.persistence.DocumentStoreStrategy
 import io.gallero.sdk.persistence.Page
+import io.gallero.sdk.persistence.PageStorageSettings
 import io.gallero.sdk.process.PDFRenderer
 import ocr.OcrSettings
 import ocr.PdfRenderer2
@@ -33,6 +34,7 @@ import host.DartSide.Reply
 import host.SdkPages
 import io.gallero.ocr.PrintedSentence
 import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.GalleroSDKInitializer
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -98,6 +100,23 @@ class GalleroSdkUiPluginTest {
     fun initializeSdkWithAnyKeyStaysUnlicensed() {
         val status = json("initializeSdk", mapOf("licenseKey" to "any-key", "documentDetectorMode" to "EDGE_BASED"))
         assertFalse(status.getBoolean("isLicenseValid"))
+    }
+
+    @Test
+    fun initializeSdkConfigurationEncryptsThePagesInItsFormat() {
+        success("initializeSdk", mapOf("documentDetectorMode" to "EDGE_BASED", "storageImageFormat" to "PNG",
+            "fileEncryptionMode" to "AES128", "fileEncryptionPassword" to "password"))
+        try {
+            val uri = page()["originalImageFileUri"] as String
+            assertTrue(uri, uri.endsWith(".png"))
+            val png = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte())
+            assertFalse(file(uri).readBytes().copyOf(4).contentEquals(png))
+            val bytes = success("getDecryptedDataFromFile", mapOf("fileUri" to uri)) as ByteArray
+            assertArrayEquals(png, bytes.copyOf(4))
+        } finally {
+            // The storage settings are process-wide: the other tests store plain JPEGs.
+            GalleroSDKInitializer().withFileEncryption(false, null).withPageStorageSettings(PageStorageSettings.Builder().build())
+        }
     }
 
     @Test
