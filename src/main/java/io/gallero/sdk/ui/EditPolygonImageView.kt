@@ -21,9 +21,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import animations.RotationUtils
 import bitmaps.BitmapUtils
 import geometry.PolygonEdges
-import helpers.AppComponent
+import util.AppComponent
 import helpers.PolygonHelper
-import io.gallero.sdk.SdkState
+import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.core.contourdetector.Line2D
 import java.util.PriorityQueue
 import kotlin.math.abs
@@ -115,7 +115,7 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : FrameLayout
     private val polygonHelper = PolygonHelper()
 
     init {
-        if (!isInEditMode && !SdkState.isInitialized()) {
+        if (!isInEditMode && !GalleroSDKInitializer.isInitialized) {
             throw IllegalStateException("Gallero SDK is not initialized. Please use GalleroSDKInitializer for the first SDK initialization.")
         }
 
@@ -194,7 +194,7 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : FrameLayout
     }
 
     private fun checkPolygonSelection() {
-        val currentlySelected = AppComponent.polygon.all { polygonPoint ->
+        val currentlySelected = AppComponent.defaultPolygon().all { polygonPoint ->
             this.polygon.any {
                 abs(polygonPoint.x - it.x) < FULL_POLYGON_THRESHOLD &&
                         abs(polygonPoint.y - it.y) < FULL_POLYGON_THRESHOLD
