@@ -26,11 +26,11 @@ import app.camera.ZoomRange
 
 import databinding.DocumentScannerBinding
 
-import controller.CameraCallback
-import controller.CameraConfiguration
-import controller.FinderViewController
-import controller.PolygonConfiguration
-import controller.ViewController
+import app.gallero.ui.CameraViewCallback as CameraCallback
+import app.gallero.ui.CameraViewConfiguration as CameraConfiguration
+import app.gallero.ui.FinderViewController
+import io.gallero.sdk.docdetection.ui.controller.PolygonConfiguration
+import io.gallero.sdk.docdetection.ui.controller.ViewController
 
 import autosnapping.AutoSnappingStateListener
 
@@ -125,20 +125,20 @@ class DocumentScannerView(context: Context, attrs: AttributeSet? = null) :
         override fun isFrameProcessingEnabled() = contourDetectorFrameHandler.isEnabled
 
         override fun setAcceptedSizeScore(score: Double) {
-            contourDetectorFrameHandler.acceptedSizeScore = score
+            contourDetectorFrameHandler.setAcceptedSizeScore(score)
         }
 
         override fun setAcceptedAngleScore(score: Double) {
-            contourDetectorFrameHandler.acceptedAngleScore = score
+            contourDetectorFrameHandler.setAcceptedAngleScore(score)
         }
 
         override fun setRequiredAspectRatios(aspectRatios: List<AspectRatio>?) {
             // Passing null is forwarded unchanged to the frame handler.
-            contourDetectorFrameHandler.requiredAspectRatios = aspectRatios
+            contourDetectorFrameHandler.setRequiredAspectRatios(aspectRatios)
         }
 
         override fun setIgnoreBadAspectRatio(enabled: Boolean) {
-            contourDetectorFrameHandler.isIgnoreBadAspectRatio = enabled
+            contourDetectorFrameHandler.ignoreBadAspectRatio = enabled
         }
     }
 
@@ -148,10 +148,9 @@ class DocumentScannerView(context: Context, attrs: AttributeSet? = null) :
     val cameraConfiguration = object : CameraConfiguration {
         override fun setAutoFocusOnTouch(enabled: Boolean) = binding.galleroCameraView.setAutoFocusOnTouch(enabled)
 
-        override fun getDelayAfterFocusCompleteMs() = binding.galleroCameraView.getDelayAfterFocusCompleteMs()
-
-        override fun setDelayAfterFocusCompleteMs(delayMs: Long) =
-            binding.galleroCameraView.setDelayAfterFocusCompleteMs(delayMs)
+        override var delayAfterFocusCompleteMs
+            get() = binding.galleroCameraView.delayAfterFocusCompleteMs
+            set(delayMs) { binding.galleroCameraView.delayAfterFocusCompleteMs = delayMs }
 
         override fun lockMinFocusDistance(enabled: Boolean) {
             binding.galleroCameraView.lockMinFocusDistance(enabled)
