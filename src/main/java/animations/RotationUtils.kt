@@ -13,7 +13,8 @@ import kotlin.math.sin
 object RotationUtils {
 
     /**
-     * The scale at which the rect, turned by the given degrees, fits into the view.
+     * The scale at which the rect, turned by the given degrees, fits into the view's measured size
+     * (called while the view is measured).
      */
     @JvmStatic
     fun computeScale(view: View, degrees: Float, rect: RectF): Float {
@@ -23,7 +24,7 @@ object RotationUtils {
         val sin = abs(sin(radians))
         val turnedWidth = rect.width() * cos + rect.height() * sin
         val turnedHeight = rect.width() * sin + rect.height() * cos
-        return minOf(view.width / turnedWidth, view.height / turnedHeight).toFloat()
+        return minOf(view.measuredWidth / turnedWidth, view.measuredHeight / turnedHeight).toFloat()
     }
 
     /**
