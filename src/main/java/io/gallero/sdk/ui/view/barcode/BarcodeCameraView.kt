@@ -14,7 +14,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.barcode.BarcodeFrameHandler
 import app.barcode.FrameScanner
-import quarovel.BarcodeItem
+import quarovel.BarcodeItem2 as BarcodeItem
 import app.camera.CameraFacing
 import app.camera.CaptureInfo
 import app.camera.FillMode
@@ -32,8 +32,8 @@ import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import overlay.BarcodeSelectionListener
-import overlay.TextFormat
+import controller.BarcodeSelectionListener
+import overlay.BarcodeTextFormat as TextFormat
 
 /**
  * @exclude

@@ -114,7 +114,7 @@ class BarcodeCameraViewModel(
                     } else {
                         navigate(
                             BarcodeNavigationEvents.BarcodeScanned(
-                                detectionResult = barcodeScanningResult,
+                                result = barcodeScanningResult,
                                 delayAfterScanMs = delayAfterScanMs,
                             )
                         )
@@ -122,8 +122,8 @@ class BarcodeCameraViewModel(
                 } else if (automaticSelectionEnabled) {
                     navigate(
                         BarcodeNavigationEvents.BarcodesSelected(
-                            barcodesItems = barcodeScanningResult.barcodeItems,
-                            autoScannedEvent = true,
+                            selected = barcodeScanningResult.barcodeItems,
+                            automaticSelection = true,
                             delayAfterScanMs = delayAfterScanMs
                         )
                     )
@@ -249,8 +249,8 @@ class BarcodeCameraViewModel(
         viewModelScope.launch {
             navigate(
                 BarcodeNavigationEvents.BarcodesSelected(
-                    barcodesItems = listOf(barcodeItem),
-                    autoScannedEvent = false,
+                    selected = listOf(barcodeItem),
+                    automaticSelection = false,
                     delayAfterScanMs = delayAfterScanMs
                 )
             )
@@ -270,14 +270,14 @@ class BarcodeCameraViewModel(
                 if (result != null) {
                     navigate(
                         BarcodeNavigationEvents.BarcodeScanned(
-                            detectionResult = result,
-                            image = it,
+                            result = result,
+                            barcodeImagePath = it,
                             delayAfterScanMs = delayAfterScanMs,
                         )
                     )
                 }
             }
-            .catch { AppLogger.getInstance().error(it) }
+            .catch { AppLogger.logger.logException(it) }
             .launchIn(viewModelScope)
     }
 
@@ -287,13 +287,13 @@ class BarcodeCameraViewModel(
             .onEach {
                 navigate(
                     BarcodeNavigationEvents.BarcodeScanned(
-                        detectionResult = d,
-                        previewFrame = it,
+                        result = d,
+                        barcodePreviewFramePath = it,
                         delayAfterScanMs = delayAfterScanMs,
                     ),
                 )
             }
-            .catch { AppLogger.getInstance().error(it) }
+            .catch { AppLogger.logger.logException(it) }
             .launchIn(viewModelScope)
     }
 
@@ -354,7 +354,7 @@ class BarcodeCameraViewModel(
         viewModelScope.launch {
             navigate(
                 BarcodeNavigationEvents.BarcodeScanned(
-                    detectionResult = result,
+                    result = result,
                     delayAfterScanMs = delayAfterScanMs,
                 )
             )

@@ -1,8 +1,8 @@
 package io.gallero.sdk.ui.view.barcode
 
 import quarovel.BarcodeScanResult
-import eh.MutableSharedFlow
-import eh.y_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Relays barcode scanning results to their observers.
@@ -16,7 +16,7 @@ class BarcodeScanningSession {
     private val scannedBarcodeSubject: MutableSharedFlow<BarcodeScanResult> =
         MutableSharedFlow(extraBufferCapacity = Int.MAX_VALUE)
 
-    fun observeBarcodeScanningResults(): y_2<BarcodeScanResult> =
+    fun observeBarcodeScanningResults(): SharedFlow<BarcodeScanResult> =
         scannedBarcodeSubject
 
     fun pushNewBarcodeScanningResult(barcodeScanningResult: BarcodeScanResult) {

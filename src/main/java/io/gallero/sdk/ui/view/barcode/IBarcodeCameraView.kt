@@ -17,7 +17,7 @@ import io.gallero.sdk.ui.view.base.IPermissionViewModel
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import java.util.EnumSet
 import kotlinx.coroutines.flow.MutableStateFlow
-import overlay.TextFormat
+import overlay.BarcodeTextFormat as TextFormat
 import app.barcode.BarcodeFilter2
 import app.barcode.FrameScanner
 

@@ -98,15 +98,15 @@ abstract class InternalBarcodeScannerActivity : BaseBarcodeScannerActivity(),
         // activity context set up; showConfirmationDialog starts false and applyConfiguration may
         // override it and the other fields.
         confirmationDialogConfig = BarcodeConfirmationDialogConfiguration(
-            showConfirmationDialog = false,
+            resultWithConfirmationEnabled = false,
             title = getString(R.string.barcode_confirmation_dialog_title),
             null,
-            confirmButtonText = getString(R.string.barcode_confirmation_dialog_confirm),
-            cancelButtonText = getString(R.string.barcode_confirmation_dialog_retry),
-            accentColor = getColor(this, R.attr.barcode_confirmation_dialog_accent_color),
-            confirmButtonFilled = getBool(R.attr.barcode_confirmation_dialog_confirm_button_filled),
-            confirmButtonFilledTextColor = getColor(this, R.attr.barcode_confirmation_dialog_confirm_button_filled_text_color),
-            dialogFormat = BarcodeDialogFormat.TYPE_AND_CODE
+            confirmButtonTitle = getString(R.string.barcode_confirmation_dialog_confirm),
+            retryButtonTitle = getString(R.string.barcode_confirmation_dialog_retry),
+            buttonsAccentColor = getColor(this, R.attr.barcode_confirmation_dialog_accent_color),
+            isConfirmButtonFilled = getBool(R.attr.barcode_confirmation_dialog_confirm_button_filled),
+            filledConfirmButtonTextColor = getColor(this, R.attr.barcode_confirmation_dialog_confirm_button_filled_text_color),
+            dialogTextFormat = BarcodeDialogFormat.TYPE_AND_CODE
         )
 
         // Must run after both barcodeCameraView and confirmationDialogConfig are assigned, since

@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.barcode
 
 import android.graphics.Color
-import overlay.OverlayTextFormat
+import overlay.BarcodeTextFormat
 import java.io.Serializable
 
 /**
@@ -11,7 +11,7 @@ import java.io.Serializable
 data class SelectionOverlayConfiguration(
     var overlayEnabled: Boolean,
     var automaticSelectionEnabled: Boolean = false,
-    var textFormat: OverlayTextFormat = OverlayTextFormat.CODE,
+    var textFormat: BarcodeTextFormat = BarcodeTextFormat.CODE,
     var polygonColor: Int = Color.WHITE,
     var textColor: Int = Color.BLACK,
     var textContainerColor: Int = Color.WHITE,

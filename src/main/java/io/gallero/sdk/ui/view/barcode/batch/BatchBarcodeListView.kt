@@ -21,10 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-import quarovel.BarcodeItem
+import quarovel.BarcodeItem2 as BarcodeItem
 
-import fg.a0
-import fg.k0
 
 import io.gallero.sdk.ui.barcode.R
 import io.gallero.sdk.ui.barcode.databinding.GalleroSdkBarcodeItemVerticalBinding
@@ -244,7 +242,7 @@ class BatchBarcodeListView : FrameLayout, IBatchBarcodeListView {
             ViewTreeLifecycleOwner.get(this)?.lifecycleScope
         coroutineScope?.apply {
             viewModel.barcodes.onEach { newList ->
-                currentList = newList.a0().k0()
+                currentList = newList.reversed().toList()
                 // submitList diffs asynchronously, so visible rows can briefly lag behind
                 // currentList.
                 barcodeItemAdapterVertical.submitList(currentList)
@@ -288,7 +286,7 @@ class BatchBarcodeListView : FrameLayout, IBatchBarcodeListView {
         override fun onBindViewHolder(holder: BarcodeItemViewHolder, position: Int) {
             val item = getItem(position)
             holder.binding.image.setImageBitmap(item.image)
-            val details = item.details
+            val details = item.formattedData
             if (details != null) {
                 // INVISIBLE rather than GONE keeps the row layout from shifting when details load.
                 holder.binding.progress.visibility = View.INVISIBLE
@@ -296,7 +294,7 @@ class BatchBarcodeListView : FrameLayout, IBatchBarcodeListView {
                 holder.binding.subtitle.text = details.subtitle
             } else {
                 holder.binding.progress.visibility = View.VISIBLE
-                holder.binding.title.text = item.title
+                holder.binding.title.text = item.text
                 holder.binding.subtitle.text = itemLoadingText
             }
         }
@@ -335,12 +333,12 @@ class BatchBarcodeListView : FrameLayout, IBatchBarcodeListView {
         override fun areItemsTheSame(oldItem: BarcodeItem, newItem: BarcodeItem): Boolean {
             // Details take part in identity, so an item whose details change is treated as removed
             // and reinserted, not rebound.
-            return oldItem.title == newItem.title && oldItem.id == newItem.id && oldItem.details == newItem.details
+            return oldItem.text == newItem.text && oldItem.barcodeFormat == newItem.barcodeFormat && oldItem.formattedData == newItem.formattedData
         }
 
         override fun areContentsTheSame(oldItem: BarcodeItem, newItem: BarcodeItem): Boolean {
             // Contents ignore details and images; identity already covers detail changes.
-            return oldItem.title == newItem.title && oldItem.id == newItem.id
+            return oldItem.text == newItem.text && oldItem.barcodeFormat == newItem.barcodeFormat
         }
     }
 

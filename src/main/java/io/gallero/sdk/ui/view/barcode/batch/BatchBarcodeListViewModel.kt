@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import quarovel.BarcodeItem
+import quarovel.BarcodeItem2 as BarcodeItem
 
 internal class BatchBarcodeListViewModel(
     private val dataMapper: BarcodeFormattedDataDecoder?,
@@ -86,8 +86,8 @@ internal class BatchBarcodeListViewModel(
     private fun processBarcodesWithDefaultMapper(barcodes: List<BarcodeItem2>) {
         barcodes.forEach { barcode ->
             val detailsToAdd = BarcodeItemDetails(
-                displayTitle = barcode.format.name,
-                displayValue = barcode.text
+                title = barcode.barcodeFormat.name,
+                subtitle = barcode.text
             )
             val item = BarcodeItem2(barcode, detailsToAdd)
             // Items are appended one at a time, so observers of barcodes may see each intermediate
@@ -234,4 +234,4 @@ internal class BatchBarcodeListViewModel(
  * compared.
  */
 internal fun List<BarcodeItem>.containsBarcodeItem(barcode: BarcodeItem): Boolean =
-    any { barcode.id == it.id && barcode.text == it.text }
+    any { barcode.barcodeFormat == it.barcodeFormat && barcode.text == it.text }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import quarovel.BarcodeScanResult
 import io.gallero.sdk.GalleroSDK
-import io.gallero.sdk.barcode.entity.FormattedBarcodeDataMapper
+import quarovel.BarcodeFormattedDataDecoder as FormattedBarcodeDataMapper
 import io.gallero.sdk.ui.di.components.DaggerBatchBarcodeCameraComponent
 import io.gallero.sdk.ui.di.components.DaggerSDKUIComponent
 import io.gallero.sdk.ui.di.modules.BarcodeModule

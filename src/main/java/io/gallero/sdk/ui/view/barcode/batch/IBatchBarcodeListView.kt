@@ -1,8 +1,8 @@
 package io.gallero.sdk.ui.view.barcode.batch
 
-import app.barcode.BarcodeFilter
-import quarovel.BarcodeItem
-import flow.MutableStateFlow
+import app.barcode.BarcodeFilter2
+import quarovel.BarcodeItem2 as BarcodeItem
+import kotlinx.coroutines.flow.MutableStateFlow
 import io.gallero.sdk.barcode.ui.BarcodePolygonsView
 
 /**
@@ -36,6 +36,6 @@ interface IBatchBarcodeListView {
 
         fun submitButtonClick()
 
-        fun setBarcodeFilter(barcodeFilter: BarcodeFilter)
+        fun setBarcodeFilter(barcodeFilter: BarcodeFilter2)
     }
 }

@@ -94,7 +94,7 @@ abstract class InternalBatchBarcodeScannerActivity : BaseBarcodeScannerActivity(
         // Batch mode keeps the camera running after each hit, so results pile up in the list
         // instead of closing the screen on the first barcode.
         cameraViewModel.setAutoStopOnSuccess(false)
-        barcodeCameraView.setBarcodeHighlightedDelegate(batchBarcodeListViewModel.getHighlightDelegate())
+        barcodeCameraView.setBarcodeHighlightedDelegate(batchBarcodeListViewModel.highlightDelegate)
         batchBarcodeListView.attachViewModel(batchBarcodeListViewModel)
         batchBarcodeListViewModel.navEvents
             .onEach(this::proceedBatchBarcodeNavEvent)
@@ -145,7 +145,7 @@ abstract class InternalBatchBarcodeScannerActivity : BaseBarcodeScannerActivity(
     }
 
     private fun applyDefaultConfiguration() {
-        barcodeCameraView.successfulDetectionInterval = BATCH_BARCODE_DEFAULT_DETECTION_INTERVAL
+        barcodeCameraView.setSuccessfulDetectionInterval(BATCH_BARCODE_DEFAULT_DETECTION_INTERVAL)
     }
 
     private fun buildResultIntent(barcodes: List<BarcodeItem2>): Intent {

@@ -51,7 +51,7 @@ internal class BarcodeCameraConfigurationHelper {
             for (configParam in configList) {
                 when (configParam) {
                     BarcodeScannerParameter.AcceptedDocumentFormats -> {
-                        barcodeCameraViewModel.acceptedDocumentFormats = config?.acceptedDocumentFormats!!.map { it.toSdk() }
+                        barcodeCameraViewModel.setAcceptedDocumentFormats(config?.acceptedDocumentFormats!!.map { it.toSdk() })
                     }
                     BarcodeScannerParameter.BarcodesExtensionFilter -> {
                         // Only the two extension modes produce a filter. A missing value leaves
@@ -67,13 +67,13 @@ internal class BarcodeCameraConfigurationHelper {
                                 UpcEanFilter()
                             }
                         }
-                        filter?.let { barcodeCameraViewModel.barcodeFilter = it }
+                        filter?.let { barcodeCameraViewModel.setBarcodeFilter(it) }
                     }
                     BarcodeScannerParameter.CameraOverlayColor -> {
-                        barcodeScannerView.finderViewController.overlayColor =  config!!.cameraOverlayColor!!.toSdk()
+                        barcodeScannerView.finderViewController.setOverlayColor(config!!.cameraOverlayColor!!.toSdk())
                     }
                     BarcodeScannerParameter.CameraModule -> {
-                        barcodeCameraView.cameraModule = config!!.cameraModule!!.toSdk()
+                        barcodeCameraView.setCameraModule(config!!.cameraModule!!.toSdk())
                     }
                     // Zoom is applied only when a zoom range is also configured; otherwise this
                     // key changes nothing. Missing bounds fall back to 0.5 and 100. For example, a
@@ -83,14 +83,14 @@ internal class BarcodeCameraConfigurationHelper {
                             val max = zoomRange.maxZoom?.toFloat() ?: 100f
                             val min = zoomRange.minZoom?.toFloat() ?: 0.5f
                             // The zoom factor picks a point between the minimum and the maximum zoom
-                            barcodeCameraView.cameraZoomRatio = (min + (max - min) * config?.cameraZoomFactor!!).toFloat()
+                            barcodeCameraView.setCameraZoomRatio((min + (max - min) * config?.cameraZoomFactor!!).toFloat())
                         }
                     }
                     BarcodeScannerParameter.CancelButtonTitle -> {
                         cancelView.text = config!!.cancelButtonTitle!!
                     }
                     BarcodeScannerParameter.EngineMode -> {
-                        barcodeCameraViewModel.engineMode = config!!.engineMode!!.toSdk()
+                        barcodeCameraViewModel.setEngineMode(config!!.engineMode!!.toSdk())
                     }
                     BarcodeScannerParameter.EnableCameraButtonTitle -> {
                         barcodeCameraView.permissionBinding.enableCameraBtn.text = config?.enableCameraButtonTitle
@@ -100,7 +100,7 @@ internal class BarcodeCameraConfigurationHelper {
                             config?.enableCameraExplanationText
                     }
                     BarcodeScannerParameter.FinderLineColor -> {
-                        barcodeScannerView.finderViewController.strokeColor = config!!.finderLineColor!!.toSdk()
+                        barcodeScannerView.finderViewController.setStrokeColor(config!!.finderLineColor!!.toSdk())
                     }
                     // The width is truncated to whole dips before being converted to pixels. For
                     // example, 2.7 becomes 2 dp, which is 6 px at density 3 after rounding.
@@ -117,7 +117,7 @@ internal class BarcodeCameraConfigurationHelper {
                         barcodeCameraView.descriptionBinding.finderDescription.setTextColor(config!!.finderTextHintColor!!.toSdk())
                     }
                     BarcodeScannerParameter.FinderAspectRatio -> {
-                        barcodeScannerView.finderViewController.requiredAspectRatios = listOf(config!!.finderAspectRatio!!.toSdk())
+                        barcodeScannerView.finderViewController.setRequiredAspectRatios(listOf(config!!.finderAspectRatio!!.toSdk()))
                     }
                     BarcodeScannerParameter.TopBarButtonsColor,
                     BarcodeScannerParameter.FlashButtonInactiveColor -> {
@@ -153,29 +153,29 @@ internal class BarcodeCameraConfigurationHelper {
                         barcodeCameraView.permissionBinding.cameraPermissionIcon.setColorFilter(buttonsActiveColor)
                     }
                     BarcodeScannerParameter.FlashEnabled -> {
-                        barcodeCameraViewModel.flashEnabled = config!!.flashEnabled!!
+                        barcodeCameraViewModel.setFlashEnabled(config!!.flashEnabled!!)
                     }
                     BarcodeScannerParameter.OrientationLockMode -> {
                         // When the converted mode is null, the view keeps its current orientation
                         // mode.
                         config!!.orientationLockMode!!.toSdk()?.let {
-                            barcodeCameraView.cameraOrientationMode = it
+                            barcodeCameraView.setCameraOrientationMode(it)
                         }
                     }
                     BarcodeScannerParameter.MinimumTextLength -> {
-                        barcodeCameraViewModel.minimumTextLength = config!!.minimumTextLength!!
+                        barcodeCameraViewModel.setMinimumTextLength(config!!.minimumTextLength!!)
                     }
                     BarcodeScannerParameter.MaximumTextLength -> {
-                        barcodeCameraViewModel.maximumTextLength = config!!.maximumTextLength!!
+                        barcodeCameraViewModel.setMaximumTextLength(config!!.maximumTextLength!!)
                     }
                     BarcodeScannerParameter.MinFocusDistanceLock -> {
                         barcodeCameraView.lockMinFocusDistance(config!!.minFocusDistanceLock!!)
                     }
                     BarcodeScannerParameter.Minimum1DBarcodesQuietZone -> {
-                        barcodeCameraViewModel.minimum1DQuietZoneSize = config!!.minimum1DBarcodesQuietZone!!
+                        barcodeCameraViewModel.setMinimum1DQuietZoneSize(config!!.minimum1DBarcodesQuietZone!!)
                     }
                     BarcodeScannerParameter.StripCheckDigits -> {
-                        barcodeCameraViewModel.stripCheckDigits = config!!.stripCheckDigits!!
+                        barcodeCameraViewModel.setStripCheckDigits(config!!.stripCheckDigits!!)
                     }
                     BarcodeScannerParameter.SuccessBeepEnabled -> {
                         playSuccessBeep = config!!.successBeepEnabled!!
@@ -197,7 +197,7 @@ internal class BarcodeCameraConfigurationHelper {
                         barcodeCameraView.permissionBinding.cameraPermissionView.setBackgroundColor(topBarBackgroundColor)
                     }
                     BarcodeScannerParameter.BarcodeFormats -> {
-                        config!!.barcodeFormats!!.map { it.toSdk() }.let { barcodeCameraViewModel.barcodeFormatsFilter = it }
+                        config!!.barcodeFormats!!.map { it.toSdk() }.let { barcodeCameraViewModel.setBarcodeFormatsFilter(it) }
                     }
                     BarcodeScannerParameter.UseButtonsAllCaps -> {
                         val allCaps = config!!.useButtonsAllCaps!!
@@ -212,45 +212,45 @@ internal class BarcodeCameraConfigurationHelper {
                         }
                     }
                     BarcodeScannerParameter.CameraPreviewMode -> {
-                        barcodeCameraView.cameraPreviewMode = config!!.cameraPreviewMode!!.toSdk()
+                        barcodeCameraView.setCameraPreviewMode(config!!.cameraPreviewMode!!.toSdk())
                     }
                     BarcodeScannerParameter.AutoCancelTimeout -> {
-                        barcodeCameraViewModel.autoCancelTimeout = config?.autoCancelTimeout ?: 0
+                        barcodeCameraViewModel.setAutoCancelTimeout(config?.autoCancelTimeout ?: 0)
                     }
                     BarcodeScannerParameter.Gs1HandlingMode -> {
-                        barcodeCameraViewModel.gs1HandlingMode = config!!.gs1HandlingMode!!.toSdk()
+                        barcodeCameraViewModel.setGs1HandlingMode(config!!.gs1HandlingMode!!.toSdk())
                     }
                     BarcodeScannerParameter.MsiPlesseyChecksumAlgorithm -> {
                         // The JSON form carries one algorithm, so the set holds exactly that one;
                         // the native parameter can supply several.
                         val algorithms = EnumSet.of(config!!.msiPlesseyChecksumAlgorithm!!.toSdk())
-                        barcodeCameraViewModel.msiPlesseyChecksumAlgorithms = algorithms
+                        barcodeCameraViewModel.setMsiPlesseyChecksumAlgorithms(algorithms)
                     }
                     BarcodeScannerParameter.LowPowerMode -> {
-                        barcodeCameraViewModel.lowPowerMode = config!!.lowPowerMode!!
+                        barcodeCameraViewModel.setLowPowerMode(config!!.lowPowerMode!!)
                     }
                     BarcodeScannerParameter.CodeDensity -> {
-                        barcodeCameraViewModel.codeDensity = config!!.codeDensity!!.toSdk()
+                        barcodeCameraViewModel.setCodeDensity(config!!.codeDensity!!.toSdk())
                     }
                     BarcodeScannerParameter.BarcodeImageGenerationType -> {
                         val generationType = config!!.barcodeImageGenerationType!!.toSdk()
                         // The view and the view model get the same generation type so they stay
                         // consistent.
-                        barcodeCameraView.barcodeImageGenerationType = generationType
-                        barcodeCameraViewModel.barcodeImageGenerationType = generationType
+                        barcodeCameraView.setBarcodeImageGenerationType(generationType)
+                        barcodeCameraViewModel.setBarcodeImageGenerationType(generationType)
                     }
                     BarcodeScannerParameter.InitialScanDelay -> {
                         // Configured in seconds, stored in milliseconds; for example, 2 becomes
                         // 2000. A missing value means no delay.
-                        barcodeCameraViewModel.initialScanDelayMs = (config?.initialScanDelay ?: 0).toLong() * 1000L
+                        barcodeCameraViewModel.setInitialScanDelayMs((config?.initialScanDelay ?: 0).toLong() * 1000L)
                     }
                     BarcodeScannerParameter.DelayAfterScan -> {
                         // Same unit change as the initial delay: for example, 3 seconds becomes
                         // 3000 ms. A missing value means 0.
-                        barcodeCameraViewModel.delayAfterScanMs = (config?.delayAfterScan ?: 0).toLong() * 1000L
+                        barcodeCameraViewModel.setDelayAfterScanMs((config?.delayAfterScan ?: 0).toLong() * 1000L)
                     }
                     BarcodeScannerParameter.ViewFinderEnabled -> {
-                        barcodeScannerView.finderViewController.finderEnabled = config!!.viewFinderEnabled!!
+                        barcodeScannerView.finderViewController.setFinderEnabled(config!!.viewFinderEnabled!!)
                     }
                     BarcodeScannerParameter.ConfirmationDialogConfiguration -> {
                         // Both the dialog settings and the view model take the enabled flag, so
@@ -295,32 +295,32 @@ internal class BarcodeCameraConfigurationHelper {
 
                         // With the selection overlay on, scanning must not stop on the first hit,
                         // so the user can pick among the detected barcodes.
-                        barcodeCameraViewModel.autoStopOnSuccess = !config.overlayEnabled
-                        barcodeCameraView.selectionOverlayEnabled = config.overlayEnabled
-                        barcodeCameraViewModel.automaticSelectionEnabled = config.automaticSelectionEnabled
-                        barcodeCameraViewModel.autoStopOnSuccess = !config.overlayEnabled
+                        barcodeCameraViewModel.setAutoStopOnSuccess(!config.overlayEnabled)
+                        barcodeCameraView.setSelectionOverlayEnabled(config.overlayEnabled)
+                        barcodeCameraViewModel.setAutomaticSelectionEnabled(config.automaticSelectionEnabled)
+                        barcodeCameraViewModel.setAutoStopOnSuccess(!config.overlayEnabled)
 
                         // A zero detection interval lets the overlay refresh on every frame while
                         // it is shown. With the overlay off, the view keeps its existing interval.
                         if (config.overlayEnabled) {
-                            barcodeCameraView.successfulDetectionInterval = 0L
+                            barcodeCameraView.setSuccessfulDetectionInterval(0L)
                         }
-                        barcodeCameraView.selectionOverlayTextColor = config.textColor
-                        barcodeCameraView.selectionOverlayTextFormat = config.textFormat
-                        barcodeCameraView.selectionOverlayTextContainerColor = config.textContainerColor
-                        barcodeCameraView.selectionOverlayPolygonColor = config.polygonColor
-                        config.highlightedTextColor?.let {barcodeCameraView.selectionOverlayHighlightedTextColor = it.toInt() }
-                        config.highlightedTextContainerColor?.let {barcodeCameraView.selectionOverlayHighlightedTextContainerColor = it.toInt()}
-                        config.highlightedPolygonColor?.let { barcodeCameraView.selectionOverlayHighlightedPolygonColor = it.toInt()}
+                        barcodeCameraView.setSelectionOverlayTextColor(config.textColor)
+                        barcodeCameraView.setSelectionOverlayTextFormat(config.textFormat)
+                        barcodeCameraView.setSelectionOverlayTextContainerColor(config.textContainerColor)
+                        barcodeCameraView.setSelectionOverlayPolygonColor(config.polygonColor)
+                        config.highlightedTextColor?.let {barcodeCameraView.setSelectionOverlayHighlightedTextColor(it.toInt()) }
+                        config.highlightedTextContainerColor?.let {barcodeCameraView.setSelectionOverlayHighlightedTextContainerColor(it.toInt())}
+                        config.highlightedPolygonColor?.let { barcodeCameraView.setSelectionOverlayHighlightedPolygonColor(it.toInt())}
                     }
                     BarcodeScannerParameter.TouchToFocusEnabled -> {
-                        barcodeScannerView.cameraConfiguration.autoFocusOnTouch = config!!.touchToFocusEnabled!!
+                        barcodeScannerView.cameraConfiguration.setAutoFocusOnTouch(config!!.touchToFocusEnabled!!)
                     }
                     // This sets the allowed range itself, while CameraZoomFactor only reads the
                     // range to compute one ratio. Both keys are applied in the order the iterator
                     // yields them.
                     BarcodeScannerParameter.CameraZoomRange -> {
-                        barcodeCameraView.cameraZoomRange = config?.cameraZoomRange!!.toSdk()
+                        barcodeCameraView.setCameraZoomRange(config?.cameraZoomRange!!.toSdk())
                     }
                     else -> { }
                 }
@@ -336,7 +336,7 @@ internal class BarcodeCameraConfigurationHelper {
                         // The filter class is created through its no-argument constructor. A class
                         // without one, or one that is not accessible, throws here.
                         val barcodeFilter = nativeParam.value.getDeclaredConstructor().newInstance()
-                        barcodeCameraViewModel.barcodeFilter = barcodeFilter
+                        barcodeCameraViewModel.setBarcodeFilter(barcodeFilter)
                     }
                     is BarcodeScannerNativeParam.CancelButtonIcon -> {
                         cancelView.setImageDrawableResource(nativeParam.value)
@@ -348,10 +348,10 @@ internal class BarcodeCameraConfigurationHelper {
                         // The supplied algorithms are copied into a new EnumSet. EnumSet.copyOf
                         // throws on an empty collection that is not already an EnumSet.
                         val algorithm = EnumSet.copyOf(nativeParam.value)
-                        barcodeCameraViewModel.msiPlesseyChecksumAlgorithms = algorithm
+                        barcodeCameraViewModel.setMsiPlesseyChecksumAlgorithms(algorithm)
                     }
                     is BarcodeScannerNativeParam.CameraZoomRatio -> {
-                        barcodeCameraView.cameraZoomRatio = nativeParam.value
+                        barcodeCameraView.setCameraZoomRatio(nativeParam.value)
                     }
                 }
             }

@@ -206,7 +206,7 @@ class BarcodeScannerConfiguration private constructor(
         params.maximumTextLength = additionalConfiguration.maximumTextLength
         params.minimum1DBarcodesQuietZone = additionalConfiguration.minimum1DQuietZoneSize
         params.gs1HandlingMode = additionalConfiguration.gs1HandlingMode.toJson()
-        nativeParams.msiPlesseyChecksumAlgorithms = additionalConfiguration.msiPlesseyChecksumAlgorithms.map { it }.toList()
+        nativeParams.msiPlesseyChecksumAlgorithms = additionalConfiguration.msiPlesseyChecksumAlgorithms.map { it }.toSet()
         params.msiPlesseyChecksumAlgorithm = additionalConfiguration.msiPlesseyChecksumAlgorithms.firstOrNull()?.toJson()
         params.stripCheckDigits = additionalConfiguration.stripCheckDigits
         params.lowPowerMode = additionalConfiguration.lowPowerMode

@@ -50,7 +50,7 @@ internal class BarcodeConfirmationDialog : DialogFragment() {
             when (format) {
                 BarcodeDialogFormat.CODE -> scanningResult.barcodeItems.joinToString("\n\n") { it.text }
                 BarcodeDialogFormat.TYPE_AND_CODE -> scanningResult.barcodeItems.joinToString("\n\n") {
-                    it.type.name + ": " + it.text
+                    it.barcodeFormat.name + ": " + it.text
                 }
             }
         }

@@ -184,7 +184,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
         nativeParams.msiPlesseyChecksumAlgorithms =
             additionalConfiguration.msiPlesseyChecksumAlgorithms
                 .map { it }
-                .toList()
+                .toSet()
         // The params side holds a single algorithm, the first in the list, and becomes null when
         // the list is empty. The full list goes only to nativeParams.
         params.msiPlesseyChecksumAlgorithm = additionalConfiguration.msiPlesseyChecksumAlgorithms.firstOrNull()?.let { it.toJson() }
@@ -315,7 +315,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
      */
     fun setFinderLineColor(color: Int) {
         // The color Int is converted to its JSON form by toJsonColor before it is stored.
-        params.finderLineColor = toJsonColor(color)
+        params.finderLineColor = color.toJsonColor()
     }
 
     /**
@@ -323,7 +323,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
      * then the given values overrides the default UI configuration values of [io.gallero.sdk.ui.configuration.json.Configuration].
      */
     fun setTopBarButtonsColor(color: Int) {
-        params.topBarButtonsColor = toJsonColor(color)
+        params.topBarButtonsColor = color.toJsonColor()
     }
 
     /**
@@ -331,7 +331,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
      * then the given values overrides the default UI configuration values of [io.gallero.sdk.ui.configuration.json.Configuration].
      */
     fun setTopBarButtonsInactiveColor(color: Int) {
-        params.topBarButtonsInactiveColor = toJsonColor(color)
+        params.topBarButtonsInactiveColor = color.toJsonColor()
     }
 
     /**
@@ -339,7 +339,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
      * then the given values overrides the default UI configuration values of [io.gallero.sdk.ui.configuration.json.Configuration].
      */
     fun setTopBarBackgroundColor(color: Int) {
-        params.topBarBackgroundColor = toJsonColor(color)
+        params.topBarBackgroundColor = color.toJsonColor()
     }
 
     /**
@@ -347,7 +347,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
      * then the given values overrides the default UI configuration values of [io.gallero.sdk.ui.configuration.json.Configuration].
      */
     fun setFinderTextHintColor(color: Int) {
-        params.finderTextHintColor = toJsonColor(color)
+        params.finderTextHintColor = color.toJsonColor()
     }
 
     /**
@@ -355,7 +355,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
      * then the given values overrides the default UI configuration values of [io.gallero.sdk.ui.configuration.json.Configuration].
      */
     fun setBarcodesCountTextColor(color: Int) {
-        params.barcodesCountTextColor = toJsonColor(color)
+        params.barcodesCountTextColor = color.toJsonColor()
     }
 
     /**
@@ -363,7 +363,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
      * then the given values overrides the default UI configuration values of [io.gallero.sdk.ui.configuration.json.Configuration].
      */
     fun setDetailsPrimaryColor(color: Int) {
-        params.detailsPrimaryColor = toJsonColor(color)
+        params.detailsPrimaryColor = color.toJsonColor()
     }
 
     /**
@@ -371,7 +371,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
      * then the given values overrides the default UI configuration values of [io.gallero.sdk.ui.configuration.json.Configuration].
      */
     fun setDetailsActionColor(color: Int) {
-        params.detailsActionColor = toJsonColor(color)
+        params.detailsActionColor = color.toJsonColor()
     }
 
     /**
@@ -379,7 +379,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
      * then the given values overrides the default UI configuration values of [io.gallero.sdk.ui.configuration.json.Configuration].
      */
     fun setCameraOverlayColor(color: Int) {
-        params.cameraOverlayColor = toJsonColor(color)
+        params.cameraOverlayColor = color.toJsonColor()
     }
 
     /**
@@ -387,7 +387,7 @@ class BatchBarcodeScannerConfiguration private constructor(val params: BatchBarc
      * then the given values overrides the default UI configuration values of [io.gallero.sdk.ui.configuration.json.Configuration].
      */
     fun setDetailsBackgroundColor(color: Int) {
-        params.detailsBackgroundColor = toJsonColor(color)
+        params.detailsBackgroundColor = color.toJsonColor()
     }
 
     /**

@@ -54,3 +54,7 @@ fun BarcodeScannerJsonConfiguration.getIterator(): List<BarcodeScannerParameter>
         if (overlayConfiguration != null) OverlayConfiguration else null,
     )
 }
+
+@get:JvmName("iteratorList")
+val BarcodeScannerJsonConfiguration.iterator: List<BarcodeScannerParameter>
+    get() = getIterator()

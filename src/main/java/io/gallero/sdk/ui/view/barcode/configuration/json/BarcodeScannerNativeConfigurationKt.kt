@@ -13,3 +13,7 @@ fun BarcodeScannerNativeConfiguration.getIterator(): List<BarcodeScannerNativePa
         cameraZoomRatio?.let { BarcodeScannerNativeParam.CameraZoomRatio(it) }
     )
 }
+
+@get:JvmName("iteratorList")
+val BarcodeScannerNativeConfiguration.iterator: List<BarcodeScannerNativeParam>
+    get() = getIterator()

@@ -1,7 +1,7 @@
 package io.gallero.sdk.ui.view.barcode.batch.configuration.json
 
 import android.os.Parcelable
-import barcode.BarcodeFilter
+import app.barcode.BarcodeFilter2 as BarcodeFilter
 import quarovel.BarcodeFormattedDataDecoder
 import quarovel.MsiPlesseyChecksumAlgorithm
 import kotlinx.parcelize.Parcelize
