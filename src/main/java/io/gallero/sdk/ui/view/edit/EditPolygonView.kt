@@ -41,26 +41,25 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         binding.image.setEditPolygonDragListener { started: Boolean ->
             editPolygonViewModel.onSelectedPolygonStateChanged(started)
         }
-        if (!sapManager.license.isValid()) editPolygonViewModel.onLicenseInvalid()
 
         // Each action checks the license again on click, because the license can lapse after the
         // view is built. On an invalid license the view model is told and the action is skipped.
         binding.rotate.setOnClickListener {
-            if (!sapManager.license.isValid()) {
+            if (!sapManager.licenseStatus.isValid) {
                 editPolygonViewModel.onLicenseInvalid()
                 return@setOnClickListener
             }
             editPolygonViewModel.onRotateClick()
         }
         binding.reset.setOnClickListener {
-            if (!sapManager.license.isValid()) {
+            if (!sapManager.licenseStatus.isValid) {
                 editPolygonViewModel.onLicenseInvalid()
                 return@setOnClickListener
             }
             editPolygonViewModel.onResetClick()
         }
         binding.detect.setOnClickListener {
-            if (!sapManager.license.isValid()) {
+            if (!sapManager.licenseStatus.isValid) {
                 editPolygonViewModel.onLicenseInvalid()
                 return@setOnClickListener
             }
@@ -73,7 +72,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
             editPolygonViewModel.onCancelClick()
         }
         binding.done.setOnClickListener {
-            if (!sapManager.license.isValid()) {
+            if (!sapManager.licenseStatus.isValid) {
                 editPolygonViewModel.onLicenseInvalid()
                 return@setOnClickListener
             }
@@ -93,8 +92,8 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
 
                 // The lines are redrawn only once both flows have emitted, and then again whenever
                 // either one changes.
-                horizontal.combine(vertical) { horizontalLines: List<Line2D>, verticalLines: List<Line2D> ->
-                    binding.image.setLines(horizontalLines, verticalLines)
+                horizontal.combine(vertical) { horizontalLines: List<Line2D>?, verticalLines: List<Line2D>? ->
+                    binding.image.setLines(horizontalLines ?: listOf(), verticalLines ?: listOf())
                 }.launchIn(lifecycleScope)
 
                 // rotation
@@ -156,6 +155,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
      */
     override fun attachViewModel(viewModel: IEditPolygonView.ViewModel) {
         editPolygonViewModel = viewModel
+        if (!sapManager.licenseStatus.isValid) editPolygonViewModel.onLicenseInvalid()
         subscribeViews(viewModel)
     }
 
