@@ -1,8 +1,8 @@
 package overlay
 
 /**
- * What the selection overlay writes beside each barcode it outlines: nothing, the code, or the
- * code with its type.
+ * What the text label beside a detected barcode shows: nothing, the barcode's text, or its text
+ * and type.
  */
 enum class BarcodeTextFormat {
     NONE,
