@@ -24,11 +24,14 @@ class DartSide {
     /** Calls that native code made to Dart, as "channel method arguments". */
     val callsFromNative = mutableListOf<String>()
 
+    /** What the Dart app answers to a call from native code, by method (others are answered null). */
+    val answers = mutableMapOf<String, (Any?) -> Any?>("formatBarcodeItem" to BarcodeFormatting::answer)
+
     init {
         messenger.setDartMessageHandler { channel, message, reply ->
             val call = message as MethodCall
             callsFromNative += "$channel ${call.method} ${toJson(call.arguments)}"
-            reply.reply(listOf(null))
+            reply.reply(listOf(answers[call.method]?.invoke(call.arguments)))
         }
     }
 

@@ -1,6 +1,6 @@
 package io.gallero.sdk.flutter
 
-import quarovel.BarcodeItem
+import quarovel.BarcodeItem2 as BarcodeItem
 import quarovel.BarcodeItemDetails
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -4,9 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonNull
+import com.google.gson.JsonSerializer
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -129,9 +132,14 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
 
         private var channel: MethodChannel? = null
 
+        /** The barcode item's fields for the Dart side; its image (which the item's parcel drops too) stays out. */
+        private val barcodeItemGson: Gson = gson.newBuilder()
+            .registerTypeHierarchyAdapter(Bitmap::class.java, JsonSerializer<Bitmap> { _, _, _ -> JsonNull.INSTANCE })
+            .create()
+
         /** Asks the Dart side for the title and subtitle to show for [item]. */
         suspend fun getFormattedData(item: BarcodeItem2): BarcodeItemDetails? = suspendCoroutine { continuation ->
-            channel?.invokeMethod("formatBarcodeItem", gson.toJson(item), FormattedDataCallback(item, continuation))
+            channel?.invokeMethod("formatBarcodeItem", barcodeItemGson.toJson(item), FormattedDataCallback(item, continuation))
                 ?: continuation.resumeWith(Result.success(null))
         }
     }
