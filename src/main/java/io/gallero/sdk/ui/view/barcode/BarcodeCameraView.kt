@@ -17,6 +17,9 @@ import app.barcode.FrameScanner
 import quarovel.BarcodeItem2 as BarcodeItem
 import app.camera.CameraFacing
 import app.camera.CaptureInfo
+import app.camera.CameraResult
+import io.gallero.sdk.LicenseException
+import quarovel.BarcodeScanResult
 import app.camera.FillMode
 import app.camera.ZoomRange
 import io.gallero.sdk.barcode.ui.BarcodePolygonsView
@@ -56,9 +59,11 @@ internal class BarcodeCameraView(
      * lateinit viewModel throws.
      */
     private val barcodeFrameResultHandler: BarcodeFrameHandler.BarcodeListener =
-        BarcodeFrameHandler.BarcodeListener {
-            viewModel.barcodeScanned(it)
-            false
+        object : BarcodeFrameHandler.BarcodeListener {
+            override fun handle(result: CameraResult<BarcodeScanResult, LicenseException>): Boolean {
+                viewModel.barcodeScanned(result)
+                return false
+            }
         }
 
     internal var overlayStrokeWidth: Float? = null

@@ -230,7 +230,7 @@ class BarcodeCameraViewModel(
         this.stripCheckDigits = stripCheckDigits
     }
 
-    override fun barcodeScanned(result: CameraResult<BarcodeScanResult?, LicenseException>) {
+    override fun barcodeScanned(result: CameraResult<BarcodeScanResult, LicenseException>) {
         viewModelScope.launch {
             // Frames arriving up to and including skipFramesUntil are dropped, license failures
             // among them. The check runs inside the launched coroutine, so the time compared is
