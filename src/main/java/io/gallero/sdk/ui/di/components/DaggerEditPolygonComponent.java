@@ -147,7 +147,7 @@ public final class DaggerEditPolygonComponent {
       this.editPolygonViewModelProvider = DoubleCheck.provider(EditPolygonModule_ProvideEditPolygonViewModelFactory.create(editPolygonModuleParam, cropAndRotateUseCaseProvider, detectPolygonOnPageUseCaseProvider, dispatchersProviderFactory));
       // The size argument 1 matches the single entry added. Adding another view model means
       // raising it and adding one more c() call, as the finder component does with 2 entries.
-      this.viewModelFactoryMap = d_2.<Class<? extends ViewModel>, ViewModel>b(1).c(EditPolygonViewModel.class, (a_2) editPolygonViewModelProvider).b();
+      this.viewModelFactoryMap = (Provider) MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(1).put(EditPolygonViewModel.class, editPolygonViewModelProvider).build();
       this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelFactoryMap));
     }
 

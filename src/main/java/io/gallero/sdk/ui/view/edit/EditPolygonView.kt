@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import io.gallero.sdk.core.contourdetector.Line2D
+import io.gallero.sdk.ui.EditPolygonImageView
 import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkPolygonViewBinding
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
@@ -33,14 +34,16 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     private fun initViews() {
         // Rotate stays unclickable while the rotation animation runs, and this listener turns it
         // back on.
-        binding.image.setEditPolygonAnimationEndListener {
+        binding.image.setEditPolygonAnimationEndListener(object : EditPolygonImageView.EditPolygonAnimationEndListener {
+            override fun onAnimationEnded() {
             binding.rotate.isClickable = true
-        }
+        } })
 
         // The flag is true when a drag starts and false when it ends.
-        binding.image.setEditPolygonDragListener { started: Boolean ->
+        binding.image.setEditPolygonDragListener(object : EditPolygonImageView.EditPolygonDragListener {
+            override fun onPolygonSelectedStateChanged(started: Boolean) {
             editPolygonViewModel.onSelectedPolygonStateChanged(started)
-        }
+        } })
 
         // Each action checks the license again on click, because the license can lapse after the
         // view is built. On an invalid license the view model is told and the action is skipped.
@@ -65,9 +68,10 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
             }
             editPolygonViewModel.onDetectClick()
         }
-        binding.image.setEditPolygonDragStateListener {
-            editPolygonViewModel.onPolygonUpdated(binding.image.getPolygon())
-        }
+        binding.image.setEditPolygonDragStateListener(object : EditPolygonImageView.EditPolygonDragStateListener {
+            override fun onPolygonDragStateChanged(isDragging: Boolean) {
+            editPolygonViewModel.onPolygonUpdated(binding.image.polygon)
+        } })
         binding.cancel.setOnClickListener {
             editPolygonViewModel.onCancelClick()
         }
@@ -136,7 +140,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
                 // While processing, every button and polygon handle is locked so no second action
                 // or drag can start until the flag clears.
                 isProcessing.onEach { processing: Boolean ->
-                    binding.image.setPointsDraggable(!processing)
+                    binding.image.isPointsDraggable = !processing
                     binding.rotate.isClickable = !processing
                     binding.detect.isClickable = !processing
                     binding.cancel.isClickable = !processing

@@ -98,7 +98,7 @@ class CroppingConfigurationHelper {
                     CroppingParameter.PolygonLineWidth -> image.setEdgeWidth(
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, config?.polygonLineWidth!!.toInt().toFloat(), image.context.resources.displayMetrics
-                        ).roundToInt()
+                        ).roundToInt().toFloat()
                     )
                     CroppingParameter.TopBarBackgroundColor -> {
                         val sdkColor = config?.topBarBackgroundColor!!.toSdk()
