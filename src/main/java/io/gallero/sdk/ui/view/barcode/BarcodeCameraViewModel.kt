@@ -316,7 +316,7 @@ class BarcodeCameraViewModel(
         // Every setter only stores a value, and nothing reaches the scanner until this runs on
         // camera open. Settings changed afterwards wait for the next open. Null format filters
         // leave the scanner's current formats untouched instead of clearing them.
-        scanner.updateConfig {
+        scanner.updateConfig { it.apply {
             barcodeFormatsFilter?.let { setBarcodeFormats(it) }
             barcodeDocumentFormatsFilter?.let { setAcceptedDocumentFormats(it) }
             barcodeEngineMode?.let { setEngineMode(it) }
@@ -347,7 +347,7 @@ class BarcodeCameraViewModel(
                 }
                 else -> {}
             }
-        }
+        } }
     }
 
     override fun onResultConfirmed(result: BarcodeScanResult) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -239,7 +239,7 @@ class BatchBarcodeListView : FrameLayout, IBatchBarcodeListView {
      */
     fun updateState() {
         val coroutineScope =
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope
+            findViewTreeLifecycleOwner()?.lifecycleScope
         coroutineScope?.apply {
             viewModel.barcodes.onEach { newList ->
                 currentList = newList.reversed().toList()

@@ -108,11 +108,11 @@ internal class BatchBarcodeListViewModel(
             barcodes.forEach { barcode ->
                 val item = BarcodeItem2(barcode, mapper.decodeFormattedData(barcode))
                 // replace the raw item with the decoded one if it is still listed
-                val value = this.barcodes.value
+                val value = this@BatchBarcodeListViewModel.barcodes.value
                 // The decode runs on the background dispatcher, so the item may have been deleted
                 // or cleared meanwhile; a deleted raw item is never re-added.
                 if (value.contains(barcode)) {
-                    this.barcodes.value = value.replace(barcode, item)
+                    this@BatchBarcodeListViewModel.barcodes.value = value.replace(barcode, item)
                 }
             }
             emit(Unit)
