@@ -14,9 +14,12 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.barcode.BarcodeFrameHandler
 import app.barcode.FrameScanner
-import quarovel.BarcodeItem
+import quarovel.BarcodeItem2 as BarcodeItem
 import app.camera.CameraFacing
 import app.camera.CaptureInfo
+import app.camera.CameraResult
+import io.gallero.sdk.LicenseException
+import quarovel.BarcodeScanResult
 import app.camera.FillMode
 import app.camera.ZoomRange
 import io.gallero.sdk.barcode.ui.BarcodePolygonsView
@@ -32,8 +35,8 @@ import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import overlay.BarcodeSelectionListener
-import overlay.TextFormat
+import controller.BarcodeSelectionListener
+import overlay.BarcodeTextFormat as TextFormat
 
 /**
  * @exclude
@@ -56,9 +59,11 @@ internal class BarcodeCameraView(
      * lateinit viewModel throws.
      */
     private val barcodeFrameResultHandler: BarcodeFrameHandler.BarcodeListener =
-        BarcodeFrameHandler.BarcodeListener {
-            viewModel.barcodeScanned(it)
-            false
+        object : BarcodeFrameHandler.BarcodeListener {
+            override fun handle(result: CameraResult<BarcodeScanResult, LicenseException>): Boolean {
+                viewModel.barcodeScanned(result)
+                return false
+            }
         }
 
     internal var overlayStrokeWidth: Float? = null

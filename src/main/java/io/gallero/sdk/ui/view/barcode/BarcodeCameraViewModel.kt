@@ -114,7 +114,7 @@ class BarcodeCameraViewModel(
                     } else {
                         navigate(
                             BarcodeNavigationEvents.BarcodeScanned(
-                                detectionResult = barcodeScanningResult,
+                                result = barcodeScanningResult,
                                 delayAfterScanMs = delayAfterScanMs,
                             )
                         )
@@ -122,8 +122,8 @@ class BarcodeCameraViewModel(
                 } else if (automaticSelectionEnabled) {
                     navigate(
                         BarcodeNavigationEvents.BarcodesSelected(
-                            barcodesItems = barcodeScanningResult.barcodeItems,
-                            autoScannedEvent = true,
+                            selected = barcodeScanningResult.barcodeItems,
+                            automaticSelection = true,
                             delayAfterScanMs = delayAfterScanMs
                         )
                     )
@@ -230,7 +230,7 @@ class BarcodeCameraViewModel(
         this.stripCheckDigits = stripCheckDigits
     }
 
-    override fun barcodeScanned(result: CameraResult<BarcodeScanResult?, LicenseException>) {
+    override fun barcodeScanned(result: CameraResult<BarcodeScanResult, LicenseException>) {
         viewModelScope.launch {
             // Frames arriving up to and including skipFramesUntil are dropped, license failures
             // among them. The check runs inside the launched coroutine, so the time compared is
@@ -249,8 +249,8 @@ class BarcodeCameraViewModel(
         viewModelScope.launch {
             navigate(
                 BarcodeNavigationEvents.BarcodesSelected(
-                    barcodesItems = listOf(barcodeItem),
-                    autoScannedEvent = false,
+                    selected = listOf(barcodeItem),
+                    automaticSelection = false,
                     delayAfterScanMs = delayAfterScanMs
                 )
             )
@@ -270,14 +270,14 @@ class BarcodeCameraViewModel(
                 if (result != null) {
                     navigate(
                         BarcodeNavigationEvents.BarcodeScanned(
-                            detectionResult = result,
-                            image = it,
+                            result = result,
+                            barcodeImagePath = it,
                             delayAfterScanMs = delayAfterScanMs,
                         )
                     )
                 }
             }
-            .catch { AppLogger.getInstance().error(it) }
+            .catch { AppLogger.logger.logException(it) }
             .launchIn(viewModelScope)
     }
 
@@ -287,13 +287,13 @@ class BarcodeCameraViewModel(
             .onEach {
                 navigate(
                     BarcodeNavigationEvents.BarcodeScanned(
-                        detectionResult = d,
-                        previewFrame = it,
+                        result = d,
+                        barcodePreviewFramePath = it,
                         delayAfterScanMs = delayAfterScanMs,
                     ),
                 )
             }
-            .catch { AppLogger.getInstance().error(it) }
+            .catch { AppLogger.logger.logException(it) }
             .launchIn(viewModelScope)
     }
 
@@ -316,7 +316,7 @@ class BarcodeCameraViewModel(
         // Every setter only stores a value, and nothing reaches the scanner until this runs on
         // camera open. Settings changed afterwards wait for the next open. Null format filters
         // leave the scanner's current formats untouched instead of clearing them.
-        scanner.updateConfig {
+        scanner.updateConfig { it.apply {
             barcodeFormatsFilter?.let { setBarcodeFormats(it) }
             barcodeDocumentFormatsFilter?.let { setAcceptedDocumentFormats(it) }
             barcodeEngineMode?.let { setEngineMode(it) }
@@ -347,14 +347,14 @@ class BarcodeCameraViewModel(
                 }
                 else -> {}
             }
-        }
+        } }
     }
 
     override fun onResultConfirmed(result: BarcodeScanResult) {
         viewModelScope.launch {
             navigate(
                 BarcodeNavigationEvents.BarcodeScanned(
-                    detectionResult = result,
+                    result = result,
                     delayAfterScanMs = delayAfterScanMs,
                 )
             )
