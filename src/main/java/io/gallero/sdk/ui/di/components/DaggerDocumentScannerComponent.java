@@ -36,6 +36,10 @@ import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase;
 import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase_Factory;
 
 import java.util.Map;
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 public final class DaggerDocumentScannerComponent {
   private DaggerDocumentScannerComponent() {
@@ -147,7 +151,7 @@ public final class DaggerDocumentScannerComponent {
 
       // The keys decide which view model classes the factory can create; with two entries, the
       // size hint is 2 and must change if an entry is added or removed.
-      this.viewModelMap = MapProviderFactory.builder(2).put(DocumentScannerCameraViewModel.class, documentScannerViewModel).put(PermissionViewModel.class, permissionViewModel).build();
+      this.viewModelMap = (Provider) MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(DocumentScannerCameraViewModel.class, documentScannerViewModel).put(PermissionViewModel.class, permissionViewModel).build();
 
       // Built last since it takes the finished map; the resulting provider is read on every
       // activity injection.

@@ -198,7 +198,7 @@ public final class DaggerFinderDocumentScannerComponent {
       // The size argument 2 matches the two entries: DocumentScannerCameraViewModel and
       // PermissionViewModel. The factory can only produce view model classes that are keys in this
       // map, so a new view model needs both a new c() entry and a larger size.
-      this.viewModelFactoryMap = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(DocumentScannerCameraViewModel.class, (Provider) documentScannerCameraViewModelProvider).put(PermissionViewModel.class, (Provider) permissionViewModelProvider).build();
+      this.viewModelFactoryMap = (Provider) MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(DocumentScannerCameraViewModel.class, (Provider) documentScannerCameraViewModelProvider).put(PermissionViewModel.class, (Provider) permissionViewModelProvider).build();
       this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelFactoryMap));
     }
 

@@ -26,7 +26,7 @@ import app.camera.CameraFacing
 import app.camera.CameraResult
 import app.camera.CaptureInfo
 import app.camera.FillMode
-import controller.CameraCallback
+import app.gallero.ui.CameraViewCallback
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
@@ -165,7 +165,7 @@ class DocumentScannerCameraView @JvmOverloads constructor(
             }
             // The returned false is handed back to the scanner's frame handler.
             false
-        }, object : CameraCallback {
+        }, object : CameraViewCallback {
             override fun onCameraOpen() {
                 with(binding.documentScannerView.cameraConfiguration) {
                     setShutterSound(viewModel.shutterSoundEnabled.value)

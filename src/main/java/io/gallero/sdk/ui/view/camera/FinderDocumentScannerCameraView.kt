@@ -16,7 +16,7 @@ import app.camera.CameraFacing
 import app.camera.CameraResult
 import app.camera.CaptureInfo
 import app.camera.FillMode
-import controller.CameraCallback
+import app.gallero.ui.CameraViewCallback
 import io.gallero.sdk.AspectRatio
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.core.contourdetector.DetectionStatus
@@ -187,7 +187,7 @@ class FinderDocumentScannerCameraView(context: Context, attrs: AttributeSet) : F
                 }
                 false
             },
-            iCameraViewCallback = object : CameraCallback {
+            iCameraViewCallback = object : CameraViewCallback {
                 // Applies shutter sound and flash only now, since both need an open camera.
                 override fun onCameraOpen() {
                     binding.documentScannerView.cameraConfiguration.setShutterSound(viewModel.shutterSoundEnabled.value)

@@ -430,7 +430,7 @@ class DocumentScannerConfigurationHelper {
                     binding.documentScannerView.polygonConfiguration.setDrawShadows(param.value)
                 }
                 is DocumentScannerNativeParam.DelayAfterFocusCompleteMs -> {
-                    binding.documentScannerView.cameraConfiguration.setDelayAfterFocusCompleteMs(param.value)
+                    binding.documentScannerView.cameraConfiguration.delayAfterFocusCompleteMs = param.value
                 }
                 else -> Unit
             }

@@ -184,25 +184,25 @@ class FinderDocumentScannerConfigurationHelper {
                 }
                 FinderDocumentScannerParameter.PolygonColor -> {
                     val value = this.config?.polygonColor!!.toSdk()
-                    viewBinding.documentScannerView.polygonConfiguration.setPolygonColor(
+                    viewBinding.documentScannerView.polygonConfiguration.setStrokeColor(
                         value
                     )
                 }
                 FinderDocumentScannerParameter.PolygonColorOK -> {
                     val value = this.config?.polygonColorOK!!.toSdk()
-                    viewBinding.documentScannerView.polygonConfiguration.setPolygonColorOK(
+                    viewBinding.documentScannerView.polygonConfiguration.setStrokeColorOK(
                         value
                     )
                 }
                 FinderDocumentScannerParameter.PolygonBackgroundColor -> {
                     val backgroundColor = this.config?.polygonBackgroundColor!!.toSdk()
-                    viewBinding.documentScannerView.polygonConfiguration.setPolygonBackgroundColor(
+                    viewBinding.documentScannerView.polygonConfiguration.setFillColor(
                         backgroundColor
                     )
                 }
                 FinderDocumentScannerParameter.PolygonBackgroundColorOK -> {
                     val backgroundColorOK = this.config?.polygonBackgroundColorOK!!.toSdk()
-                    viewBinding.documentScannerView.polygonConfiguration.setPolygonBackgroundColorOK(
+                    viewBinding.documentScannerView.polygonConfiguration.setFillColorOK(
                         backgroundColorOK
                     )
                 }
@@ -398,7 +398,7 @@ class FinderDocumentScannerConfigurationHelper {
                 }
                 FinderDocumentScannerParameter.AutoSnapProgressColor -> {
                     val autoSnapProgress = this.config?.autoSnapProgressColor!!.toSdk()
-                    viewBinding.documentScannerView.polygonConfiguration.setAutoSnapProgressColor(
+                    viewBinding.documentScannerView.polygonConfiguration.setAutoSnappingProgressStrokeColor(
                         autoSnapProgress
                     )
                     viewBinding.documentScannerView.finderViewController.setAutoSnappingProgressStrokeColor(
@@ -409,7 +409,7 @@ class FinderDocumentScannerConfigurationHelper {
                     // The width is truncated to whole pixels with no dp conversion, unlike the
                     // finder and polygon line widths. For example, 2.9 becomes 2 px.
                     val autoSnapProgressWidth = this.config?.autoSnapProgressLineWidth!!.toInt()
-                    viewBinding.documentScannerView.polygonConfiguration.setAutoSnapProgressStrokeWidth(
+                    viewBinding.documentScannerView.polygonConfiguration.setAutoSnappingProgressStrokeWidth(
                         autoSnapProgressWidth
                     )
                     viewBinding.documentScannerView.finderViewController.setAutoSnappingProgressStrokeWidth(
@@ -422,7 +422,7 @@ class FinderDocumentScannerConfigurationHelper {
                 }
                 FinderDocumentScannerParameter.PolygonCornerRadius -> {
                     val value = this.config?.polygonCornerRadius!!
-                    viewBinding.documentScannerView.polygonConfiguration.setPolygonCornerRadius(
+                    viewBinding.documentScannerView.polygonConfiguration.setCornerRadius(
                         value.toInt()
                     )
                 }
@@ -491,15 +491,14 @@ class FinderDocumentScannerConfigurationHelper {
                     )
                 }
                 is FinderDocumentScannerNativeParameter.DelayAfterFocusCompleteMs -> {
-                    viewBinding.documentScannerView.cameraConfiguration.setDelayAfterFocusCompleteMs(
+                    viewBinding.documentScannerView.cameraConfiguration.delayAfterFocusCompleteMs =
                         config.value
-                    )
                 }
                 is FinderDocumentScannerNativeParameter.ShutterSoundEnabled -> {
                     cameraViewModel.setShutterSoundEnabled(config.value)
                 }
                 is FinderDocumentScannerNativeParameter.DrawPolygonShadows -> {
-                    viewBinding.documentScannerView.polygonConfiguration.setDrawPolygonShadows(
+                    viewBinding.documentScannerView.polygonConfiguration.setDrawShadows(
                         config.value
                     )
                 }
