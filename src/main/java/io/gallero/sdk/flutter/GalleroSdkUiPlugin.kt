@@ -81,6 +81,8 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "initializeSdk" -> initializeSdk(call, result)
+            "startDocumentScanner" -> startScreen(result) { proceedDocumentScanner(call, this, it, result, scope) }
+            "startCroppingScreen" -> startScreen(result) { CroppingResultCoroutine(call, it, result, this, scope) }
             "startMrzScanner" -> startScreen(result) { proceedMrzScanner(call, this, it, result) }
             "startEhicScanner" -> startScreen(result) { proceedEhicScreen(call, this, it, result) }
             "startLicensePlateScanner" -> startScreen(result) { LicensePlateSuspendLambda(call, it, result, this) }

@@ -4,10 +4,13 @@ import android.app.Activity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.gallero.mrzscanner.model.MRZGenericDocument
+import io.gallero.sdk.ui.view.camera.DocumentScannerActivity
+import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
 import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfiguration
 import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfiguration
 import io.gallero.sdk.ui.view.mrz.MRZScannerActivity
 import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -46,4 +49,20 @@ suspend fun proceedMrzScanner(call: MethodCall, plugin: GalleroSdkUiPlugin, acti
     val document = result.data?.getParcelableExtra<MRZGenericDocument>("rtuResult")
         ?: return withContext(Dispatchers.Main) { plugin.returnEmptyResult(callback) }
     withContext(Dispatchers.Main) { MrzScannerSuccess(callback, GalleroSdkUiPlugin.gson.toJson(document)) }
+}
+
+/**
+ * Shows the document scanner and answers the Dart call once: the parse error, or what
+ * DefaultScannerResultCoroutine answers for the screen's result (its pages as JSON).
+ */
+suspend fun proceedDocumentScanner(call: MethodCall, plugin: GalleroSdkUiPlugin, activity: Activity, callback: MethodChannel.Result, scope: CoroutineScope) {
+    val configuration = try {
+        DocumentScannerConfiguration.fromJson(call.configurationJson())
+    } catch (_: Throwable) {
+        return withContext(Dispatchers.Main) { CameraConfigParseErrorCoroutine(callback) }
+    }
+    val result: ActivityResult? = withContext(Dispatchers.Main) {
+        plugin.launchIntent(activity, DocumentScannerActivity.newIntent(activity, configuration)).await()
+    }
+    DefaultScannerResultCoroutine(plugin, result, callback, scope)
 }

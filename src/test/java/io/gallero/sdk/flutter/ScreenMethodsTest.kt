@@ -15,9 +15,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
- * The scanner plugin's screen methods (MRZ, health insurance card, licence plate) sent as the Dart
+ * The scanner plugin's screen methods (MRZ, health insurance card, licence plate, document scanner,
+ * cropping) sent as the Dart
  * side sends them; the screen the plugin starts runs under Robolectric, fed by the camera stand-in,
  * and its result goes back to the host activity.
  */
@@ -74,8 +76,20 @@ class ScreenMethodsTest {
     }
 
     @Test
+    fun documentScannerAndCroppingStartedFromDartEndWithTheLicenceRefusal() {
+        val (scanned, scannerCode) = callScreen("startDocumentScanner", mapOf("multiPageEnabled" to true))
+        assertEquals(501, scannerCode)
+        assertEquals(Reply.Success("CANCELED"), scanned)
+        val page = dart.call("gallero_sdk", "createPage", mapOf("originalImageFileUri" to "file://${File("examples/page.jpg").absolutePath}"))
+        val (cropped, croppingCode) = callScreen("startCroppingScreen", mapOf("page" to DartSide.fromJson((page as Reply.Success).value as String)))
+        assertEquals(501, croppingCode)
+        assertEquals(Reply.Success("CANCELED"), cropped)
+    }
+
+    @Test
     fun malformedConfigurationGivesTheParseError() {
-        for (method in listOf("startMrzScanner", "startEhicScanner", "startLicensePlateScanner")) {
+        assertEquals(Reply.Error("ParseConfigException", "", null), dart.call("gallero_sdk", "startCroppingScreen", mapOf("polygon" to 1)))
+        for (method in listOf("startMrzScanner", "startEhicScanner", "startLicensePlateScanner", "startDocumentScanner")) {
             val reply = dart.call("gallero_sdk", method, """{"flashEnabled": """)
             assertEquals(method, Reply.Error("ParseConfigException", "", null), reply)
         }
