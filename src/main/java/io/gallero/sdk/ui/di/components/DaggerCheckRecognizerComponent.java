@@ -29,6 +29,10 @@ import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase_Factory;
 
 import java.util.Map;
 import java.util.Set;
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
 
 public final class DaggerCheckRecognizerComponent {
   private DaggerCheckRecognizerComponent() {

@@ -16,7 +16,7 @@ import io.gallero.sdk.ui.di.ViewModelKey
 import io.gallero.sdk.ui.result.ResultRepository
 import io.gallero.sdk.ui.view.check.CheckCameraViewModel
 
-import scan.ScannedCheck
+import io.gallero.sdk.check.entity.CheckRecognizerResult as ScannedCheck
 
 /**
  * Dagger module describing dependencies on the check recognizer level

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import camera.SnappingCallback
+import snapping.SnappingCallback
 import io.gallero.sdk.ui.check.R
 import io.gallero.sdk.ui.check.databinding.GalleroSdkActivityCheckCameraBinding
 import io.gallero.sdk.ui.result.ResultWrapper
@@ -16,13 +16,13 @@ import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.PermissionEvents
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import io.gallero.sdk.ui.view.check.configuration.CheckRecognizerConfigurationHelper
-import io.gallero.sdk.ui.view.check.configuration.CheckRecognizerConfigurationParams
+import io.gallero.sdk.ui.view.check.configuration.json.CheckRecognizerParameter as CheckRecognizerConfigurationParams
 import io.gallero.sdk.ui.view.check.configuration.CheckUserGuidanceStrings
 import io.gallero.sdk.ui.view.check.configuration.json.CheckRecognizerJsonConfiguration
 import io.gallero.sdk.ui.view.check.configuration.json.CheckScannerNativeConfiguration
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import result.RtuResult
+import io.gallero.sdk.check.entity.CheckRecognizerResult as RtuResult
 
 abstract class BaseCheckRecognizerActivity:NFBaseActivity(){
 
@@ -84,7 +84,7 @@ abstract class BaseCheckRecognizerActivity:NFBaseActivity(){
                 capturingTextDefault,
                 processingTextDefault)
 
-        viewModel.setHintValues(initialHints)
+        viewModel.hintValues = initialHints
     }
 
     override fun create(savedInstanceState: Bundle?) {
@@ -126,14 +126,14 @@ abstract class BaseCheckRecognizerActivity:NFBaseActivity(){
 
         // The camera view is initialised before any view model is attached to it.
         binding.checkCameraView.initCameraView(cameraUiSettings)
-        binding.checkCameraView.setSnappingCallback(object : SnappingCallback {
+        binding.checkCameraView.snappingCallback = object : SnappingCallback {
             // Returning false hands the snap to the view model instead of letting the camera take
             // it.
             override fun onAutoSnapping(): Boolean {
                 viewModel.onSnapping()
                 return false
             }
-        })
+        }
 
         // Default hint strings are set first so that the applied configuration can replace them
         // afterwards.

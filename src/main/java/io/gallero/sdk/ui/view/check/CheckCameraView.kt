@@ -90,7 +90,7 @@ class CheckCameraView(context: Context, attrs: AttributeSet) : FrameLayout(conte
         })
         // Auto-snapping starts disabled and is switched on only through captureHighResolutionImage
         // or the end of picture processing.
-        autoSnappingController.setEnabled(false)
+        autoSnappingController.isEnabled = false
     }
 
     private fun subscribePermissionViewModel(model: IPermissionViewModel) {
@@ -122,8 +122,8 @@ class CheckCameraView(context: Context, attrs: AttributeSet) : FrameLayout(conte
             // auto-snapping takes over; when off, the reverse holds, so only one of the two drives
             // results at a time.
             model.captureHighResolutionImage.onEach { enabled ->
-                frameHandler.setRecognitionEnabled(!enabled)
-                autoSnappingController.setEnabled(enabled)
+                frameHandler.returnImageOnSuccess = !enabled
+                autoSnappingController.isEnabled = enabled
             }.launchIn(owner.lifecycleScope)
 
             model.hint.onEach { hint ->
@@ -132,7 +132,7 @@ class CheckCameraView(context: Context, attrs: AttributeSet) : FrameLayout(conte
             }.launchIn(owner.lifecycleScope)
 
             model.shouldProcessFrames.onEach { enabled ->
-                frameHandler.enabled = enabled
+                frameHandler.isEnabled = enabled
             }.launchIn(owner.lifecycleScope)
 
             model.pictureProcessing.onEach { enabled ->
@@ -141,17 +141,17 @@ class CheckCameraView(context: Context, attrs: AttributeSet) : FrameLayout(conte
                 // Recognition, snapping and preview all stop while a picture is processed, so no
                 // new result or snap can arrive for the frame being handled.
                 if (enabled) {
-                    frameHandler.enabled = false
-                    autoSnappingController.setEnabled(false)
+                    frameHandler.isEnabled = false
+                    autoSnappingController.isEnabled = false
                     binding.galleroCameraView.stopPreview()
                     binding.fadeAnimationView.startProgressAnimation()
                 } else {
                     binding.fadeAnimationView.stopProgressAnimation()
-                    frameHandler.enabled = true
+                    frameHandler.isEnabled = true
                     // Auto-snapping is restored from the current capture mode rather than always
                     // enabled, so finishing a picture never turns snapping on while recognition
                     // mode is active.
-                    autoSnappingController.setEnabled(model.captureHighResolutionImage.value)
+                    autoSnappingController.isEnabled = model.captureHighResolutionImage.value
                     binding.cameraTopToolbar.visibility = View.VISIBLE
                     binding.galleroCameraView.continuousFocus()
                     binding.galleroCameraView.startPreview()

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.camera.CameraResult
 import app.camera.CaptureInfo
 import app.check.RecognitionStrategy
-import standard.CheckStandard
+import check.CheckType as CheckStandard
 import io.gallero.check.model.CheckRecognizerStatus
 import io.gallero.sdk.LicenseException
 import io.gallero.sdk.core.contourdetector.ContourDetector
@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import scan.ScannedCheck
+import io.gallero.sdk.check.entity.CheckRecognizerResult as ScannedCheck
 
 class CheckCameraViewModel(
     override val checkRecognizer: RecognitionStrategy,
@@ -147,7 +147,7 @@ class CheckCameraViewModel(
         }
     }
 
-    override fun onCheckRecognized(result: CameraResult<ScannedCheck, LicenseException>) {
+    override fun onCheckRecognized(result: CameraResult<ScannedCheck, LicenseException?>) {
         viewModelScope.launch {
             when (result) {
                 is CameraResult.Success -> {
@@ -232,7 +232,7 @@ class CheckCameraViewModel(
 
     override fun setAcceptedCheckStandards(acceptedCheckStandards: List<CheckStandard>) {
         // Copies the list so the recognizer receives its own mutable list.
-        checkRecognizer.setAcceptedStandards(acceptedCheckStandards.toMutableList())
+        checkRecognizer.setAcceptedStandards(ArrayList(acceptedCheckStandards))
     }
 
     fun setFlashEnabled(flashEnabled: Boolean) {

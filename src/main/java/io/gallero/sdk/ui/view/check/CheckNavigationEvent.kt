@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.check
 
 import io.gallero.sdk.ui.result.ResultWrapper
 import io.gallero.sdk.ui.utils.Event
-import scan.ScannedCheck
+import io.gallero.sdk.check.entity.CheckRecognizerResult as ScannedCheck
 
 internal sealed class CheckNavigationEvent : Event {
 

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.result.contract.ActivityResultContract
-import checkresult.CheckResult
+import io.gallero.sdk.check.entity.CheckRecognizerResult as CheckResult
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.ui.GalleroActivityResult
 import io.gallero.sdk.ui.di.components.DaggerCheckRecognizerComponent
@@ -27,7 +27,7 @@ class CheckRecognizerActivity : BaseCheckRecognizerActivity() {
      */
     private val sdkUIComponent: SDKUIComponent by lazy {
         val sdk = GalleroSDK(application)
-        DaggerSDKUIComponent.builder().sdkComponent(sdk.sdkComponent).build()
+        DaggerSDKUIComponent.builder().sdkComponent(sdk.getSdkComponent()).build()
     }
     override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 

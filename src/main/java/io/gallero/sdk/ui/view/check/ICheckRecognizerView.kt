@@ -4,8 +4,8 @@ import app.camera.CameraFacing
 import app.camera.CameraResult
 import app.camera.CaptureInfo
 import app.check.RecognitionStrategy
-import checkresult.CheckResult
-import checkstandard.CheckStandard
+import io.gallero.sdk.check.entity.CheckRecognizerResult as CheckResult
+import check.CheckType as CheckStandard
 import io.gallero.sdk.LicenseException
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.process.ImageProcessor
@@ -118,7 +118,7 @@ interface ICheckRecognizerView {
          * Should be called when snapping is over. Has results from snapping with [data] and
          * [captureInfo] about this concrete snap.
          */
-        fun onCheckSnapped(data: ByteArray?, captureInfo: CaptureInfo)
+        fun onCheckSnapped(data: ByteArray, captureInfo: CaptureInfo)
 
         /**
          * Should be called when realtime detection is reported. [result] is the detected check.

@@ -46,7 +46,7 @@ internal class CheckRecognizerConfigurationHelper {
                     }
 
                     CheckRecognizerParameter.CameraModule -> {
-                        view.cameraModule = config?.cameraModule!!.toSdk()
+                        view.setCameraModule(config?.cameraModule!!.toSdk())
                     }
 
                     CheckRecognizerParameter.CameraOverlayColor -> {
@@ -54,7 +54,7 @@ internal class CheckRecognizerConfigurationHelper {
                     }
 
                     CheckRecognizerParameter.CancelButtonTitle -> {
-                        cancelView.text = config?.cancelButtonTitle!!
+                        cancelView.setText(config?.cancelButtonTitle!!)
                     }
 
                     CheckRecognizerParameter.CaptureHighResolutionImage -> {
@@ -167,7 +167,7 @@ internal class CheckRecognizerConfigurationHelper {
                     // Each string that is missing falls back to its bundled resource, so every
                     // hint is filled.
                     CheckRecognizerParameter.UserGuidanceStringValues -> {
-                        viewModel.setHintValues(
+                        viewModel.hintValues = (
                             CheckUserGuidanceStrings(
                                 startScanning = config?.userGuidanceStringValues?.startScanning
                                     ?: context.getString(R.string.gallero_sdk_check_start_scanning),
@@ -188,7 +188,7 @@ internal class CheckRecognizerConfigurationHelper {
                     }
 
                     CheckRecognizerParameter.CameraPreviewMode -> {
-                        view.cameraPreviewMode = config?.cameraPreviewMode!!.toSdk()
+                        view.setCameraPreviewMode(config?.cameraPreviewMode!!.toSdk())
                     }
 
                     CheckRecognizerParameter.TouchToFocusEnabled -> {
