@@ -6,9 +6,9 @@ import dagger.Module
 import dagger.Provides
 import dagger.multibindings.IntoMap
 
-import medicalcertificate.MedicalCertificateScanner
+import brariren.MedicalCertificateScanner
 
-import medicalcertificatedata.MedicalCertificate
+import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult as MedicalCertificate
 
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider
 import io.gallero.sdk.ui.di.PerActivity
@@ -32,14 +32,15 @@ internal class MedicalCertificateCameraViewModule {
     @Provides
     @IntoMap
     @ViewModelKey(MedicalCertificateCameraViewModel::class)
+    @Suppress("UNCHECKED_CAST")
     fun provideMedicalCertificateRecognizerViewModel(
         medicalCertificateRecognizer: MedicalCertificateScanner,
         dispatchersProvider: IDispatchersProvider,
         mcScannerResultRepository: ResultRepository<Any>
     ):ViewModel = MedicalCertificateCameraViewModel(
-        medicalCertificateRecognizer = medicalCertificateRecognizer,
+        scanner = medicalCertificateRecognizer,
         dispatchersProvider = dispatchersProvider,
-        mcScannerResultRepository = mcScannerResultRepository
+        resultRepository = mcScannerResultRepository as ResultRepository<MedicalCertificate>
     )
 
     /**
@@ -50,6 +51,6 @@ internal class MedicalCertificateCameraViewModule {
     internal fun provideMedicalCertificateRecognizerResultRepository(repositories: Set<@JvmSuppressWildcards ResultRepository<Any>>): ResultRepository<Any> {
         // Throws NoSuchElementException when no repository accepts MedicalCertificate. With
         // several matches, set iteration order picks the winner.
-        return repositories.first { it.acceptedType == MedicalCertificate::class.java }
+        return repositories.first { it.getAcceptedType() == MedicalCertificate::class.java }
     }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider;
 import io.gallero.sdk.ui.result.ResultRepository;
 
-import medicalcertificate.MedicalCertificateScanner;
+import brariren.MedicalCertificateScanner;
 
 import javax.inject.Provider;
 

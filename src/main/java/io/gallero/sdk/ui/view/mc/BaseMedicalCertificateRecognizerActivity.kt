@@ -21,8 +21,8 @@ import io.gallero.sdk.ui.view.mc.dialog.MedicalCertificateErrorDialogConfig
 import io.gallero.sdk.ui.view.mc.dialog.MedicalCertificateErrorDialogInterface
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import result.RtuResult
-import scanner.MedicalCertificateScanner
+import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult as RtuResult
+import brariren.MedicalCertificateScanner
 import snapping.SnappingCallback
 
 /**
@@ -96,15 +96,15 @@ abstract class BaseMedicalCertificateRecognizerActivity : NFBaseActivity(), Medi
 
         mcCameraView = this.findViewById(R.id.mcCameraView)
 
-        mcCameraView.initCameraView(getCameraUiSettings())
-        mcCameraView.setSnappingCallback(object : SnappingCallback {
+        mcCameraView.initCameraView(cameraUiSettings)
+        mcCameraView.snappingCallback = object : SnappingCallback {
             override fun onAutoSnapping(): Boolean {
                 this@BaseMedicalCertificateRecognizerActivity.viewModel.onSnapping()
                 // Returning false leaves the actual capture to the view model's onSnapping
                 // handling.
                 return false
             }
-        })
+        }
 
         // readDefaultValues must run before applyConfiguration, which reads
         // medicalCertificateErrorDialogConfig; that lateinit is unset until here and would throw
@@ -118,13 +118,13 @@ abstract class BaseMedicalCertificateRecognizerActivity : NFBaseActivity(), Medi
         mcCameraView.attachPermissionViewModel(permissionViewModel)
     }
 
-    private fun applyConfiguration(scanner: MedicalCertificateScanner?) {
+    private fun applyConfiguration(scanner: MedicalCertificateScanner) {
         configurationHelper.applyConfigurationValue(
             viewModel = viewModel,
-            cameraView = mcCameraView,
-            scanner = scanner,
-            resolver = this,
-            errorDialogConfig = medicalCertificateErrorDialogConfig
+            view = mcCameraView,
+            medicalCertificateRecognizer = scanner,
+            context = this,
+            medicalCertificateErrorDialogConfig = medicalCertificateErrorDialogConfig
         )
 
     }
@@ -146,7 +146,7 @@ abstract class BaseMedicalCertificateRecognizerActivity : NFBaseActivity(), Medi
      * The wrapper is returned under the "rtuResult" extra with RESULT_OK, then the activity
      * finishes; the caller reads it in its activity result.
      */
-    private fun processScannedResult(wrapper: ResultWrapper<RtuResult?>) {
+    private fun processScannedResult(wrapper: ResultWrapper<RtuResult>) {
         val intent = Intent().apply {
             putExtra("rtuResult", wrapper)
         }
@@ -166,12 +166,12 @@ abstract class BaseMedicalCertificateRecognizerActivity : NFBaseActivity(), Medi
         medicalCertificateErrorDialogConfig = errorDialogConfig
 
         val hintValues = MedicalCertificateUserGuidanceStrings(
-            start = getString(R.string.gallero_sdk_mc_start_scanning),
-            processing = getString(R.string.gallero_sdk_mc_scanning),
-            finalProcessing = getString(R.string.gallero_sdk_mc_processing),
+            startScanning = getString(R.string.gallero_sdk_mc_start_scanning),
+            scanning = getString(R.string.gallero_sdk_mc_scanning),
+            processing = getString(R.string.gallero_sdk_mc_processing),
             capturing = getString(R.string.gallero_sdk_mc_capturing)
         )
-        viewModel.setHintValues(hintValues)
+        viewModel.hintValues = hintValues
     }
 
 

@@ -7,8 +7,8 @@ import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.view.base.IPermissionViewModel
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import kotlinx.coroutines.flow.StateFlow
-import result.RtuResult
-import scanner.MedicalCertificateScanner
+import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult as RtuResult
+import brariren.MedicalCertificateScanner
 
 /**
  * Contract for a view that renders Medical Certificate recognition state from an attached view
@@ -62,8 +62,8 @@ interface IMedicalCertificateRecognizerView {
         fun onRetryClicked()
 
         // Receives the camera result, which is either an RtuResult or a LicenseException.
-        fun onResult(result: CameraResult<RtuResult?, LicenseException?>)
+        fun onResult(result: CameraResult<RtuResult, LicenseException>)
 
-        fun medicalCertificateSnapped(imageContent: ByteArray, captureInfo: CaptureInfo?)
+        fun medicalCertificateSnapped(imageContent: ByteArray, captureInfo: CaptureInfo)
     }
 }

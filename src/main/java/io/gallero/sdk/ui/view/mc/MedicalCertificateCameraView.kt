@@ -14,9 +14,9 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
-import medicalcertificate.AutoSnappingController
-import medicalcertificate.FrameHandler
-import medicalcertificate.MedicalCertificateScanner
+import brariren.AutoSnappingController
+import brariren.FrameHandler
+import brariren.MedicalCertificateScanner
 
 import io.gallero.sdk.AspectRatio
 import io.gallero.sdk.ui.base.databinding.GalleroSdkCameraViewPermissionPlaceholderBinding
@@ -79,9 +79,9 @@ internal class MedicalCertificateCameraView : FrameLayout, IMedicalCertificateRe
     }
 
     private fun setMedicalCertificateRecognizer(scanner: MedicalCertificateScanner) {
-        frameHandler = FrameHandler.create(binding.galleroCameraView, scanner)
+        frameHandler = FrameHandler.attach(binding.galleroCameraView, scanner)
 
-        frameHandler.setResultCallback { result ->
+        frameHandler.addHandler { result ->
             viewModel.onResult(result)
             // Returning false from the result callback; the result itself is forwarded to the view
             // model.
@@ -136,7 +136,7 @@ internal class MedicalCertificateCameraView : FrameLayout, IMedicalCertificateRe
             else
                 View.INVISIBLE
 
-        setViewAsTopSafeArea(binding.finderOverlay, binding.cameraTopToolbar)
+        binding.finderOverlay.setViewAsTopSafeArea(binding.cameraTopToolbar)
     }
 
     /**
@@ -174,15 +174,15 @@ internal class MedicalCertificateCameraView : FrameLayout, IMedicalCertificateRe
             }.launchIn(lifecycleScope)
 
             model.shouldProcessFrames.onEach { should ->
-                frameHandler.setEnabled(should)
+                frameHandler.isEnabled = should
             }.launchIn(lifecycleScope)
 
             model.pictureProcessing.onEach { value ->
                 binding.progressView.visibility = if (value) View.VISIBLE else View.GONE
                 binding.flashBtn.isEnabled = !value
                 if (value) {
-                    frameHandler.setEnabled(false)
-                    autoSnappingController.setEnabled(false)
+                    frameHandler.isEnabled = false
+                    autoSnappingController.isEnabled = false
                     // Frame analysis and auto-snapping are switched off before the preview stops,
                     // so no live result or second snap arrives while the captured picture is
                     // processed.
@@ -192,8 +192,8 @@ internal class MedicalCertificateCameraView : FrameLayout, IMedicalCertificateRe
                     binding.fadeAnimationView.stopProgressAnimation()
                     // Frame analysis and auto-snapping come back before the preview restarts, so
                     // live recognition resumes with the first new frames.
-                    frameHandler.setEnabled(true)
-                    autoSnappingController.setEnabled(true)
+                    frameHandler.isEnabled = true
+                    autoSnappingController.isEnabled = true
                     binding.cameraTopToolbar.visibility = View.VISIBLE
                     binding.galleroCameraView.continuousFocus()
                     binding.galleroCameraView.startPreview()
@@ -244,7 +244,7 @@ internal class MedicalCertificateCameraView : FrameLayout, IMedicalCertificateRe
      * place.
      */
     internal fun initCameraView(cameraUiSettings: CameraUiSettings) {
-        binding.galleroCameraView.setCameraType(
+        binding.galleroCameraView.cameraType = (
             when (cameraUiSettings.useCameraX) {
                 true -> {
                     // CameraX needs a lifecycle owner. If none is found yet, the type is still set

@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.camera.CameraResult
 import app.camera.CaptureInfo
-import scanner.MedicalCertificateScanner
-import model.MedicalCertificateResult
+import brariren.MedicalCertificateScanner
+import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult as MedicalCertificateResult
 import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.coroutines.IDispatchersProvider
 import io.gallero.sdk.ui.result.ResultRepository
@@ -70,11 +70,11 @@ class MedicalCertificateCameraViewModel(
         savingJob?.cancel()
         savingJob = viewModelScope.launch(dispatchersProvider.background) {
             hint.value = hintValues.processing ?: ""
-            val medicalCertificateResult = scanner.scan(
+            val medicalCertificateResult = scanner.recognizeMcJpeg(
                 image = image,
-                imageOrientation = captureInfo.imageOrientation,
-                returnCroppedImage = returnCroppedDocument,
-                returnRotatedImage = true,
+                orientation = captureInfo.imageOrientation,
+                returnCroppedDocument = returnCroppedDocument,
+                shouldCropDocument = true,
                 recognizePatientInfo = recognizePatientInfo,
             )
 

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.mc
 
-import model.MedicalCertificateResult
+import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult as MedicalCertificateResult
 import io.gallero.sdk.ui.result.ResultWrapper
 import io.gallero.sdk.ui.utils.Event
 

@@ -20,10 +20,10 @@ import io.gallero.sdk.ui.view.mc.configuration.json.MedicalCertificateRecognizer
 import io.gallero.sdk.ui.view.mc.configuration.json.MedicalCertificateRecognizerParameter
 import io.gallero.sdk.ui.view.mc.configuration.json.MedicalCertificateScannerNativeConfiguration
 import io.gallero.sdk.ui.view.mc.configuration.json.MedicalCertificateScannerNativeParam
-import io.gallero.sdk.ui.view.mc.configuration.json.iterator
+import io.gallero.sdk.ui.view.mc.configuration.json.getIterator
 import io.gallero.sdk.ui.view.mc.dialog.MedicalCertificateErrorDialogConfig
 import kotlin.math.roundToInt
-import mcscanner.MedicalCertificateScanner
+import brariren.MedicalCertificateScanner
 
 /**
  * Holds the configuration given to setConfiguration and pushes it onto the camera view, view model
@@ -45,8 +45,8 @@ internal class MedicalCertificateRecognizerConfigurationHelper {
 
         // Only parameters listed by iterator are applied. A null config gives an empty list, and
         // nothing is changed.
-        val parameters = config?.iterator ?: emptyList()
-        val nativeParameters = nativeConfig?.iterator ?: emptyList()
+        val parameters = config?.getIterator() ?: emptyList()
+        val nativeParameters = nativeConfig?.getIterator() ?: emptyList()
         for (parameter in parameters) {
             when (parameter) {
                 MedicalCertificateRecognizerParameter.CameraOverlayColor -> {
@@ -83,14 +83,14 @@ internal class MedicalCertificateRecognizerConfigurationHelper {
                 MedicalCertificateRecognizerParameter.OrientationLockMode -> {
                     // When toSdk returns null, the view keeps its current orientation mode.
                     config!!.orientationLockMode!!.toSdk()?.let {
-                        view.cameraOrientationMode = it
+                        view.setCameraOrientationMode(it)
                     }
                 }
                 MedicalCertificateRecognizerParameter.CameraModule -> {
-                    view.cameraModule = config?.cameraModule?.toSdk()!!
+                    view.setCameraModule(config?.cameraModule?.toSdk()!!)
                 }
                 MedicalCertificateRecognizerParameter.FlashEnabled -> {
-                    viewModel.flashEnabled = config!!.flashEnabled!!
+                    viewModel.setFlashEnabled(config!!.flashEnabled!!)
                 }
                 MedicalCertificateRecognizerParameter.TopBarBackgroundColor -> {
                     val color = config?.topBarBackgroundColor!!.toSdk()
@@ -196,7 +196,7 @@ internal class MedicalCertificateRecognizerConfigurationHelper {
                     medicalCertificateErrorDialogConfig.okButtonText = config!!.errorDialogOkButton!!
                 }
                 MedicalCertificateRecognizerParameter.ErrorDialogOkButtonFilled -> {
-                    medicalCertificateErrorDialogConfig.buttonFilled = config!!.errorDialogOkButtonFilled!!
+                    medicalCertificateErrorDialogConfig.isButtonFilled = config!!.errorDialogOkButtonFilled!!
                 }
                 MedicalCertificateRecognizerParameter.ErrorDialogOkButtonFilledTextColor -> {
                     medicalCertificateErrorDialogConfig.filledButtonTextColor = config!!.errorDialogOkButtonFilledTextColor!!.toSdk()
@@ -210,7 +210,7 @@ internal class MedicalCertificateRecognizerConfigurationHelper {
                     }
                 }
                 MedicalCertificateRecognizerParameter.CameraPreviewMode -> {
-                    view.cameraPreviewMode = config?.cameraPreviewMode?.toSdk()!!
+                    view.setCameraPreviewMode(config?.cameraPreviewMode?.toSdk()!!)
                 }
                 else -> {
                 }

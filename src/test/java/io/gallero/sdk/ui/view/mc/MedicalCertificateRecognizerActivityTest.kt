@@ -1,0 +1,62 @@
+package io.gallero.sdk.ui.view.mc
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.core.contourdetector.ContourDetector
+import io.gallero.sdk.ui.mc.R
+import io.gallero.sdk.ui.view.mc.configuration.MedicalCertificateRecognizerConfiguration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/**
+ * The medical certificate screen as a host app opens it (newIntent with its configuration), fed by
+ * the camera stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MedicalCertificateRecognizerActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        GalleroSDK.sdkComponent = null
+        GalleroSDKInitializer().withContourDetectorType(ContourDetector.Type.EDGE_BASED).initialize(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    private fun waitFor(seconds: Long, done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+        while (!done() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun licenceRefusedFramesAreIgnoredAndTheScreenStaysOpenUntilCancelled() {
+        val intent = MedicalCertificateRecognizerActivity.newIntent(app, MedicalCertificateRecognizerConfiguration())
+        val activity = Robolectric.buildActivity(MedicalCertificateRecognizerActivity::class.java, intent).setup().visible().get()
+        val view = activity.findViewById<MedicalCertificateCameraView>(R.id.mcCameraView)
+
+        // The frame handler hands each frame's licence refusal to the view model, which acts only
+        // on successes: no 501, the screen stays open with the configuration's start hint.
+        waitFor(3) { activity.isFinishing }
+
+        assertFalse(activity.isFinishing)
+        assertEquals("Scanning will start soon", view.binding.hint.text.toString())
+        view.binding.cancelBtn.performClick()
+        waitFor(5) { activity.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+}
