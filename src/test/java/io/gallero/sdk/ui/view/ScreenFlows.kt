@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 /**
@@ -53,5 +54,14 @@ object ScreenFlows {
             Thread.sleep(20)
         }
         throw AssertionError("timed out")
+    }
+
+    /** Runs the main looper for up to [seconds] or until [done] holds; the caller checks what came. */
+    fun waitFor(seconds: Long, done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+        while (!done() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
     }
 }

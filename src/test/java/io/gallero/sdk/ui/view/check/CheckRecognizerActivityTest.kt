@@ -2,7 +2,6 @@ package io.gallero.sdk.ui.view.check
 
 import android.Manifest
 import android.app.Activity
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.camera.CameraResult
 import app.camera.FrameHandler
@@ -13,6 +12,7 @@ import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.ui.check.R
 import io.gallero.sdk.ui.view.check.configuration.CheckRecognizerConfiguration
+import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
 
 /**
  * The cheque screen as a host app opens it (newIntent with its configuration), fed by the camera
@@ -41,14 +40,6 @@ class CheckRecognizerActivityTest {
         // The host picks the edge-based document detector (the ML one is an optional module).
         GalleroSDKInitializer().withContourDetectorType(ContourDetector.Type.EDGE_BASED).initialize(app)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    }
-
-    private fun waitFor(seconds: Long, done: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
     }
 
     private fun result(activity: Activity) =

@@ -2,7 +2,6 @@ package io.gallero.sdk.ui.view.hic
 
 import android.Manifest
 import android.app.Activity
-import android.os.Looper
 import android.widget.TextView
 import app.camera.CameraResult
 import app.camera.FrameHandler
@@ -12,6 +11,7 @@ import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.ui.ehic.R
 import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfiguration
+import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
 
 /**
  * The health insurance card screen as a host app opens it, fed by the camera stand-in.
@@ -38,14 +37,6 @@ class HealthInsuranceCardScannerActivityTest {
         GalleroSDK.sdkComponent = null
         GalleroSDKInitializer().initialize(app)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    }
-
-    private fun waitFor(seconds: Long, done: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
     }
 
     private fun result(activity: Activity) =

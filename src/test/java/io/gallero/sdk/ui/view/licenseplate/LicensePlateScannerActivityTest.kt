@@ -2,7 +2,6 @@ package io.gallero.sdk.ui.view.licenseplate
 
 import android.Manifest
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.camera.CameraResult
@@ -13,6 +12,7 @@ import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.ui.licenseplate.R
 import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfiguration
+import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,7 +29,6 @@ import java.awt.Font
 import java.awt.RenderingHints
 import java.awt.image.BufferedImage
 import java.io.File
-import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 /**
@@ -50,14 +49,6 @@ class LicensePlateScannerActivityTest {
     @After
     fun tearDown() {
         System.clearProperty("gallero.camera.image")
-    }
-
-    private fun waitFor(seconds: Long, done: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
     }
 
     private fun result(activity: Activity) =

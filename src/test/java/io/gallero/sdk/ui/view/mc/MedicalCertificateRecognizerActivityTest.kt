@@ -2,12 +2,12 @@ package io.gallero.sdk.ui.view.mc
 
 import android.Manifest
 import android.app.Activity
-import android.os.Looper
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.ui.mc.R
 import io.gallero.sdk.ui.view.mc.configuration.MedicalCertificateRecognizerConfiguration
+import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -17,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
 
 /**
  * The medical certificate screen as a host app opens it (newIntent with its configuration), fed by
@@ -33,14 +32,6 @@ class MedicalCertificateRecognizerActivityTest {
         GalleroSDK.sdkComponent = null
         GalleroSDKInitializer().withContourDetectorType(ContourDetector.Type.EDGE_BASED).initialize(app)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    }
-
-    private fun waitFor(seconds: Long, done: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
     }
 
     @Test

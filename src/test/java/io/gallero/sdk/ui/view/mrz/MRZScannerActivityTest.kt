@@ -2,7 +2,6 @@ package io.gallero.sdk.ui.view.mrz
 
 import android.Manifest
 import android.app.Activity
-import android.os.Looper
 import app.camera.CameraResult
 import app.camera.FrameHandler
 import app.mrz.MRZFrameHandler
@@ -12,6 +11,7 @@ import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.ui.mrz.R
 import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
+import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,7 +28,6 @@ import java.awt.Font
 import java.awt.RenderingHints
 import java.awt.image.BufferedImage
 import java.io.File
-import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 /**
@@ -53,13 +52,6 @@ class MRZScannerActivityTest {
     }
 
     /** Runs the main looper until [done] holds (the camera's threads work meanwhile). */
-    private fun waitFor(seconds: Long, done: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
 
     private fun result(activity: Activity) =
         MRZScannerActivity.extractResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent)

@@ -2,12 +2,12 @@ package io.gallero.sdk.ui.view.vin
 
 import android.Manifest
 import android.app.Activity
-import android.os.Looper
 import app.camera.CameraResult
 import app.camera.FrameHandler
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.ui.view.vin.configuration.VinScannerConfiguration
+import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,7 +26,6 @@ import java.awt.Font
 import java.awt.RenderingHints
 import java.awt.image.BufferedImage
 import java.io.File
-import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 /**
@@ -48,14 +47,6 @@ class VinScannerActivityTest {
     @After
     fun tearDown() {
         System.clearProperty("gallero.camera.image")
-    }
-
-    private fun waitFor(seconds: Long, done: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
-        while (!done() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
     }
 
     private fun result(activity: Activity) =
