@@ -35,6 +35,7 @@ import host.SdkPages
 import io.gallero.ocr.PrintedSentence
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.ui.view.ScreenFlows
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -191,7 +192,8 @@ class GalleroSdkUiPluginTest {
      * takes its parts from it at its first page call.
      */
     private fun grantPdfAndOcr() {
-        val sdk = GalleroSDK.sdkComponent!!
+        // The host's start builds the component off the main thread (its blob task).
+        val sdk = ScreenFlows.await { GalleroSDK.sdkComponent }
         val app = RuntimeEnvironment.getApplication()
         val preferences = PreferenceManager.getDefaultSharedPreferences(app)
         val pageFileStorage = sdk.pageFileStorage()
