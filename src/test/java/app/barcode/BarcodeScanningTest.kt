@@ -117,6 +117,8 @@ class BarcodeScanningTest {
         assertNull(scanner.scanBitmap(bitmapOf(qr), 0))
         assertFalse(handler.processFrame(FrameHandler.Frame(nv21Of(qr), 300, 300, 0, null, null, 0, 0)))
         assertEquals("No license key is set.", (results.single() as CameraResult.Failure).error.message)
+        // The scanner the SDK builds when the Barcode feature is granted asks the licence again on each scan.
+        assertNull(BarcodeFrameHandler(BarcodeFrameScanner()).scanFrame(FrameHandler.Frame(nv21Of(qr), 300, 300, 0, null, null, 0, 0)))
     }
 
     /** An IATA boarding pass of two legs; the first carries 10 characters of conditional items. */
