@@ -1,15 +1,78 @@
 package ch.ti8m.vk.vicsdk
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import android.view.View
+import androidx.core.content.ContextCompat
+import ch.ti8m.vk.vicsdk.databinding.ActivityVicScanQrBinding
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.PlanarYUVLuminanceSource
+import com.google.zxing.ReaderException
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.CameraOptions
 import org.json.JSONException
 import org.json.JSONObject
 
 /**
  * Check-in at a desk: reads the desk's QR code and hands it, with the card it was opened for
  * (extra "vicsdk.checkincard"), to [CheckInActivity]. The code is JSON with the desk's public key
- * ("pubkey"), its callback URL ("callback") and its name ("desk").
+ * ("pubkey"), its callback URL ("callback") and its name ("desk"). The screen shows the camera
+ * ([ActivityVicScanQrBinding]); each preview frame is searched for a QR code until one is handed on.
  */
 class QrScanActivity : BaseActivity() {
+
+    private lateinit var binding: ActivityVicScanQrBinding
+
+    /** False while a found code is handled or its error is shown. */
+    @Volatile private var scanning = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityVicScanQrBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.cancelAction.setOnClickListener { finish() }
+        binding.tryAgainAction.setOnClickListener {
+            binding.qrCodeError.visibility = View.GONE
+            scanning = true
+        }
+        binding.settingsBtn.setOnClickListener {
+            startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
+        }
+        binding.cameraView.addCameraListener(object : CameraListener() {
+            override fun onCameraOpened(options: CameraOptions) {
+                binding.qrProgress.visibility = View.GONE
+            }
+        })
+        binding.cameraView.addFrameProcessor { frame ->
+            val data = frame.getData<Any>()
+            if (scanning && data is ByteArray) {
+                val text = decodeQrCode(data, frame.size.width, frame.size.height) ?: return@addFrameProcessor
+                scanning = false
+                runOnUiThread {
+                    if (!onQrCodeScanned(text)) binding.qrCodeError.visibility = View.VISIBLE
+                }
+            }
+        }
+        binding.cameraView.setLifecycleOwner(this)
+    }
+
+    private fun cameraAllowed() =
+        ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+
+    /** Without the camera permission the screen says so and offers the app's settings, where it is given. */
+    override fun onResume() {
+        super.onResume()
+        val granted = cameraAllowed()
+        binding.noCameraPermissionError.visibility = if (granted) View.GONE else View.VISIBLE
+        binding.settingsBtn.visibility = binding.noCameraPermissionError.visibility
+        if (!granted) binding.qrProgress.visibility = View.GONE
+    }
 
     /** Starts the check-in for a scanned code; false if the code is not a check-in code. */
     fun onQrCodeScanned(text: String): Boolean {
@@ -27,5 +90,15 @@ class QrScanActivity : BaseActivity() {
         })
         finish()
         return true
+    }
+
+    companion object {
+        /** The text of a QR code in an NV21 (or other Y-first) frame, or null if it holds none. */
+        fun decodeQrCode(frame: ByteArray, width: Int, height: Int): String? = try {
+            val source = PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false)
+            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+        } catch (e: ReaderException) {
+            null
+        }
     }
 }

@@ -15,7 +15,7 @@ import ch.ti8m.vk.vicsdk.view.VKButton;
 
 import com.otaliastudios.cameraview.CameraView;
 
-import j3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_vic_scan_qr layout, looked up once in bind so callers reach them
@@ -82,29 +82,29 @@ public final class ActivityVicScanQrBinding {
         int id;
         // id always holds the last id tried, so when a lookup fails it names the view that was
         // missing.
-        id = R.ViewIds.camera_view;
-        CameraView cameraView = (CameraView) ViewFinder.findChildView(rootView, id);
+        id = R.id.camera_view;
+        CameraView cameraView = (CameraView) ViewBindings.findChildViewById(rootView, id);
         if (cameraView != null) {
-            id = R.ViewIds.cancel_action;
-            VKButton cancelAction = (VKButton) ViewFinder.findChildView(rootView, id);
+            id = R.id.cancel_action;
+            VKButton cancelAction = (VKButton) ViewBindings.findChildViewById(rootView, id);
             if (cancelAction != null) {
-                id = R.ViewIds.no_camera_permission_error;
-                TextView noCameraPermissionError = (TextView) ViewFinder.findChildView(rootView, id);
+                id = R.id.no_camera_permission_error;
+                TextView noCameraPermissionError = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (noCameraPermissionError != null) {
-                    id = R.ViewIds.qr_code_error;
-                    ConstraintLayout qrCodeError = (ConstraintLayout) ViewFinder.findChildView(rootView, id);
+                    id = R.id.qr_code_error;
+                    ConstraintLayout qrCodeError = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                     if (qrCodeError != null) {
-                        id = R.ViewIds.qr_progress;
-                        LinearLayout qrProgress = (LinearLayout) ViewFinder.findChildView(rootView, id);
+                        id = R.id.qr_progress;
+                        LinearLayout qrProgress = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (qrProgress != null) {
-                            id = R.ViewIds.scan_overlay;
-                            ImageView scanOverlay = (ImageView) ViewFinder.findChildView(rootView, id);
+                            id = R.id.scan_overlay;
+                            ImageView scanOverlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (scanOverlay != null) {
-                                id = R.ViewIds.settings_btn;
-                                VKButton settingsBtn = (VKButton) ViewFinder.findChildView(rootView, id);
+                                id = R.id.settings_btn;
+                                VKButton settingsBtn = (VKButton) ViewBindings.findChildViewById(rootView, id);
                                 if (settingsBtn != null) {
-                                    id = R.ViewIds.try_again_action;
-                                    VKButton tryAgainAction = (VKButton) ViewFinder.findChildView(rootView, id);
+                                    id = R.id.try_again_action;
+                                    VKButton tryAgainAction = (VKButton) ViewBindings.findChildViewById(rootView, id);
                                     if (tryAgainAction != null) {
                                         return new ActivityVicScanQrBinding((FrameLayout) rootView, cameraView, cancelAction,
                                                 noCameraPermissionError, qrCodeError, qrProgress, scanOverlay,
