@@ -51,13 +51,7 @@ class QrScanActivity : BaseActivity() {
         })
         binding.cameraView.addFrameProcessor { frame ->
             val data = frame.getData<Any>()
-            if (scanning && data is ByteArray) {
-                val text = decodeQrCode(data, frame.size.width, frame.size.height) ?: return@addFrameProcessor
-                scanning = false
-                runOnUiThread {
-                    if (!onQrCodeScanned(text)) binding.qrCodeError.visibility = View.VISIBLE
-                }
-            }
+            if (data is ByteArray) onPreviewFrame(data, frame.size.width, frame.size.height)
         }
         binding.cameraView.setLifecycleOwner(this)
     }
@@ -72,6 +66,24 @@ class QrScanActivity : BaseActivity() {
         binding.noCameraPermissionError.visibility = if (granted) View.GONE else View.VISIBLE
         binding.settingsBtn.visibility = binding.noCameraPermissionError.visibility
         if (!granted) binding.qrProgress.visibility = View.GONE
+    }
+
+    /**
+     * Searches a preview frame (NV21) for a QR code; the first one found is handed to
+     * [onQrCodeScanned] on the main thread, and one that is not a check-in code shows the error view.
+     */
+    fun onPreviewFrame(frame: ByteArray, width: Int, height: Int) {
+        if (!scanning) return
+        val text = try {
+            val source = PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false)
+            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+        } catch (e: ReaderException) {
+            return
+        }
+        scanning = false
+        runOnUiThread {
+            if (!onQrCodeScanned(text)) binding.qrCodeError.visibility = View.VISIBLE
+        }
     }
 
     /** Starts the check-in for a scanned code; false if the code is not a check-in code. */
@@ -90,15 +102,5 @@ class QrScanActivity : BaseActivity() {
         })
         finish()
         return true
-    }
-
-    companion object {
-        /** The text of a QR code in an NV21 (or other Y-first) frame, or null if it holds none. */
-        fun decodeQrCode(frame: ByteArray, width: Int, height: Int): String? = try {
-            val source = PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false)
-            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
-        } catch (e: ReaderException) {
-            null
-        }
     }
 }
