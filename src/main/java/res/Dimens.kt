@@ -10,4 +10,8 @@ object Dimens {
     val edgeWidth: Int = R.dimen.edit_polygon_edge_width
     @JvmField
     val handleSize: Int = R.dimen.edit_polygon_handle_size
+    @JvmField
+    val defaultCornerRadius: Int = R.dimen.polygon_corner_radius
+    @JvmField
+    val defaultStrokeWidth: Int = R.dimen.polygon_stroke_width
 }

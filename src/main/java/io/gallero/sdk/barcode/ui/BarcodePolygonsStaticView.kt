@@ -18,15 +18,16 @@ import app.barcode.BarcodeResultListener
 import barcode.Styleables
 import app.camera.CameraResult
 import app.camera.FrameHandler
-import quarovel.BarcodeItem
+import quarovel.BarcodeItem2 as BarcodeItem
 import quarovel.BarcodeScanResult
-import overlay.PolygonLayout
+import geometry.PolygonTransformer as PolygonLayout
 import res.Dimens
 import defaults.DefaultBarcodeItemViewBinder
 import defaults.DefaultBarcodeItemViewFactory
-import defaults.DefaultBarcodeItemViewPositionHandler
+import overlay.DefaultPositionHandler as DefaultBarcodeItemViewPositionHandler
 import defaults.DefaultFrameHandler
 import io.gallero.sdk.ui.BasePolygonView
+import io.gallero.sdk.LicenseException
 
 class BarcodePolygonsStaticView constructor(
     context: Context,
@@ -198,7 +199,7 @@ class BarcodePolygonsStaticView constructor(
      *
      * The view expects to get a [BarcodeScanResult] as result.
      */
-    private val barcodesResultHandler: BarcodeResultListener = BarcodeResultListener { cameraResult ->
+    private val barcodesResultHandler: BarcodeResultListener = object : BarcodeResultListener { override fun handle(cameraResult: CameraResult<BarcodeScanResult, LicenseException>): Boolean {
         if (imageWidth != 0 && imageHeight != 0 && cameraResult is CameraResult.Success) {
             // Results are dropped until both image sizes are set, since the point mapping below
             // divides by them. Only successful camera results produce polygons.
@@ -213,7 +214,7 @@ class BarcodePolygonsStaticView constructor(
                         // size, giving a fraction of the image. For example, x = 100, left = 20
                         // and width = 480 give 0.25. When orientation is not 0, the top and left
                         // offsets trade axes.
-                        points = barcodeItem.points.map { point ->
+                        points = barcodeItem.resultPoints.map { point ->
                             val scaleOffsetY =
                                 if (orientation == 0) previewRect.top else previewRect.left
                             val scaleOffsetX =
@@ -226,7 +227,7 @@ class BarcodePolygonsStaticView constructor(
                         }
                         // The layout gets the normalized points together with this polygon's
                         // coordinates array. updatePath later reads that array as x,y pairs.
-                        polygonLayout.addPolygon(points, coordinates)
+                        polygonLayout.mapPoints(points, coordinates)
                     }
                 }
             }
@@ -235,8 +236,8 @@ class BarcodePolygonsStaticView constructor(
             // callback never adds or removes child views itself.
             post { updateViews() }
         }
-        false
-    }
+        return false
+    } }
 
     private fun updatePath(polygon: BarcodePolygon) {
         val path: Path = polygon.path
@@ -442,7 +443,7 @@ class BarcodePolygonsStaticView constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         // The layout bounds follow the view size, so polygons are laid out against the current
         // dimensions.
-        polygonLayout.setBounds(0, 0, w, h)
+        polygonLayout.setViewBounds(0, 0, w, h)
     }
 
     companion object {

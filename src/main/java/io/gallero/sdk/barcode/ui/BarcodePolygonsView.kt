@@ -30,8 +30,9 @@ import quarovel.BarcodeItem2
 import quarovel.BarcodeScanResult
 import app.camera.CameraResult
 import app.camera.FrameHandler
-import design.R as DesignR
+import res.R as DesignR
 import geometry.PolygonTransformer
+import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.BasePolygonView
 import kotlinx.coroutines.launch
 import overlay.BarcodeTextFormat
@@ -139,7 +140,23 @@ class BarcodePolygonsView(context: Context, attrs: AttributeSet?) : FrameLayout(
         fun onPolygonClick(barcodeItem: BarcodeItem2)
     }
 
-    companion object
+    companion object {
+        /**
+         * Set by the view's frame handler from each camera frame; the barcode points of the results
+         * are fractions of this size.
+         */
+        internal fun BarcodePolygonsView.setOrientation(orientation: Int) {
+            this.orientation = orientation
+        }
+
+        internal fun BarcodePolygonsView.setImageWidth(width: Int) {
+            imageWidth = width
+        }
+
+        internal fun BarcodePolygonsView.setImageHeight(height: Int) {
+            imageHeight = height
+        }
+    }
 
     private var orientation = 0
 
@@ -147,7 +164,7 @@ class BarcodePolygonsView(context: Context, attrs: AttributeSet?) : FrameLayout(
 
     val frameHandler: FrameHandler = PolygonsFrameHandler(this)
 
-    val barcodesResultHandler = BarcodeFrameHandler.BarcodeListener {
+    val barcodesResultHandler = object : BarcodeFrameHandler.BarcodeListener { override fun handle(it: CameraResult<BarcodeScanResult, LicenseException>): Boolean {
         // Skips frames until the image size is known. toViewPoints divides by imageWidth and
         // imageHeight.
         if (!(imageWidth == 0 || imageHeight == 0) && it is CameraResult.Success) {
@@ -169,9 +186,9 @@ class BarcodePolygonsView(context: Context, attrs: AttributeSet?) : FrameLayout(
         }
 
         // Always returns false, whatever the result was.
-        false
+        return false
 
-    }
+    } }
 
     private var imageWidth = 0
     private var imageHeight = 0
@@ -256,7 +273,7 @@ class BarcodePolygonsView(context: Context, attrs: AttributeSet?) : FrameLayout(
      * Example: x=100, left offset 0, imageWidth 1000 gives 0.1. When orientation is not 0, the
      * left and top offsets trade places.
      */
-    private fun toViewPoints(barcode: BarcodeItem2) = barcode.points.map { point ->
+    private fun toViewPoints(barcode: BarcodeItem2) = barcode.resultPoints.map { point ->
             PointF(
              (point.x + if (orientation == 0) {
                         previewBounds.left
@@ -533,7 +550,7 @@ class BarcodePolygonsView(context: Context, attrs: AttributeSet?) : FrameLayout(
         entryTimestamps.entries.removeAll { it.value <= timestamp }
     }
 
-    private fun isSameBarcode(a: BarcodeItem2, b: BarcodeItem2): Boolean = a.barcodeFormat == b.barcodeFormat && a.rawValue == b.rawValue
+    private fun isSameBarcode(a: BarcodeItem2, b: BarcodeItem2): Boolean = a.barcodeFormat == b.barcodeFormat && a.rawBytes.contentEquals(b.rawBytes)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -7,14 +7,14 @@ import android.view.View
 import android.widget.FrameLayout
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import app.barcode.AutoShutterController
-import barcode.BarcodeFilter
+import app.barcode.BarcodeFilter2 as BarcodeFilter
 import app.barcode.BarcodeFrameHandler
 import app.barcode.FrameScanner
 
-import quarovel.BarcodeItem
+import quarovel.BarcodeItem2 as BarcodeItem
 
 import app.camera.CameraFacing
 import app.camera.CaptureInfo
@@ -25,8 +25,8 @@ import app.camera.ZoomRange
 import databinding.BarcodeScannerBinding
 
 import controller.BarcodeSelectionListener
-import controller.CameraConfiguration
-import controller.FinderViewController
+import app.gallero.ui.CameraViewConfiguration as CameraConfiguration
+import app.gallero.ui.FinderViewController
 import controller.SelectionOverlayController
 import controller.ViewController
 
@@ -53,11 +53,11 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
 
         override var autoSnappingEnabled: Boolean
             get() = autoSnappingController.isEnabled
-            set(value) = autoSnappingController.setEnabled(value)
+            set(value) { autoSnappingController.isEnabled = value }
 
-        override var isFrameProcessingEnabled: Boolean
-            get() = barcodeDetectorFrameHandler.isEnabled
-            set(value) = barcodeDetectorFrameHandler.setEnabled(value)
+        override fun isFrameProcessingEnabled(): Boolean = barcodeDetectorFrameHandler.isEnabled
+
+        override fun setFrameProcessingEnabled(enabled: Boolean) { barcodeDetectorFrameHandler.isEnabled = enabled }
 
         override fun getDetectionDelayMs(): Long = delayMs
 
@@ -197,9 +197,9 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
         }
 
         override var delayAfterFocusCompleteMs: Long
-            get() = binding.galleroCameraView.getDelayAfterFocusCompleteMs()
+            get() = binding.galleroCameraView.delayAfterFocusCompleteMs
             set(value) {
-                binding.galleroCameraView.setDelayAfterFocusCompleteMs(value)
+                binding.galleroCameraView.delayAfterFocusCompleteMs = value
             }
 
         override fun setForceMaxSnappingQuality(enabled: Boolean) {
@@ -229,15 +229,15 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
         // work.
         override fun setEnabled(enabled: Boolean) {
             binding.barcodesPolygonView.visibility = if (enabled) View.VISIBLE else View.GONE
-            binding.barcodesPolygonView.setProcessingEnabled(enabled)
+            binding.barcodesPolygonView.processingEnabled = enabled
         }
 
         override fun setBarcodeHighlightedDelegate(highlightDelegate: BarcodePolygonsView.BarcodeHighlightDelegate?) {
-            binding.barcodesPolygonView.setBarcodeHighlightDelegate(highlightDelegate)
+            binding.barcodesPolygonView.barcodeHighlightDelegate = highlightDelegate
         }
 
         override fun setAppearanceDelegate(barcodeAppearanceDelegate: BarcodePolygonsView.BarcodeAppearanceDelegate) {
-            binding.barcodesPolygonView.setBarcodeAppearanceDelegate(barcodeAppearanceDelegate)
+            binding.barcodesPolygonView.barcodeAppearanceDelegate = barcodeAppearanceDelegate
         }
     }
 
@@ -262,10 +262,10 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
             // The handler keeps its own copy of the delay, so a value set through
             // viewController.setDetectionDelayMs only reaches it here on camera open; changing
             // delayMs later does not affect an already opened camera.
-            scannerView.barcodeDetectorFrameHandler.setDetectionDelayMs(scannerView.viewController.getDetectionDelayMs())
+            scannerView.barcodeDetectorFrameHandler.updateInterval(scannerView.viewController.getDetectionDelayMs())
             // The frame handler stays disabled from initialize until the camera is open, so no
             // frames are scanned before the camera callback has run.
-            scannerView.barcodeDetectorFrameHandler.setEnabled(true)
+            scannerView.barcodeDetectorFrameHandler.isEnabled = true
             scannerView.binding.galleroCameraView.apply {
                 // Shutter sound is switched off on every open, overriding any earlier
                 // setShutterSound call made through cameraConfiguration before the camera opened.
@@ -292,25 +292,25 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
                 BarcodeFrameHandler.attach(binding.galleroCameraView, barcodeDetector).apply {
                     // Detection starts disabled; handleCameraOpen turns it on once the camera
                     // reports it is open.
-                    setEnabled(false)
+                    isEnabled = false
                     // Seeds the handler with the current delay, 1000 ms unless setDetectionDelayMs
                     // was called before initialize.
-                    setDetectionDelayMs(this@BarcodeScannerView.viewController.getDetectionDelayMs())
-                    barcodeListener?.let { addResultHandler(it) }
+                    updateInterval(this@BarcodeScannerView.viewController.getDetectionDelayMs())
+                    barcodeListener?.let { addListener(it) }
                 }
 
         autoSnappingController =
                 AutoShutterController.create(binding.galleroCameraView, barcodeDetectorFrameHandler).apply {
                     // Auto snapping stays off until a caller enables it through
                     // viewController.autoSnappingEnabled.
-                    setEnabled(false)
+                    isEnabled = false
                 }
 
         // The polygon overlay receives the same detection results as the caller's listener, so
         // highlights match what the listener sees.
-        barcodeDetectorFrameHandler.addResultHandler(binding.barcodesPolygonView.getBarcodesResultHandler())
+        barcodeDetectorFrameHandler.addListener(binding.barcodesPolygonView.barcodesResultHandler)
         binding.galleroCameraView.addFrameHandler(binding.barcodesPolygonView.frameHandler)
-        binding.barcodesPolygonView.setPolygonValueClickListener(PolygonClickListener(selectionListener))
+        binding.barcodesPolygonView.polygonValueClickListener = PolygonClickListener(selectionListener)
 
         // Stored after the click listener is built; the PolygonClickListener holds its own
         // reference, so replacing this field later does not change click delivery.
@@ -321,7 +321,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
         binding.galleroCameraView.cameraType = if (cameraUiSettings.useCameraX) {
             // The lifecycle owner is only set when one is already attached to the view tree; if
             // none is found, the caller must supply one through viewController.setLifecycleOwner.
-            ViewTreeLifecycleOwner.get(this@BarcodeScannerView)?.let { lifecycleOwner ->
+            this@BarcodeScannerView.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
                 binding.galleroCameraView.setLifecycleOwner(lifecycleOwner)
             }
             GalleroCameraContainerView.CameraType.CAMERA_X
@@ -346,6 +346,6 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
 
         // Polygon processing starts off even though the view may be visible;
         // selectionOverlayController.setEnabled(true) turns both back on together.
-        binding.barcodesPolygonView.setProcessingEnabled(false)
+        binding.barcodesPolygonView.processingEnabled = false
     }
 }
