@@ -86,6 +86,7 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
             "startMrzScanner" -> startScreen(result) { proceedMrzScanner(call, this, it, result) }
             "startEhicScanner" -> startScreen(result) { proceedEhicScreen(call, this, it, result) }
             "startLicensePlateScanner" -> startScreen(result) { LicensePlateSuspendLambda(call, it, result, this) }
+            "startGenericDocumentRecognizer" -> startScreen(result) { proceedGenericDocumentScreen(call, this, it, result) }
             "getLicenseStatus" -> try {
                 result.success(galleroSDK.getLicenseStatusJson().toString())
             } catch (e: Throwable) {

@@ -6,6 +6,7 @@ import io.flutter.plugin.common.MethodChannel
 import io.gallero.mrzscanner.model.MRZGenericDocument
 import io.gallero.sdk.ui.view.camera.DocumentScannerActivity
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
+import io.gallero.sdk.ui.view.genericdocument.configuration.GenericDocumentRecognizerConfiguration
 import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfiguration
 import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfiguration
 import io.gallero.sdk.ui.view.mrz.MRZScannerActivity
@@ -26,6 +27,9 @@ fun MethodCall.readEhicScannerConfiguration(): HealthInsuranceCardScannerConfigu
 
 fun MethodCall.readLicensePlateScannerConfiguration(): LicensePlateScannerConfiguration =
     LicensePlateScannerConfiguration.fromJson(configurationJson())
+
+fun MethodCall.readGenericDocumentRecognizerConfiguration(): GenericDocumentRecognizerConfiguration =
+    GenericDocumentRecognizerConfiguration.fromJson(configurationJson())
 
 /**
  * Shows the MRZ scanner and answers the Dart call once: the parse error, not implemented, the

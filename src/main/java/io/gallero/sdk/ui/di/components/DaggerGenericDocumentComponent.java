@@ -176,7 +176,7 @@ public final class DaggerGenericDocumentComponent {
       // three entries in this component. A class that is not listed here cannot be obtained
       // through the injected factory. The size passed to builder() must match the number of put()
       // calls.
-      this.viewModelProviderMap = MapProviderFactory.builder(3).put(GenericDocumentCameraViewModel.class, cameraViewModelProvider).put(GenericDocumentFieldListViewModel.class, fieldListViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
+      this.viewModelProviderMap = (Provider) MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(3).put(GenericDocumentCameraViewModel.class, cameraViewModelProvider).put(GenericDocumentFieldListViewModel.class, fieldListViewModelProvider).put(PermissionViewModel.class, permissionViewModelProvider).build();
       this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, viewModelProviderMap));
     }
 

@@ -78,6 +78,6 @@ internal class GenericDocumentModule {
     internal fun provideGenericDocumentResultRepository(repositories: Set<@JvmSuppressWildcards ResultRepository<Any>>): ResultRepository<Any> {
         // first throws NoSuchElementException when no repository in the set accepts
         // GenericDocument. If several match, the set's iteration order decides which one is used.
-        return repositories.first { it.acceptedType == GenericDocument::class.java }
+        return repositories.first { it.getAcceptedType() == GenericDocument::class.java }
     }
 }

@@ -8,7 +8,7 @@ import io.gallero.sdk.ui.view.genericdocument.GenericDocumentScanningSession;
 
 import dagger.internal.Preconditions;
 
-import ze.GenericDocumentRecognizer;
+import genericdocument.GenericDocumentRecognizer;
 
 /**
  * Builds the generic document camera ViewModel from a scanning session and a recognizer.

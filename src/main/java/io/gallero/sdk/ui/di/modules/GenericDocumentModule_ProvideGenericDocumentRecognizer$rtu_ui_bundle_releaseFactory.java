@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Preconditions;
 
-import ze.GenericDocumentRecognizer;
+import genericdocument.GenericDocumentRecognizer;
 
 /**
  * Passes a supplied recognizer through the module, which can wrap or replace it; the result must

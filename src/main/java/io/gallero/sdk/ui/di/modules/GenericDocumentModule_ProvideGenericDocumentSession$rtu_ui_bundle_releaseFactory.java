@@ -6,7 +6,7 @@ import io.gallero.sdk.ui.view.genericdocument.GenericDocumentScanningSession;
 
 import dagger.internal.Preconditions;
 
-import ze.GenericDocumentRecognizer;
+import genericdocument.GenericDocumentRecognizer;
 
 /**
  * Creates the generic document scanning session from the recognizer.

@@ -70,7 +70,7 @@ abstract class BaseGenericDocumentRecognizerActivity : NFBaseActivity() {
 
         // Camera UI settings are applied before the finder overlay is bound to the bottom sheet as
         // its bottom safe area.
-        cameraView.initCameraView(getCameraUiSettings())
+        cameraView.initCameraView(cameraUiSettings)
         cameraView.binding.finderOverlay.setViewAsBottomSafeArea(
             fieldListView.binding.genericDocumentBottomSheet
         )

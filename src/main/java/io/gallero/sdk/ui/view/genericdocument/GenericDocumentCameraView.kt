@@ -29,9 +29,9 @@ import app.camera.CameraFacing
 import app.camera.CameraResult
 import app.camera.FillMode
 
-import recognition.GenericDocumentFrameHandler
-import recognition.GenericDocumentRecognizer
-import recognition.GenericDocumentResult
+import genericdocument.GenericDocumentRecognizerFrameHandler as GenericDocumentFrameHandler
+import genericdocument.GenericDocumentRecognizer
+import genericdocument.GenericDocumentRecognitionResult as GenericDocumentResult
 
 /**
  * Camera view that scans generic documents and shows scanning tips.
@@ -48,7 +48,7 @@ class GenericDocumentCameraView(
         private val FINDER_ASPECT_RATIO = AspectRatio(320.0, 218.0)
     }
 
-    private lateinit var cameraViewModel: ViewModel
+    private lateinit var cameraViewModel: IGenericDocumentCameraView.ViewModel
 
     private lateinit var permissionViewModel: IPermissionViewModel
 
@@ -85,7 +85,7 @@ class GenericDocumentCameraView(
 
         binding.finderOverlay.setRequiredAspectRatios(listOf(FINDER_ASPECT_RATIO))
 
-        setViewAsTopSafeArea(binding.finderOverlay, binding.cameraTopToolbar)
+        binding.finderOverlay.setViewAsTopSafeArea(binding.cameraTopToolbar)
     }
 
     private fun doOnCameraOpened() {
@@ -107,13 +107,13 @@ class GenericDocumentCameraView(
             clearResultHandlers()
             binding.galleroCameraView.removeFrameHandler(this)
         }
-        frameHandler = GenericDocumentFrameHandler.create(
-            frameImageConsumer = binding.galleroCameraView,
-            recognizer = genericDocumentRecognizer,
+        frameHandler = GenericDocumentFrameHandler.attach(
+            binding.galleroCameraView,
+            genericDocumentRecognizer,
         ).also { it.addResultHandler(this) }
     }
 
-    private fun showToast(text: String?) {
+    private fun showToast(text: String) {
         binding.genericDocumentToastView.apply {
             setToastBackgroundColor(appearanceConfiguration.tipBackgroundColor)
             setTextColor(appearanceConfiguration.tipTextColor)
@@ -131,7 +131,7 @@ class GenericDocumentCameraView(
         }
     }
 
-    private fun subscribeViews(viewModel: ViewModel) {
+    private fun subscribeViews(viewModel: IGenericDocumentCameraView.ViewModel) {
         // Same requirement: all four flows are collected only while the view tree has a lifecycle
         // owner.
         findViewTreeLifecycleOwner()?.lifecycleScope?.let { scope ->
@@ -145,7 +145,7 @@ class GenericDocumentCameraView(
             // Pausing frames disables the handler rather than closing the camera, so the preview
             // keeps running.
             viewModel.stopNewFrames
-                .onEach { stop -> frameHandler?.enabled = !stop }
+                .onEach { stop -> frameHandler?.isEnabled = !stop }
                 .launchIn(scope)
 
             viewModel.flash
@@ -194,7 +194,7 @@ class GenericDocumentCameraView(
      * cameraViewModel must be set before any click or camera callback fires, because it is a
      * lateinit property.
      */
-    override fun attachViewModel(viewModel: ViewModel) {
+    override fun attachViewModel(viewModel: IGenericDocumentCameraView.ViewModel) {
         this.cameraViewModel = viewModel
         setDocumentRecognizer(viewModel.scanner)
         subscribeViews(viewModel)
@@ -218,7 +218,7 @@ class GenericDocumentCameraView(
     }
 
     internal fun initCameraView(cameraUiSettings: CameraUiSettings) {
-        binding.galleroCameraView.setCameraType(
+        binding.galleroCameraView.cameraType = (
             if (cameraUiSettings.useCameraX) {
                 // CameraX is bound to the view tree lifecycle; with no owner yet, the lifecycle is
                 // simply left unset.

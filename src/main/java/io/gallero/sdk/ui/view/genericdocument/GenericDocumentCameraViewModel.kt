@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.camera.CameraResult
 
-import eh.y_2
+import kotlinx.coroutines.flow.SharedFlow
 
 import io.gallero.genericdocument.entity.RootDocumentType
 import io.gallero.sdk.LicenseException
@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 
 import logging.AppLogger
 
-import recognition.GenericDocumentRecognizer
-import recognition.RecognitionResult
+import genericdocument.GenericDocumentRecognizer
+import genericdocument.GenericDocumentRecognitionResult as RecognitionResult
 
 /**
  * View model of the generic document camera screen.
@@ -56,7 +56,7 @@ class GenericDocumentCameraViewModel constructor(
     override val scanner: GenericDocumentRecognizer get() = genericDocumentRecognizer
 
     init {
-        genericDocumentRecognizer.setSharpnessAcceptanceFactor(
+        genericDocumentRecognizer.acceptedSharpnessScore = (
                 GENERIC_DOCUMENT_SCANNER_ACCEPTED_SHARPNESS_SCORE
         )
 
@@ -75,12 +75,12 @@ class GenericDocumentCameraViewModel constructor(
         // longer applied.
         scanningSession.observeScanReadyState()
                 .onEach { ready -> processScanningState(ready) }
-                .catch { AppLogger.getLogger().logException(it) }
+                .catch { AppLogger.logger.logException(it) }
                 .launchIn(viewModelScope)
 
         scanningSession.observeDocumentRecognitionResults()
                 .onEach { processRecognitionResult(it) }
-                .catch { AppLogger.getLogger().logException(it) }
+                .catch { AppLogger.logger.logException(it) }
                 .launchIn(viewModelScope)
     }
 
@@ -100,10 +100,10 @@ class GenericDocumentCameraViewModel constructor(
     override fun documentScanned(result: CameraResult<RecognitionResult, LicenseException>) {
         when (result) {
             is CameraResult.Success -> {
-                val documentRecognitionResult = (result as CameraResult.Success<RecognitionResult, LicenseException>).success
+                val documentRecognitionResult = (result as CameraResult.Success<RecognitionResult>).value
                 // Results whose status is not Success are dropped, so the session only sees
                 // successful recognitions.
-                if (documentRecognitionResult.status == RecognitionResult.Status.Success) {
+                if (documentRecognitionResult.status == RecognitionResult.RecognitionStatus.Success) {
                     scanningSession.pushNewDocumentRecognitionResult(documentRecognitionResult)
                 }
             }
@@ -120,7 +120,7 @@ class GenericDocumentCameraViewModel constructor(
     /**
      * Navigation is delegated to routerDelegate, which owns the event stream the screen observes.
      */
-    override fun getNavEvents(): y_2<Event> = routerDelegate.getNavEvents()
+    override val navEvents: SharedFlow<Event> get() = routerDelegate.navEvents
 
     override suspend fun <T : Event> navigate(event: T) = routerDelegate.navigate(event)
 
@@ -155,7 +155,7 @@ class GenericDocumentCameraViewModel constructor(
      * [RootDocumentType] defines document types.
      */
     override fun setAcceptedDocumentTypes(documentTypes: List<RootDocumentType>) {
-        scanner.setAcceptedDocumentTypes(documentTypes)
+        scanner.acceptedDocumentTypes = documentTypes
     }
 
     /**
@@ -166,6 +166,6 @@ class GenericDocumentCameraViewModel constructor(
     }
 
     override fun setSharpnessAcceptanceFactor(factor: Float) {
-        scanner.setSharpnessAcceptanceFactor(factor)
+        scanner.acceptedSharpnessScore = factor
     }
 }

@@ -5,8 +5,8 @@ import io.gallero.genericdocument.entity.GenericDocumentLibrary
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import recognizer.GenericDocumentRecognizer
-import recognizer.GenericDocumentResult
+import genericdocument.GenericDocumentRecognizer
+import genericdocument.GenericDocumentRecognitionResult as GenericDocumentResult
 
 /**
  * Helpers and entities to control any document scanning process
@@ -22,7 +22,7 @@ class GenericDocumentScanningSession(private val genericDocumentRecognizer: Gene
 
     private val documentsState: MutableMap<GenericDocument.Type, GenericDocument> = mutableMapOf()
     private val stateSubject = MutableStateFlow(DocumentRecognitionState(
-        confidence = ZERO_CONFIDENCE_VALUE,
+        averageConfidence = ZERO_CONFIDENCE_VALUE,
         step = DocumentRecognitionStep.NOT_READY,
         documents = emptyMap()
     ))
@@ -117,7 +117,7 @@ class GenericDocumentScanningSession(private val genericDocumentRecognizer: Gene
 
     private fun updateState() {
         stateSubject.value = DocumentRecognitionState(
-            confidence = averageConfidence(),
+            averageConfidence = averageConfidence(),
             step = calculateStep(),
             documents = documentsState.toMap()
         )

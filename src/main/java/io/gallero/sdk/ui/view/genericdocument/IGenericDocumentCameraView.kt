@@ -7,8 +7,8 @@ import io.gallero.sdk.LicenseException
 import io.gallero.sdk.ui.view.base.IPermissionViewModel
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import kotlinx.coroutines.flow.StateFlow
-import recognizer.GenericDocumentRecognizer
-import recognizer.GenericDocumentResult
+import genericdocument.GenericDocumentRecognizer
+import genericdocument.GenericDocumentRecognitionResult as GenericDocumentResult
 
 interface IGenericDocumentCameraView {
 

@@ -2,14 +2,19 @@ package io.gallero.sdk.ui.view.mc
 
 import android.Manifest
 import android.app.Activity
+import androidx.lifecycle.ViewModelProvider
+import app.camera.CaptureInfo
+import brariren.NativeMedicalCertRecognizer
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.ui.mc.R
 import io.gallero.sdk.ui.view.mc.configuration.MedicalCertificateRecognizerConfiguration
+import io.gallero.sdk.ui.view.ScreenFlows
 import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,5 +54,22 @@ class MedicalCertificateRecognizerActivityTest {
         view.binding.cancelBtn.performClick()
         waitFor(5) { activity.isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun behindTheGateTheStandInFindsNoCertificateInThePictureAndTheScreenSaysSo() {
+        val intent = MedicalCertificateRecognizerActivity.newIntent(app, MedicalCertificateRecognizerConfiguration())
+        val activity = Robolectric.buildActivity(MedicalCertificateRecognizerActivity::class.java, intent).setup().visible().get()
+        val viewModel = ViewModelProvider(activity)[MedicalCertificateCameraViewModel::class.java]
+        // The recogniser the SDK builds once the feature is granted reads the snapped picture.
+        viewModel.scanner = NativeMedicalCertRecognizer(GalleroSDK(app).getSdkComponent()!!.blobManager())
+
+        viewModel.medicalCertificateSnapped(ScreenFlows.photo(), CaptureInfo(0, false))
+        waitFor(10) { viewModel.showErrorDialog.value }
+
+        // The whole-form stand-in finds no certificate: no result, the error dialog asks to retry.
+        assertTrue(viewModel.showErrorDialog.value)
+        assertTrue(activity.supportFragmentManager.fragments.any { it.javaClass.simpleName == "MedicalCertificateErrorDialog" })
+        assertFalse(activity.isFinishing)
     }
 }

@@ -69,17 +69,17 @@ class GenericDocumentConfigurationHelper {
         parameters.forEach {param ->
             when(param) {
                 GenericDocumentRecognizerParameter.FlashEnabled -> {
-                    cameraViewModel.flashEnabled = config!!.flashEnabled!!
+                    cameraViewModel.setFlashEnabled(config!!.flashEnabled!!)
                 }
                 GenericDocumentRecognizerParameter.OrientationLockMode -> {
                     // If the mapped lock mode is null, only this parameter is skipped and the
                     // current orientation mode stays. The return@forEach label moves on to the
                     // next parameter; it does not end the whole method.
-                    cameraView.cameraOrientationMode =
-                        config!!.orientationLockMode!!.toSdk() ?: return@forEach
+                    cameraView.setCameraOrientationMode(
+                        config!!.orientationLockMode!!.toSdk() ?: return@forEach)
                 }
                 GenericDocumentRecognizerParameter.CameraModule -> {
-                    cameraView.cameraModule = config!!.cameraModule!!.toSdk()
+                    cameraView.setCameraModule(config!!.cameraModule!!.toSdk())
                 }
                 GenericDocumentRecognizerParameter.TopBarBackgroundColor -> {
                     val backgroundColor = config!!.topBarBackgroundColor!!.toSdk()
@@ -247,7 +247,7 @@ class GenericDocumentConfigurationHelper {
                     )
                 }
                 GenericDocumentRecognizerParameter.CancelButtonTitle -> {
-                    binding.cancelView.text = config!!.cancelButtonTitle!!
+                    binding.cancelView.setText(config!!.cancelButtonTitle!!)
                 }
                 GenericDocumentRecognizerParameter.ClearButtonTitle -> {
                     fieldListView.binding.genericDocumentClearButton.text =
@@ -293,12 +293,12 @@ class GenericDocumentConfigurationHelper {
 
                 GenericDocumentRecognizerParameter.AcceptedDocumentTypes -> {
                     val docTypes = config!!.acceptedDocumentTypes!!
-                    cameraViewModel.acceptedDocumentTypes = docTypes.map { it.toSdk() }
+                    cameraViewModel.setAcceptedDocumentTypes(docTypes.map { it.toSdk() })
                 }
 
                 GenericDocumentRecognizerParameter.SharpnessAcceptanceFactor -> {
-                    cameraViewModel.sharpnessAcceptanceFactor =
-                        config!!.sharpnessAcceptanceFactor!!.toFloat()
+                    cameraViewModel.setSharpnessAcceptanceFactor(
+                        config!!.sharpnessAcceptanceFactor!!.toFloat())
                 }
 
                 GenericDocumentRecognizerParameter.FieldsDisplayConfiguration -> {
@@ -327,7 +327,7 @@ class GenericDocumentConfigurationHelper {
                     // use the same excluded field types. Duplicate entries in the config collapse
                     // into one.
                     val fieldTypes = config!!.excludedFieldTypes!!.toHashSet()
-                    cameraViewModel.scanner.setExcludedFields(fieldTypes)
+                    cameraViewModel.scanner.excludedFieldTypes = fieldTypes
                     screenConfiguration.excludedFields = fieldTypes
                 }
 
@@ -337,7 +337,7 @@ class GenericDocumentConfigurationHelper {
                     fieldListView.binding.genericDocumentClearButton.isAllCaps = allCaps
                     fieldListView.binding.genericDocumentSubmitButton.isAllCaps = allCaps
                     cameraView.permissionBinding.enableCameraBtn.isAllCaps = allCaps
-                    binding.cancelView.setAllCaps(allCaps)
+                    binding.cancelView.isAllCaps = allCaps
                 }
 
                 GenericDocumentRecognizerParameter.ReplaceCancelButtonWithIcon -> {
@@ -352,7 +352,7 @@ class GenericDocumentConfigurationHelper {
                 }
 
                 GenericDocumentRecognizerParameter.CameraPreviewMode -> {
-                    cameraView.cameraPreviewMode = config!!.cameraPreviewMode!!.toSdk()
+                    cameraView.setCameraPreviewMode(config!!.cameraPreviewMode!!.toSdk())
                 }
                 GenericDocumentRecognizerParameter.TouchToFocusEnabled -> {
                     cameraView.binding.galleroCameraView.setAutoFocusOnTouch(config!!.touchToFocusEnabled!!)

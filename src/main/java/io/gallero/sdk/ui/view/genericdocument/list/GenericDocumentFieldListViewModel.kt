@@ -37,7 +37,7 @@ class GenericDocumentFieldListViewModel(
             .onEach {
                 processRecognitionResult(it)
             }.catch {
-                AppLogger.getLogger().logException(it)
+                AppLogger.logger.logException(it)
             }.launchIn(viewModelScope)
     }
 

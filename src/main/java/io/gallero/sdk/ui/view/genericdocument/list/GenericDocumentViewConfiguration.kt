@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
-import collections.SetFactory
 import io.gallero.genericdocument.entity.DocumentProperties
 import io.gallero.genericdocument.entity.FieldProperties
 import io.gallero.genericdocument.entity.ModelConstants
@@ -31,8 +30,8 @@ data class GenericDocumentViewConfiguration(
     @ColorInt var fieldConfidenceTextColor: Int,
     @ColorInt var tipTextColor: Int,
     @ColorInt var tipBackgroundColor: Int,
-    val fieldsDisplayMap: Map<String, FieldProperties> = HashMap(),
-    val documentDisplayMap: Map<String, DocumentProperties> = HashMap(),
+    val fieldsDisplayMap: MutableMap<String, FieldProperties> = HashMap(),
+    val documentDisplayMap: MutableMap<String, DocumentProperties> = HashMap(),
     var excludedFields: Set<String>,
 ) {
     companion object {
@@ -75,7 +74,7 @@ data class GenericDocumentViewConfiguration(
             tipBackgroundColor = getColor(context, R.attr.generic_document_field_tip_background_color),
             fieldsDisplayMap = HashMap(ModelConstants.fieldProps),
             documentDisplayMap = HashMap(ModelConstants.docProps),
-            excludedFields = SetFactory.empty(),
+            excludedFields = emptySet(),
         )
     }
 }

@@ -1,6 +1,6 @@
 package io.gallero.sdk.ui.view.genericdocument.list
 
-import flows.ObservableState
+import kotlinx.coroutines.flow.StateFlow
 import io.gallero.genericdocument.entity.GenericDocument
 
 /**
@@ -17,8 +17,8 @@ interface IGenericDocumentFieldListView {
         fun submitButtonClick()
         // Exposes documents, average confidence and details state as observable state for the view
         // to follow.
-        fun getDocuments(): ObservableState<List<GenericDocument>>
-        fun getAverageConfidence(): ObservableState<Double>
-        fun getDetailsOpened(): ObservableState<Boolean>
+        val documents: StateFlow<List<GenericDocument>>
+        val averageConfidence: StateFlow<Double>
+        val detailsOpened: StateFlow<Boolean>
     }
 }

@@ -6,6 +6,6 @@ package io.gallero.sdk.ui.view.genericdocument.list
 class SectionViewModel(
     val header: String,
 ) : GenericDocumentListViewModel(
-    viewType = GenericDocumentListViewType.SECTION
+    type = GenericDocumentListViewType.SECTION
 ) {
 }

@@ -12,16 +12,16 @@ import android.os.Parcelable
  * @property defaultDisplayState Specifies when the field is shown.
  */
 data class JsonFieldsDisplayConfiguration(
-    var normalizedFieldName: String?,
-    var defaultDisplayText: String?,
-    var defaultDisplayState: JsonFieldDisplayState?,
+    var normalizedFieldName: String,
+    var defaultDisplayText: String,
+    var defaultDisplayState: JsonFieldDisplayState,
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<JsonFieldsDisplayConfiguration> {
         override fun createFromParcel(parcel: Parcel): JsonFieldsDisplayConfiguration {
             return JsonFieldsDisplayConfiguration(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString()?.let { JsonFieldDisplayState.valueOf(it) }
+                parcel.readString()!!,
+                parcel.readString()!!,
+                JsonFieldDisplayState.valueOf(parcel.readString()!!)
             )
         }
 
@@ -37,6 +37,6 @@ data class JsonFieldsDisplayConfiguration(
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(normalizedFieldName)
         out.writeString(defaultDisplayText)
-        out.writeString(defaultDisplayState?.name)
+        out.writeString(defaultDisplayState.name)
     }
 }
