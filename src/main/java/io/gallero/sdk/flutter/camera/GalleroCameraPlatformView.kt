@@ -1,6 +1,6 @@
 package io.gallero.sdk.flutter.camera
 
-import lifecycle.LifecycleOwnerResolver
+import lifecycleutils.ContextLifecycleHelper as LifecycleOwnerResolver
 import android.content.Context
 import android.content.MutableContextWrapper
 import android.view.LayoutInflater
@@ -40,7 +40,7 @@ class GalleroCameraPlatformView(
     private val context: Context,
     private val messenger: BinaryMessenger,
     private val id: Int,
-    private val creationParams: HashMap<String, Any>?
+    private val creationParams: HashMap<String, Any?>?
 ) : PlatformView, MethodChannel.MethodCallHandler, CoroutineScope {
     private var cameraChannel: MethodChannel = MethodChannel(messenger, "gallero_sdk_camera_$id")
     private val detectorChannel: MethodChannel = MethodChannel(messenger, "gallero_sdk_camera.detector_$id")
@@ -101,7 +101,7 @@ class GalleroCameraPlatformView(
                 // Assumes the platform view was created with a MutableContextWrapper; any other
                 // Context makes this cast throw, and a base context with no resolvable lifecycle
                 // owner fails the non-null assertion.
-                val lifecycleOwner = LifecycleOwnerResolver.resolve((context as MutableContextWrapper).baseContext)!!
+                val lifecycleOwner = LifecycleOwnerResolver.getLifecycleOwner((context as MutableContextWrapper).baseContext)!!
                 // The barcode view is hosted inside a wrapper that carries the resolved lifecycle
                 // owner, and the wrapper, not the bare view, is handed to the detector.
                 val wrapper = LifecycleOwnerWrapper(context, view, lifecycleOwner)
@@ -125,7 +125,7 @@ class GalleroCameraPlatformView(
     private fun checkLicenseInvalid(): Boolean {
         // The license check result is taken synchronously; only the error report back to Flutter
         // is posted to the main dispatcher.
-        val statusOk = galleroSDK.n().d()
+        val statusOk = galleroSDK.getLicenseStatus().isValid
         if (!statusOk) {
             // Channel calls go through the main dispatcher because this scope otherwise runs on
             // Dispatchers.Default.

@@ -17,7 +17,7 @@ class GalleroCameraPlatformViewFactory(private val messenger: BinaryMessenger) :
 
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
         @Suppress("UNCHECKED_CAST")
-        val creationParams = (args as? Map<String, Any>)?.let { HashMap(it) }
+        val creationParams = (args as? Map<String, Any?>)?.let { HashMap(it) }
         val viewContext = context as? MutableContextWrapper ?: MutableContextWrapper(context)
         return GalleroCameraPlatformView(viewContext, messenger, viewId, creationParams)
     }

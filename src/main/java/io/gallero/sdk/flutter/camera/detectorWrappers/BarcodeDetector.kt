@@ -42,7 +42,7 @@ import io.gallero.sdk.ui.camera.CameraUiSettings
 import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.camera.GalleroCameraXView
 import io.gallero.sdk.ui.view.barcode.configuration.BarcodeImageGenerationType
-import io.gallero.sdk.ui.view.barcode.configuration.json.toSdk
+import io.gallero.sdk.ui.configuration.json.toSdk
 
 import java.util.EnumSet
 
@@ -58,7 +58,7 @@ import kotlinx.coroutines.withContext
 import app.barcode.BarcodeFrameHandler
 import app.barcode.FrameScanner
 
-import scannerview.BarcodeSelectionListener
+import controller.BarcodeSelectionListener
 
 class BarcodeDetector(
     private val wrapper: LifecycleOwnerWrapper<BarcodeScannerView>,
@@ -78,8 +78,8 @@ class BarcodeDetector(
     override val coroutineContext: CoroutineContext
         get() = coroutineScope.coroutineContext
 
-    private val barcodeFileStorage = galleroSDK.barcodeFileStorage
-    private val imageFileIOProcessor = galleroSDK.fileIOProcessor
+    private val barcodeFileStorage = galleroSDK.getBarcodeFileStorage()
+    private val imageFileIOProcessor = galleroSDK.getFileIOProcessor()
     internal val returnContext = Dispatchers.Main
 
     internal val scannerView = wrapper.view
@@ -108,12 +108,12 @@ class BarcodeDetector(
     internal var automaticSelectionEnabled = true
 
     //listen to detected barcode results
-    private val handler = BarcodeFrameHandler.ResultHandler { ce ->
+    private val handler = object : BarcodeFrameHandler.BarcodeListener { override fun handle(ce: CameraResult<BarcodeScanResult, LicenseException>): Boolean {
         runBlocking {
             handleBarcodeResult(ce)
         }
-        false
-    }
+        return false
+    } }
 
     private val finderListener =
         View.OnLayoutChangeListener { _, left, top, right, bottom, _, _, _, _ ->
@@ -148,7 +148,7 @@ class BarcodeDetector(
         val context = scannerView.context
         val finderViewController = scannerView.finderViewController
 
-        val finder = checkParam<HashMap<String, Any?>>(creationParams, "finder") { finder ->
+        val finder = creationParams.checkParam<HashMap<String, Any>>("finder")?.let { finder ->
 
             val finderParsedConfig = finder.toFinderConfig(gson)
 
@@ -167,10 +167,10 @@ class BarcodeDetector(
             // Insets arrive in dp and are converted to px. A side that is not given is passed on
             // as null, for example left 16dp at density 2 becomes 32px.
             finderParsedConfig.finderInsets?.let { finderInsets ->
-                val leftInset = finderInsets.left?.run { context.convertDpToPx(toFloat()).toInt() }
-                val topInset = finderInsets.top?.run { context.convertDpToPx(toFloat()).toInt() }
-                val rightInset = finderInsets.right?.run { context.convertDpToPx(toFloat()).toInt() }
-                val bottomInset = finderInsets.bottom?.run { context.convertDpToPx(toFloat()).toInt() }
+                val leftInset = finderInsets.left?.run { convertDpToPx(context, toFloat()).toInt() }
+                val topInset = finderInsets.top?.run { convertDpToPx(context, toFloat()).toInt() }
+                val rightInset = finderInsets.right?.run { convertDpToPx(context, toFloat()).toInt() }
+                val bottomInset = finderInsets.bottom?.run { convertDpToPx(context, toFloat()).toInt() }
 
                 finderViewController.setFinderInset(
                     leftInset,
@@ -198,7 +198,7 @@ class BarcodeDetector(
 
     private fun configureSelectionOverlay(creationParams: HashMap<String, Any?>) {
         val selectionOverlay = scannerView.selectionOverlayController
-        checkParam<HashMap<String, Any?>>(creationParams, "overlayConfiguration") { c ->
+        creationParams.checkParam<HashMap<String, Any>>("overlayConfiguration")?.let { c ->
             val configuration = c.toSelectionOverlayConfig(gson)
             selectionOverlay.setEnabled(configuration.overlayEnabled)
             // When this is false, automatic results are dropped in handleBarcodeResult, and only
@@ -264,10 +264,10 @@ class BarcodeDetector(
     ) {
         val context = frameLayout.context
         finderChannel.invokeMethod("finderSizeChanged", mapOf(
-            "left" to context.convertPxToDp(left),
-            "top" to context.convertPxToDp(top),
-            "right" to context.convertPxToDp(right),
-            "bottom" to context.convertPxToDp(bottom)
+            "left" to convertPxToDp(context, left.toFloat()),
+            "top" to convertPxToDp(context, top.toFloat()),
+            "right" to convertPxToDp(context, right.toFloat()),
+            "bottom" to convertPxToDp(context, bottom.toFloat())
         ))
     }
 
@@ -320,7 +320,7 @@ class BarcodeDetector(
             }
 
             withContext(returnContext) {
-                detectorChannel.callMethodSync<Any?>("onBarcodeDetected", json)
+                callMethodSync<Any?>(detectorChannel, "onBarcodeDetected", json)
             }
 
             // This runs only after Flutter has answered onBarcodeDetected. Exceptions are logged
@@ -350,7 +350,7 @@ class BarcodeDetector(
                                 // call, so no further results queue up while Flutter handles this
                                 // one.
                                 scannerView.viewController.setFrameProcessingEnabled(false)
-                                detectorChannel.callMethodSync<Any>("onBarcodeDetected", json)
+                                callMethodSync<Any>(detectorChannel, "onBarcodeDetected", json)
                             }
                         }
 
@@ -372,7 +372,7 @@ class BarcodeDetector(
                                 savePreviewFrameAndReturn(m, json)
                             }
                             withContext(returnContext) {
-                                detectorChannel.callMethodSync<Any>("onBarcodeDetected", json)
+                                callMethodSync<Any>(detectorChannel, "onBarcodeDetected", json)
                             }
                         }
 
@@ -393,7 +393,7 @@ class BarcodeDetector(
                     // string, not as the exception.
                     detectorChannel.invokeMethod(
                         "onLicenseError",
-                        getLicenseStatusJson(galleroSDK).toString()
+                        galleroSDK.getLicenseStatusJson().toString()
                     )
                 }
             }
@@ -407,7 +407,7 @@ class BarcodeDetector(
     ) {
         // Only fields that are present override the scanner's existing config. Absent ones keep
         // their current values.
-        frameScanner.modifyConfig {
+        frameScanner.updateConfig { it.run {
             configuration.acceptedDocumentFormats?.let {
                 setAcceptedDocumentFormats(it)
             }
@@ -421,7 +421,7 @@ class BarcodeDetector(
             }
 
             configuration.additionalParameters?.let { additionalParameters ->
-                modifyAdditionalConfig {
+                configure {
                     additionalParameters.gs1HandlingMode?.let {
                         setGs1Handling(it)
                     }
@@ -450,7 +450,7 @@ class BarcodeDetector(
                     }
                 }
             }
-        }
+        } }
     }
 
     override fun attach(arguments: HashMap<String, Any?>) {
@@ -477,9 +477,9 @@ class BarcodeDetector(
 
         configureSelectionOverlay(creationParams)
 
-        val configuration = arguments.toBarcodeScannerConfig(gson)
+        val configuration = (arguments as HashMap<String, Any>).toBarcodeScannerConfig(gson)
 
-        val frameScanner = galleroSDK.barcodeDetector
+        val frameScanner = galleroSDK.getBarcodeDetector()
 
         // An interval of 0 submits every frame for detection.
         scannerView.viewController.setDetectionInterval(0L)
@@ -493,11 +493,11 @@ class BarcodeDetector(
                     withContext(returnContext) {
                         // Flash and zoom can only be applied once the camera is open, so they are
                         // set here on the main thread rather than in attach().
-                        checkParam<Boolean?>(creationParams, "flashEnabled")?.let {
+                        creationParams.checkParam<Boolean?>("flashEnabled")?.let {
                             scannerView.viewController.useFlash(it)
                         }
 
-                        checkParam<Double?>(creationParams, "cameraZoomFactor")?.let {
+                        creationParams.checkParam<Double?>("cameraZoomFactor")?.let {
                             // maps the zoom factor onto a physical zoom starting at 1
                             val zoom = it.toFloat() * 11 + 1
                             galleroCameraView.setPhysicalZoom(zoom)
@@ -545,10 +545,10 @@ class BarcodeDetector(
 
             BarcodeImageGenerationType.VIDEO_FRAME -> {
                 // Update frameScanner config to save camera preview frame along with barcode results
-                frameScanner.modifyConfig {
+                frameScanner.updateConfig {
                     // This makes results carry previewFrame, which savePreviewFrameAndReturn
                     // needs.
-                    setSaveCameraPreviewFrame(true)
+                    it.setSaveCameraPreviewFrame(true)
                 }
             }
 

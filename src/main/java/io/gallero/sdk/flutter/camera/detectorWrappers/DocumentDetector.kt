@@ -8,7 +8,7 @@ import androidx.camera.view.PreviewView
 import app.camera.CaptureInfo
 import app.camera.CameraResult
 import app.gallero.ui.CameraViewCallback
-import preview.PreviewIds
+import cameraview.CameraViewIds as PreviewIds
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import io.flutter.plugin.common.MethodChannel
@@ -45,7 +45,7 @@ class DocumentDetector(
     private val detectorChannel: MethodChannel,
     override val galleroSDK: GalleroSDK,
     private val customViewDisplayOwner: CustomViewDisplayOwner,
-    private val creationParams: HashMap<String, Any>,
+    private val creationParams: HashMap<String, Any?>,
     override val gson: Gson
 ) : IDetectorWrapper, CoroutineScope {
 
@@ -54,8 +54,8 @@ class DocumentDetector(
      * invokeMethod below is wrapped in this context.
      */
     private val returnContext = Dispatchers.Main
-    private val pageProcessor = galleroSDK.j()
-    private val pageFileStorage = galleroSDK.i()
+    private val pageProcessor = galleroSDK.getPageProcessor()
+    private val pageFileStorage = galleroSDK.getPageFileStorage()
     private var showPolygonInManualMode = false
 
     private fun addDetectorMethodHandler() {
@@ -68,8 +68,8 @@ class DocumentDetector(
                     autoSnappingEnabled = call.argument<Boolean>("enabled") ?: false
                     documentScannerConfig.autoSnapEnabled = autoSnappingEnabled
                     scannerView.viewController.setAutoSnappingEnabled(autoSnappingEnabled)
-                    scannerView.polygonConfiguration.sound =
-                        autoSnappingEnabled || showPolygonInManualMode
+                    scannerView.polygonConfiguration.setPolygonVisible(
+                        autoSnappingEnabled || showPolygonInManualMode)
                     result.success("success")
                 }
                 "enable" -> {
@@ -140,53 +140,53 @@ class DocumentDetector(
         false
     }
 
-    private fun checkContourConfig(params: HashMap<String, Any>) {
-        params.checkParam("contourConfiguration") {
+    private fun checkContourConfig(params: HashMap<String, Any?>) {
+        params.checkParam<HashMap<String, Any>>("contourConfiguration")?.let {
             val config = it.toContourConfig(gson)
             // If the flag is absent, the current value is kept rather than reset.
             showPolygonInManualMode =
                 config.showPolygonInManualMode ?: showPolygonInManualMode
             config.autoSnapProgressEnabled?.let { progressEnabled ->
-                scannerView.polygonConfiguration.autoCapture = progressEnabled
+                scannerView.polygonConfiguration.setAutoSnapProgressEnabled(progressEnabled)
             }
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse, and
             // nothing here catches it.
             config.fillColor?.let { fillColor ->
-                scannerView.polygonConfiguration.padding = Color.parseColor(fillColor)
+                scannerView.polygonConfiguration.setFillColor(Color.parseColor(fillColor))
             }
             config.fillColor?.let { fillColor ->
-                scannerView.polygonConfiguration.timeout = Color.parseColor(fillColor)
+                scannerView.polygonConfiguration.setAutoSnappingProgressStrokeColor(Color.parseColor(fillColor))
             }
             config.fillOkColor?.let { fillOkColor ->
-                scannerView.polygonConfiguration.quality = Color.parseColor(fillOkColor)
+                scannerView.polygonConfiguration.setFillColorOK(Color.parseColor(fillOkColor))
             }
 
             config.strokeColor?.let { strokeColor ->
-                scannerView.polygonConfiguration.minPixels = Color.parseColor(strokeColor)
+                scannerView.polygonConfiguration.setStrokeColor(Color.parseColor(strokeColor))
             }
             config.strokeOkColor?.let { strokeOkColor ->
-                scannerView.polygonConfiguration.zoom = Color.parseColor(strokeOkColor)
+                scannerView.polygonConfiguration.setStrokeColorOK(Color.parseColor(strokeOkColor))
             }
 
             // When this is set, it replaces the timeout value written from fillColor above,
             // because it is applied later.
             config.autoSnapProgressStrokeColor?.let { autoSnapProgressStrokeColor ->
-                scannerView.polygonConfiguration.timeout =
-                    Color.parseColor(autoSnapProgressStrokeColor)
+                scannerView.polygonConfiguration.setAutoSnappingProgressStrokeColor(
+                    Color.parseColor(autoSnapProgressStrokeColor))
             }
             // The dp value is converted to pixels and truncated by toInt, so 2.75 px becomes 2.
             config.cornerRadius?.let { cornerRadius ->
-                scannerView.polygonConfiguration.brightness =
-                    scannerView.context.convertDpToPx(cornerRadius.toFloat()).toInt()
+                scannerView.polygonConfiguration.setCornerRadius(
+                    convertDpToPx(scannerView.context, cornerRadius.toFloat()).toInt())
             }
             config.autoSnapProgressStrokeWidth?.let { autoSnapProgressStrokeWidth ->
-                scannerView.polygonConfiguration.rotation =
-                    scannerView.context.convertDpToPx(autoSnapProgressStrokeWidth.toFloat())
-                        .toInt()
+                scannerView.polygonConfiguration.setAutoSnappingProgressStrokeWidth(
+                    convertDpToPx(scannerView.context, autoSnapProgressStrokeWidth.toFloat())
+                        .toInt())
             }
             config.strokeWidth?.let { strokeWidth ->
-                scannerView.polygonConfiguration.maxPixels =
-                    scannerView.context.convertDpToPx(strokeWidth.toFloat()).toInt()
+                scannerView.polygonConfiguration.setStrokeWidth(
+                    convertDpToPx(scannerView.context, strokeWidth.toFloat()).toInt())
             }
         }
     }
@@ -197,7 +197,7 @@ class DocumentDetector(
         configuration.acceptedAngleScore?.let { acceptedAngleScore ->
             acceptedAngleScore.toFloat().toDouble().also { value ->
                 if (value > 0.0 && value <= 100.0) {
-                    scannerView.viewController.a(value)
+                    scannerView.viewController.setAcceptedAngleScore(value)
                 }
             }
         }
@@ -205,7 +205,7 @@ class DocumentDetector(
         configuration.acceptedSizeScore?.let { acceptedSizeScore ->
             acceptedSizeScore.toFloat().toDouble().also { value ->
                 if (value > 0.0 && value <= 100.0) {
-                    scannerView.viewController.b(value)
+                    scannerView.viewController.setAcceptedSizeScore(value)
                 }
             }
         }
@@ -228,8 +228,8 @@ class DocumentDetector(
         configuration.autoSnapEnabled?.let { autoSnapEnabled ->
             autoSnappingEnabled = autoSnapEnabled
             scannerView.viewController.setAutoSnappingEnabled(autoSnappingEnabled)
-            scannerView.polygonConfiguration.sound =
-                autoSnappingEnabled || showPolygonInManualMode
+            scannerView.polygonConfiguration.setPolygonVisible(
+                autoSnappingEnabled || showPolygonInManualMode)
         }
     }
 
@@ -255,7 +255,7 @@ class DocumentDetector(
             // save snapped image
 
             val imageSource =
-                if (captureInfo.capturedAutomatically) PageImageSource.AUTOSNAPPING else PageImageSource.MANUAL_SNAP
+                if (captureInfo.isCapturedAutomatically) PageImageSource.AUTOSNAPPING else PageImageSource.MANUAL_SNAP
 
             // When no limit is configured, a default-constructed Size is used.
             val size = documentScannerConfig.originalImageSizeLimit ?: PageStorageProcessor.Configuration.Size()
@@ -282,12 +282,12 @@ class DocumentDetector(
 
             val page = try {
                 pageFileStorage.add(
-                    sourceImage = sourceImage,
+                    image = sourceImage,
                     configuration = config
                 )
             } catch (oom: OutOfMemoryError) {
                 pageFileStorage.add(
-                    sourceImage = sourceImage,
+                    image = sourceImage,
                     configuration = config
                 )
             }
@@ -299,13 +299,13 @@ class DocumentDetector(
                 pageFileStorage.getImage(page.pageId, PageFileStorage.PageFileType.ORIGINAL)?.let {
                     pageFileStorage.setImageForId(
                         image = it,
-                        pageId = page.pageId,
-                        pageFileType = PageFileStorage.PageFileType.UNFILTERED_DOCUMENT
+                        existingPageId = page.pageId,
+                        type = PageFileStorage.PageFileType.UNFILTERED_DOCUMENT
                     )
                     pageFileStorage.setImageForId(
                         image = it,
-                        pageId = page.pageId,
-                        pageFileType = PageFileStorage.PageFileType.DOCUMENT
+                        existingPageId = page.pageId,
+                        type = PageFileStorage.PageFileType.DOCUMENT
                     )
                 }
             }
@@ -328,15 +328,15 @@ class DocumentDetector(
         }
     }
 
-    override fun attach(arguments: HashMap<String, Any>) {
+    override fun attach(arguments: HashMap<String, Any?>) {
         // These local copies are what the CameraViewCallback below captures.
         val creationParams = this.creationParams
         val scannerView = this.scannerView
         scannerView.viewController.setLifecycleOwner(customViewDisplayOwner)
-        scannerView.h(CameraUiSettings(true))
+        scannerView.setupCamera(CameraUiSettings(true))
 
         val parent =
-            scannerView.findViewById<GalleroCameraContainerView>(io.gallero.sdk.flutter.R.id.gallero_camera_view)
+            scannerView.findViewById<GalleroCameraContainerView>(io.gallero.sdk.flutter.R.id.galleroCameraView)
 
         val previewView = parent.findViewById<PreviewView>(PreviewIds.previewView).apply {
             // COMPATIBLE makes PreviewView render through a TextureView.
@@ -354,10 +354,10 @@ class DocumentDetector(
 
         // The config is replaced before the channel handler is installed, so
         // "setAutoSnappingEnabled" always writes to this object.
-        documentScannerConfig = arguments.toDocumentScannerConfig(gson)
+        documentScannerConfig = (arguments as HashMap<String, Any>).toDocumentScannerConfig(gson)
         addDetectorMethodHandler()
         // create and set custom detector and turn on detection
-        scannerView.i(contourDetector, handler, object : CameraViewCallback {
+        scannerView.attachDetector(contourDetector, handler, object : CameraViewCallback {
             override fun onCameraOpen() {
                 launch {
                     withContext(returnContext) {
@@ -419,5 +419,5 @@ class DocumentDetector(
      * Although it is declared last, this property is only read in attach, after construction has
      * finished.
      */
-    private val contourDetector: ContourDetector = galleroSDK.e()
+    private val contourDetector: ContourDetector = galleroSDK.getContourDetector()
 }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal interface IDetectorWrapper {
     val galleroSDK: GalleroSDK
-    val isFlashAvailable: Boolean
+    fun isFlashAvailable(): Boolean
     val gson: Gson
 
-    fun attach(arguments: HashMap<String, Any>)
+    fun attach(arguments: HashMap<String, Any?>)
     fun detach()
     fun toggleContinuousFocus()
     fun flashEnabled(enabled: Boolean)

@@ -25,6 +25,7 @@ import io.gallero.sdk.flutter.utils.convertDpToPx
 import io.gallero.sdk.flutter.utils.convertPxToDp
 import io.gallero.sdk.ui.camera.FinderOverlayView
 import io.gallero.sdk.ui.camera.GalleroCameraXView
+import cameraview.CameraViewIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,7 +37,7 @@ import kotlinx.coroutines.flow.first
 import brariren.AutoSnappingController
 import brariren.FrameHandler
 import brariren.MedicalCertificateScanner
-import recognition.RecognitionResult
+import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult as RecognitionResult
 import kotlin.coroutines.CoroutineContext
 
 class MedicalCertificateDetector(
@@ -76,11 +77,11 @@ class MedicalCertificateDetector(
      * settings and objects for MC Detection
      */
     val medicalCertificateFrameHandler: FrameHandler =
-        FrameHandler.attach(scannerView, galleroSDK.imageProcessor)
-    private val medicalCertificateRecognizer: MedicalCertificateScanner = galleroSDK.imageProcessor
+        FrameHandler.attach(scannerView, galleroSDK.getImageProcessor())
+    private val medicalCertificateRecognizer: MedicalCertificateScanner = galleroSDK.getImageProcessor()
     var shouldEnableDetection: Boolean = true
 
-    private val imageFileIOProcessor = galleroSDK.fileIOProcessor
+    private val imageFileIOProcessor = galleroSDK.getFileIOProcessor()
 
     val saveImageUseCase = SaveCroppedMCUseCase(
         MedicalCertificateImageStorage(containerView.context.applicationContext),
@@ -96,11 +97,11 @@ class MedicalCertificateDetector(
         detectorChannel.setMethodCallHandler { call, _ ->
             when (call.method) {
                 "disable" -> {
-                    medicalCertificateFrameHandler.enabled = false;
+                    medicalCertificateFrameHandler.isEnabled = false;
                     this@MedicalCertificateDetector.shouldEnableDetection = false
                 }
                 "enable" -> {
-                    medicalCertificateFrameHandler.enabled = true
+                    medicalCertificateFrameHandler.isEnabled = true
                     this@MedicalCertificateDetector.shouldEnableDetection = true
                 }
             }
@@ -110,7 +111,7 @@ class MedicalCertificateDetector(
     private fun configureFinderView(creationParams: HashMap<String, Any?>) {
         val finderView = finderView
         val context = scannerView.context
-        checkParam<HashMap<String, Any?>>(creationParams, "finder") {
+        creationParams.checkParam<HashMap<String, Any>>("finder")?.let {
             val finderConfig = it.toFinderConfig(gson)
             // The native finder draws nothing visible. Only its placeholder bounds are used, and
             // they are reported to Flutter.
@@ -121,10 +122,10 @@ class MedicalCertificateDetector(
             }
             finderConfig.finderInsets?.let { inset ->
                 finderView.setFinderInset(
-                    inset.left?.let { context.convertDpToPx(it.toFloat()) }?.toInt(),
-                    inset.top?.let { context.convertDpToPx(it.toFloat()) }?.toInt(),
-                    inset.right?.let { context.convertDpToPx(it.toFloat()) }?.toInt(),
-                    inset.bottom?.let { context.convertDpToPx(it.toFloat()) }?.toInt()
+                    inset.left?.let { convertDpToPx(context, it.toFloat()) }?.toInt(),
+                    inset.top?.let { convertDpToPx(context, it.toFloat()) }?.toInt(),
+                    inset.right?.let { convertDpToPx(context, it.toFloat()) }?.toInt(),
+                    inset.bottom?.let { convertDpToPx(context, it.toFloat()) }?.toInt()
                 )
             }
             val finderPlaceholder: FrameLayout = FrameLayout(scannerView.context)
@@ -154,10 +155,10 @@ class MedicalCertificateDetector(
         // Bounds arrive in pixels and are sent to Flutter in dp.
         finderChannel.invokeMethod(
             "finderSizeChanged", mapOf(
-                "left" to context.convertPxToDp(left),
-                "top" to context.convertPxToDp(top),
-                "right" to context.convertPxToDp(right),
-                "bottom" to context.convertPxToDp(bottom)
+                "left" to convertPxToDp(context, left.toFloat()),
+                "top" to convertPxToDp(context, top.toFloat()),
+                "right" to convertPxToDp(context, right.toFloat()),
+                "bottom" to convertPxToDp(context, bottom.toFloat())
             )
         )
     }
@@ -168,7 +169,7 @@ class MedicalCertificateDetector(
 
         scannerView.setLifecycleOwner(customViewDisplayOwner)
         // COMPATIBLE makes PreviewView render through a TextureView.
-        scannerView.findViewById<PreviewView>(cameraui.R.id.preview_view)
+        scannerView.findViewById<PreviewView>(CameraViewIds.previewView)
             .implementationMode = PreviewView.ImplementationMode.COMPATIBLE
 
         configureFinderView(creationParams)
@@ -177,7 +178,7 @@ class MedicalCertificateDetector(
          */
 
         medicalCertificateScannerConfiguration =
-            arguments.toMedicalCertificateConfig(gson)?.also {
+            (arguments as HashMap<String, Any>).toMedicalCertificateConfig(gson)?.also {
                 updateScannerConfiguration(medicalCertificateFrameHandler, it)
             }
 
@@ -187,15 +188,15 @@ class MedicalCertificateDetector(
         /**
          * Set up manual camera control
          */
-        scannerView.cameraOpenCallback = {
+        scannerView.setCameraOpenCallback {
             launch {
                 withContext(returnContext) {
                     /* Enable Flash if it was specified to be turned on */
-                    checkParam<Boolean>(creationParams, "flashEnabled")?.let {
+                    creationParams.checkParam<Boolean>("flashEnabled")?.let {
                         scannerView.useFlash(it)
                     }
                     /* Zoom in camera if it was set as a parameter from Flutter */
-                    checkParam<Double>(creationParams, "cameraZoomFactor")?.let {
+                    creationParams.checkParam<Double>("cameraZoomFactor")?.let {
                         // Maps the Flutter zoom factor onto physical zoom: 0.0 gives 1x, 0.5 gives
                         // 6.5x and 1.0 gives 12x.
                         scannerView.setPhysicalZoom(it.toFloat() * 11 + 1)
@@ -253,8 +254,8 @@ class MedicalCertificateDetector(
         // set, whether true or false. If it is null, the frame handler keeps its own settings.
         scannerConfiguration?.captureHighResolutionImage?.let {
             AutoSnappingController.create(scannerView, mcFrameHandler).run {
-                setForceAutofocusBeforeSnap(false)
-                setShakeDetectionEnabled(true)
+                forceAutofocusBeforeSnap = false
+                shakeDetectionEnabled = true
                 isEnabled = it
             }
             mcFrameHandler.returnCroppedDocument = false
@@ -273,14 +274,14 @@ class MedicalCertificateDetector(
             when (result) {
                 is CameraResult.Failure -> {
                     withContext(returnContext) {
-                        val licenseStatusJson = getLicenseStatusJson(galleroSDK)
+                        val licenseStatusJson = galleroSDK.getLicenseStatusJson()
                         detectorChannel.invokeMethod("onLicenseError", licenseStatusJson.toString())
                     }
                 }
 
                 is CameraResult.Success -> {
                     // Stops further frame results while Dart handles this one.
-                    medicalCertificateFrameHandler.enabled = false
+                    medicalCertificateFrameHandler.isEnabled = false
                     val resultData = result.value ?: return@runBlocking
                     try {
                         val resultJson: JsonObject =
@@ -294,14 +295,14 @@ class MedicalCertificateDetector(
                             }
 
                         withContext(returnContext) {
-                            detectorChannel.callMethodSync<Any?>(
+                            callMethodSync<Any?>(detectorChannel,
                                 "onMedicalCertificateDetected",
                                 resultJson
                             )
                         }
                         // Re-enables detection only if Dart has not called "disable" in the
                         // meantime.
-                        medicalCertificateFrameHandler.enabled = shouldEnableDetection
+                        medicalCertificateFrameHandler.isEnabled = shouldEnableDetection
 
                     } catch (e: Throwable) {
                         e.printStackTrace()
@@ -316,7 +317,7 @@ class MedicalCertificateDetector(
     suspend fun medicalCertificateSnapped(bytes: ByteArray, captureInfo: CaptureInfo) {
         // Stops live-frame detection so it cannot report results while the snapped image is being
         // processed.
-        medicalCertificateFrameHandler.enabled = false
+        medicalCertificateFrameHandler.isEnabled = false
         withContext(returnContext) {
             cameraChannel.invokeMethod(
                 "onShowHeavyProcessing", true
@@ -330,7 +331,7 @@ class MedicalCertificateDetector(
         val resultData = medicalCertificateRecognizer.recognizeMcJpeg(
             bytes,
             captureInfo.imageOrientation,
-            returnCoordinates = true,
+            returnCroppedDocument = true,
             recognizePatientInfo = recognizePatientInfo,
             recognizeBarcode = recognizeBarcode
         )?.takeIf { it.success } ?: RecognitionResult(success = false)
@@ -349,8 +350,8 @@ class MedicalCertificateDetector(
 
         withContext(returnContext) {
             cameraChannel.invokeMethod("onShowHeavyProcessing", false)
-            detectorChannel.callMethodSync<Any?>("onMedicalCertificateDetected", resultJson)
-            medicalCertificateFrameHandler.enabled = shouldEnableDetection
+            callMethodSync<Any?>(detectorChannel, "onMedicalCertificateDetected", resultJson)
+            medicalCertificateFrameHandler.isEnabled = shouldEnableDetection
         }
     }
 }

@@ -2,7 +2,7 @@ package io.gallero.sdk.flutter.camera.usecase
 
 import android.content.Context
 import android.preference.PreferenceManager
-import files.CacheDirectories
+import util.CacheDirectories
 import logging.AppLogger
 import java.io.File
 
