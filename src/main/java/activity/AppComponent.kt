@@ -9,6 +9,7 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.flutter.GalleroSdkUiPlugin
+import io.gallero.sdk.flutter.camera.GalleroCameraPlatformViewFactory
 import logging.AppLogger
 
 /**
@@ -36,5 +37,8 @@ class AppComponent : FlutterFragmentActivity() {
         flutterEngine.plugins.add(GalleroSdkUiPlugin())
         VicSdk.init(this)
         flutterEngine.platformViewsController.registry.registerViewFactory("vic_card_view", VicPlatformViewFactory(this))
+        flutterEngine.platformViewsController.registry.registerViewFactory(
+            GalleroCameraPlatformViewFactory.VIEW_TYPE, GalleroCameraPlatformViewFactory(flutterEngine.dartExecutor)
+        )
     }
 }

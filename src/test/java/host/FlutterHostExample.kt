@@ -27,12 +27,14 @@ class FlutterHostExample {
         val dart = DartSide()
         ShadowLog.getLogsForTag("AppComponent").forEach { println("log ${it.msg}") }
         val host = HostSide(dart)
+        val camera = CameraViewHost(dart)
         var printed = 0
         File(file).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             val parts = line.split(Regex("\\s+"), limit = 3)
             println("> $line")
             if (parts[0] == "host") {
-                host.run(parts[1], parts.getOrElse(2) { "" }).forEach { println("< $it") }
+                val argument = parts.getOrElse(2) { "" }
+                (if (parts[1] == "camera") camera.run(argument) else host.run(parts[1], argument)).forEach { println("< $it") }
             } else {
                 val arguments = DartSide.fromJson(parts.getOrElse(2) { "" })
                 println("< ${dart.call(parts[0], parts[1], arguments)}")

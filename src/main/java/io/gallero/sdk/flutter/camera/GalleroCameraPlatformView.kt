@@ -149,7 +149,7 @@ class GalleroCameraPlatformView(
 
     private fun initCamera() {
         cameraChannel.setMethodCallHandler(this)
-        creationParams?.checkParam("scannerConfiguration")?.let {
+        creationParams?.checkParam<Any>("scannerConfiguration")?.let {
             @Suppress("UNCHECKED_CAST")
             val configuration = it as HashMap<String, Any?>?
             attachDetector(configuration!!)

@@ -205,7 +205,7 @@ class BarcodeDetector(
             // barcodes tapped on the overlay reach Flutter through onBarcodeSelected.
             automaticSelectionEnabled = configuration.automaticSelectionEnabled
 
-            selectionOverlay.setBarcodeAppearanceDelegate(object : BarcodePolygonsView.BarcodeAppearanceDelegate {
+            selectionOverlay.setAppearanceDelegate(object : BarcodePolygonsView.BarcodeAppearanceDelegate {
                 override fun getPolygonStyle(
                     defaultStyle: BarcodePolygonsView.BarcodePolygonStyle,
                     barcodeItem: BarcodeItem2
@@ -219,7 +219,7 @@ class BarcodeDetector(
 
                     return defaultStyle.copy(
                         fillColor = polygonColor,
-                        animationFrom = makeTransparent(polygonColor)
+                        fillHighlightedColor = makeTransparent(polygonColor)
                     )
                 }
 
@@ -231,10 +231,10 @@ class BarcodeDetector(
                         textColor = configuration.textColor
                             ?.let { Color.parseColor(it) }
                             ?: defaultStyle.textColor,
-                        textBorderColor = configuration.textContainerColor
+                        textContainerColor = configuration.textContainerColor
                             ?.let { Color.parseColor(it) }
                             ?: defaultStyle.textContainerColor,
-                        visibleInfoItems = configuration.textFormat
+                        textFormat = configuration.textFormat
                     )
                 }
             })
@@ -457,7 +457,7 @@ class BarcodeDetector(
         val creationParams = creationParams
         scannerView.viewController.setLifecycleOwner(customViewDisplayOwner)
 
-        val uiSettings = CameraUiSettings(cameraXEnabled = true)
+        val uiSettings = CameraUiSettings(useCameraX = true)
         scannerView.applyCameraUiSettings(uiSettings)
 
         val galleroCameraView =
@@ -482,7 +482,7 @@ class BarcodeDetector(
         val frameScanner = galleroSDK.getBarcodeDetector()
 
         // An interval of 0 submits every frame for detection.
-        scannerView.viewController.setDetectionInterval(0L)
+        scannerView.viewController.setDetectionDelayMs(0L)
 
         updateScannerConfiguration(frameScanner, configuration)
         addDetectorMethodHandler()
@@ -554,7 +554,7 @@ class BarcodeDetector(
 
             BarcodeImageGenerationType.CAPTURED_IMAGE -> {
                 // enable auto-snapping
-                scannerView.viewController.setAutoSnappingEnabled(true)
+                scannerView.viewController.autoSnappingEnabled = true
 
                 configuration.autoSnappingSensitivity?.let {
                     scannerView.viewController.setAutoSnappingSensitivity(it.toFloat())
