@@ -1,0 +1,107 @@
+package io.gallero.sdk.flutter.camera
+
+import camerastandin.CameraImageFile
+import host.CameraViewHost
+import host.DartSide
+import host.DartSide.Reply
+import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.ui.camera.GalleroCameraXView
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.net.URI
+
+/**
+ * The camera platform view as Dart creates and calls it through the host app's engine
+ * (`activity.AppComponent` registers its factory); the camera stand-in sees a light sheet on a dark
+ * desk, or the shipped QR picture. Behind each licence gate through `host.CameraViewHost`.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GalleroCameraPlatformViewTest {
+
+    private lateinit var dart: DartSide
+    private lateinit var host: CameraViewHost
+
+    @Before
+    fun setUp() {
+        System.setProperty(CameraImageFile.PROPERTY, File("examples/page.png").absolutePath)
+        GalleroSDK.sdkComponent = null
+        dart = DartSide()
+        host = CameraViewHost(dart)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(CameraImageFile.PROPERTY)
+    }
+
+    private fun create(id: Int, detectorType: String): GalleroCameraPlatformView {
+        val params = mapOf("layout_orientation" to "portrait", "scannerConfiguration" to hashMapOf("detectorType" to detectorType))
+        val reply = dart.call("flutter/platform_views", "create", hashMapOf("id" to id, "viewType" to "gallero_sdk_camera_view", "params" to HashMap(params)))
+        assertEquals(Reply.Success(id), reply)
+        return dart.activity.flutterEngine.platformViewsController.getPlatformViewById(id) as GalleroCameraPlatformView
+    }
+
+    /** The view's own gate refuses first; then the detector is attached as the view attaches it after its check. */
+    private fun behindTheGate(id: Int, detectorType: String) = create(id, detectorType).also {
+        assertTrue(host.waitFor("onLicenseError", 5))
+        dart.callsFromNative.clear()
+        host.attach(it, hashMapOf("detectorType" to detectorType))
+    }
+
+    private fun methods() = dart.callsFromNative.map { it.split(" ")[1] }.distinct()
+
+    /** The JSON object that native code sent (as a JSON string) with the last call of [method]. */
+    private fun sent(method: String) =
+        JSONObject(DartSide.fromJson(dart.callsFromNative.last { it.split(" ")[1] == method }.split(" ", limit = 3)[2]) as String)
+
+    @Test
+    fun fromTheStartTheViewReportsTheLicenceRefusalAndItsCameraChannelAnswers() {
+        create(1, "document")
+
+        assertTrue(host.waitFor("onLicenseError", 5))
+        assertEquals(listOf("onLicenseError"), methods())
+        assertEquals(false, JSONObject(DartSide.fromJson(dart.callsFromNative[0].split(" ", limit = 3)[2]) as String).getBoolean("isLicenseValid"))
+        assertEquals(Reply.Success(false), dart.call("gallero_sdk_camera_1", "isFlashAvailable", null))
+        assertEquals(Reply.Success("success"), dart.call("gallero_sdk_camera_1", "flashEnabled", hashMapOf("enabled" to true)))
+        assertEquals(Reply.Success("success"), dart.call("gallero_sdk_camera_1", "stopPreview", null))
+        assertEquals(Reply.Success("success"), dart.call("gallero_sdk_camera_1", "resumePreview", null))
+        assertEquals(Reply.NotImplemented, dart.call("gallero_sdk_camera_1", "setZoom", hashMapOf("zoom" to 2)))
+    }
+
+    @Test
+    fun behindTheGateTheDocumentDetectorSendsTheSheetsPolygonAndTheSnappedPage() {
+        val view = behindTheGate(3, "document")
+
+        // the camera opens, then the frame handler refuses the frames: its gate stays
+        assertTrue(host.waitFor("onLicenseError"))
+        assertEquals(listOf("onCameraOpen", "onLicenseError"), methods())
+        host.core(view)
+        assertTrue(host.waitFor("onContourDetected"))
+        val polygon = sent("onContourDetected").getJSONArray("polygon")
+        assertEquals(4, polygon.length())
+        val xs = (0 until 4).map { polygon.getJSONObject(it).getDouble("x") }
+        assertTrue("$polygon", xs.max() - xs.min() in 0.2..0.98)
+
+        // makeSnap: the camera's picture gate refuses; behind it, the capture it runs once granted
+        assertEquals(Reply.Success("success"), dart.call("gallero_sdk_camera.detector_3", "makeSnap", null))
+        assertTrue(!host.waitFor("onPictureTaken", 2))
+        (host.camera(view).getChildAt(0) as GalleroCameraXView).captureImage()
+        assertTrue(host.waitFor("onPictureTaken"))
+        assertTrue(File(URI(sent("onPictureTaken").getString("originalImageFileUri"))).length() > 0)
+    }
+
+    @Test
+    fun behindTheGateTheMedicalCertificateDetectorOpensTheCameraAndItsFrameHandlerRefuses() {
+        behindTheGate(5, "mc")
+
+        assertTrue(host.waitFor("onLicenseError"))
+        assertEquals(listOf("onCameraOpen", "onLicenseError"), methods())
+    }
+}
