@@ -27,6 +27,9 @@ class DartSide {
     /** What the Dart app answers to a call from native code, by method (others are answered null). */
     val answers = mutableMapOf<String, (Any?) -> Any?>("formatBarcodeItem" to BarcodeFormatting::answer)
 
+    /** The screens that calls start (run while a call waits for its reply). */
+    val startedScreens = StartedScreens(activity)
+
     init {
         messenger.setDartMessageHandler { channel, message, reply ->
             val call = message as MethodCall
@@ -48,6 +51,7 @@ class DartSide {
         val end = System.currentTimeMillis() + timeoutMs
         while (reply == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            startedScreens.step()
             if (reply == null) Thread.sleep(10)
         }
         (reply as? Reply.Success)?.let { sdkPages.keep(it.value) }

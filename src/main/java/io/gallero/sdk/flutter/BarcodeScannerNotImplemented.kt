@@ -5,6 +5,6 @@ import io.flutter.plugin.common.MethodChannel
 /**
  * Reports to Dart that the barcode call has no implementation.
  */
-private suspend fun BarcodeScannerNotImplemented(callback: MethodChannel.Result) {
+internal suspend fun BarcodeScannerNotImplemented(callback: MethodChannel.Result) {
     callback.notImplemented()
 }

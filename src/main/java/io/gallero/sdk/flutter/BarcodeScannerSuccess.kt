@@ -6,6 +6,6 @@ import io.flutter.plugin.common.MethodChannel
 /**
  * Uses the plugin's shared Gson so the JSON matches other results.
  */
-private suspend fun BarcodeScannerSuccess(callback: MethodChannel.Result, result: JsonObject) {
+internal suspend fun BarcodeScannerSuccess(callback: MethodChannel.Result, result: JsonObject) {
     callback.success(GalleroSdkUiPlugin.gson.toJson(result))
 }

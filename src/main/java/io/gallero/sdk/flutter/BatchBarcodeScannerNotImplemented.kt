@@ -5,6 +5,6 @@ import io.flutter.plugin.common.MethodChannel
 /**
  * Reports to Dart that the batch scan call has no implementation.
  */
-private suspend fun BatchBarcodeScannerNotImplemented(callback: MethodChannel.Result) {
+internal suspend fun BatchBarcodeScannerNotImplemented(callback: MethodChannel.Result) {
     callback.notImplemented()
 }

@@ -6,6 +6,6 @@ import io.flutter.plugin.common.MethodChannel
 /**
  * Sends the batch result as a JSON string built by the shared Gson.
  */
-private suspend fun BatchBarcodeScannerSuccess(callback: MethodChannel.Result, result: JsonObject) {
+internal suspend fun BatchBarcodeScannerSuccess(callback: MethodChannel.Result, result: JsonObject) {
     callback.success(GalleroSdkUiPlugin.gson.toJson(result))
 }

@@ -86,6 +86,8 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
             "startMrzScanner" -> startScreen(result) { proceedMrzScanner(call, this, it, result) }
             "startEhicScanner" -> startScreen(result) { proceedEhicScreen(call, this, it, result) }
             "startLicensePlateScanner" -> startScreen(result) { LicensePlateSuspendLambda(call, it, result, this) }
+            "startBarcodeScanner" -> startScreen(result) { proceedBarcodeScanner(call, this, it, result) }
+            "startBatchBarcodeScanner" -> startScreen(result) { proceedBatchBarcodeScanner(call, this, it, result) }
             "getLicenseStatus" -> try {
                 result.success(galleroSDK.getLicenseStatusJson().toString())
             } catch (e: Throwable) {
@@ -163,7 +165,7 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
         private var channel: MethodChannel? = null
 
         /** The barcode item's fields for the Dart side; its image (which the item's parcel drops too) stays out. */
-        private val barcodeItemGson: Gson = gson.newBuilder()
+        internal val barcodeItemGson: Gson = gson.newBuilder()
             .registerTypeHierarchyAdapter(Bitmap::class.java, JsonSerializer<Bitmap> { _, _, _ -> JsonNull.INSTANCE })
             .create()
 

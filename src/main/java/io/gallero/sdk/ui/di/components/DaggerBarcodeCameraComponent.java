@@ -203,7 +203,7 @@ public final class DaggerBarcodeCameraComponent {
       // Maps each ViewModel class to its supplier. The view-model factory looks up requested
       // classes by these keys. The builder is sized for exactly two entries. A ViewModel class
       // left out of this map cannot be served by the factory.
-      this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(BarcodeCameraViewModel.class, barcodeCameraViewModelProvider).put(PermissionViewModel.class, provideBarcodeCameraViewModelProvider2).build();
+      this.mapOfClassOfAndProviderOfViewModelProvider = (Provider) MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(2).put(BarcodeCameraViewModel.class, barcodeCameraViewModelProvider).put(PermissionViewModel.class, provideBarcodeCameraViewModelProvider2).build();
       // The factory is cached, so every injection receives the same ViewModelProvider.Factory.
       this.provideViewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, mapOfClassOfAndProviderOfViewModelProvider));
     }

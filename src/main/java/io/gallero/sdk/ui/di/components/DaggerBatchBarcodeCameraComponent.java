@@ -209,7 +209,7 @@ public final class DaggerBatchBarcodeCameraComponent {
       this.provideBarcodeCameraViewModelProvider2 = DoubleCheck.provider(PermissionsModule_ProvideBarcodeCameraViewModelFactory.create(permissionsModuleParam, checkCameraPermissionUseCaseProvider));
       // Three entries, matching the builder's size of 3. Each ViewModel class maps to exactly one
       // supplier. A duplicate key here would break the map build.
-      this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(3).put(BarcodeCameraViewModel.class, barcodeCameraViewModelProvider).put(BatchBarcodeListViewModel.class, batchBarcodeListViewModelProvider).put(PermissionViewModel.class, provideBarcodeCameraViewModelProvider2).build();
+      this.mapOfClassOfAndProviderOfViewModelProvider = (Provider) MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(3).put(BarcodeCameraViewModel.class, barcodeCameraViewModelProvider).put(BatchBarcodeListViewModel.class, batchBarcodeListViewModelProvider).put(PermissionViewModel.class, provideBarcodeCameraViewModelProvider2).build();
       this.provideViewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryModule_BindViewModelFactoryFactory.create(viewModelFactoryModuleParam, mapOfClassOfAndProviderOfViewModelProvider));
     }
 

@@ -170,7 +170,7 @@ internal class BarcodeCameraView(
                     // Without CameraX, doOnCameraOpen runs 300 ms after the open callback. Flash
                     // state and onCameraOpened are applied only then, and the delay is not
                     // cancelled if the view detaches first.
-                    if (cameraBinding.barcodeScannerView.isUsingCameraX) {
+                    if (cameraBinding.barcodeScannerView.isUsingCameraX()) {
                         doOnCameraOpen()
                     } else {
                         // Without CameraX the opened camera is handled after a short delay.
@@ -247,7 +247,7 @@ internal class BarcodeCameraView(
 
     @MainThread
     override fun setSuccessfulDetectionInterval(intervalMs: Long) {
-        cameraBinding.barcodeScannerView.viewController.setSuccessfulDetectionInterval(intervalMs)
+        cameraBinding.barcodeScannerView.viewController.setDetectionDelayMs(intervalMs)
     }
 
     @MainThread
@@ -294,7 +294,7 @@ internal class BarcodeCameraView(
         // field of the default style. Fields left null keep their defaults. The delegate reads the
         // fields each time a style is asked for, so later setter calls take effect without
         // registering it again.
-        cameraBinding.barcodeScannerView.selectionOverlayController.setBarcodeAppearanceDelegate(object :
+        cameraBinding.barcodeScannerView.selectionOverlayController.setAppearanceDelegate(object :
             BarcodePolygonsView.BarcodeAppearanceDelegate {
             override fun getPolygonStyle(
                 defaultStyle: BarcodePolygonsView.BarcodePolygonStyle,
@@ -357,7 +357,7 @@ internal class BarcodeCameraView(
             }.launchIn(scope)
 
             viewModel.autoSnapEnabled.onEach { enabled ->
-                cameraBinding.barcodeScannerView.viewController.setAutoSnappingEnabled(enabled)
+                cameraBinding.barcodeScannerView.viewController.autoSnappingEnabled = enabled
             }.launchIn(scope)
 
             viewModel.barcodeFilter.onEach {
@@ -371,7 +371,7 @@ internal class BarcodeCameraView(
             permissionBinding.cameraPermissionView.visibility = View.GONE
             // Only the CameraX path restarts the preview after permission is granted. The other
             // camera path gets no explicit restart here.
-            if (cameraBinding.barcodeScannerView.isUsingCameraX) {
+            if (cameraBinding.barcodeScannerView.isUsingCameraX()) {
                 cameraBinding.barcodeScannerView.viewController.restartPreview()
             }
         } else {

@@ -39,7 +39,7 @@ class BarcodeScannerActivity : InternalBarcodeScannerActivity() {
 
         @JvmStatic
         override fun extractResult(resultCode: Int, data: Intent?): Result =
-            ResultContract().parseResult(resultCode, data)
+            ResultContract().parseResult(resultCode, data)!!
 
     }
 
@@ -90,7 +90,7 @@ class BarcodeScannerActivity : InternalBarcodeScannerActivity() {
      */
     override fun initDependencies() {
         val component: SDKUIComponent = DaggerSDKUIComponent.builder()
-            .sdkComponent(GalleroSDK(application).sdkComponent)
+            .sdkComponent(GalleroSDK(application).getSdkComponent())
             .build()
         // Each activity instance injects a fresh BarcodeScanningSession, so scanning results are
         // not shared between screen instances.

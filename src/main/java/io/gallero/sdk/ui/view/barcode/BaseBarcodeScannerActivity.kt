@@ -28,7 +28,7 @@ abstract class BaseBarcodeScannerActivity : NFBaseActivity() {
      */
     val beeper = Beeper(this)
 
-    lateinit var barcodeCameraView: BarcodeCameraView
+    internal lateinit var barcodeCameraView: BarcodeCameraView
 
     abstract fun provideLayoutId(): Int
 

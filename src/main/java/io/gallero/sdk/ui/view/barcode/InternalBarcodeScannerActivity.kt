@@ -36,9 +36,9 @@ abstract class InternalBarcodeScannerActivity : BaseBarcodeScannerActivity(),
 
     private fun applyConfiguration() {
         barcodeCameraConfigurationHelper.applyConfigurationValue(
-            viewModel = cameraViewModel,
+            barcodeCameraViewModel = cameraViewModel,
             barcodeCameraView = barcodeCameraView,
-            confirmationDialogConfig = confirmationDialogConfig
+            barcodeConfirmationDialogConfiguration = confirmationDialogConfig
         )
     }
 
@@ -81,8 +81,8 @@ abstract class InternalBarcodeScannerActivity : BaseBarcodeScannerActivity(),
                     "NATIVE_CUSTOM_CONFIGURATION"
                 )
                 barcodeCameraConfigurationHelper.setConfiguration(
-                    configuration = it,
-                    nativeConfiguration = nativeConfiguration
+                    config = it,
+                    nativeConfig = nativeConfiguration
                 )
             }
         }

@@ -87,7 +87,7 @@ internal class BarcodeCameraConfigurationHelper {
                         }
                     }
                     BarcodeScannerParameter.CancelButtonTitle -> {
-                        cancelView.text = config!!.cancelButtonTitle!!
+                        cancelView.setText(config!!.cancelButtonTitle!!)
                     }
                     BarcodeScannerParameter.EngineMode -> {
                         barcodeCameraViewModel.setEngineMode(config!!.engineMode!!.toSdk())
@@ -105,10 +105,10 @@ internal class BarcodeCameraConfigurationHelper {
                     // The width is truncated to whole dips before being converted to pixels. For
                     // example, 2.7 becomes 2 dp, which is 6 px at density 3 after rounding.
                     BarcodeScannerParameter.FinderLineWidth -> {
-                        barcodeScannerView.finderViewController.strokeWidth =
+                        barcodeScannerView.finderViewController.setStrokeWidth(
                             TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP,
-                                config!!.finderLineWidth!!.toInt().toFloat(), barcodeCameraView.context.resources.displayMetrics).roundToInt()
+                                config!!.finderLineWidth!!.toInt().toFloat(), barcodeCameraView.context.resources.displayMetrics).roundToInt())
                     }
                     BarcodeScannerParameter.FinderTextHint -> {
                         barcodeCameraView.descriptionBinding.finderDescription.text = config!!.finderTextHint!!
@@ -260,8 +260,8 @@ internal class BarcodeCameraConfigurationHelper {
                         val confirmationDialogConfiguration = config!!.confirmationDialogConfiguration!!.toSdk()
                         barcodeConfirmationDialogConfiguration.resultWithConfirmationEnabled =
                             confirmationDialogConfiguration.resultWithConfirmationEnabled
-                        barcodeCameraViewModel.confirmationDialogEnabled =
-                            confirmationDialogConfiguration.resultWithConfirmationEnabled
+                        barcodeCameraViewModel.setConfirmationDialogEnabled(
+                            confirmationDialogConfiguration.resultWithConfirmationEnabled)
 
                         confirmationDialogConfiguration.title?.let {
                             barcodeConfirmationDialogConfiguration.title = it

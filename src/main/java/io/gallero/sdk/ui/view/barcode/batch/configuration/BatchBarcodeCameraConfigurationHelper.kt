@@ -83,7 +83,7 @@ internal class BatchBarcodeCameraConfigurationHelper {
                 BatchBarcodeScannerParameter.CameraZoomRange ->
                     barcodeCameraView.setCameraZoomRange(config!!.cameraZoomRange!!.toSdk())
                 BatchBarcodeScannerParameter.CancelButtonTitle ->
-                    camera.cancelView.text = config!!.cancelButtonTitle!!
+                    camera.cancelView.setText(config!!.cancelButtonTitle!!)
                 BatchBarcodeScannerParameter.EngineMode ->
                     barcodeCameraViewModel.setEngineMode(config!!.engineMode!!.toSdk())
                 BatchBarcodeScannerParameter.FinderLineColor ->
