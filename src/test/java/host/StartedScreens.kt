@@ -21,8 +21,9 @@ class StartedScreens(private val host: Activity) {
     fun step() {
         while (true) {
             val started = shadowOf(host).nextStartedActivityForResult ?: break
+            val component = started.intent.component ?: continue
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(started.intent.component!!.className) as Class<Activity>
+            val type = Class.forName(component.className) as Class<Activity>
             running += started.intent to Robolectric.buildActivity(type, started.intent).setup().get()
         }
         for ((_, screen) in running) {

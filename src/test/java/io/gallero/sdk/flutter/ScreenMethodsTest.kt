@@ -18,8 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * The scanner plugin's screen methods (MRZ, health insurance card, licence plate, document scanner,
- * cropping) sent as the Dart
+ * The scanner plugin's screen methods (MRZ, health insurance card, licence plate, barcode, batch
+ * barcode, document scanner, cropping) sent as the Dart
  * side sends them; the screen the plugin starts runs under Robolectric, fed by the camera stand-in,
  * and its result goes back to the host activity.
  */
@@ -67,7 +67,7 @@ class ScreenMethodsTest {
 
     @Test
     fun screensStartedFromDartEndWithTheLicenceRefusal() {
-        for (method in listOf("startMrzScanner", "startEhicScanner", "startLicensePlateScanner")) {
+        for (method in listOf("startMrzScanner", "startEhicScanner", "startLicensePlateScanner", "startBarcodeScanner", "startBatchBarcodeScanner")) {
             val (reply, resultCode) = callScreen(method, """{"flashEnabled": false}""")
             println("> gallero_sdk $method\n< $reply (screen result $resultCode)")
             assertEquals(method, 501, resultCode)
@@ -89,9 +89,11 @@ class ScreenMethodsTest {
     @Test
     fun malformedConfigurationGivesTheParseError() {
         assertEquals(Reply.Error("ParseConfigException", "", null), dart.call("gallero_sdk", "startCroppingScreen", mapOf("polygon" to 1)))
-        for (method in listOf("startMrzScanner", "startEhicScanner", "startLicensePlateScanner", "startDocumentScanner")) {
+        for (method in listOf("startMrzScanner", "startEhicScanner", "startLicensePlateScanner", "startDocumentScanner", "startBatchBarcodeScanner")) {
             val reply = dart.call("gallero_sdk", method, """{"flashEnabled": """)
             assertEquals(method, Reply.Error("ParseConfigException", "", null), reply)
         }
+        // the barcode scanner answers the exception's name
+        assertEquals("JsonSyntaxException", (dart.call("gallero_sdk", "startBarcodeScanner", """{"flashEnabled": """) as Reply.Error).code)
     }
 }

@@ -120,6 +120,30 @@ class BarcodeScreensTest {
         }
     }
 
+    @Test
+    fun behindTheGateTheBatchScreenStartedFromDartListsBothCodesAndAnswersThemWithTheDartSidesTexts() {
+        val dart = DartSide()
+        var reply: DartSide.Reply? = null
+        dart.activity.flutterEngine.dartExecutor.handleMessageFromDart("gallero_sdk",
+            MethodCall("startBatchBarcodeScanner", mapOf("successBeepEnabled" to false))) { envelope ->
+            reply = DartSide.Reply.Success((envelope as List<*>).single())
+        }
+        val started = ScreenFlows.await { shadowOf(dart.activity).nextStartedActivityForResult }
+
+        val screen = scanBehindTheGate(started.intent, picture(QR, EAN)) { screen ->
+            val list = ViewModelProvider(screen as BaseBarcodeScannerActivity, screen.factory)[BatchBarcodeListViewModel::class.java]
+            list.barcodes.value.count { it.formattedData?.title?.endsWith("characters)") == true } == 2
+        }
+        assertEquals(2, screen.findViewById<BatchBarcodeListView>(R.id.batchBarcodeListView).listBinding.batchBarcodeVerticalRecyclerView.adapter!!.itemCount)
+        screen.findViewById<BatchBarcodeListView>(R.id.batchBarcodeListView).listBinding.batchBarcodeSubmitButton.performClick()
+        waitFor(10) { screen.isFinishing }
+        shadowOf(dart.activity).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+
+        val items = JSONObject((ScreenFlows.await { reply } as DartSide.Reply.Success).value as String).getJSONArray("barcodeItems")
+        val titles = (0 until items.length()).map { items.getJSONObject(it).getJSONObject("formattedData").getString("title") }.toSet()
+        assertEquals(setOf("QR_CODE (${QR_TEXT.length} characters)", "EAN_13 (13 characters)"), titles)
+    }
+
     /**
      * Runs [intent]'s screen behind the licence gate with the camera showing [picture] until [done]
      * (by default until the screen finishes): the SDK hands out the barcode scanner it builds once
@@ -180,19 +204,19 @@ class BarcodeScreensTest {
     private companion object {
         const val QR_TEXT = "https://gallero.example/42"
         const val EAN_TEXT = "4006381333931"
-        // small enough that both fit the screen's square finder
-        val QR = MultiFormatWriter().encode(QR_TEXT, ZxingFormat.QR_CODE, 110, 110)
-        val EAN = MultiFormatWriter().encode(EAN_TEXT, ZxingFormat.EAN_13, 220, 70)
+        // small enough that both fit, side by side, in the screen's square finder
+        val QR = MultiFormatWriter().encode(QR_TEXT, ZxingFormat.QR_CODE, 70, 70)
+        val EAN = MultiFormatWriter().encode(EAN_TEXT, ZxingFormat.EAN_13, 120, 70)
 
-        /** A white 640 x 480 picture with the codes stacked in its middle. */
+        /** A white 640 x 480 picture with the codes side by side in its middle. */
         fun picture(vararg codes: com.google.zxing.common.BitMatrix): BufferedImage {
             val image = BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB)
             for (y in 0 until 480) for (x in 0 until 640) image.setRGB(x, y, 0xFFFFFF)
-            var top = (480 - codes.sumOf { it.height }) / 2
+            var left = (640 - codes.sumOf { it.width + 10 }) / 2
             for (code in codes) {
-                val left = (640 - code.width) / 2
+                val top = (480 - code.height) / 2
                 for (y in 0 until code.height) for (x in 0 until code.width) if (code[x, y]) image.setRGB(left + x, top + y, 0)
-                top += code.height + 10
+                left += code.width + 10
             }
             return image
         }
