@@ -19,7 +19,7 @@ import java.io.File
 
 /**
  * The scanner plugin's screen methods (MRZ, health insurance card, licence plate, ID documents,
- * document scanner, cropping) sent as the Dart
+ * barcode, batch barcode, document scanner, cropping) sent as the Dart
  * side sends them; the screen the plugin starts runs under Robolectric, fed by the camera stand-in,
  * and its result goes back to the host activity.
  */
@@ -67,7 +67,8 @@ class ScreenMethodsTest {
 
     @Test
     fun screensStartedFromDartEndWithTheLicenceRefusal() {
-        for (method in listOf("startMrzScanner", "startEhicScanner", "startLicensePlateScanner", "startGenericDocumentRecognizer")) {
+        for (method in listOf("startMrzScanner", "startEhicScanner", "startLicensePlateScanner", "startGenericDocumentRecognizer",
+            "startBarcodeScanner", "startBatchBarcodeScanner")) {
             val (reply, resultCode) = callScreen(method, """{"flashEnabled": false}""")
             println("> gallero_sdk $method\n< $reply (screen result $resultCode)")
             assertEquals(method, 501, resultCode)
@@ -89,9 +90,12 @@ class ScreenMethodsTest {
     @Test
     fun malformedConfigurationGivesTheParseError() {
         assertEquals(Reply.Error("ParseConfigException", "", null), dart.call("gallero_sdk", "startCroppingScreen", mapOf("polygon" to 1)))
-        for (method in listOf("startMrzScanner", "startEhicScanner", "startLicensePlateScanner", "startDocumentScanner", "startGenericDocumentRecognizer")) {
+        for (method in listOf("startMrzScanner", "startEhicScanner", "startLicensePlateScanner", "startDocumentScanner",
+            "startGenericDocumentRecognizer", "startBatchBarcodeScanner")) {
             val reply = dart.call("gallero_sdk", method, """{"flashEnabled": """)
             assertEquals(method, Reply.Error("ParseConfigException", "", null), reply)
         }
+        // the barcode scanner answers the exception's name
+        assertEquals("JsonSyntaxException", (dart.call("gallero_sdk", "startBarcodeScanner", """{"flashEnabled": """) as Reply.Error).code)
     }
 }
