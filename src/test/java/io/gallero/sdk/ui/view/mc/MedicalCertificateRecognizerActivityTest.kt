@@ -65,11 +65,12 @@ class MedicalCertificateRecognizerActivityTest {
         viewModel.scanner = NativeMedicalCertRecognizer(GalleroSDK(app).getSdkComponent()!!.blobManager())
 
         viewModel.medicalCertificateSnapped(ScreenFlows.photo(), CaptureInfo(0, false))
-        waitFor(10) { viewModel.showErrorDialog.value }
+        val errorDialogShown = { activity.supportFragmentManager.fragments.any { it.javaClass.simpleName == "MedicalCertificateErrorDialog" } }
+        waitFor(10) { viewModel.showErrorDialog.value && errorDialogShown() }
 
         // The whole-form stand-in finds no certificate: no result, the error dialog asks to retry.
         assertTrue(viewModel.showErrorDialog.value)
-        assertTrue(activity.supportFragmentManager.fragments.any { it.javaClass.simpleName == "MedicalCertificateErrorDialog" })
+        assertTrue(errorDialogShown())
         assertFalse(activity.isFinishing)
     }
 }
