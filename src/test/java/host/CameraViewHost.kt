@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.camera.CameraResult
 import app.camera.FrameHandler
-import camerastandin.CameraImageFile
 import app.barcode.BarcodeFrameHandler
 import app.barcode.toScannerConfig
 import io.gallero.barcodescanner.BarcodeScanner
@@ -31,7 +30,6 @@ import io.gallero.sdk.flutter.camera.detectorWrappers.DocumentDetector
 import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.camera.GalleroCameraXView
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -44,18 +42,12 @@ import java.util.concurrent.TimeUnit
  * - `core <id>`: behind the frame handler's gate, the licensed core (as the SDK builds it when the
  *   feature is granted) on the camera's frames, its results handed to the detector's result handler;
  * - `capture <id>`: behind the camera's picture gate, the capture that `takePicture` runs once granted;
- * - `wait <id> <method>`: runs the main looper until native code calls `<method>` again (20 s at most);
- * - `image <path>|default`: the picture the camera stand-in sees from its next start on.
+ * - `wait <id> <method>`: runs the main looper until native code calls `<method>` again (20 s at most).
  */
 class CameraViewHost(private val dart: DartSide) {
 
     fun run(argument: String): List<String> {
         val parts = argument.split(Regex("\\s+"), limit = 3)
-        if (parts[0] == "image") {
-            if (parts[1] == "default") System.clearProperty(CameraImageFile.PROPERTY)
-            else System.setProperty(CameraImageFile.PROPERTY, File(parts[1]).absolutePath)
-            return listOf("camera picture: ${parts[1]}")
-        }
         val view = dart.activity.flutterEngine.platformViewsController.getPlatformViewById(parts[1].toInt())
             as? GalleroCameraPlatformView ?: return listOf("no camera view ${parts[1]}")
         return when (parts[0]) {
@@ -110,12 +102,23 @@ class CameraViewHost(private val dart: DartSide) {
         current.isAccessible = true
         current.set(view, detector)
         detector.attach(arguments)
+        // the core's feed is added before the camera starts: the camera walks its frame handlers unlocked
+        feed(view, detector)
         field<io.gallero.sdk.flutter.camera.CustomViewDisplayOwner>(view, "customViewDisplayOwner").startListening()
     }
 
-    /** Feeds the camera's frames to the licensed core and the core's results to the detector's result handler. */
+    /** Views whose core feed is switched on (`core`). */
+    private val coreOn = java.util.Collections.synchronizedSet(mutableSetOf<GalleroCameraPlatformView>())
+
     fun core(view: GalleroCameraPlatformView): String {
-        val detector: Any = field(view, "currentDetector")
+        coreOn.add(view)
+        return if (field<Any>(view, "currentDetector") is BarcodeDetector) "barcode core on the camera's frames"
+        else "contour core on the camera's frames"
+    }
+
+    /** Feeds the camera's frames to the licensed core and the core's results to the detector's result handler. */
+    private fun feed(view: GalleroCameraPlatformView, detector: Any) {
+        if (detector !is BarcodeDetector && detector !is DocumentDetector) return
         val camera = camera(view)
         if (detector is BarcodeDetector) {
             val handler = field<BarcodeFrameHandler.BarcodeListener>(detector, "handler")
@@ -123,7 +126,7 @@ class CameraViewHost(private val dart: DartSide) {
             val core = BarcodeScanner(BarcodeScannerConfig().toScannerConfig())
             camera.addFrameHandler(object : FrameHandler() {
                 override fun handleFrame(previewFrame: Frame): Boolean {
-                    if (!frameHandler.isEnabled) return false
+                    if (view !in coreOn || !frameHandler.isEnabled) return false
                     val items = core.recognizeNv21(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation, true)
                         .detectedBarcodes.map {
                             BarcodeItem2(it.rawString, it.rawBytes, it.pointsList.map { p -> ScanPoint(p.x, p.y) }.toTypedArray(),
@@ -133,14 +136,14 @@ class CameraViewHost(private val dart: DartSide) {
                     return false
                 }
             })
-            return "barcode core on the camera's frames"
+            return
         }
         val handler = field<ContourDetectorFrameHandler.ResultHandler>(detector, "handler")
         val frameHandler = camera.getAttachedFrameHandler(ContourDetectorFrameHandler::class.java)!!
         val core = ContourDetector(ContourDetector.Type.EDGE_BASED)
         camera.addFrameHandler(object : FrameHandler() {
             override fun handleFrame(previewFrame: Frame): Boolean {
-                if (!frameHandler.isEnabled) return false
+                if (view !in coreOn || !frameHandler.isEnabled) return false
                 val result = core.detect(previewFrame.frame, previewFrame.width, previewFrame.height)
                 handler.handle(CameraResult.Success(ContourDetectorFrameHandler.DetectedFrame(
                     result.status, result.polygonF, previewFrame.frameOrientation, previewFrame.width, previewFrame.height
@@ -148,7 +151,6 @@ class CameraViewHost(private val dart: DartSide) {
                 return false
             }
         })
-        return "contour core on the camera's frames"
     }
 
     /** Runs the main looper until native code calls [method] again (or [seconds] passed). */

@@ -51,6 +51,7 @@ class GalleroCameraPlatformViewTest {
     /** The view's own gate refuses first; then the detector is attached as the view attaches it after its check. */
     private fun behindTheGate(id: Int, detectorType: String) = create(id, detectorType).also {
         assertTrue(host.waitFor("onLicenseError", 5))
+        host.waitFor("onLicenseError", 1)
         dart.callsFromNative.clear()
         host.attach(it, hashMapOf("detectorType" to detectorType))
     }
@@ -98,10 +99,13 @@ class GalleroCameraPlatformViewTest {
     }
 
     @Test
-    fun behindTheGateTheMedicalCertificateDetectorOpensTheCameraAndItsFrameHandlerRefuses() {
-        behindTheGate(5, "mc")
+    fun behindTheGateTheBarcodeAndMedicalCertificateDetectorsOpenTheCameraAndTheirFrameHandlersRefuse() {
+        for ((id, type) in listOf(4 to "barcode", 5 to "mc")) {
+            behindTheGate(id, type)
 
-        assertTrue(host.waitFor("onLicenseError"))
-        assertEquals(listOf("onCameraOpen", "onLicenseError"), methods())
+            assertTrue(type, host.waitFor("onLicenseError"))
+            assertEquals(type, listOf("onCameraOpen", "onLicenseError"), methods())
+            dart.call("flutter/platform_views", "dispose", hashMapOf("id" to id))
+        }
     }
 }
