@@ -6,6 +6,7 @@ import host.DartSide
 import host.DartSide.Reply
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.ui.camera.GalleroCameraXView
+import io.gallero.sdk.ui.view.ScreenFlows
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -81,8 +82,9 @@ class GalleroCameraPlatformViewTest {
         val view = behindTheGate(3, "document")
 
         // the camera opens, then the frame handler refuses the frames: its gate stays
-        assertTrue(host.waitFor("onLicenseError"))
-        assertEquals(listOf("onCameraOpen", "onLicenseError"), methods())
+        ScreenFlows.waitFor(20) { methods().containsAll(listOf("onCameraOpen", "onLicenseError")) }
+        // both are sent through their own coroutines, so either may come first
+        assertEquals(setOf("onCameraOpen", "onLicenseError"), methods().toSet())
         host.core(view)
         assertTrue(host.waitFor("onContourDetected"))
         val polygon = sent("onContourDetected").getJSONArray("polygon")
@@ -103,8 +105,8 @@ class GalleroCameraPlatformViewTest {
         for ((id, type) in listOf(4 to "barcode", 5 to "mc")) {
             behindTheGate(id, type)
 
-            assertTrue(type, host.waitFor("onLicenseError"))
-            assertEquals(type, listOf("onCameraOpen", "onLicenseError"), methods())
+            ScreenFlows.waitFor(20) { methods().containsAll(listOf("onCameraOpen", "onLicenseError")) }
+            assertEquals(type, setOf("onCameraOpen", "onLicenseError"), methods().toSet())
             dart.call("flutter/platform_views", "dispose", hashMapOf("id" to id))
         }
     }
