@@ -1,6 +1,8 @@
 package io.gallero.sdk.flutter.camera
 
 import camerastandin.CameraImageFile
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import host.CameraViewHost
 import host.DartSide
 import host.DartSide.Reply
@@ -15,13 +17,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URI
+import javax.imageio.ImageIO
 
 /**
  * The camera platform view as Dart creates and calls it through the host app's engine
  * (`activity.AppComponent` registers its factory); the camera stand-in sees a light sheet on a dark
- * desk, or the shipped QR picture. Behind each licence gate through `host.CameraViewHost`.
+ * desk, or a QR code made in the test. Behind each licence gate through `host.CameraViewHost`.
  */
 @RunWith(RobolectricTestRunner::class)
 class GalleroCameraPlatformViewTest {
@@ -101,12 +105,24 @@ class GalleroCameraPlatformViewTest {
     }
 
     @Test
-    fun behindTheGateTheBarcodeAndMedicalCertificateDetectorsOpenTheCameraAndTheirFrameHandlersRefuse() {
+    fun behindTheGateTheBarcodeDetectorSendsTheQrTextAndTheMedicalCertificateDetectorsFrameHandlerRefuses() {
+        // the camera sees a QR code in the middle of a white 640 x 480 picture
+        val code = QRCodeWriter().encode("gallero camera 8", BarcodeFormat.QR_CODE, 640, 480)
+        val image = BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB)
+        for (y in 0 until 480) for (x in 0 until 640) image.setRGB(x, y, if (code[x, y]) 0 else 0xFFFFFF)
+        val file = File.createTempFile("qrcode", ".png").apply { deleteOnExit() }
+        ImageIO.write(image, "png", file)
+        System.setProperty(CameraImageFile.PROPERTY, file.absolutePath)
         for ((id, type) in listOf(4 to "barcode", 5 to "mc")) {
-            behindTheGate(id, type)
+            val view = behindTheGate(id, type)
 
             ScreenFlows.waitFor(20) { methods().containsAll(listOf("onCameraOpen", "onLicenseError")) }
             assertEquals(type, setOf("onCameraOpen", "onLicenseError"), methods().toSet())
+            if (type == "barcode") {
+                host.core(view)
+                assertTrue(host.waitFor("onBarcodeDetected"))
+                assertEquals("gallero camera 8", sent("onBarcodeDetected").getJSONArray("barcodeItems").getJSONObject(0).getString("text"))
+            }
             dart.call("flutter/platform_views", "dispose", hashMapOf("id" to id))
         }
     }
