@@ -1,11 +1,15 @@
 package io.gallero.sdk.ui.view
 
+import android.Manifest
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import app.camera.FrameHandler
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.ui.di.components.DaggerSDKUIComponent
+import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.di.components.SDKUIComponent
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +29,31 @@ object ScreenFlows {
         GalleroSDK.sdkComponent = null
         GalleroSDKInitializer().withContourDetectorType(ContourDetector.Type.EDGE_BASED).initialize(app)
         return DaggerSDKUIComponent.builder().sdkComponent(GalleroSDK(app).getSdkComponent()).build()
+    }
+
+    /** Starts the SDK as the host app does (no licence key) and allows the camera. */
+    fun startHostApp(detector: ContourDetector.Type? = null) {
+        val app: Application = RuntimeEnvironment.getApplication()
+        GalleroSDK.sdkComponent = null
+        GalleroSDKInitializer().apply { detector?.let { withContourDetectorType(it) } }.initialize(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    /**
+     * The screen's frame handler of type [gated] with the feature granted: [recognise] (the licensed
+     * recogniser, as the SDK builds it then) reads each frame, and a result goes to [deliver] on
+     * [view]'s thread.
+     */
+    fun <T : Any> grantFrames(camera: GalleroCameraContainerView, gated: Class<out FrameHandler>, view: View,
+                              recognise: (FrameHandler.Frame) -> T?, deliver: (T) -> Unit) {
+        camera.removeFrameHandler(camera.getAttachedFrameHandler(gated)!!)
+        camera.addFrameHandler(object : FrameHandler() {
+            override fun handleFrame(previewFrame: Frame): Boolean {
+                val result = recognise(previewFrame) ?: return false
+                view.post { deliver(result) }
+                return false
+            }
+        })
     }
 
     /** Forgets the SDK start, as in a process where the host never initialised the SDK. */

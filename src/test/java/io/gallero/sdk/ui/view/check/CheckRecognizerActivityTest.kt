@@ -1,17 +1,15 @@
 package io.gallero.sdk.ui.view.check
 
-import android.Manifest
 import android.app.Activity
 import androidx.lifecycle.ViewModelProvider
 import app.camera.CameraResult
-import app.camera.FrameHandler
 import app.check.CheckFrameHandler
 import app.check.ImageCheckRecognizer
 import io.gallero.sdk.GalleroSDK
-import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.ui.check.R
 import io.gallero.sdk.ui.view.check.configuration.CheckRecognizerConfiguration
+import io.gallero.sdk.ui.view.ScreenFlows
 import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,10 +34,8 @@ class CheckRecognizerActivityTest {
 
     @Before
     fun setUp() {
-        GalleroSDK.sdkComponent = null
         // The host picks the edge-based document detector (the ML one is an optional module).
-        GalleroSDKInitializer().withContourDetectorType(ContourDetector.Type.EDGE_BASED).initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ScreenFlows.startHostApp(ContourDetector.Type.EDGE_BASED)
     }
 
     private fun result(activity: Activity) =
@@ -69,17 +65,9 @@ class CheckRecognizerActivityTest {
         val camera = view.binding.galleroCameraView
         // The screen's frame handler with the feature granted: the licensed cheque recogniser, as
         // the SDK builds it then, reads each frame (whole) and hands the result to the screen.
-        camera.removeFrameHandler(camera.getAttachedFrameHandler(CheckFrameHandler::class.java)!!)
         val recognizer = ImageCheckRecognizer(GalleroSDK(app).getSdkComponent()!!.imageProcessor())
         var frames = 0
-        camera.addFrameHandler(object : FrameHandler() {
-            override fun handleFrame(previewFrame: Frame): Boolean {
-                val result = recognizer.recognizeFullFrame(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation, false)
-                    ?: return false
-                view.post { viewModel.onCheckRecognized(CameraResult.Success(result)); frames++ }
-                return false
-            }
-        })
+        ScreenFlows.grantFrames(camera, CheckFrameHandler::class.java, view, { recognizer.recognizeFullFrame(it.frame, it.width, it.height, it.frameOrientation, false) }) { result -> viewModel.onCheckRecognized(CameraResult.Success(result)); frames++ }
         controller.start().resume().visible()
 
         waitFor(10) { frames >= 3 }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.widget.TextView
 import app.camera.CameraResult
-import app.camera.FrameHandler
 import genericdocument.GenericDocumentRecognitionResult
 import genericdocument.GenericDocumentRecognizerFrameHandler
 import genericdocument.GenericDocumentScannerImpl
@@ -75,16 +74,9 @@ class GenericDocumentRecognizerActivityTest {
         val camera = view.binding.galleroCameraView
         // The screen's frame handler with the ID card feature granted: the licensed recogniser, as
         // the SDK builds it then, reads each frame and hands the result to the screen.
-        camera.removeFrameHandler(camera.getAttachedFrameHandler(GenericDocumentRecognizerFrameHandler::class.java)!!)
         val recognizer = GenericDocumentScannerImpl(GalleroSDK(app).getSdkComponent()!!.blobManager())
         val statuses = mutableListOf<GenericDocumentRecognitionResult.RecognitionStatus>()
-        camera.addFrameHandler(object : FrameHandler() {
-            override fun handleFrame(previewFrame: Frame): Boolean {
-                val found = recognizer.scan(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation, null, true)!!
-                view.post { statuses += found.status; view.handle(CameraResult.Success(found)) }
-                return false
-            }
-        })
+        ScreenFlows.grantFrames(camera, GenericDocumentRecognizerFrameHandler::class.java, view, { recognizer.scan(it.frame, it.width, it.height, it.frameOrientation, null, true) }) { found -> statuses += found.status; view.handle(CameraResult.Success(found)) }
         val activity = controller.start().resume().visible().get()
 
         waitFor(10) { statuses.size >= 3 }

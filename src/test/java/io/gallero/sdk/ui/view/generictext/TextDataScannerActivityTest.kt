@@ -1,16 +1,13 @@
 package io.gallero.sdk.ui.view.generictext
 
-import android.Manifest
 import android.app.Activity
 import app.camera.CameraResult
-import app.camera.FrameHandler
 import generictext.GenericTextFrameHandler
 import generictext.GenericTextRecognizerImpl
-import io.gallero.sdk.GalleroSDK
-import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.ui.generictext.R
 import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfiguration
 import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
+import io.gallero.sdk.ui.view.ScreenFlows
 import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,9 +39,7 @@ class TextDataScannerActivityTest {
 
     @Before
     fun setUp() {
-        GalleroSDK.sdkComponent = null
-        GalleroSDKInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ScreenFlows.startHostApp()
     }
 
     @After
@@ -77,16 +72,8 @@ class TextDataScannerActivityTest {
         val camera = view.binding.galleroCameraView
         // The screen's frame handler with the feature granted: the licensed text recogniser, as
         // the SDK builds it then, reads each frame (whole) and hands the result to the screen.
-        camera.removeFrameHandler(camera.getAttachedFrameHandler(GenericTextFrameHandler::class.java)!!)
         val recognizer = GenericTextRecognizerImpl()
-        camera.addFrameHandler(object : FrameHandler() {
-            override fun handleFrame(previewFrame: Frame): Boolean {
-                val result = recognizer.recognize(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation, null)
-                    ?: return false
-                view.post { view.handle(CameraResult.Success(result)) }
-                return false
-            }
-        })
+        ScreenFlows.grantFrames(camera, GenericTextFrameHandler::class.java, view, { recognizer.recognize(it.frame, it.width, it.height, it.frameOrientation, null) }) { result -> view.handle(CameraResult.Success(result)) }
         val activity = controller.start().resume().visible().get()
 
         waitFor(60) { activity.isFinishing }

@@ -1,16 +1,14 @@
 package io.gallero.sdk.ui.view.hic
 
-import android.Manifest
 import android.app.Activity
 import android.widget.TextView
 import app.camera.CameraResult
-import app.camera.FrameHandler
 import healthinsurance.HealthInsuranceCardFrameHandler
 import healthinsurance.HicCardScanner
 import io.gallero.sdk.GalleroSDK
-import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.ui.ehic.R
 import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfiguration
+import io.gallero.sdk.ui.view.ScreenFlows
 import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,9 +32,7 @@ class HealthInsuranceCardScannerActivityTest {
 
     @Before
     fun setUp() {
-        GalleroSDK.sdkComponent = null
-        GalleroSDKInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ScreenFlows.startHostApp()
     }
 
     private fun result(activity: Activity) =
@@ -64,16 +60,9 @@ class HealthInsuranceCardScannerActivityTest {
         val camera = view.cameraBinding.galleroCameraView
         // The screen's frame handler with the feature granted: the licensed card scanner, as the
         // SDK builds it then, reads each frame and hands the result to the screen.
-        camera.removeFrameHandler(camera.getAttachedFrameHandler(HealthInsuranceCardFrameHandler::class.java)!!)
         val scanner = HicCardScanner(GalleroSDK(app).getSdkComponent()!!.blobManager())
         var frames = 0
-        camera.addFrameHandler(object : FrameHandler() {
-            override fun handleFrame(previewFrame: Frame): Boolean {
-                val result = scanner.recognize(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation)
-                view.post { view.handle(CameraResult.Success(result)); frames++ }
-                return false
-            }
-        })
+        ScreenFlows.grantFrames(camera, HealthInsuranceCardFrameHandler::class.java, view, { scanner.recognize(it.frame, it.width, it.height, it.frameOrientation) }) { result -> view.handle(CameraResult.Success(result)); frames++ }
         val activity = controller.start().resume().visible().get()
         val hint = view.findViewById<TextView>(R.id.finder_description)
 

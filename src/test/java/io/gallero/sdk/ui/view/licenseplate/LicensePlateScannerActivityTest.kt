@@ -1,17 +1,15 @@
 package io.gallero.sdk.ui.view.licenseplate
 
-import android.Manifest
 import android.app.Activity
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.camera.CameraResult
-import app.camera.FrameHandler
 import app.licenseplate.GalleroLicensePlateScanner
 import app.licenseplate.LicensePlateFrameHandler
 import io.gallero.sdk.GalleroSDK
-import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.ui.licenseplate.R
 import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfiguration
+import io.gallero.sdk.ui.view.ScreenFlows
 import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,9 +39,7 @@ class LicensePlateScannerActivityTest {
 
     @Before
     fun setUp() {
-        GalleroSDK.sdkComponent = null
-        GalleroSDKInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ScreenFlows.startHostApp()
     }
 
     @After
@@ -76,16 +72,8 @@ class LicensePlateScannerActivityTest {
         val camera = view.binding.galleroCameraView
         // The screen's frame handler with the feature granted: the licensed plate scanner, as the
         // SDK builds it then, reads each frame (whole) and hands the result to the screen.
-        camera.removeFrameHandler(camera.getAttachedFrameHandler(LicensePlateFrameHandler::class.java)!!)
         val scanner = GalleroLicensePlateScanner(GalleroSDK(app).getSdkComponent()!!.blobManager())
-        camera.addFrameHandler(object : FrameHandler() {
-            override fun handleFrame(previewFrame: Frame): Boolean {
-                val result = scanner.scan(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation, null)
-                    ?: return false
-                view.post { view.handle(CameraResult.Success(result)) }
-                return false
-            }
-        })
+        ScreenFlows.grantFrames(camera, LicensePlateFrameHandler::class.java, view, { scanner.scan(it.frame, it.width, it.height, it.frameOrientation, null) }) { result -> view.handle(CameraResult.Success(result)) }
         val activity = controller.start().resume().visible().get()
 
         // the screen asks to confirm the plate it read

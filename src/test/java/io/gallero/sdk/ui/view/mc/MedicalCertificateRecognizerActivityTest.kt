@@ -1,12 +1,10 @@
 package io.gallero.sdk.ui.view.mc
 
-import android.Manifest
 import android.app.Activity
 import androidx.lifecycle.ViewModelProvider
 import app.camera.CaptureInfo
 import brariren.NativeMedicalCertRecognizer
 import io.gallero.sdk.GalleroSDK
-import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.ui.mc.R
 import io.gallero.sdk.ui.view.mc.configuration.MedicalCertificateRecognizerConfiguration
@@ -34,9 +32,7 @@ class MedicalCertificateRecognizerActivityTest {
 
     @Before
     fun setUp() {
-        GalleroSDK.sdkComponent = null
-        GalleroSDKInitializer().withContourDetectorType(ContourDetector.Type.EDGE_BASED).initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ScreenFlows.startHostApp(ContourDetector.Type.EDGE_BASED)
     }
 
     @Test

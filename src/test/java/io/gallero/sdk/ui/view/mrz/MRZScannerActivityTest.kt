@@ -1,16 +1,13 @@
 package io.gallero.sdk.ui.view.mrz
 
-import android.Manifest
 import android.app.Activity
 import app.camera.CameraResult
-import app.camera.FrameHandler
 import app.mrz.MRZFrameHandler
 import app.mrz.MRZRecognizerScanner
 import io.gallero.genericdocument.entity.MRZ
-import io.gallero.sdk.GalleroSDK
-import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.ui.mrz.R
 import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
+import io.gallero.sdk.ui.view.ScreenFlows
 import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,9 +38,7 @@ class MRZScannerActivityTest {
 
     @Before
     fun setUp() {
-        GalleroSDK.sdkComponent = null
-        GalleroSDKInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ScreenFlows.startHostApp()
     }
 
     @After
@@ -78,16 +73,8 @@ class MRZScannerActivityTest {
         val camera = view.cameraBinding.galleroCameraView
         // The screen's frame handler with the MRZ feature granted: the licensed recogniser, as the
         // SDK builds it then, reads each frame and hands the result to the screen.
-        camera.removeFrameHandler(camera.getAttachedFrameHandler(MRZFrameHandler::class.java)!!)
         val scanner = MRZRecognizerScanner()
-        camera.addFrameHandler(object : FrameHandler() {
-            override fun handleFrame(previewFrame: Frame): Boolean {
-                val document = scanner.recognize(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation)
-                    ?: return false
-                view.post { view.handle(CameraResult.Success(document)) }
-                return false
-            }
-        })
+        ScreenFlows.grantFrames(camera, MRZFrameHandler::class.java, view, { scanner.recognize(it.frame, it.width, it.height, it.frameOrientation) }) { document -> view.handle(CameraResult.Success(document)) }
         val activity = controller.start().resume().visible().get()
 
         waitFor(60) { activity.isFinishing }

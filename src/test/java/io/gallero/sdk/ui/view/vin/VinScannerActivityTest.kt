@@ -1,12 +1,9 @@
 package io.gallero.sdk.ui.view.vin
 
-import android.Manifest
 import android.app.Activity
 import app.camera.CameraResult
-import app.camera.FrameHandler
-import io.gallero.sdk.GalleroSDK
-import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.ui.view.vin.configuration.VinScannerConfiguration
+import io.gallero.sdk.ui.view.ScreenFlows
 import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,9 +36,7 @@ class VinScannerActivityTest {
 
     @Before
     fun setUp() {
-        GalleroSDK.sdkComponent = null
-        GalleroSDKInitializer().initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ScreenFlows.startHostApp()
     }
 
     @After
@@ -74,16 +69,8 @@ class VinScannerActivityTest {
         val camera = view.binding.galleroCameraView
         // The screen's frame handler with the feature granted: the licensed VIN scanner, as the
         // SDK builds it then, reads each frame (whole) and hands the result to the screen.
-        camera.removeFrameHandler(camera.getAttachedFrameHandler(VinScannerFrameHandler::class.java)!!)
         val scanner = NativeVinFrameScanner()
-        camera.addFrameHandler(object : FrameHandler() {
-            override fun handleFrame(previewFrame: Frame): Boolean {
-                val result = scanner.recognize(previewFrame.frame, previewFrame.width, previewFrame.height, previewFrame.frameOrientation, null)
-                    ?: return false
-                view.post { view.handle(CameraResult.Success(result)) }
-                return false
-            }
-        })
+        ScreenFlows.grantFrames(camera, VinScannerFrameHandler::class.java, view, { scanner.recognize(it.frame, it.width, it.height, it.frameOrientation, null) }) { result -> view.handle(CameraResult.Success(result)) }
         val activity = controller.start().resume().visible().get()
 
         waitFor(60) { activity.isFinishing }
