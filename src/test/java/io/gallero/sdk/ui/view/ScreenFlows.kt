@@ -13,8 +13,12 @@ import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.di.components.SDKUIComponent
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.awt.Color
+import java.awt.Font
+import java.awt.RenderingHints
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
@@ -72,6 +76,21 @@ object ScreenFlows {
             image.setRGB(x, y, if (mark) 0x000000 else if (onPaper) 0xF0F0F0 else 0x3C3C46)
         }
         return ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
+    }
+
+    /** A PNG file of [lines] in [font], black on white, the first baseline at ([x], [y]) and the next ones [step] below. */
+    fun textPicture(font: Font, width: Int, height: Int, x: Int, y: Int, step: Int, vararg lines: String): File {
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        with(image.createGraphics()) {
+            color = Color.WHITE
+            fillRect(0, 0, width, height)
+            color = Color.BLACK
+            setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
+            this.font = font
+            lines.forEachIndexed { i, line -> drawString(line, x, y + step * i) }
+            dispose()
+        }
+        return File.createTempFile("text", ".png").also { it.deleteOnExit(); ImageIO.write(image, "png", it) }
     }
 
     /** Runs the main looper until [done] holds (the screens' work runs on background dispatchers). */

@@ -20,12 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.awt.Color
 import java.awt.Font
-import java.awt.RenderingHints
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 /**
  * The text data screen as a host app opens it (newIntent with a configuration made from its
@@ -86,17 +82,6 @@ class TextDataScannerActivityTest {
     }
 
     /** A picture of [text] in black on white. */
-    private fun textPicture(text: String): File {
-        val image = BufferedImage(560, 120, BufferedImage.TYPE_INT_RGB)
-        with(image.createGraphics()) {
-            color = Color.WHITE
-            fillRect(0, 0, image.width, image.height)
-            color = Color.BLACK
-            setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
-            font = Font(Font.SANS_SERIF, Font.BOLD, 48)
-            drawString(text, 30, image.height / 2 + 16)
-            dispose()
-        }
-        return File.createTempFile("text", ".png").also { it.deleteOnExit(); ImageIO.write(image, "png", it) }
-    }
+    private fun textPicture(text: String): File =
+        ScreenFlows.textPicture(Font(Font.SANS_SERIF, Font.BOLD, 48), 560, 120, 30, 120 / 2 + 16, 0, text)
 }

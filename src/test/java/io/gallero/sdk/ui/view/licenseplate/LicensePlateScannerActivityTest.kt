@@ -22,12 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.awt.Color
 import java.awt.Font
-import java.awt.RenderingHints
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 /**
  * The licence plate screen as a host app opens it, fed by the camera stand-in.
@@ -89,17 +85,6 @@ class LicensePlateScannerActivityTest {
     }
 
     /** A picture of a German plate's text in black on white. */
-    private fun platePicture(plate: String): File {
-        val image = BufferedImage(480, 120, BufferedImage.TYPE_INT_RGB)
-        with(image.createGraphics()) {
-            color = Color.WHITE
-            fillRect(0, 0, image.width, image.height)
-            color = Color.BLACK
-            setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
-            font = Font(Font.SANS_SERIF, Font.BOLD, 56)
-            drawString(plate, 40, image.height / 2 + 20)
-            dispose()
-        }
-        return File.createTempFile("plate", ".png").also { it.deleteOnExit(); ImageIO.write(image, "png", it) }
-    }
+    private fun platePicture(plate: String): File =
+        ScreenFlows.textPicture(Font(Font.SANS_SERIF, Font.BOLD, 56), 480, 120, 40, 120 / 2 + 20, 0, plate)
 }

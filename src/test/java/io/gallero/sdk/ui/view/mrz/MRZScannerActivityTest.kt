@@ -20,12 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.awt.Color
 import java.awt.Font
-import java.awt.RenderingHints
 import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 /**
  * The MRZ screen as a host app opens it (newIntent with its configuration), fed by the camera
@@ -96,16 +93,6 @@ class MRZScannerActivityTest {
         val probe = BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics()
         val width = (probe.getFontMetrics(font).stringWidth(lines[0]) + 80) / 2 * 2
         val height = (lines.size * 52 + 80) / 2 * 2
-        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
-        with(image.createGraphics()) {
-            color = Color.WHITE
-            fillRect(0, 0, width, height)
-            color = Color.BLACK
-            setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
-            this.font = font
-            lines.forEachIndexed { i, line -> drawString(line, 40, 72 + 52 * i) }
-            dispose()
-        }
-        return File.createTempFile("td3", ".png").also { it.deleteOnExit(); ImageIO.write(image, "png", it) }
+        return ScreenFlows.textPicture(font, width, height, 40, 72, 52, *lines.toTypedArray())
     }
 }

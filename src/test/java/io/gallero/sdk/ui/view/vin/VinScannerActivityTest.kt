@@ -18,12 +18,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vin.NativeVinFrameScanner
 import vin.VinScannerFrameHandler
-import java.awt.Color
 import java.awt.Font
-import java.awt.RenderingHints
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 /**
  * The VIN screen as a host app opens it (newIntent with its configuration), fed by the camera
@@ -82,17 +78,6 @@ class VinScannerActivityTest {
     }
 
     /** A picture of [vin] in black on white. */
-    private fun vinPicture(vin: String): File {
-        val image = BufferedImage(560, 120, BufferedImage.TYPE_INT_RGB)
-        with(image.createGraphics()) {
-            color = Color.WHITE
-            fillRect(0, 0, image.width, image.height)
-            color = Color.BLACK
-            setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
-            font = Font(Font.MONOSPACED, Font.BOLD, 40)
-            drawString(vin, 30, image.height / 2 + 15)
-            dispose()
-        }
-        return File.createTempFile("vin", ".png").also { it.deleteOnExit(); ImageIO.write(image, "png", it) }
-    }
+    private fun vinPicture(vin: String): File =
+        ScreenFlows.textPicture(Font(Font.MONOSPACED, Font.BOLD, 40), 560, 120, 30, 120 / 2 + 15, 0, vin)
 }
