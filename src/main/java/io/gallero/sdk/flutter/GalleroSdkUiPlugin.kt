@@ -135,7 +135,11 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
                 initializer.withPageStorageSettings(settings.build())
             }
             initializer.initialize(application)
-            result.success(galleroSDK.getLicenseStatusJson().toString())
+            // The SDK's parts (and the subplugins' parts) were built around the licence manager of
+            // the host's start; they are built again around the one that this key started.
+            GalleroSDK.sdkComponent = null
+            subpluginManager.subplugins.clear()
+            result.success(GalleroSDK(application).getLicenseStatusJson().toString())
         } catch (e: Throwable) {
             result.error(e.javaClass.simpleName, e.message, null)
         }

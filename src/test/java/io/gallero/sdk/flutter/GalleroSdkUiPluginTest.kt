@@ -98,9 +98,14 @@ class GalleroSdkUiPluginTest {
     }
 
     @Test
-    fun initializeSdkWithAnyKeyStaysUnlicensed() {
+    fun initializeSdkStartsTheLicenceManagerWithTheKey() {
         val status = json("initializeSdk", mapOf("licenseKey" to "any-key", "documentDetectorMode" to "EDGE_BASED"))
         assertFalse(status.getBoolean("isLicenseValid"))
+        assertEquals("StatusFailureCorrupted", status.getString("status"))
+        val asked = json("getLicenseStatus")
+        assertEquals("StatusFailureCorrupted", asked.getString("status"))
+        assertTrue(asked.getString("message"), asked.getString("message").contains("can't be verified"))
+        assertEquals("StatusFailureNotSet", json("initializeSdk", mapOf("licenseKey" to "", "documentDetectorMode" to "EDGE_BASED")).getString("status"))
     }
 
     @Test
