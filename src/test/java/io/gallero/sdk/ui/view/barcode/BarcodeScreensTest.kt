@@ -1,6 +1,5 @@
 package io.gallero.sdk.ui.view.barcode
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
@@ -20,6 +19,7 @@ import host.DartSide
 import io.flutter.plugin.common.MethodCall
 import io.gallero.barcodescanner.BarcodeScanner
 import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.ui.barcode.R
 import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.camera.util.PreviewImageUtil
@@ -65,8 +65,7 @@ class BarcodeScreensTest {
 
     @Before
     fun setUp() {
-        ScreenFlows.startSdk()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ScreenFlows.startHostApp(ContourDetector.Type.EDGE_BASED)
     }
 
     @After

@@ -1,6 +1,5 @@
 package io.gallero.sdk.ui.view.genericdocument
 
-import android.Manifest
 import android.app.Activity
 import android.widget.TextView
 import app.camera.CameraResult
@@ -8,6 +7,7 @@ import genericdocument.GenericDocumentRecognitionResult
 import genericdocument.GenericDocumentRecognizerFrameHandler
 import genericdocument.GenericDocumentScannerImpl
 import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.ui.genericdocument.R
 import io.gallero.sdk.ui.view.ScreenFlows
 import io.gallero.sdk.ui.view.ScreenFlows.waitFor
@@ -37,8 +37,7 @@ class GenericDocumentRecognizerActivityTest {
 
     @Before
     fun setUp() {
-        ScreenFlows.startSdk()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ScreenFlows.startHostApp(ContourDetector.Type.EDGE_BASED)
         System.setProperty("gallero.camera.image", File.createTempFile("photo", ".jpg").apply { deleteOnExit(); writeBytes(ScreenFlows.photo()) }.path)
     }
 
