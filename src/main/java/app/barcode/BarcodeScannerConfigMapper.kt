@@ -12,7 +12,7 @@ fun BarcodeScannerConfig2.toScannerConfig(): BarcodeScannerConfig {
         additionalConfig.maximumTextLength,
         additionalConfig.minimum1DQuietZoneSize,
         additionalConfig.gs1Handling.value,
-        additionalConfig.msiPlesseyChecksumAlgorithms.map { it.value }.reduce { acc, value -> acc or value },
+        additionalConfig.msiPlesseyChecksumAlgorithms.map { it.value }.fold(0) { acc, value -> acc or value },
         additionalConfig.stripCheckDigits,
         additionalConfig.lowPowerMode,
         additionalConfig.codeDensity.value
