@@ -100,12 +100,12 @@ class CameraController(context: Context) : BaseCameraHost(context) {
 
         val desiredSize = previewSize
         // An explicitly set preview size wins; otherwise one is chosen to match the aspect ratio
-        // of the default picture size.
+        // of the picture size.
         return desiredSize ?: findPreviewSize(displayOrientation, viewportWidth, viewportHeight, parameters)
     }
 
     /**
-     * Picks a supported preview size matching the aspect ratio of the default picture size.
+     * Picks a supported preview size matching the aspect ratio of the picture size.
      */
     @Throws(CameraParametersException::class)
     private fun findPreviewSize(
@@ -116,9 +116,9 @@ class CameraController(context: Context) : BaseCameraHost(context) {
     ): Camera.Size {
         logger.flush()
 
-        // The default picture size is used here even when pictureSize is set, so the preview ratio
-        // does not follow a custom picture size.
-        val pictureSize = CameraParametersUtils.getDefaultPictureSize(parameters)
+        // A custom pictureSize is used when set, otherwise the default picture size, so the
+        // preview ratio follows the captured picture.
+        val pictureSize = this.pictureSize ?: CameraParametersUtils.getDefaultPictureSize(parameters)
 
         val sizes = parameters.supportedPreviewSizes
         // An empty or missing list means no preview size can be chosen, so this fails rather than
@@ -126,7 +126,7 @@ class CameraController(context: Context) : BaseCameraHost(context) {
         return if (sizes == null || sizes.isEmpty()) {
             throw CameraParametersException("Could not get a list of camera preview sizes. Camera parameters are invalid.")
         } else {
-            // Ratio of the default picture size, e.g. 4000x3000 gives 1.333, so the preview keeps
+            // Ratio of the picture size, e.g. 4000x3000 gives 1.333, so the preview keeps
             // the same framing as the final picture.
             val desiredRatio = pictureSize.width.toDouble() / pictureSize.height
             CameraParametersUtils.findSizeForRatio(sizes, desiredRatio)
@@ -244,7 +244,7 @@ class CameraController(context: Context) : BaseCameraHost(context) {
         // Callbacks run while the lock is held, so a callback that blocks delays add and remove
         // calls on other threads.
         synchronized(pictureCallbacks) {
-            for (callback in pictureCallbacks) {
+            for (callback in pictureCallbacks.toList()) {
                 // Every callback gets the same image array, so a callback that changes it affects
                 // those called after it.
                 callback.onPictureTakenInternal(image, imageOrientation, finderRect, isAutoCaptured)
