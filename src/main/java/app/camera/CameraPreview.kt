@@ -1019,7 +1019,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
                         data = mirrorNv21(frame)
                     }
 
-                    frameHandlers.forEach { frameHandler ->
+                    synchronized(frameHandlers) { frameHandlers.toList() }.forEach { frameHandler ->
                         submitToHandler(handled, frameHandler, data, frameWidth, frameHeight, orientation, finderRect, visibleRect!!)
                     }
                     finishFrame(frame, handled)
@@ -1030,16 +1030,15 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
         }
 
         /**
-         * Runs on the frame executor after any handler tasks queued before it. A frame marked
-         * handled is neither counted down nor given back to the camera here, so pendingFrames
-         * stays at one or more and isBusy keeps rejecting frames.
+         * Runs on the frame executor after any handler tasks queued before it. The frame is
+         * counted down and given back to the camera here whether or not a handler marked it
+         * handled.
          */
         private fun finishFrame(frame: ByteArray, handled: AtomicBoolean) {
             if (executor.isShutdown) return
             try {
                 executor.execute {
                     logger.flush()
-                    if (handled.get()) return@execute
                     pendingFrames.decrementAndGet()
                     recycleFrameBuffer(frame)
                 }
