@@ -15,7 +15,7 @@ import kotlin.reflect.KProperty
  */
 internal class PreferencesDataStoreDelegate internal constructor(
     private val fileName: String,
-    corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
+    private val corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
     private val produceMigrations: (Context) -> List<DataMigration<Preferences>>,
     private val scope: CoroutineScope
 ) : ReadOnlyProperty<Context, DataStore<Preferences>> {
@@ -34,6 +34,7 @@ internal class PreferencesDataStoreDelegate internal constructor(
                 // as thisRef.
                 val applicationContext = thisRef.applicationContext
                 cachedDataStore = PreferenceDataStoreFactory.create(
+                    corruptionHandler = corruptionHandler,
                     migrations = produceMigrations(applicationContext),
                     scope = scope
                 ) { applicationContext.preferencesFile(fileName) }
