@@ -21,25 +21,15 @@ class Document @JvmOverloads constructor(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Document) return false
-        // Equality looks only at id, while hashCode mixes in every field, so two equal documents
-        // whose other fields differ can hash differently.
+        // Equality looks only at id, and hashCode is derived from id alone, so two equal documents
+        // whose other fields differ still hash the same.
         if (id != other.id) return false // Only test id for equality
 
         return true
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + date.hashCode()
-        result = 31 * result + pagesCount.hashCode()
-        result = 31 * result + size.hashCode()
-        result = 31 * result + (thumbnailUri?.hashCode() ?: 0)
-        result = 31 * result + ocrStatus.hashCode()
-        result = 31 * result + (language?.hashCode() ?: 0)
-        result = 31 * result + (ocrText?.hashCode() ?: 0)
-        result = 31 * result + documentType.hashCode()
-        return result
+        return id.hashCode()
     }
 
     override fun toString(): String {
