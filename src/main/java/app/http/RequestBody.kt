@@ -39,6 +39,7 @@ abstract class RequestBody {
                  * body is created.
                  */
                 override fun contentLength() = size()
+                override fun isOneShot() = true
                 override fun writeTo(sink: BufferedSink) {
                     sink.writeAll(this@toRequestBody)
                 }
