@@ -147,7 +147,8 @@ class TutorialActivity : BaseActivity() {
       val tutorialImage = itemBinding.tutorialImage
       val tutorialImagePrimary = itemBinding.tutorialImagePrimary
       // Holders are recycled, and tutorialImagePrimary is set only for the QR code and backside
-      // screens, so other screens may keep an image from an earlier bind.
+      // screens, so it is cleared first and other screens keep no image from an earlier bind.
+      tutorialImagePrimary.setImageDrawable(null)
       when (tutorialScreen) {
         TutorialScreen.WELCOME_SCREEN -> {
           subtitle.text = itemView.context.getText(R.string.vic_sdk_card_tutorial_welcome_title)
