@@ -251,6 +251,7 @@ object VicSdk {
                                 errors
                             )
                         }.onErrorResumeNext(Function {exception ->
+                            if (currentTime != null) return@Function Observable.error<Array<Card>>(exception)
                             Log.e("VicSdk", "Vic error: request to fetch time from Backend failed. using local time instead",
                                     exception
                             )
