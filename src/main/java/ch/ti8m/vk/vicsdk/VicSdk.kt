@@ -228,9 +228,6 @@ object VicSdk {
         return Observable.just(
             signedClaimsTokenArray
         )
-                .doOnNext {
-                    Log.d("VicSdk", it?.joinToString() ?: "")
-                }
                 .flatMap {
                     vicApiService.getServerTime()
                         .subscribeOn(Schedulers.io())
@@ -239,7 +236,6 @@ object VicSdk {
                             currentTime = OffsetDateTime.parse(time.utcTime)
                             vekaNrClaims?.forEach {
                                 val insurerClaimsToken = createInsurerClaimToken(it, pubKey, currentTime)
-                                Log.d("VicSDK", insurerClaimsToken.toString())
                                 val signedClaimToken =
                                     getSignedClaimToken(insurerClaimsToken, pubKey, privKey, errors)
                                 if(signedClaimToken != null) signedClaimsTokenArray.add(signedClaimToken)
@@ -258,7 +254,6 @@ object VicSdk {
                             currentTime = OffsetDateTime.now()
                             vekaNrClaims?.forEach {
                                 val insurerClaimsToken = createInsurerClaimToken(it, pubKey, currentTime)
-                                Log.d("VicSDK", insurerClaimsToken.toString())
                                 val signedClaimToken =
                                     getSignedClaimToken(insurerClaimsToken, pubKey, privKey, errors)
                                 if(signedClaimToken != null) signedClaimsTokenArray.add(signedClaimToken)

@@ -68,10 +68,10 @@ interface VicApiService {
 
     companion object {
         fun create(): VicApiService {
-            // Logs full request and response bodies, including the authorization header added by
-            // AuthInterceptor if it is registered.
+            // Logs request lines and response status only; headers and bodies, including the
+            // authorization header added by AuthInterceptor, are not written.
             val loggingInterceptor = HttpLoggingInterceptor().apply {
-                level = HttpLoggingInterceptor.Level.BODY
+                level = HttpLoggingInterceptor.Level.BASIC
             }
             val okHttpClient = OkHttpClient.Builder()
                     .addInterceptor(loggingInterceptor)
