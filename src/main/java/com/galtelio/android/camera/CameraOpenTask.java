@@ -23,6 +23,7 @@ public class CameraOpenTask implements Runnable {
 
     @Override
     public void run() {
+        Thread stopThread = null;
         try {
             RsCameraApi1Controller.setControllerBusy(this.owner, true);
             // Already open: nothing to do, and the finally block still clears busy.
@@ -201,8 +202,7 @@ public class CameraOpenTask implements Runnable {
 
             // A close was requested while the camera was opening.
             if (requestedState != 6) {
-                Thread stopThread = new Thread(new CameraStopTask(this));
-                stopThread.start();
+                stopThread = new Thread(new CameraStopTask(this));
             } else {
                 if (owner.previewEnabled) {
                     owner.camera.startPreview();
@@ -219,6 +219,9 @@ public class CameraOpenTask implements Runnable {
             }
         } finally {
             RsCameraApi1Controller.setControllerBusy(this.owner, false);
+            if (stopThread != null) {
+                stopThread.start();
+            }
         }
     }
 
