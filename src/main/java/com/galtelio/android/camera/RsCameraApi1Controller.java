@@ -55,7 +55,12 @@ public class RsCameraApi1Controller extends CameraController {
             // zero and the buffer is never returned.
             refCount--;
             if (refCount == 0 && camera != null && bufferCount != null) {
-                camera.addCallbackBuffer(data);
+                try {
+                    camera.addCallbackBuffer(data);
+                } catch (RuntimeException exception) {
+                    // The camera has been released, so the buffer is not queued again.
+                    return;
+                }
                 // bufferCount is locked separately from this buffer because the preview callback
                 // updates it under its own lock.
                 synchronized (bufferCount) {
