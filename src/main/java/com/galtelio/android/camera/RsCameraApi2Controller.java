@@ -30,6 +30,8 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
+import com.galtelio.android.camera.RsCameraApi2Controller.SharedImageReader.SharedImageReaderRef;
+
 // Camera controller built on the Camera2 API.
 @TargetApi(21)
 public class RsCameraApi2Controller extends CameraController {
