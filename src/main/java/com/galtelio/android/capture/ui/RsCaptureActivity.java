@@ -157,9 +157,11 @@ public class RsCaptureActivity extends AppCompatActivity {
                     CaptureTrigger trigger = (view != null) ? view.getTrigger() : null;
                     // The trigger state is written under its own lock, and the two fields are set
                     // together so readers see a consistent press.
-                    synchronized (trigger) {
-                        trigger.state = 1;
-                        trigger.pressed = true;
+                    if (trigger != null) {
+                        synchronized (trigger) {
+                            trigger.state = 1;
+                            trigger.pressed = true;
+                        }
                     }
                 }
                 return true;
@@ -177,7 +179,8 @@ public class RsCaptureActivity extends AppCompatActivity {
                 if (captureFragment != null) {
                     final RsCaptureView view = captureFragment.captureView;
                     CaptureTrigger trigger = (view != null) ? view.getTrigger() : null;
-                    trigger.release();
+                    if (trigger != null)
+                        trigger.release();
                 }
                 return true;
             } default: {
