@@ -128,7 +128,7 @@ public class RsCommitActivity extends FragmentActivity {
             Intent intent = this.getIntent();
             if (intent != null) {
                 RSDETECT detector = session.detect;
-                if (detector.hasFieldOut("json_result")) {
+                if (detector != null && detector.hasFieldOut("json_result")) {
                     RSFIELD bresult = session.detect.getFieldOut("json_result");
                     if (bresult != null) {
                         result.putExtra("com.galtelio.android.capture.result.json", bresult.getString());
@@ -137,7 +137,7 @@ public class RsCommitActivity extends FragmentActivity {
                         bresult.delete();
                     }
                 }
-                if (detector.hasFieldOut("jpeg_result")) {
+                if (detector != null && detector.hasFieldOut("jpeg_result")) {
                     RSFIELD bresult = session.detect.getFieldOut("jpeg_result");
                     if (bresult != null) {
                         RSBUFFER b = bresult.getBuffer();
