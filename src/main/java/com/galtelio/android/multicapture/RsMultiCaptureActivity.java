@@ -228,6 +228,12 @@ public class RsMultiCaptureActivity extends AppCompatActivity {
                 public void onPageReady(Page page, RSIMAGE result) {
                     // The page and image are held until the user accepts or deletes them on the
                     // confirm screen. The accept action reads them from these fields.
+                    if (pendingImage != null && pendingImage != result) {
+                        pendingImage.release();
+                    }
+                    if (pendingPage != null && pendingPage != page) {
+                        ((BitmapLoader) bitmapLoader).remove(pendingPage.id);
+                    }
                     pendingPage = page;
                     pendingImage = result;
                     confirmFragment.page = page;
