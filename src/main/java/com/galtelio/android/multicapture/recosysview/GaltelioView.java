@@ -344,6 +344,7 @@ public class GaltelioView extends View {
             @Override
             public void onLoadFailed() {
                 log("Error: Bitmap loading failed");
+                loading = false;
             }
             @Override
             public void onLoaded(SharedBitmap<Bitmap> sharedBitmap, int orientation, int size, int fileSize) {
@@ -963,7 +964,7 @@ public class GaltelioView extends View {
     public void setImageRotation(int rotation) {
         this.imageRotation = rotation;
 
-        if (getParent() == null) {
+        if (getParent() == null || this.bitmap == null) {
             return;
         }
 
@@ -1187,10 +1188,11 @@ public class GaltelioView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // During the crop transition the animated transform stands in for fitMatrix, so only
-        // baseMatrix is set here.
+        // During the crop transition the animated transform stands in for fitMatrix, so it
+        // follows baseMatrix directly here.
         if (cropTransition) {
             drawMatrix.set(baseMatrix);
+            drawMatrix.postConcat(transform);
         } else {
             drawMatrix.set(baseMatrix);
             drawMatrix.postConcat(fitMatrix);
