@@ -53,7 +53,8 @@ public class RsLoaderSplashFragment$RsLoaderActivity extends Activity {
                 break;
             case STATE_DISABLED:
                 setResult(RESULT_FIRST_USER);
-                throw null;
+                finish();
+                break;
             default:
                 setResult(2);
                 finish();
