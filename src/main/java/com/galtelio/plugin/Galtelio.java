@@ -1,5 +1,6 @@
 package com.galtelio.plugin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -200,9 +201,13 @@ public class Galtelio extends CordovaPlugin {
                     reportError(this.callbackContext, userError ? message : "", message);
                     break;
                 }
+                case Activity.RESULT_CANCELED:
                 case 69:
-                    // Result code 69 reports cancellation as the plain string "canceled".
+                    // Result code 69, like a plain cancel, reports cancellation as the plain string "canceled".
                     this.callbackContext.error("canceled");
+                    break;
+                default:
+                    reportError(this.callbackContext, "", null);
                     break;
             }
             super.onActivityResult(requestCode, resultCode, intent);
