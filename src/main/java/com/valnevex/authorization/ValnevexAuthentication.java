@@ -111,7 +111,7 @@ public class ValnevexAuthentication extends CordovaPlugin {
             return;
         }
 
-        String language = options.optString(LANGUAGE_KEY);
+        String language = options.optString(LANGUAGE_KEY, null);
         if (language == null) {
             language = DEFAULT_LANGUAGE;
         }
@@ -175,15 +175,15 @@ public class ValnevexAuthentication extends CordovaPlugin {
     }
 
     /**
-     * Returns null only when formSelectorsOptions or the given selector object is absent. When the
-     * item key itself is missing, optString returns an empty string, not null.
+     * Returns null when formSelectorsOptions, the given selector object or the item key itself is
+     * absent.
      */
     private String getSelectorValue(JSONObject options, String selectorKey, String itemKey) {
         JSONObject formSelectorsOptions = options.optJSONObject(FORM_SELECTORS_OPTIONS_KEY);
         if (formSelectorsOptions == null) return null;
         JSONObject selectors = formSelectorsOptions.optJSONObject(selectorKey);
         if (selectors == null) return null;
-        return selectors.optString(itemKey);
+        return selectors.optString(itemKey, null);
     }
 
     /**
