@@ -84,7 +84,12 @@ public class CredentialsRecyclerViewAdapter extends RecyclerView.Adapter<Credent
             ImageButton btnDelete = itemView.findViewById(mResources.id.btnDeleteCredentials());
             // The position is read at click time, not at bind time, so it stays right after rows
             // are removed.
-            btnDelete.setOnClickListener(v -> deleteListener.onDelete(getAdapterPosition()));
+            btnDelete.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    deleteListener.onDelete(position);
+                }
+            });
         }
 
         public void setText(String text) {
