@@ -1,8 +1,10 @@
 package com.valnevex.authorization.service.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
@@ -61,7 +63,8 @@ public class WebViewManager {
     }
 
     public void configureWebView(Activity activity, InputItem username, InputItem password) {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(
+                (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         setupSettings();
         mWebView.setInitialScale(0);
         setupJsCallback();
@@ -78,10 +81,18 @@ public class WebViewManager {
                 final Uri uri = request.getUrl();
                 if (uri.toString().startsWith("mailto:")) {
                     final Intent sendMailIntent = new Intent(Intent.ACTION_SENDTO, uri);
-                    activity.startActivity(sendMailIntent);
+                    try {
+                        activity.startActivity(sendMailIntent);
+                    } catch (ActivityNotFoundException ignored) {
+                        // no mail client available
+                    }
                 } else if (uri.toString().startsWith("tel:")) {
                     final Intent callIntent = new Intent(Intent.ACTION_DIAL, uri);
-                    activity.startActivity(callIntent);
+                    try {
+                        activity.startActivity(callIntent);
+                    } catch (ActivityNotFoundException ignored) {
+                        // no dialer available
+                    }
                 } else {
                     webView.loadUrl(uri.toString());
                 }
