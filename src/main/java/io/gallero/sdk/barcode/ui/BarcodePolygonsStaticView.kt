@@ -253,9 +253,9 @@ class BarcodePolygonsStaticView constructor(
             points.add(PointF(coordinates[i], coordinates[i + 1]))
             path.lineTo(coordinates[i], coordinates[i + 1])
         }
-        // The points list starts at the second pair and repeats the last pair. For the default
-        // square this gives (1,0), (1,1), (0,1), (0,1).
-        points.add(PointF(coordinates[coordinates.size - 2], coordinates[coordinates.size - 1]))
+        // The points list holds every pair in order, starting with the first. For the default
+        // square this gives (0,0), (1,0), (1,1), (0,1).
+        points.add(0, PointF(coordinates[0], coordinates[1]))
         path.close() // Ensure path forms a closed shape
         val rect = RectF()
         // The bounds are computed from the closed path and used to center the item view.

@@ -430,7 +430,7 @@ class BarcodePolygonsView(context: Context, attrs: AttributeSet?) : FrameLayout(
             points.add(PointF(data[i], data[i+1]))
             path.lineTo(data[i], data[i+1])
         }
-        points.add(PointF(data[data.lastIndex - 1], data[data.lastIndex]))
+        points.add(0, PointF(data[0], data[1]))
         path.close()
 
         val bounds = RectF()
