@@ -15,7 +15,8 @@ import io.gallero.sdk.ui.camera.IGalleroCameraView
 class DocumentAutoSnappingController private constructor(
     private val cameraView: IGalleroCameraView,
     private val frameHandler: ContourDetectorFrameHandler,
-    private val needDetachFromView: Boolean = false
+    private val needDetachFromView: Boolean = false,
+    private val ownsFrameHandler: Boolean = needDetachFromView
 ) : BaseAutoSnappingController(cameraView), PictureCallback {
 
     private val resultHandler: ResultHandler =
@@ -44,7 +45,7 @@ class DocumentAutoSnappingController private constructor(
         // The view registrations are undone only for controllers created through attach, which
         // registered the handler themselves. The result handler is always removed.
         if (needDetachFromView) {
-            cameraView.removeFrameHandler(frameHandler)
+            if (ownsFrameHandler) cameraView.removeFrameHandler(frameHandler)
             cameraView.removePictureCallback(this)
         }
     }
@@ -101,13 +102,14 @@ class DocumentAutoSnappingController private constructor(
                 val context: Context = (cameraView as View).getContext()
                 contourDetectorFrameHandler =
                     ContourDetectorFrameHandler(context, contourDetector)
+                cameraView.addFrameHandler(contourDetectorFrameHandler)
+
+                // Passing true means detach also removes the frame handler this method attached.
+                return DocumentAutoSnappingController(cameraView, contourDetectorFrameHandler, true)
             }
 
-            cameraView.addFrameHandler(contourDetectorFrameHandler)
-
-            // Passing true means detach also removes the frame handler from the view, even if it
-            // was attached earlier by someone else.
-            return DocumentAutoSnappingController(cameraView, contourDetectorFrameHandler, true)
+            // A frame handler attached earlier by someone else stays attached after detach.
+            return DocumentAutoSnappingController(cameraView, contourDetectorFrameHandler, true, false)
         }
 
         /**
