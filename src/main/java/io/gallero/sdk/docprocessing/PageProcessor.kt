@@ -63,13 +63,16 @@ open class PageProcessor(
             croppedBitmap
         } ?: throw BitmapAccessException("Unable to scale image")
 
-        // No filters
-        val unfilteredDocument = if (page.filter == NONE) {
+        // No filters or tunes
+        val unfilteredDocument = if (page.filter == NONE && page.tunes.isEmpty()) {
             scaledCroppedBitmap
         } else {
-            imageProcessor.processBitmap(
-                originalBitmap, listOf(CropOperation(result.polygonF))
-            ) ?: throw BitmapAccessException("Unable to crop image")
+            scaleToLimit(
+                imageProcessor.processBitmap(
+                    originalBitmap, listOf(CropOperation(result.polygonF))
+                ) ?: throw BitmapAccessException("Unable to crop image"),
+                page.documentImageSizeLimit
+            )
         }
 
         pageFileStorage.setImageForId(
