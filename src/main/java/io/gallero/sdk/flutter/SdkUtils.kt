@@ -92,8 +92,9 @@ fun prepareImageForImport(imageUri: Uri, context: Context, fixOrientation: Boole
     // stored, and any other scheme throws IOException.
     val bitmap = when(imageUri.scheme) {
         "content" -> {
-            context.contentResolver.openInputStream(imageUri)
-            BitmapFactory.decodeStream(context.contentResolver.openInputStream(imageUri))
+            context.contentResolver.openInputStream(imageUri).use { stream ->
+                BitmapFactory.decodeStream(stream)
+            }
         }
         "data" -> {
             val uri = imageUri.toString()
