@@ -163,6 +163,7 @@ class GalleroCameraPlatformView(
         clearPrevDetectorState()
         job.cancel()
         customViewDisplayOwner.stopListening()
+        cameraChannel.setMethodCallHandler(null)
     }
 
     override fun onFlutterViewAttached(flutterView: View) {
