@@ -328,6 +328,9 @@ class BarcodeDetector(
             scannerView.viewController.setFrameProcessingEnabled(shouldEnableDetection)
         } catch (e: Throwable) {
             Log.e("GalleroCameraModule", "error while saving snapped image", e)
+            withContext(returnContext) {
+                cameraChannel.invokeMethod("onShowHeavyProcessing", false)
+            }
         }
     }
 
@@ -384,6 +387,12 @@ class BarcodeDetector(
                     scannerView.viewController.setFrameProcessingEnabled(shouldEnableDetection)
                 } catch (e: Throwable) {
                     e.printStackTrace()
+                    if (barcodeImageGenerationType == BarcodeImageGenerationType.VIDEO_FRAME) {
+                        withContext(returnContext) {
+                            cameraChannel.invokeMethod("onShowHeavyProcessing", false)
+                        }
+                    }
+                    scannerView.viewController.setFrameProcessingEnabled(shouldEnableDetection)
                 }
             }
 
