@@ -120,6 +120,7 @@ class DocumentDetector(
 
                     } catch (th: Throwable) {
                         th.printStackTrace()
+                        scannerView.viewController.setFrameProcessingEnabled(shouldEnableDetection)
 
                     }
                 }
@@ -325,6 +326,14 @@ class DocumentDetector(
             }
         } catch (th: Throwable) {
             Log.e("GalleroCameraModule", "error while saving snapped image", th)
+            withContext(returnContext) {
+                cameraChannel.invokeMethod(
+                    "onShowHeavyProcessing",
+                    false
+                )
+                scannerView.viewController.setAutoSnappingEnabled(autoSnappingEnabled)
+                scannerView.viewController.setFrameProcessingEnabled(shouldEnableDetection)
+            }
         }
     }
 

@@ -306,6 +306,7 @@ class MedicalCertificateDetector(
 
                     } catch (e: Throwable) {
                         e.printStackTrace()
+                        medicalCertificateFrameHandler.isEnabled = shouldEnableDetection
                     }
                 }
             }
