@@ -269,9 +269,9 @@ open class PageStorageProcessor(
      */
     internal fun createPage(srcImage: ByteArray, configuration: Configuration): Page {
         val options = BitmapFactory.Options()
-        // decodeByteArray returns null for undecodable data, and that null would then fail when
-        // passed to buildPage.
+        // decodeByteArray returns null for undecodable data, which is reported as an IOException.
         val srcImageBitmap = BitmapFactory.decodeByteArray(srcImage, 0, srcImage.size, options)
+                ?: throw IOException("Couldn't decode image")
         val page = buildPage(srcImageBitmap, configuration, pageStorage)
         // The decoded bitmap belongs to this method, so it is recycled after the page files are
         // written.
@@ -284,6 +284,7 @@ open class PageStorageProcessor(
      */
     internal fun createPreviewTo(previewFile: File, image: ByteArray): Bitmap {
         val bitmap = BitmapFactory.decodeByteArray(image, 0, image.size)
+                ?: throw IOException("Couldn't decode image")
         val previewImageWidthRatio = pageStorageSettings.previewTargetMax.toDouble() / Math.max(bitmap.height, bitmap.width)
         val previewImage = Bitmap.createScaledBitmap(
                 bitmap,
@@ -311,8 +312,12 @@ open class PageStorageProcessor(
      */
     internal fun saveByteArrayTo(file: File, image: ByteArray) {
         val options = BitmapFactory.Options()
-        // An undecodable array gives a null bitmap, which is passed straight to saveBitmapTo.
+        // An undecodable array gives a null bitmap, which is logged and not saved.
         val bitmap = BitmapFactory.decodeByteArray(image, 0, image.size, options)
+        if (bitmap == null) {
+            logger.logException(IOException("Couldn't decode image"))
+            return
+        }
         saveBitmapTo(file, bitmap)
     }
 }
