@@ -39,13 +39,12 @@ class GalleroPDFRenderer(
         return imageFileUris.filter {
             it.scheme?.startsWith("content") == true
         }.map { contentUri ->
-            context.contentResolver.openInputStream(contentUri)?.let { inputStream ->
+            context.contentResolver.openInputStream(contentUri)?.use { inputStream ->
                 val tempImageFile = File(
                     CacheDirectories.getCacheDir(context, CACHE_DIR),
                     "${UUID.randomUUID()}.jpg"
                 )
-                // The file must exist before an output stream is opened on it.
-                tempImageFile.createNewFile()
+                // The output stream creates the file, so it is not created beforehand.
                 fileIOProcessor.openFileOutputStream(tempImageFile)?.let { outStream ->
                     saveStreamToFile(outStream, inputStream)
                 } ?: throw IOException("Can't create output stream for temporary image file ${tempImageFile.path}")
@@ -77,7 +76,10 @@ class GalleroPDFRenderer(
 
         val contentFiles = getFilesFromContentUri(imageFileUris)
         val contentToFileUris = contentFiles.map { Uri.fromFile(it) }
-        val inputImageUris = contentToFileUris + imageFileUris.filter { it.scheme?.startsWith("file") == true }
+        val contentFileUriIterator = contentToFileUris.iterator()
+        val inputImageUris = imageFileUris.filter {
+            it.scheme?.startsWith("content") == true || it.scheme?.startsWith("file") == true
+        }.map { if (it.scheme?.startsWith("content") == true) contentFileUriIterator.next() else it }
         
         val document = Document().apply {
             id =  "${UUID.randomUUID()}.pdf"
