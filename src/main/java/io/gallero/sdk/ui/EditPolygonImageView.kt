@@ -345,7 +345,7 @@ class EditPolygonImageView(context: Context, attrs: AttributeSet?) : FrameLayout
 
         // When the view is already turned a quarter turn, the view scale is reapplied so the
         // rotated image still fits after a size change.
-        if (((rotation / 90 % 2 == 1F))) {
+        if ((abs(rotation / 90 % 2) == 1F)) {
             scaleX = scaleLandscape
             scaleY = scaleLandscape
         }
