@@ -26,6 +26,8 @@ open class GalleroCameraContainerView(context: Context, attrs: AttributeSet) : G
         CAMERA_X
     }
 
+    private var cwacCameraObserver: CameraViewLifecycleObserver? = null
+
     var cameraType: CameraType? = null
         set(value) {
             // Setting the same type again keeps the current camera view; only a change rebuilds
@@ -34,9 +36,11 @@ open class GalleroCameraContainerView(context: Context, attrs: AttributeSet) : G
                 field = value
 
                 // remove the previous camera view
+                cwacCameraObserver?.let { customCameraLifecycleOwner?.lifecycle?.removeObserver(it) }
+                cwacCameraObserver = null
                 children
                         .filter { it is GalleroCameraXView || it is CameraView2 }
-                        .forEach { removeView(it) }
+                        .forEach { (it as? CameraView2)?.stopCamera(); removeView(it) }
 
                 // create a new view
                 val view: View
@@ -46,7 +50,9 @@ open class GalleroCameraContainerView(context: Context, attrs: AttributeSet) : G
                         view = cwacCamera
                         // The CWAC camera is started and stopped by the custom lifecycle owner; if
                         // that owner is null nothing starts it here.
-                        customCameraLifecycleOwner?.lifecycle?.addObserver(CameraViewLifecycleObserver(cwacCamera))
+                        val observer = CameraViewLifecycleObserver(cwacCamera)
+                        cwacCameraObserver = observer
+                        customCameraLifecycleOwner?.lifecycle?.addObserver(observer)
                         galleroCameraView = cwacCamera
                     }
                     CameraType.CAMERA_X -> {
