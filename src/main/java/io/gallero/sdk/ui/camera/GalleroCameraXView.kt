@@ -751,10 +751,10 @@ class GalleroCameraXView @JvmOverloads constructor(
                 else
                     bytes
 
-                // After detach the executor is shut down, and this return leaves
-                // activeAnalysisCount raised. Every later frame is then dropped until the same
-                // analyzer sees a decrement.
+                // After detach the executor is shut down, so activeAnalysisCount is lowered
+                // before this return and later frames are still analyzed after a rebind.
                 if (frameProcessingExecutor.isShutdown) {
+                    activeAnalysisCount.decrementAndGet()
                     return
                 }
                 frameProcessingExecutor.execute {
@@ -819,9 +819,9 @@ class GalleroCameraXView @JvmOverloads constructor(
                         frameRect = null
                     }
 
-                    // The handlers are iterated without holding the frameHandlers lock used by add
-                    // and remove, so a concurrent change can throw here.
-                    frameHandlers.forEach { fh ->
+                    // The handlers are iterated over a copy taken under the frameHandlers lock
+                    // used by add and remove.
+                    synchronized(frameHandlers) { frameHandlers.toList() }.forEach { fh ->
                         // Invoke handlers until one of them handled the frame
                         if (!used) {
                             // The first handler that returns true consumes the frame, and the
