@@ -50,6 +50,7 @@ internal class JPEGImageSaver(
     override fun run() {
 
         var bytes: ByteArray? = null
+        var rotationDegrees = 0
         var errorType: SaveError? = null
         var errorMessage: String? = null
         var errorCause: Throwable? = null
@@ -59,6 +60,7 @@ internal class JPEGImageSaver(
             // frames; the image must not be read after this block.
             val imageBytes =
                     image.use {
+                        rotationDegrees = it.imageInfo.rotationDegrees
                         CameraImageUtils.imageToJpegByteArray(it)
                     }
             bytes = imageBytes
@@ -92,7 +94,7 @@ internal class JPEGImageSaver(
             // Reached only when no exception was caught, so success and error are never both
             // reported.
             bytes != null ->
-                notifyImageSaved(bytes, image.imageInfo.rotationDegrees)
+                notifyImageSaved(bytes, rotationDegrees)
         }
     }
 
