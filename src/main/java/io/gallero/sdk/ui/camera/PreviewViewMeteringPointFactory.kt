@@ -45,6 +45,13 @@ class PreviewViewMeteringPointFactory(
         val shownHeight = size.height * scale
         val nx = (x - (viewWidth - shownWidth) / 2) / shownWidth
         val ny = (y - (viewHeight - shownHeight) / 2) / shownHeight
-        return delegate.createPoint(nx.coerceIn(0f, 1f), ny.coerceIn(0f, 1f))
+        val cx = nx.coerceIn(0f, 1f)
+        val cy = ny.coerceIn(0f, 1f)
+        return when (rotationDegrees) {
+            90 -> delegate.createPoint(cy, 1f - cx)
+            180 -> delegate.createPoint(1f - cx, 1f - cy)
+            270 -> delegate.createPoint(1f - cy, cx)
+            else -> delegate.createPoint(cx, cy)
+        }
     }
 }
