@@ -102,7 +102,7 @@ data class JsonSelectionOverlayConfiguration(
                                 return JsonSelectionOverlayConfiguration(
                                         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                                         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-                                        if (parcel.readInt() == 0) null else JsonBarcodeOverlayTextFormat.valueOf(parcel.readString()),
+                                        if (parcel.readInt() == 0) null else JsonBarcodeOverlayTextFormat.valueOf(parcel.readString()!!),
                                         if (parcel.readInt() == 0) null else JsonColor.CREATOR.createFromParcel(parcel),
                                         if (parcel.readInt() == 0) null else JsonColor.CREATOR.createFromParcel(parcel),
                                         if (parcel.readInt() == 0) null else JsonColor.CREATOR.createFromParcel(parcel),
