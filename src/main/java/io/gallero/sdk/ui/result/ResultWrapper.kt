@@ -28,7 +28,7 @@ data class ResultWrapper<T>(val resultId: String, val clazz: Class<T>) : Parcela
             // Class<Any> and the wrapper comes back as ResultWrapper<*>.
             @Suppress("UNCHECKED_CAST")
             override fun createFromParcel(parcel: Parcel): ResultWrapper<*> {
-                val resultId = parcel.readString()
+                val resultId = parcel.readString()!!
                 val clazz = parcel.readSerializable() as Class<Any>
                 return ResultWrapper(resultId, clazz)
             }
