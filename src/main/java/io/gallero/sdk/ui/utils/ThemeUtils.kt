@@ -2,7 +2,6 @@ package io.gallero.sdk.ui.utils
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.util.DisplayMetrics
 import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.core.content.ContextCompat
@@ -32,6 +31,6 @@ fun Context.getCompatColor(@AttrRes colorAttr: Int): Int {
 fun Context.dpToPx(dp: Int): Int { return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), resources.displayMetrics).roundToInt() }
 
 /**
- * Divides by xdpi / 160. With xdpi 320, 64 px becomes 32.
+ * Divides by the display density. At density 2.0, 64 px becomes 32.
  */
-fun Context.pxToDp(px: Int): Int { return (px.toFloat() / (resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt() }
+fun Context.pxToDp(px: Int): Int { return (px.toFloat() / resources.displayMetrics.density).roundToInt() }
