@@ -44,8 +44,8 @@ class BatchBarcodeListView : FrameLayout, IBatchBarcodeListView {
     private lateinit var viewModel: IBatchBarcodeListView.ViewModel
     private var itemCountTextPlaceholder: String? = null
     /**
-     * Snapshot last submitted to the adapter; swipe positions index into it, so it must match what
-     * the adapter shows.
+     * Snapshot last submitted to the adapter; it can be ahead of the rows the adapter shows while
+     * a diff is pending.
      */
     private var currentList: List<BarcodeItem> = listOf()
 
@@ -79,9 +79,10 @@ class BatchBarcodeListView : FrameLayout, IBatchBarcodeListView {
             ): Boolean = false
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                // adapterPosition indexes currentList, so currentList and the adapter must be
-                // updated together in updateState.
-                viewModel.deleteScannedBarcode(currentList[viewHolder.adapterPosition])
+                // adapterPosition indexes the adapter's own list, which changes together with its
+                // rows; a row without a position is skipped.
+                val item = barcodeItemAdapterVertical.currentList.getOrNull(viewHolder.adapterPosition) ?: return
+                viewModel.deleteScannedBarcode(item)
             }
 
             override fun onChildDraw(
