@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import quarovel.BarcodeItem2 as BarcodeItem
@@ -92,7 +93,7 @@ internal class BatchBarcodeListViewModel(
             val item = BarcodeItem2(barcode, detailsToAdd)
             // Items are appended one at a time, so observers of barcodes may see each intermediate
             // list.
-            this.barcodes.value = this.barcodes.value.plus(item)
+            this.barcodes.update { it.plus(item) }
         }
     }
 
@@ -101,18 +102,17 @@ internal class BatchBarcodeListViewModel(
         mapper: BarcodeFormattedDataDecoder
     ) {
         // Add the raw items first, they are replaced by the decoded ones below
-        this.barcodes.value += barcodes
+        this.barcodes.update { it + barcodes }
         // The decoding is launched and not awaited, so processBarcodes navigates with
         // NewBarcodesProcessed while the list still holds raw items.
         flow {
             barcodes.forEach { barcode ->
                 val item = BarcodeItem2(barcode, mapper.decodeFormattedData(barcode))
                 // replace the raw item with the decoded one if it is still listed
-                val value = this@BatchBarcodeListViewModel.barcodes.value
                 // The decode runs on the background dispatcher, so the item may have been deleted
                 // or cleared meanwhile; a deleted raw item is never re-added.
-                if (value.contains(barcode)) {
-                    this@BatchBarcodeListViewModel.barcodes.value = value.replace(barcode, item)
+                this@BatchBarcodeListViewModel.barcodes.update { value ->
+                    if (value.contains(barcode)) value.replace(barcode, item) else value
                 }
             }
             emit(Unit)
@@ -151,7 +151,7 @@ internal class BatchBarcodeListViewModel(
         }
 
         // minus removes only the first equal element.
-        barcodes.value = barcodes.value.minus(barcodeItem)
+        barcodes.update { it.minus(barcodeItem) }
     }
 
     override fun detailsClosed() {
@@ -186,7 +186,7 @@ internal class BatchBarcodeListViewModel(
             }
             // Removal uses equals, while the lookups above use containsBarcodeItem, so an item
             // matched only by containsBarcodeItem may stay listed.
-            barcodes.value = barcodes.value.minus(removedFromHighlight)
+            barcodes.update { it.minus(removedFromHighlight) }
         }
 
         if (newSelected.isNotEmpty()) {
