@@ -99,8 +99,10 @@ class DocumentScannerCameraViewModel(
      */
     private fun finalizePagesAndClose() {
         viewModelScope.launch {
+            var failed = false
             finalizePagesUseCase.finalizePages(snappedPages.value)
                 .catch {
+                    failed = true
                     logger.logException(it)
                     // On a failed finalization the drafts are removed before cancelling, so no
                     // half-finished pages stay stored.
@@ -109,8 +111,9 @@ class DocumentScannerCameraViewModel(
                 }
                 .collect()
 
-            // Also reached after the catch above has navigated to Cancel, because catch swallows
+            // Skipped when the catch above has already navigated to Cancel, because catch swallows
             // the error and the coroutine continues.
+            if (failed) return@launch
             navigate(
                 DocumentScannerNavigationEvent.CloseSnapping(
                     snappedPages.value,
