@@ -147,7 +147,7 @@ class CheckCameraView(context: Context, attrs: AttributeSet) : FrameLayout(conte
                     binding.fadeAnimationView.startProgressAnimation()
                 } else {
                     binding.fadeAnimationView.stopProgressAnimation()
-                    frameHandler.isEnabled = true
+                    frameHandler.isEnabled = model.shouldProcessFrames.value
                     // Auto-snapping is restored from the current capture mode rather than always
                     // enabled, so finishing a picture never turns snapping on while recognition
                     // mode is active.

@@ -192,7 +192,7 @@ internal class MedicalCertificateCameraView : FrameLayout, IMedicalCertificateRe
                     binding.fadeAnimationView.stopProgressAnimation()
                     // Frame analysis and auto-snapping come back before the preview restarts, so
                     // live recognition resumes with the first new frames.
-                    frameHandler.isEnabled = true
+                    frameHandler.isEnabled = model.shouldProcessFrames.value
                     autoSnappingController.isEnabled = true
                     binding.cameraTopToolbar.visibility = View.VISIBLE
                     binding.galleroCameraView.continuousFocus()
