@@ -81,7 +81,7 @@ class LicensePlateScannerConfiguration {
     }
 
     fun setFinderTextHintColor(finderTextHintColor: Int) {
-        params.finderLineColor = finderTextHintColor.toJsonColor()
+        params.finderTextHintColor = finderTextHintColor.toJsonColor()
     }
 
     fun setEnableCameraExplanationText(enableCameraExplanationText: String) {
@@ -97,7 +97,7 @@ class LicensePlateScannerConfiguration {
     }
 
     fun setConfirmationDialogConfirmButtonTitle(confirmButton: String) {
-        params.cancelButtonTitle = confirmButton
+        params.confirmationDialogConfirmButtonTitle = confirmButton
     }
 
     fun setConfirmationDialogRetryButtonTitle(retryButton: String) {
