@@ -37,10 +37,10 @@ internal data class LicensePlateDialogConfig(
             // Reads the fields back in the order writeToParcel wrote them: four strings, then
             // accent color, button-filled flag and filled text color.
             override fun createFromParcel(input: Parcel): LicensePlateDialogConfig = LicensePlateDialogConfig(
-                input.readString(),
-                input.readString(),
-                input.readString(),
-                input.readString(),
+                input.readString()!!,
+                input.readString()!!,
+                input.readString()!!,
+                input.readString()!!,
                 input.readInt(),
                 input.readInt() != 0,
                 input.readInt()
