@@ -112,9 +112,9 @@ internal class MedicalCertificateCameraView : FrameLayout, IMedicalCertificateRe
         binding.finderOverlay.setRequiredAspectRatios(listOf(aspectRatio))
         binding.innerFinder.apply {
             updateLayoutParams<ConstraintLayout.LayoutParams> {
-                // ConstraintLayout reads the ratio as "width:height" and this string puts height
-                // first, so in portrait AspectRatio(3.0, 4.0) yields "4.0:3.0".
-                dimensionRatio = "${aspectRatio.height}:${aspectRatio.width}"
+                // ConstraintLayout reads the ratio as "width:height" and this string puts width
+                // first, so in portrait AspectRatio(3.0, 4.0) yields "3.0:4.0".
+                dimensionRatio = "${aspectRatio.width}:${aspectRatio.height}"
             }
         }
 
