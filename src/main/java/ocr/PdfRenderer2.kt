@@ -281,6 +281,8 @@ class PdfRenderer2 constructor(
             while (iterator.next(pageIteratorLevel)) {
                 blocks.add(createBlock(iterator, pageIteratorLevel, thresholdedImage, blockType))
             }
+            iterator.delete()
+            thresholdedImage?.recycle()
             return blocks
         }
 
@@ -326,6 +328,7 @@ class PdfRenderer2 constructor(
                 true -> fileIOProcessor.readImage(file)
                     ?: throw BitmapAccessException("Cannot decode an image for PDF page.")
                 false -> BitmapFactory.decodeFile(file.path)
+                    ?: throw BitmapAccessException("Cannot decode an image for PDF page.")
             }
 
             val pix:Pix
@@ -339,6 +342,7 @@ class PdfRenderer2 constructor(
                 if (encrypted && fileIOProcessor.useEncryption) {
                     val pixCrypt = ReadFile.readBitmap(bitmap)
                     tessBaseAPI.addPageToDocument(pix, pixCrypt, tessPdfRenderer)
+                    pixCrypt.recycle()
                 } else {
                     val tempImageFile = createTempImage(tempFileName, file)
                     // Throws Error rather than IOException, so it is not caught by handlers of the
