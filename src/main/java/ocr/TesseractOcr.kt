@@ -107,10 +107,15 @@ class TesseractOcr(
         val resultIterator = it.resultIterator
         // The first block is read before next() is called, so a page yields at least one block
         // even if its text is empty.
-        resultIterator.begin()
-        blocks.add(readBlock(resultIterator, level, pix, type))
-        while (resultIterator.next(level)) {
+        try {
+            resultIterator.begin()
             blocks.add(readBlock(resultIterator, level, pix, type))
+            while (resultIterator.next(level)) {
+                blocks.add(readBlock(resultIterator, level, pix, type))
+            }
+        } finally {
+            resultIterator.delete()
+            pix?.recycle()
         }
         return blocks
     }
@@ -165,11 +170,12 @@ class TesseractOcr(
                 val file = File(uri.path)
                 if (file.exists()) {
                     // Encrypted files are decrypted through the processor; plain files are decoded
-                    // directly and may yield null, which fails at recycle.
+                    // directly. Either way an undecodable image raises an IOException.
                     val bitmap = if (inputSrc.encryptedInput) {
                         fileIOProcessor.readImage(uri)
                                 ?: throw IOException("Cannot decode an image for PDF page.")
                     } else BitmapFactory.decodeFile(uri.path)
+                            ?: throw IOException("Cannot decode an image for PDF page.")
 
                     if (ocrSettings.binarizeImage) {
                         api.setImage(bitmapBinarizer.binarize(bitmap, true))

@@ -11,6 +11,7 @@ public class ResultIterator {
     private final TessAPI api;
     private final ITessAPI.TessResultIterator iterator;
     private final ITessAPI.TessPageIterator pageIterator;
+    private boolean deleted;
 
     ResultIterator(TessAPI api, ITessAPI.TessResultIterator iterator) {
         this.api = api;
@@ -50,7 +51,8 @@ public class ResultIterator {
         return iterator == null ? 0f : api.TessResultIteratorConfidence(iterator, level);
     }
 
-    void delete() {
-        if (iterator != null) api.TessResultIteratorDelete(iterator);
+    public void delete() {
+        if (iterator != null && !deleted) api.TessResultIteratorDelete(iterator);
+        deleted = true;
     }
 }
