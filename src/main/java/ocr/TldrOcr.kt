@@ -90,7 +90,7 @@ class TldrOcr(
                 // empty result.
                 val bitmap = if (inputSrc.encryptedInput) {
                     fileIOProcessor.readImage(uri) ?: throw IOException("Cannot decode an image for PDF page.")
-                } else BitmapFactory.decodeFile(uri.path)
+                } else BitmapFactory.decodeFile(uri.path) ?: throw IOException("Cannot decode an image for PDF page.")
 
                 val page = if (ocrSettings.binarizeImage) {
                     api.recognizeBitmap(bitmapBinarizer.binarize(bitmap, true), 0)
