@@ -29,9 +29,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.util.EnumSet
 import quarovel.BarcodeFormat
 import quarovel.BarcodeScannerAdditionalConfig
 import quarovel.Gs1Handling
+import quarovel.MsiPlesseyChecksumAlgorithm
 import quarovel.BarcodeScanResult
 import quarovel.BarcodeScannerConfig
 
@@ -98,6 +100,15 @@ class BarcodeScanningTest {
 
         assertFalse(result.success)
         assertTrue(result.detectedBarcodes.isEmpty())
+    }
+
+    @Test
+    fun aConfigWithoutMsiPlesseyChecksumsStillScans() {
+        val noChecksums = BarcodeScannerAdditionalConfig(msiPlesseyChecksumAlgorithms = EnumSet.noneOf(MsiPlesseyChecksumAlgorithm::class.java))
+
+        val result = coreScanner(BarcodeScannerConfig(additionalConfig = noChecksums)).recognizeBitmapImage(bitmapOf(encode("hello", ZxingFormat.QR_CODE, 200, 200)), 0)
+
+        assertTrue(result.success)
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -150,6 +151,18 @@ public class GaltelioTest {
         RsMultiCaptureActivity capture = startCapture(new JsSide(false, false, folder.newFile("page.png")), ARGS);
         idle();
         capture.captureFragment.captureView.cancelButton.performClick();
+
+        JsSide.Result result = finishCapture(capture);
+        assertEquals("ERROR", result.getStatus());
+        assertEquals("canceled", text(result));
+    }
+
+    @Test
+    public void aCaptureScreenThatEndsWithThePlatformsCancelAlsoReturnsCanceled() throws Exception {
+        RsMultiCaptureActivity capture = startCapture(new JsSide(false, false, folder.newFile("page.png")), ARGS);
+        idle();
+        capture.setResult(Activity.RESULT_CANCELED);
+        capture.finish();
 
         JsSide.Result result = finishCapture(capture);
         assertEquals("ERROR", result.getStatus());

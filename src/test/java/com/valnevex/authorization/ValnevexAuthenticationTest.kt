@@ -1,5 +1,7 @@
 package com.valnevex.authorization
 
+import com.valnevex.authorization.constants.Constants
+import com.valnevex.authorization.model.AuthorizationConfiguration
 import com.valnevex.authorization.modules.authorization.AuthorizationActivity
 import host.JsSide
 import host.LoginPages
@@ -60,6 +62,20 @@ class ValnevexAuthenticationTest {
         val open = JSONObject(results.getValue("ValnevexAuthentication1").message)
         assertFalse(open.getBoolean("result"))
         assertEquals("${pages.url}/done", open.getString("url"))
+    }
+
+    @Test
+    fun openOptionsWithoutTheLanguageOrAPartOfASelectorTakeTheirDefaults() {
+        val js = JsSide(debuggable = false)
+        js.exec("ValnevexAuthentication", "open", """[{"initialUrl": "${pages.url}/login", "closeUrl": ["${pages.url}/elsewhere"],
+            "formSelectorsOptions": {"userNameSelector": {"attributeValue": "username"}}}]""")
+
+        val intent = AuthorizationActivity.authorizationActivity!!.intent
+        val config = intent.getSerializableExtra(Constants.AUTHORIZATION_CONFIGURATION_EXTRA_KEY) as AuthorizationConfiguration
+        assertEquals("en", config.language)
+        assertEquals("id", config.usernameInput.attributeName)
+        assertEquals("username", config.usernameInput.attributeValue)
+        js.exec("ValnevexAuthentication", "close")
     }
 
     @Test

@@ -75,6 +75,6 @@ class GalleroSDKInitializerTest {
         assertArrayEquals(app.assets.open("galtelio_android/rsdetectpar.dump").use { it.readBytes() }, fetched.readBytes())
         // the PDF font is not among the assets: its blob is skipped and logged
         assertFalse(File(blobs, "pdf.ttf").exists())
-        assertTrue(ShadowLog.getLogsForTag("PrepareBlobsTask").any { it.msg.contains("Could not fetch blob") && it.msg.endsWith("pdf.ttf") })
+        assertTrue(ShadowLog.getLogsForTag("PrepareBlobsTask").any { it.msg.contains("Could not fetch blob") && it.msg.endsWith("remote path: pdf.ttf") })
     }
 }

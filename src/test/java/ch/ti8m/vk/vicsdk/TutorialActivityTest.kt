@@ -1,6 +1,7 @@
 package ch.ti8m.vk.vicsdk
 
 import android.content.Intent
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import host.DartSide
@@ -9,6 +10,7 @@ import host.VicCardServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +69,18 @@ class TutorialActivityTest {
         )
         host.run("tap", "button_finish")
         assertTrue(host.screen is activity.AppComponent)
+    }
+
+    @Test
+    fun aPageReusedForTheBarcodeScreenKeepsNoImageOfTheQrCodeScreen() {
+        val tutorial = openFromCardView().screen as TutorialActivity
+        val recycler = tutorial.findViewById<RecyclerView>(R.id.tutorial_recycler)
+        val page = (recycler.adapter as TutorialActivity.TutorialPageAdapter).onCreateViewHolder(recycler, 0)
+
+        page.bind(TutorialScreen.QR_CODE_SCREEN)
+        page.bind(TutorialScreen.BARCODE_SCREEN)
+
+        assertNull(page.itemView.findViewById<ImageView>(R.id.tutorial_image_primary).drawable)
     }
 
     @Test

@@ -32,6 +32,7 @@ class VicSdkTest {
     private val cardBodies = mutableListOf<Array<String>>()
     private var time = MockResponse().setBody("""{"utcTime": "2026-12-14T10:00:00Z"}""")
     private var cards = emptyList<String>()
+    private var cardStatus = 200
 
     @Before
     fun setUp() {
@@ -40,7 +41,7 @@ class VicSdkTest {
                 "/time" -> time
                 else -> {
                     cardBodies += Gson().fromJson(request.body.readUtf8(), Array<String>::class.java)
-                    MockResponse().setBody(Gson().toJson(cards))
+                    MockResponse().setResponseCode(cardStatus).setBody(Gson().toJson(cards))
                 }
             }
         }
@@ -112,5 +113,21 @@ class VicSdkTest {
         val userKey = KeyService(context).pubKey
         val claims = cardBodies[0].map { PublicTokenService(InsurerClaimToken::class.java, userKey, null).decode(it).vekaNrToken }
         assertEquals(listOf("claim-1", "claim-2"), claims)
+    }
+
+    @Test
+    fun aFailedCardRequestAfterTheServerTimeIsReportedOnceAndNotRepeated() {
+        cardStatus = 500
+        VicSdk.setVekaNrClaims(arrayOf("claim-1"))
+        var failure: Throwable? = null
+        VicSdk.fetchCards(context).subscribe({}, { failure = it })
+        val end = System.currentTimeMillis() + 10_000
+        while (failure == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals(1, cardBodies.size)
+        assertEquals(listOf(100), errors)
     }
 }

@@ -119,6 +119,16 @@ class PageProcessorTest {
     }
 
     @Test
+    fun aFilteredPageKeepsItsSizeLimitWhenTheFilterIsTakenOff() {
+        val limited = Page(pageFileStorage.add(photo()), filter = ImageFilterType.GRAYSCALE, documentImageSizeLimit = Page.Size(100, 100))
+        val page = pageProcessor.detectDocument(limited)
+
+        pageProcessor.applyFilter(page, ImageFilterType.NONE)
+
+        assertTrue(document(page.pageId).width <= 100)
+    }
+
+    @Test
     fun aPhotoWithoutPaperIsReportedAsNothingDetectedAndKeepsTheWholeImage() {
         val page = pageFileStorage.add(photo(paper = false), PageStorageProcessor.Configuration(createDocument = true))
 

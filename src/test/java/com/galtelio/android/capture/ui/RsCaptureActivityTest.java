@@ -145,6 +145,14 @@ public class RsCaptureActivityTest {
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(nothingCaptured).getResultCode());
         assertEquals("Nothing captured to commit",
                 shadowOf(nothingCaptured).getResultIntent().getStringExtra("com.galtelio.android.capture.error"));
+
+        // a session whose detector is already released commits nothing and closes
+        CaptureSession released = CaptureSession.open(config);
+        released.release();
+        RsCommitActivity.sharedSession = released;
+        RsCommitActivity withoutDetector = Robolectric.buildActivity(RsCommitActivity.class, commitIntent).setup().get();
+        awaitFinish(withoutDetector);
+        assertEquals(Activity.RESULT_OK, shadowOf(withoutDetector).getResultCode());
     }
 
     @Test

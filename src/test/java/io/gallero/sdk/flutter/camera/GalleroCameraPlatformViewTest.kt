@@ -79,6 +79,10 @@ class GalleroCameraPlatformViewTest {
         assertEquals(Reply.Success("success"), dart.call("gallero_sdk_camera_1", "stopPreview", null))
         assertEquals(Reply.Success("success"), dart.call("gallero_sdk_camera_1", "resumePreview", null))
         assertEquals(Reply.NotImplemented, dart.call("gallero_sdk_camera_1", "setZoom", hashMapOf("zoom" to 2)))
+
+        // a disposed view no longer answers on its channel
+        dart.call("flutter/platform_views", "dispose", hashMapOf("id" to 1))
+        assertEquals(Reply.NotImplemented, dart.call("gallero_sdk_camera_1", "isFlashAvailable", null))
     }
 
     @Test

@@ -59,6 +59,14 @@ class ScreenConfigurationsTest {
         assertEquals(JsonLicensePlateScanStrategy.CLASSIC, plate.scanStrategy)
         assertEquals("Retry", plate.confirmationDialogRetryButtonTitle)
         assertEquals(plate, parcelled(plate))
+        val plateSetters = LicensePlateScannerConfiguration.fromJson("{}").apply {
+            setFinderTextHintColor(0xFF112233.toInt())
+            setConfirmationDialogConfirmButtonTitle("Keep")
+        }.params
+        assertEquals(JsonColor(0xFF112233.toInt()), plateSetters.finderTextHintColor)
+        assertEquals(plate.finderLineColor, plateSetters.finderLineColor)
+        assertEquals("Keep", plateSetters.confirmationDialogConfirmButtonTitle)
+        assertEquals(plate.cancelButtonTitle, plateSetters.cancelButtonTitle)
 
         val text = TextDataScannerConfiguration(TextDataScannerStep("id", "Id", "Scan the number", pattern = "[0-9]+"))
         assertEquals("[0-9]+", text.config.textDataScannerStep!!.pattern)
