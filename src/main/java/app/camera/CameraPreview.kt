@@ -148,7 +148,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
         }
     }
 
-    fun takePicture(pictureCallback: PictureCallback){
+    fun addPictureCallback(pictureCallback: PictureCallback){
         logger.flush()
         (cameraHost as CameraController).addPictureCallback(pictureCallback)
     }
@@ -408,7 +408,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     private fun isPreviewLandscape(container: View, previewSize: Size) =
         container.measuredWidth >= container.measuredHeight && previewSize.width >= previewSize.height || container.measuredWidth < container.measuredHeight && previewSize.width < previewSize.height
 
-    fun takePictureNow(pictureCallback: PictureCallback) {
+    fun removePictureCallback(pictureCallback: PictureCallback) {
         logger.flush()
         (cameraHost as CameraController).removePictureCallback(pictureCallback)
     }

@@ -138,7 +138,7 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
 
   override fun addPictureCallback(pictureCallback: PictureCallback) {
     logger.flush()
-    cameraView.takePicture(pictureCallback)
+    cameraView.addPictureCallback(pictureCallback)
   }
 
   override fun addTakePictureCallback(cameraTakePictureCallback: TakePictureCallback) {
@@ -273,7 +273,7 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
 
   override fun removePictureCallback(pictureCallback: PictureCallback) {
     logger.flush()
-    cameraView.takePictureNow(pictureCallback)
+    cameraView.removePictureCallback(pictureCallback)
   }
 
   override fun removeTakePictureCallback(cameraTakePictureCallback: TakePictureCallback) {
