@@ -146,14 +146,14 @@ abstract class GalleroCameraWrapper(context: Context, val attrs: AttributeSet) :
         galleroCameraView?.restartPreview()
     }
 
-    override fun takePicture(enabled: Boolean) {
+    override fun takePicture(withAutoFocus: Boolean) {
         ensureCameraView()
-        galleroCameraView?.takePicture(enabled)
+        galleroCameraView?.takePicture(withAutoFocus)
     }
 
-    override fun takePicture(useFlash: Boolean, isAuto: Boolean) {
+    override fun takePicture(withAutoFocus: Boolean, autoCaptured: Boolean) {
         ensureCameraView()
-        galleroCameraView?.takePicture(useFlash, isAuto)
+        galleroCameraView?.takePicture(withAutoFocus, autoCaptured)
     }
 
     /**

@@ -1566,7 +1566,7 @@ class GalleroCameraXView @JvmOverloads constructor(
         }
     }
 
-    override fun takePicture(withFocus: Boolean, flag: Boolean) {
+    override fun takePicture(withFocus: Boolean, autoCaptured: Boolean) {
         logger.flush()
         val owner = getLifecycleOwner()
         val lifecycle = owner?.lifecycle
@@ -1581,7 +1581,7 @@ class GalleroCameraXView @JvmOverloads constructor(
         }
         // This flag is shared state, so a second takePicture before the first image is saved
         // overwrites it.
-        pictureTakeFlag = flag
+        pictureTakeFlag = autoCaptured
         // When the feature check fails, the take-picture callbacks get onTriggered as the failure
         // signal.
         if (!AppContextHolder.getSapManager().isFeatureEnabled(SdkFeature.NoSdkFeature)) {

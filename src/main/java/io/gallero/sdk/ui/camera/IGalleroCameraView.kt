@@ -82,11 +82,11 @@ interface IGalleroCameraView {
     fun lockToLandscape(lock: Boolean)
 
     /**
-     * The captureY flag is passed through to the implementation.
+     * The withAutoFocus flag is passed through to the implementation.
      */
-    fun takePicture(captureY: Boolean)
+    fun takePicture(withAutoFocus: Boolean)
 
-    fun takePicture(flag: Boolean, y: Boolean)
+    fun takePicture(withAutoFocus: Boolean, autoCaptured: Boolean)
 
     fun unlockOrientation()
 
