@@ -28,10 +28,9 @@ internal class BarcodeFrameScanner : FrameScanner {
 
     private var config: BarcodeScannerConfig2 = BarcodeScannerConfig2()
     /**
-     * Starts paused, so every scan returns null until something outside this class clears the
-     * flag.
+     * Starts set, so scans run; every scan returns null only while the flag is cleared.
      */
-    private val paused = AtomicBoolean(true)
+    private val active = AtomicBoolean(true)
 
     /**
      * Built from the default config; later changes reach the native scanner only through
@@ -71,8 +70,8 @@ internal class BarcodeFrameScanner : FrameScanner {
 
     override fun scanBitmap(bitmap: Bitmap, frameOrientation: Int): BarcodeScanResult? {
         // compareAndSet(false, false) only tests whether the flag is currently false
-        if (paused.compareAndSet(false, false)) {
-            // Paused frames are skipped before the licence check runs.
+        if (active.compareAndSet(false, false)) {
+            // Frames are skipped while inactive, before the licence check runs.
             return null
         }
 
@@ -127,7 +126,7 @@ internal class BarcodeFrameScanner : FrameScanner {
     ): BarcodeScanResult? {
 
         // compareAndSet(false, false) only tests whether the flag is currently false
-        if (paused.compareAndSet(false, false)) {
+        if (active.compareAndSet(false, false)) {
             return null
         }
 
