@@ -88,8 +88,8 @@ class DeDriverLicenseBack(document: GenericDocument) : GenericDocumentWrapper(do
         companion object
 
         /**
-         * Fully qualified names built from the enclosing normalized type, e.g.
-         * "DeDriverLicenseBack.Categories" plus ".Category.Restrictions".
+         * Fully qualified names built from the outer document's normalized type, e.g.
+         * "DeDriverLicenseBack" plus ".Category.Restrictions".
          */
         object NormalizedFieldNames {
             const val RESTRICTIONS = "$DOCUMENT_NORMALIZED_TYPE.Category.Restrictions"
