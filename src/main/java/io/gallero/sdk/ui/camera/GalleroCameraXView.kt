@@ -137,7 +137,7 @@ class GalleroCameraXView @JvmOverloads constructor(
     private var focusRect: Rect? = null
     private var meteringPointFactory: PreviewViewMeteringPointFactory? = null
 
-    private val frameHandlerDispatcher2 = FrameAnalyzer()
+    private val frameAnalyzer = FrameAnalyzer()
     private var orientationListener: OrientationListener? = null
     private var orientationLocked = false
     private var orientationLockFlag = false
@@ -344,12 +344,12 @@ class GalleroCameraXView @JvmOverloads constructor(
 
     @Synchronized
     override fun addFrameHandler(frameHandler: FrameHandler) {
-        this.frameHandlerDispatcher2.addFrameHandler2(frameHandler)
+        this.frameAnalyzer.addFrameHandler(frameHandler)
     }
 
     @Synchronized
     override fun removeFrameHandler(frameHandler: FrameHandler) {
-        this.frameHandlerDispatcher2.removeFrameHandler2(frameHandler)
+        this.frameAnalyzer.removeFrameHandler(frameHandler)
     }
 
     override fun addPictureCallback(pictureCallback: PictureCallback) {
@@ -374,7 +374,7 @@ class GalleroCameraXView @JvmOverloads constructor(
 
     override fun <T : FrameHandler> getAttachedFrameHandler(clazz: Class<T>): T? {
         logger.flush()
-        return frameHandlerDispatcher2.findFrameHandler(clazz)
+        return frameAnalyzer.findFrameHandler(clazz)
     }
 
     override fun setAutoFocusOnTouch(autoFocus: Boolean) {
@@ -850,13 +850,13 @@ class GalleroCameraXView @JvmOverloads constructor(
             }
         }
 
-        fun addFrameHandler2(frameHandler: FrameHandler) {
+        fun addFrameHandler(frameHandler: FrameHandler) {
             synchronized(frameHandlers) {
                 frameHandlers.add(frameHandler)
             }
         }
 
-        fun removeFrameHandler2(frameHandler: FrameHandler) {
+        fun removeFrameHandler(frameHandler: FrameHandler) {
             synchronized(frameHandlers) {
                 frameHandlers.remove(frameHandler)
             }
@@ -1136,7 +1136,7 @@ class GalleroCameraXView @JvmOverloads constructor(
                     UseCaseResolutionSize.FullHD)
             }
             .build().apply {
-                setAnalyzer(analysisExecutor, frameHandlerDispatcher2)
+                setAnalyzer(analysisExecutor, frameAnalyzer)
             }
 
         // Bind the 3 use-cases to the camera
