@@ -140,18 +140,18 @@ class GalleroCameraXView @JvmOverloads constructor(
     private val frameAnalyzer = FrameAnalyzer()
     private var orientationListener: OrientationListener? = null
     private var orientationLocked = false
-    private var orientationLockFlag = false
+    private var orientationLockedWithSensor = false
     private var camera: Camera? = null
     private var lifecycleOwnerOverride: LifecycleOwner? = null
     private val cameraStateCallbacks: MutableSet<CameraStateCallbackWrapper> = LinkedHashSet()
     private val pictureCallbacks = LinkedHashSet<PictureCallback>()
     private val takePictureCallbacks = LinkedHashSet<CameraTakePictureCallback>()
 
-    private var pictureTakeFlag = false
+    private var isAutoCaptured = false
     private var captureCallback: TriggerCallback? = null
     private var previewMode: FillMode = FillMode.FILL_IN
 
-    private var detectedPoints: List<PointF> = emptyList()
+    private var finderCorners: List<PointF> = emptyList()
 
     override var delayAfterFocusCompleteMs: Long = 20
 
@@ -254,11 +254,11 @@ class GalleroCameraXView @JvmOverloads constructor(
     }
 
     fun loadSupportedSizes() {
-        val cameraInfo = cameraManager ?: return
+        val manager = cameraManager ?: return
         // The sizes come from the first camera id with the requested lens facing. If there is
         // none, or no camera service, the previous arrays are kept.
-        val cameraId = cameraInfo.cameraIdList?.firstOrNull { matchesLensFacing(it) } ?: return
-        val chars = cameraInfo.getCameraCharacteristics(cameraId)
+        val cameraId = manager.cameraIdList?.firstOrNull { matchesLensFacing(it) } ?: return
+        val chars = manager.getCameraCharacteristics(cameraId)
         val configuration =
             chars.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
         supportedPreviewSizes =
@@ -385,12 +385,12 @@ class GalleroCameraXView @JvmOverloads constructor(
         this.previewMode = previewMode
     }
 
-    override fun setForceMaxSnappingSize(b: Boolean) {
-        forceMaxSnappingSize = b
+    override fun setForceMaxSnappingSize(force: Boolean) {
+        forceMaxSnappingSize = force
     }
 
-    override fun setForceMaxSnappingQuality(b: Boolean) {
-        forceMaxSnappingQuality = b
+    override fun setForceMaxSnappingQuality(force: Boolean) {
+        forceMaxSnappingQuality = force
     }
 
     fun setPreviewFrameSize(size: Size) {
@@ -419,8 +419,8 @@ class GalleroCameraXView @JvmOverloads constructor(
         updatePinchToZoom()
     }
 
-    override fun setCaptureCallback(g: TriggerCallback?) {
-        captureCallback = g
+    override fun setCaptureCallback(triggerCallback: TriggerCallback?) {
+        captureCallback = triggerCallback
     }
 
     override fun setCameraOpenCallback(cameraOpenCallback: CameraOpenListener) {
@@ -460,7 +460,7 @@ class GalleroCameraXView @JvmOverloads constructor(
         orientationLocked = true
         // withSensor=false makes bindUseCases enable the orientation listener, so capture and
         // analysis rotation still follow the physical device.
-        orientationLockFlag = withSensor
+        orientationLockedWithSensor = withSensor
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -470,12 +470,12 @@ class GalleroCameraXView @JvmOverloads constructor(
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         }
         orientationLocked = true
-        orientationLockFlag = withSensor
+        orientationLockedWithSensor = withSensor
     }
 
     override fun unlockOrientation() {
         orientationLocked = false
-        orientationLockFlag = false
+        orientationLockedWithSensor = false
         if (context is Activity) {
             (context as Activity).requestedOrientation =
                 ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
@@ -571,18 +571,17 @@ class GalleroCameraXView @JvmOverloads constructor(
             FillMode.FILL_IN -> {
                 val width = measuredWidth
                 val height = measuredHeight
-                // These names are crossed: widthRatio scales by height and heightRatio by width.
                 // The larger factor is applied so that the preview covers the view (center crop).
-                val widthRatio = height / previewHeight.toDouble()
-                val heightRatio = width / previewWidth.toDouble()
+                val heightRatio = height / previewHeight.toDouble()
+                val widthRatio = width / previewWidth.toDouble()
                 val scaledWidth: Int
                 val scaledHeight: Int
-                if (widthRatio > heightRatio) {
-                    scaledWidth = (previewWidth * widthRatio).toInt()
+                if (heightRatio > widthRatio) {
+                    scaledWidth = (previewWidth * heightRatio).toInt()
                     scaledHeight = height
                 } else {
                     scaledWidth = width
-                    scaledHeight = (previewHeight * heightRatio).toInt()
+                    scaledHeight = (previewHeight * widthRatio).toInt()
                 }
 
                 // Half the overflow is cropped on each side. For a 1000x2000 view and a 1080x1920
@@ -747,7 +746,7 @@ class GalleroCameraXView @JvmOverloads constructor(
                 // let CameraX deliver the next frame.
                 image.close()
                 val data = if (cameraModule == CameraFacing.FRONT)
-                    rotateNv21Frame(bytes, frameWidth, frameHeight, rotation)
+                    mirrorNv21Frame(bytes, frameWidth, frameHeight, rotation)
                 else
                     bytes
 
@@ -807,15 +806,15 @@ class GalleroCameraXView @JvmOverloads constructor(
                             return@execute
                         }
 
-                        // Set the detected points
-                        detectedPoints = listOf(
+                        // The finder's corners
+                        finderCorners = listOf(
                             PointF(finderRect.left, finderRect.top),
                             PointF(finderRect.right, finderRect.top),
                             PointF(finderRect.right, finderRect.bottom),
                             PointF(finderRect.left, finderRect.bottom)
                         )
                     } else {
-                        detectedPoints = emptyList()
+                        finderCorners = emptyList()
                         frameRect = null
                     }
 
@@ -870,7 +869,7 @@ class GalleroCameraXView @JvmOverloads constructor(
         /**
          * Mirrors an NV21 frame, horizontally for orientations 0 and 180, vertically otherwise.
          */
-        fun rotateNv21Frame(frame: ByteArray, frameWidth: Int, frameHeight: Int, imageOrientation: Int): ByteArray {
+        fun mirrorNv21Frame(frame: ByteArray, frameWidth: Int, frameHeight: Int, imageOrientation: Int): ByteArray {
             // This only mirrors, it does not rotate: a front-camera buffer round-trips through a
             // Bitmap and back to NV21 at the same width and height.
             val bitmap = PreviewImageUtil.convertNV21ToBitmap(frame, frameWidth, frameHeight, 0)
@@ -883,10 +882,10 @@ class GalleroCameraXView @JvmOverloads constructor(
                     matrix.preScale(1f, -1f)
                 }
             }
-            val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, frameWidth, frameHeight, matrix, true)
-            val yuvBytes = CameraImageUtils.bitmapToNv21(rotatedBitmap, frameWidth, frameHeight)
+            val mirroredBitmap = Bitmap.createBitmap(bitmap, 0, 0, frameWidth, frameHeight, matrix, true)
+            val yuvBytes = CameraImageUtils.bitmapToNv21(mirroredBitmap, frameWidth, frameHeight)
             bitmap.recycle()
-            rotatedBitmap.recycle()
+            mirroredBitmap.recycle()
             return yuvBytes
         }
     }
@@ -1100,7 +1099,7 @@ class GalleroCameraXView @JvmOverloads constructor(
                 // capture.
                 if (minFocusDistanceLocked.get()) {
                     // Apply camera settings to set the minimum focus
-                    applyFinderFrameSize(this)
+                    applyMinFocusDistance(this)
                 }
             }
             .build()
@@ -1165,17 +1164,17 @@ class GalleroCameraXView @JvmOverloads constructor(
 
                 var size: Size? = null
                 preview?.attachedSurfaceResolution?.let { resolution ->
-                    val swappedDimensions = ScaleTypeTransform.rotationDegreesFromSurfaceRotation(rotation)
+                    val rotationDegrees = ScaleTypeTransform.rotationDegreesFromSurfaceRotation(rotation)
                     var buffer = resolution
                     // The buffer is oriented to match the screen: portrait-natural devices at 0 or
                     // 180 get a tall buffer, and 90 or 270 rotations get a wide one. For 1920x1080
                     // in portrait, 1080x1920 is used.
-                    if (ScaleTypeTransform.isNaturalPortrait(context, rotation) && (swappedDimensions == 0 || swappedDimensions == 180)) {
+                    if (ScaleTypeTransform.isNaturalPortrait(context, rotation) && (rotationDegrees == 0 || rotationDegrees == 180)) {
                         if (resolution.width > resolution.height) {
                             buffer = Size(resolution.height, resolution.width)
                         }
                     } else {
-                        if (swappedDimensions == 90 || swappedDimensions == 270) {
+                        if (rotationDegrees == 90 || rotationDegrees == 270) {
                             if (resolution.height > resolution.width) {
                                 buffer = Size(resolution.height, resolution.width)
                             }
@@ -1200,7 +1199,7 @@ class GalleroCameraXView @JvmOverloads constructor(
                 )
 
                 // Follow the device orientation when the orientation is locked without sensor flag
-                if (orientationLocked && !orientationLockFlag) {
+                if (orientationLocked && !orientationLockedWithSensor) {
                     orientationListener?.enable()
                 }
 
@@ -1289,12 +1288,12 @@ class GalleroCameraXView @JvmOverloads constructor(
      *
      * @param builder the preview builder to apply the settings
      */
-    fun applyFinderFrameSize(builder: Preview.Builder) {
-        val cameraInfo = cameraManager ?: return
+    fun applyMinFocusDistance(builder: Preview.Builder) {
+        val manager = cameraManager ?: return
         // The first camera with the current lens facing is used, which may not be the camera
         // CameraX actually selected.
-        val cameraId = cameraInfo.cameraIdList.firstOrNull { matchesLensFacing(it) } ?: return
-        val chars = cameraInfo.getCameraCharacteristics(cameraId)
+        val cameraId = manager.cameraIdList.firstOrNull { matchesLensFacing(it) } ?: return
+        val chars = manager.getCameraCharacteristics(cameraId)
 
         // A min focus distance of 0 in Camera2 means infinity or fixed focus, so a missing value
         // locks focus at infinity.
@@ -1475,11 +1474,11 @@ class GalleroCameraXView @JvmOverloads constructor(
         val point = meteringPointFactory?.createPoint(x, y)
         point?.let {
             // Only focus (AF) and expose (AE) for this one center point of the view
-            val builder = FocusMeteringAction.Builder(it, FocusMeteringAction.FLAG_AF)
+            val action = FocusMeteringAction.Builder(it, FocusMeteringAction.FLAG_AF)
                 .addPoint(it, FocusMeteringAction.FLAG_AE)
                 .setAutoCancelDuration(FOCUS_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .build()
-            val future = camera?.cameraControl?.startFocusAndMetering(builder)
+            val future = camera?.cameraControl?.startFocusAndMetering(action)
             // Listeners are attached only while the executor is live; otherwise the callback never
             // fires and a focused takePicture never captures.
             if (!cameraExecutor.isShutdown && future != null) {
@@ -1581,7 +1580,7 @@ class GalleroCameraXView @JvmOverloads constructor(
         }
         // This flag is shared state, so a second takePicture before the first image is saved
         // overwrites it.
-        pictureTakeFlag = autoCaptured
+        isAutoCaptured = autoCaptured
         // When the feature check fails, the take-picture callbacks get onTriggered as the failure
         // signal.
         if (!AppContextHolder.getSapManager().isFeatureEnabled(SdkFeature.NoSdkFeature)) {
@@ -1647,7 +1646,7 @@ class GalleroCameraXView @JvmOverloads constructor(
                                     for (callback in pictureCallbacks) {
                                         // The picture callbacks get the finder corners from the
                                         // most recent analyzed frame, not from this capture.
-                                        callback.onPictureTakenInternal(outputImage, rotation, detectedPoints, pictureTakeFlag)
+                                        callback.onPictureTakenInternal(outputImage, rotation, finderCorners, isAutoCaptured)
                                     }
                                 }
                             })
@@ -1663,8 +1662,8 @@ class GalleroCameraXView @JvmOverloads constructor(
             })
     }
 
-    override fun setSnappingAutoAdjustment(b: Boolean) {
-        snappingAutoAdjustment = b
+    override fun setSnappingAutoAdjustment(useAutoAdjustment: Boolean) {
+        snappingAutoAdjustment = useAutoAdjustment
     }
 
     private fun hideFocusRect(view: GalleroCameraXView) {
