@@ -24,6 +24,7 @@ import android.media.ImageReader
 import android.os.Build
 import android.util.AttributeSet
 import android.util.Size
+import android.view.Display
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.OrientationEventListener
@@ -128,7 +129,7 @@ class GalleroCameraXView @JvmOverloads constructor(
     private var physicalZoom: Float = -1f
 
     private var cameraManager: CameraManager? = null
-    private var cameraDisplayId: Int = -1
+    private var cameraDisplayId: Int = Display.INVALID_DISPLAY
 
     private var lensFacing = DEFAULT_BACK_FACING
     private var cameraModule = CameraFacing.BACK
@@ -910,14 +911,14 @@ class GalleroCameraXView @JvmOverloads constructor(
         var enabled = false
             private set
 
-        var lastOrientation: Int = -1
+        var lastOrientation: Int = ORIENTATION_UNKNOWN
 
         init {
             disable()
         }
 
         fun resetLastOrientation() {
-            lastOrientation = -1
+            lastOrientation = ORIENTATION_UNKNOWN
         }
 
         override fun enable() {
