@@ -1,6 +1,5 @@
 package io.gallero.sdk.flutter
 
-import com.google.gson.JsonObject
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
@@ -23,10 +22,9 @@ class RotatePageCoroutine(
             val page = jsonMap.toPage(plugin.gson)
             // The rotated page, not the input, supplies the id and JSON that are stored and
             // returned.
-            val page2 = plugin.pageProcessor.rotate(page, times)
-            // If toJson returns no JsonObject, the cast throws into the catch.
-            val json = page2.toJson(plugin.gson) as JsonObject
-            insertPageUris(plugin.galleroSDK, scope, page2.pageId, json)
+            val rotatedPage = plugin.pageProcessor.rotate(page, times)
+            val json = rotatedPage.toJson(plugin.gson)
+            insertPageUris(plugin.galleroSDK, scope, rotatedPage.pageId, json)
 
             withContext(Dispatchers.Main) { result.success(json.toString()) }
         } catch (e: Throwable) {

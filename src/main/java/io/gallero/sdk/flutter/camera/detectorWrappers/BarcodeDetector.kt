@@ -108,9 +108,9 @@ class BarcodeDetector(
     internal var automaticSelectionEnabled = true
 
     //listen to detected barcode results
-    private val handler = object : BarcodeFrameHandler.BarcodeListener { override fun handle(ce: CameraResult<BarcodeScanResult, LicenseException>): Boolean {
+    private val handler = object : BarcodeFrameHandler.BarcodeListener { override fun handle(result: CameraResult<BarcodeScanResult, LicenseException>): Boolean {
         runBlocking {
-            handleBarcodeResult(ce)
+            handleBarcodeResult(result)
         }
         return false
     } }
@@ -334,17 +334,17 @@ class BarcodeDetector(
         }
     }
 
-    private suspend fun handleBarcodeResult(ce: CameraResult<BarcodeScanResult, LicenseException>) {
-        when (ce) {
+    private suspend fun handleBarcodeResult(result: CameraResult<BarcodeScanResult, LicenseException>) {
+        when (result) {
             is CameraResult.Success -> {
                 // Tap selection mode. Results are delivered through the overlay click callback
                 // instead.
                 if (!automaticSelectionEnabled) return
 
-                val m = ce.value ?: return
+                val scanResult = result.value ?: return
 
                 try {
-                    val json = gson.toJsonTree(m).asJsonObject
+                    val json = gson.toJsonTree(scanResult).asJsonObject
 
                     when (barcodeImageGenerationType) {
                         BarcodeImageGenerationType.NONE -> {
@@ -362,7 +362,7 @@ class BarcodeDetector(
                             // picture. The newest detection is kept only while no snapshot save is
                             // running.
                             if (!isSavingBarcodeSnapshot) {
-                                cachedBarcodeResult = m
+                                cachedBarcodeResult = scanResult
                             }
                             return
                         }
@@ -372,7 +372,7 @@ class BarcodeDetector(
                             // The preview frame is written on a background dispatcher. JSON is
                             // sent only after barcodeImageURI has been added.
                             withContext(Dispatchers.Default) {
-                                savePreviewFrameAndReturn(m, json)
+                                savePreviewFrameAndReturn(scanResult, json)
                             }
                             withContext(returnContext) {
                                 callMethodSync<Any>(detectorChannel, "onBarcodeDetected", json)

@@ -10,7 +10,6 @@ import app.camera.CameraResult
 import app.gallero.ui.CameraViewCallback
 import cameraview.CameraViewIds as PreviewIds
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import io.flutter.plugin.common.MethodChannel
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.contourdetector.ContourDetectorFrameHandler
@@ -241,7 +240,7 @@ class DocumentDetector(
     private var autoSnappingEnabled: Boolean = true
 
     private suspend fun saveSnappedImageAndReturn(
-        it: ByteArray,
+        imageBytes: ByteArray,
         captureInfo: CaptureInfo
     ) {
         try {
@@ -265,7 +264,7 @@ class DocumentDetector(
             val options = BitmapFactory.Options()
             // decodeByteArray returns null for data it cannot decode. The resulting exception ends
             // in the catch at the bottom.
-            val sourceImage = BitmapFactory.decodeByteArray(it, 0, it.size, options)
+            val sourceImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size, options)
 
             // The scale compares the longer sides. For a 4000x3000 image with a 2000x1500 limit,
             // the factor is 2000/4000 = 0.5. A 1000x800 image gives a factor of 2, which minOf
@@ -311,7 +310,7 @@ class DocumentDetector(
                 }
             }
             val jsonObj = page.toJson(gson)
-            insertPageUris(galleroSDK, coroutineScope, page.pageId, jsonObj as JsonObject)
+            insertPageUris(galleroSDK, coroutineScope, page.pageId, jsonObj)
 
             withContext(returnContext) {
                 cameraChannel.invokeMethod(
