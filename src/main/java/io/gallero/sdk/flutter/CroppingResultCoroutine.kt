@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Every branch answers result and then returns, so no later step replies to the same call a second
  * time.
  */
-suspend fun CroppingResultCoroutine(
+suspend fun proceedCroppingScreen(
     call: MethodCall,
     activity: Activity,
     result: MethodChannel.Result,

@@ -82,10 +82,10 @@ class GalleroSdkUiPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
         when (call.method) {
             "initializeSdk" -> initializeSdk(call, result)
             "startDocumentScanner" -> startScreen(result) { proceedDocumentScanner(call, this, it, result, scope) }
-            "startCroppingScreen" -> startScreen(result) { CroppingResultCoroutine(call, it, result, this, scope) }
+            "startCroppingScreen" -> startScreen(result) { proceedCroppingScreen(call, it, result, this, scope) }
             "startMrzScanner" -> startScreen(result) { proceedMrzScanner(call, this, it, result) }
             "startEhicScanner" -> startScreen(result) { proceedEhicScreen(call, this, it, result) }
-            "startLicensePlateScanner" -> startScreen(result) { LicensePlateSuspendLambda(call, it, result, this) }
+            "startLicensePlateScanner" -> startScreen(result) { proceedLicensePlateScanner(call, it, result, this) }
             "startGenericDocumentRecognizer" -> startScreen(result) { proceedGenericDocumentScreen(call, this, it, result) }
             "startBarcodeScanner" -> startScreen(result) { proceedBarcodeScanner(call, this, it, result) }
             "startBatchBarcodeScanner" -> startScreen(result) { proceedBatchBarcodeScanner(call, this, it, result) }

@@ -12,13 +12,13 @@ import kotlinx.coroutines.withContext
 /**
  * Shows the license plate scanner and sends its outcome back to the Dart call.
  */
-internal suspend fun LicensePlateSuspendLambda(
-    input: MethodCall, activity: Activity, callback: MethodChannel.Result, plugin: GalleroSdkUiPlugin
+internal suspend fun proceedLicensePlateScanner(
+    call: MethodCall, activity: Activity, callback: MethodChannel.Result, plugin: GalleroSdkUiPlugin
 ) {
     // Catching Throwable means errors as well as exceptions become ParseConfigException, with an
     // empty message.
     val configuration = try {
-        input.readLicensePlateScannerConfiguration()
+        call.readLicensePlateScannerConfiguration()
     } catch (e: Throwable) {
         withContext(Dispatchers.Main) {
             callback.error(
