@@ -84,9 +84,9 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     private val cornerWidth: Int = context.resources.getDimensionPixelSize(Dimens.frameCornerWidth)
 
     /**
-     * -1 means no finder view, and finder lookups then return null.
+     * View.NO_ID means no finder view, and finder lookups then return null.
      */
-    var finderViewId: Int = -1
+    var finderViewId: Int = View.NO_ID
 
     private val scaleEnabled = AtomicBoolean(true)
 
@@ -161,7 +161,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
     private fun finderRectOnScreen(scaledWidth: Int, scaledHeight: Int, scaleType: FillMode): RectF? {
         if (parent?.parent == null) return null
         (parent.parent as? ViewGroup)?.let { container ->
-            if (finderViewId == -1) return null
+            if (finderViewId == View.NO_ID) return null
             val finderOverlayView = container.findViewById<View>(finderViewId)
             if (finderOverlayView != null && finderOverlayView.visibility == VISIBLE) {
                 val fullScreenWidth = container.measuredWidth
@@ -317,7 +317,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
 
     private fun updateFinderOrientation(size: Camera.Size) {
         if (parent?.parent == null) return
-        if (finderViewId == -1) return
+        if (finderViewId == View.NO_ID) return
         val container = (parent.parent as? ViewGroup) ?: return
         // The finder is looked up in the container first, then one level higher.
         val finderBaseView = container.findViewById<View>(finderViewId)

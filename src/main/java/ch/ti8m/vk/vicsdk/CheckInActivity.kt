@@ -17,6 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import java.net.HttpURLConnection
 
 class CheckInActivity : BaseActivity() {
 
@@ -56,7 +57,7 @@ class CheckInActivity : BaseActivity() {
 
                 override fun onResponse(call: Call, response: Response) {
                     runOnUiThread {
-                        if (response.code == 201) {
+                        if (response.code == HttpURLConnection.HTTP_CREATED) {
                             //Success confirmation
                             StorageService(this@CheckInActivity).store("card_checked_in" + card?.cardNumber, CheckIn(checkInLocation, Date().time))
                             binding.textView2.text = getString(R.string.vic_sdk_check_in_completion_title)

@@ -268,7 +268,7 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
 
             // An AHV number containing "438" switches the header to the Liechtenstein flag and
             // text; the value row uses the same test to choose its label.
-            if (card.ahvNumber.contains("438")) {
+            if (card.ahvNumber.contains(VicSdk.LIECHTENSTEIN_IDNR_PREFIX)) {
                 val flag = context.getDrawable(R.drawable.ic_card_view_liechtenstein_flag)
                 flag?.setBounds(0, 0, Utils.convertDpToPixel(50f, context).toInt(), Utils.convertDpToPixel(30f, context).toInt())
                 itemBinding.cardMandatoryFlag.setCompoundDrawables(flag, null, null, null)
@@ -333,7 +333,7 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
         override fun bind(listItem: CardFrontViewListItem) {
             val value = listItem as CardValue
 
-            if (value.cardListItem == CardListItem.AHV_NUMBER && value.value != null && value.value!!.contains("438")) {
+            if (value.cardListItem == CardListItem.AHV_NUMBER && value.value != null && value.value!!.contains(VicSdk.LIECHTENSTEIN_IDNR_PREFIX)) {
                 itemBinding.cardFrontLabel.text =
                     context.getString(R.string.vic_sdk_card_view_ahv_number_fl)
             } else if (value.cardListItem == CardListItem.POLICY_HOLDER && VicSdk.isAlternativeLabelForPolicyNumberEnabled()) {
@@ -444,9 +444,9 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
             // one-way changes in bind (alpha, GONE, disabled colours, pre-draw listener) never
             // carry into another card.
             holder.setIsRecyclable(false)
-            // 101 is the view type used here for value rows; any other type is treated as the card
-            // row.
-            if (getItemViewType(position) == 101) {
+            // TYPE_CARD_VALUE is the view type used here for value rows; any other type is treated
+            // as the card row.
+            if (getItemViewType(position) == CardFrontViewListItem.TYPE_CARD_VALUE) {
                 holder.bind(items[position] as CardValue)
             } else {
                 holder.itemView.isClickable = true
@@ -455,7 +455,7 @@ internal class VKCardFrontView(context: Context, attributeSet: AttributeSet?) :
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListItemViewHolder {
-            return if (viewType == 101) {
+            return if (viewType == CardFrontViewListItem.TYPE_CARD_VALUE) {
                 // Each new holder overwrites this field; the holders keep their own binding
                 // reference, so only the newest is stored here.
                 _listItemBinding =

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valnevex.authorization.constants.Constants;
 import com.valnevex.authorization.constants.Resources;
 import com.valnevex.authorization.model.AuthorizationConfiguration;
 import com.valnevex.authorization.model.Credentials;
@@ -116,9 +117,9 @@ public class AuthorizationActivity extends AppCompatActivity implements Authoriz
     //region Callbacks
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 101 is the request code used by openFingerprintSettings, so this handles returning from
+        // The request code used by openFingerprintSettings, so this handles returning from
         // the fingerprint or security settings screen.
-        if (requestCode == 101) {
+        if (requestCode == Constants.FINGERPRINT_SETUP_REQUEST_CODE) {
             mPresenter.onSetupFingerprintResult();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -253,10 +254,10 @@ public class AuthorizationActivity extends AppCompatActivity implements Authoriz
             // fall back to general security settings.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Intent intent = new Intent(Settings.ACTION_FINGERPRINT_ENROLL);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, Constants.FINGERPRINT_SETUP_REQUEST_CODE);
             } else {
                 Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, Constants.FINGERPRINT_SETUP_REQUEST_CODE);
             }
         } catch (Exception e) {
             closeAlerts();
