@@ -130,12 +130,12 @@ public class AuthorizationPresenter {
         List<String> usernames = mCredentialsManager.allUsernames();
         if (!usernames.isEmpty()) {
             // if not empty, return the first
-            Optional<String> o1 = Optional.of(usernames.get(0));
-            Optional<String> o2 = Optional.empty();
+            Optional<String> firstUsername = Optional.of(usernames.get(0));
+            Optional<String> secondUsername = Optional.empty();
             if (usernames.size() >= 2) {
-                o2 = Optional.of(usernames.get(1));
+                secondUsername = Optional.of(usernames.get(1));
             }
-            return new Pair<>(o1, o2);
+            return new Pair<>(firstUsername, secondUsername);
         } else {
             return new Pair<>(Optional.empty(), Optional.empty());
         }

@@ -18,7 +18,7 @@ fun FinderOverlayView.setViewAsBottomSafeArea(view: View) {
     if (view.isLaidOut && !view.isLayoutRequested) {
         (view.layoutParams as? CoordinatorLayout.LayoutParams)?.apply {
             (this.behavior as? BottomSheetBehavior<*>)?.apply {
-                // For a bottom sheet, the value from m0() is used in place of the view's full
+                // For a bottom sheet, the value from peekHeight is used in place of the view's full
                 // height.
                 this@setViewAsBottomSafeArea.setSafeAreaInset(bottom = this.peekHeight)
                 return
@@ -117,7 +117,7 @@ fun io.gallero.sdk.ui.IFinderViewController.setViewAsTopSafeArea(view: View) {
  * view as Bottom safe area for defined [io.gallero.sdk.ui.IFinderViewController]
  */
 fun io.gallero.sdk.ui.IFinderViewController.setViewAsBottomSafeArea(view: View) {
-    // A bottom sheet inset uses m0() in place of the view height.
+    // A bottom sheet inset uses peekHeight in place of the view height.
     if (view.isLaidOut && !view.isLayoutRequested) {
         (view.layoutParams as? CoordinatorLayout.LayoutParams)?.apply {
             (this.behavior as? BottomSheetBehavior<*>)?.apply {
