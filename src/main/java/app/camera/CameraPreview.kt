@@ -98,7 +98,7 @@ class CameraPreview(context: Context) : BaseCameraView(context) {
 
     private var zoomRange: ZoomRange = ZoomRange()
 
-    val previewBuffer: FrameHandlerRegistry
+    val frameHandlerRegistry: FrameHandlerRegistry
         get() = frameDispatcher
 
     @Synchronized

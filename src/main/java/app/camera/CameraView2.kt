@@ -54,7 +54,7 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
     initViews(context)
   }
 
-  fun getPreviewBuffer() = cameraView.previewBuffer
+  fun getFrameHandlerRegistry() = cameraView.frameHandlerRegistry
 
   fun getSupportedPictureSizes(): List<Camera.Size> {
     logger.flush()
@@ -133,7 +133,7 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   override fun addFrameHandler(frameHandler: FrameHandler) {
-    cameraView.previewBuffer.addFrameHandler(frameHandler)
+    cameraView.frameHandlerRegistry.addFrameHandler(frameHandler)
   }
 
   override fun addPictureCallback(pictureCallback: PictureCallback) {
@@ -163,7 +163,7 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   override fun <T: FrameHandler> getAttachedFrameHandler(clazz: Class<T>): T? {
-    return cameraView.previewBuffer.getAttachedFrameHandler(clazz)
+    return cameraView.frameHandlerRegistry.getAttachedFrameHandler(clazz)
   }
 
   override fun isFlashEnabled() = cameraView.flashMode == Camera.Parameters.FLASH_MODE_TORCH
@@ -268,7 +268,7 @@ internal class CameraView2(context: Context, attrs: AttributeSet?) : FrameLayout
   }
 
   override fun removeFrameHandler(frameHandler: FrameHandler) {
-    cameraView.previewBuffer.removeFrameHandler(frameHandler)
+    cameraView.frameHandlerRegistry.removeFrameHandler(frameHandler)
   }
 
   override fun removePictureCallback(pictureCallback: PictureCallback) {
