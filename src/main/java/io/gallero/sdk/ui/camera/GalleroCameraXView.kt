@@ -760,8 +760,6 @@ class GalleroCameraXView @JvmOverloads constructor(
                 frameProcessingExecutor.execute {
                     var used = false
 
-                    RectF(0f, 0f, 1f, 1f)
-
                     // Width and height are normalized to the displayed orientation: rotation 0 or
                     // 180 means the longer side is horizontal. For a 1920x1080 buffer at 90
                     // degrees, pw is 1080 and ph is 1920.
