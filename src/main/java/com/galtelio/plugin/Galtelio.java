@@ -203,7 +203,8 @@ public class Galtelio extends CordovaPlugin {
                 }
                 case Activity.RESULT_CANCELED:
                 case 69:
-                    // Result code 69, like a plain cancel, reports cancellation as the plain string "canceled".
+                    // Result code 69, like the platform's cancel, reports cancellation as the plain
+                    // string "canceled".
                     this.callbackContext.error("canceled");
                     break;
                 default:

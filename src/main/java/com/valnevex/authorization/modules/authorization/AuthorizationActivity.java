@@ -117,8 +117,8 @@ public class AuthorizationActivity extends AppCompatActivity implements Authoriz
     //region Callbacks
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The request code used by openFingerprintSettings, so this handles returning from
-        // the fingerprint or security settings screen.
+        // openFingerprintSettings starts its screen with this request code, so this handles
+        // returning from the fingerprint or security settings screen.
         if (requestCode == Constants.FINGERPRINT_SETUP_REQUEST_CODE) {
             mPresenter.onSetupFingerprintResult();
         }
