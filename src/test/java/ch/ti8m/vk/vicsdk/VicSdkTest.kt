@@ -22,6 +22,7 @@ import paseto.service.PublicTokenService
 import paseto.service.VicToken
 import paseto.util.Hex
 import java.security.SecureRandom
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class VicSdkTest {
@@ -62,12 +63,12 @@ class VicSdkTest {
         VicSettings.apiBaseUrl = null
     }
 
-    private fun card(number: String, subject: String, signer: Ed25519PrivateKeyParameters = insurer, footerKey: ByteArray = insurer.generatePublicKey().encoded): String {
+    private fun card(number: String, subject: String, signer: Ed25519PrivateKeyParameters = insurer, footerKey: ByteArray = insurer.generatePublicKey().encoded, until: String = "2099-12-31", status: String = "0"): String {
         val token = VicToken().apply {
             cardType = "KVG"; cardIdentificationNumber = number; givenName = "Anna"; familyName = "Muster"
             gender = "f"; birthDate = "1985-04-12"; personalIdentificationNumber = "7561234567897"
             institutionIdentificationName = "Bestmed"; institutionIdentificationNumber = "1560"
-            cardValidFrom = "2026-01-01"; cardValidUntil = "2099-12-31"; statusCode = "0"; this.subject = subject
+            cardValidFrom = "2026-01-01"; cardValidUntil = until; statusCode = status; this.subject = subject
         }
         return PublicTokenService(VicToken::class.java, null, signer.encoded).encode(token, Hex.bytesToHex(footerKey))
     }
@@ -99,6 +100,18 @@ class VicSdkTest {
         assertEquals(listOf("80756 01234 0000000017"), fetched.map { it.cardNumber })
         assertEquals(listOf("80756 01234 0000000017"), VicSdk.getCards().map { it.cardNumber })
         assertEquals(listOf(103, 102), errors)
+    }
+
+    @Test
+    fun aCardIsValidOnItsLastDayAndACardNotInStatusZeroIsNotValid() {
+        val user = InsurerClaimToken.didPrefix + Hex.bytesToHex(KeyService(context).pubKey)
+        cards = listOf(
+            card("80756012340000000017", user, until = LocalDate.now().toString()),
+            card("80756012340000000025", user, status = "2"),
+        )
+        VicSdk.setVekaNrClaims(arrayOf("claim-1", "claim-2"))
+
+        assertEquals(listOf(true, false), fetch().map { it.isValid })
     }
 
     @Test

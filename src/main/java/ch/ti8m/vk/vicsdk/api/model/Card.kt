@@ -7,6 +7,7 @@ import ch.ti8m.vk.vicsdk.utils.Utils
 
 import java.io.Serializable
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Locale
 
 import paseto.service.VicToken
@@ -78,15 +79,16 @@ data class Card(
             var validUntil: Long = System.currentTimeMillis()
 
             // Only status "0" gets parsed dates, gender and personal number; any other status
-            // keeps the raw fields and uses the current time for both validity bounds.
+            // keeps the raw fields, uses the current time for both validity bounds and is not valid.
             if (card.getStatusCode() == "0") {
                 // A date that does not parse into yyyy-MM-dd yields 0, which puts the card outside
                 // its validity range.
                 validFrom = formatter.parse(card.getCardValidFrom())?.time ?: 0
                 validUntil = formatter.parse(card.getCardValidUntil())?.time ?: 0
-                // Both bounds are inclusive, but validUntil is midnight at the start of that day,
-                // so the last day itself counts as expired.
-                val isValid = epochNow in (validFrom..validUntil)
+                // validUntil is midnight at the start of the last day, so the range runs until the
+                // next midnight: the last day itself still counts as valid.
+                val nextMidnight = Calendar.getInstance().apply { timeInMillis = validUntil; add(Calendar.DAY_OF_MONTH, 1) }.timeInMillis
+                val isValid = epochNow in (validFrom until nextMidnight)
                 val  myCard = Card(
                     VicCardType.getTypeByCode(card.getCardType() ?: "default"),
                     Utils.formatCardNumber(card.getCardIdentificationNumber()),
@@ -120,7 +122,7 @@ data class Card(
                 card.getInstitutionIdentificationNumber(),
                 validFrom,
                 validUntil,
-                (epochNow in (validFrom..validUntil)),
+                false,
                 token,
                 card.getStatusCode(),
                 card.getPolicyHolder() ?: "")
