@@ -1,6 +1,9 @@
 package io.gallero.sdk.ui.view.check
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.camera.CameraResult
 import app.check.CheckFrameHandler
@@ -9,6 +12,8 @@ import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.core.contourdetector.ContourDetector
 import io.gallero.sdk.ui.check.R
 import io.gallero.sdk.ui.view.check.configuration.CheckRecognizerConfiguration
+import io.gallero.sdk.ui.view.check.configuration.json.CheckRecognizerJsonConfiguration
+import io.gallero.sdk.ui.view.check.configuration.json.CheckScannerNativeConfiguration
 import io.gallero.sdk.ui.view.ScreenFlows
 import io.gallero.sdk.ui.view.ScreenFlows.waitFor
 import org.junit.Assert.assertEquals
@@ -78,5 +83,18 @@ class CheckRecognizerActivityTest {
         view.binding.cancelView.findViewById<android.view.View>(io.gallero.sdk.ui.base.R.id.cancelBtn).performClick()
         waitFor(5) { activity.isFinishing }
         assertEquals(Activity.RESULT_CANCELED, result(activity).resultCode)
+    }
+
+    @Test
+    fun aNativeCancelIconIsShownAlsoWithAnEmptyJsonConfiguration() {
+        val bundle = Bundle().apply {
+            putParcelable("CUSTOM_CONFIGURATION", CheckRecognizerJsonConfiguration())
+            putParcelable("NATIVE_CUSTOM_CONFIGURATION", CheckScannerNativeConfiguration(io.gallero.sdk.ui.base.R.drawable.gallero_arrow_back_24))
+        }
+        val intent = Intent(app, CheckRecognizerActivity::class.java).putExtra("CUSTOM_CONFIGURATION", bundle)
+        val activity = Robolectric.buildActivity(CheckRecognizerActivity::class.java, intent).create().get()
+
+        val cancelView = activity.findViewById<CheckCameraView>(R.id.checkCameraView).binding.cancelView
+        assertEquals(View.VISIBLE, cancelView.findViewById<View>(io.gallero.sdk.ui.base.R.id.cancelIconBtn).visibility)
     }
 }

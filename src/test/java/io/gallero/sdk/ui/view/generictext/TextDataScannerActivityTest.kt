@@ -1,11 +1,14 @@
 package io.gallero.sdk.ui.view.generictext
 
 import android.app.Activity
+import android.view.View
 import app.camera.CameraResult
 import generictext.GenericTextFrameHandler
 import generictext.GenericTextRecognizerImpl
 import io.gallero.sdk.ui.generictext.R
 import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfiguration
+import io.gallero.sdk.ui.view.generictext.configuration.json.TextDataScannerJsonConfiguration
+import io.gallero.sdk.ui.view.generictext.configuration.json.TextDataScannerNativeConfiguration
 import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
 import io.gallero.sdk.ui.view.ScreenFlows
 import io.gallero.sdk.ui.view.ScreenFlows.waitFor
@@ -57,6 +60,18 @@ class TextDataScannerActivityTest {
         assertEquals(501, result.resultCode)
         assertTrue(result.isLicenseInvalid)
         assertNull(result.result)
+    }
+
+    @Test
+    fun aNativeCancelIconIsShownAlsoWithAnEmptyJsonConfiguration() {
+        val configuration = TextDataScannerConfiguration(
+            TextDataScannerJsonConfiguration(), TextDataScannerNativeConfiguration(io.gallero.sdk.ui.base.R.drawable.gallero_arrow_back_24)
+        )
+        val intent = TextDataScannerActivity.newIntent(app, configuration)
+        val activity = Robolectric.buildActivity(TextDataScannerActivity::class.java, intent).create().get()
+
+        val cancelView = activity.findViewById<TextDataCameraView>(R.id.genericTextCameraView).binding.cancelView
+        assertEquals(View.VISIBLE, cancelView.findViewById<View>(io.gallero.sdk.ui.base.R.id.cancelIconBtn).visibility)
     }
 
     @Test

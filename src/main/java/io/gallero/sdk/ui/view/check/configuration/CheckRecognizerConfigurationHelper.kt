@@ -197,13 +197,12 @@ internal class CheckRecognizerConfigurationHelper {
 
                     else -> Unit
                 }
-                // This loop sits inside the parameter loop, so native values are applied again
-                // after every JSON parameter. With no JSON parameters they are never applied.
-                for (nativeParam in nativeParameters) {
-                    when (nativeParam) {
-                        is CheckScannerNativeParam.CancelButtonIcon -> {
-                            cancelView.setImageDrawableResource(nativeParam.value)
-                        }
+            }
+            // Native values are applied once, after all JSON parameters, also when there are none.
+            for (nativeParam in nativeParameters) {
+                when (nativeParam) {
+                    is CheckScannerNativeParam.CancelButtonIcon -> {
+                        cancelView.setImageDrawableResource(nativeParam.value)
                     }
                 }
             }

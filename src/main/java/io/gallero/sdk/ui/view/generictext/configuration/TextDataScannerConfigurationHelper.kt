@@ -183,15 +183,14 @@ internal class TextDataScannerConfigurationHelper {
                 }
                 else -> {}
             }
+        }
 
-            // a cancel button icon from the native configuration overrides the one set above
-            for (nativeParam in nativeParameters) {
-                // Nested inside the outer loop, so this runs once per configured parameter and
-                // resets the icon every time. The native icon therefore wins over the arrow set by
-                // ReplaceCancelButtonWithIcon, whatever order the parameters come in.
-                if (nativeParam is TextDataScannerNativeParam.CancelButtonIcon) {
-                    binding.cancelView.setImageDrawableResource(nativeParam.value)
-                }
+        // a cancel button icon from the native configuration overrides the one set above
+        for (nativeParam in nativeParameters) {
+            // Applied once, after all configured parameters (also when there are none), so the
+            // native icon wins over the arrow set by ReplaceCancelButtonWithIcon.
+            if (nativeParam is TextDataScannerNativeParam.CancelButtonIcon) {
+                binding.cancelView.setImageDrawableResource(nativeParam.value)
             }
         }
     }
