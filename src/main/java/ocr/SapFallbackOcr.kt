@@ -84,13 +84,13 @@ class SapFallbackOcr(
     }
 
     /**
-     * Requires non-null languages; a null set fails at the assertion below before rendering
-     * starts.
+     * A null language set, which only a mode other than Tesseract gets past recognize, is passed
+     * on as an empty one.
      */
     fun performTesseractOcr(): OcrResult2 {
         logger.logInformation("OCR", "Starting OCR with languages: " + languages)
         // The render job must be closed, hence the try/finally around all page iteration.
-        val it = pdfRenderer.createRenderer(document, recognizerInput, languages!!, config)
+        val it = pdfRenderer.createRenderer(document, recognizerInput, languages.orEmpty(), config)
         try {
             val pages = mutableListOf<OcrPage>()
             while (it.recognizeNextPage()) {

@@ -99,8 +99,10 @@ class DefaultOcrPdfServiceTest {
         val config = PdfConfig(PdfAttributes.createEmpty(), PageSize.A4, PageDirection.PORTRAIT)
         for (engine in OcrPdfService.EngineMode.values()) {
             val input = DefaultOcrPdfService.PagesInput(listOf(sentencePage()), engine, config)
-            // What SapFallbackOcr runs once the OCR and PDF features are granted.
-            val result = SapFallbackOcr(sapManager, pdfRenderer, setOf(OcrLanguage.ENG), documentStore, simpleComposer, ocrSettings, newDocument(), input)
+            // What SapFallbackOcr runs once the OCR and PDF features are granted; only Tesseract
+            // needs a language set, the other engine may get none.
+            val languages = if (engine == OcrPdfService.EngineMode.TESSERACT) setOf(OcrLanguage.ENG) else null
+            val result = SapFallbackOcr(sapManager, pdfRenderer, languages, documentStore, simpleComposer, ocrSettings, newDocument(), input)
                 .performTesseractOcr()
 
             val words = result.pages.single().words
