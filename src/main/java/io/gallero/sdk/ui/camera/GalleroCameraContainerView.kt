@@ -36,7 +36,7 @@ open class GalleroCameraContainerView(context: Context, attrs: AttributeSet) : G
                 field = value
 
                 // remove the previous camera view
-                cwacCameraObserver?.let { customCameraLifecycleOwner?.lifecycle?.removeObserver(it) }
+                cwacCameraObserver?.let { (externalLifecycleOwner ?: customCameraLifecycleOwner)?.lifecycle?.removeObserver(it) }
                 cwacCameraObserver = null
                 children
                         .filter { it is GalleroCameraXView || it is CameraView2 }
@@ -48,11 +48,11 @@ open class GalleroCameraContainerView(context: Context, attrs: AttributeSet) : G
                     CameraType.CWAC_CAMERA -> {
                         val cwacCamera = CameraView2(context)
                         view = cwacCamera
-                        // The CWAC camera is started and stopped by the custom lifecycle owner; if
-                        // that owner is null nothing starts it here.
+                        // The CWAC camera is started and stopped by the external lifecycle owner,
+                        // else by the custom one, as CameraX is.
                         val observer = CameraViewLifecycleObserver(cwacCamera)
                         cwacCameraObserver = observer
-                        customCameraLifecycleOwner?.lifecycle?.addObserver(observer)
+                        (externalLifecycleOwner ?: customCameraLifecycleOwner)?.lifecycle?.addObserver(observer)
                         galleroCameraView = cwacCamera
                     }
                     CameraType.CAMERA_X -> {

@@ -83,4 +83,21 @@ class GalleroCameraContainerViewTest {
         assertTrue(pictures.isEmpty())
         assertTrue(!container.isFlashEnabled())
     }
+
+    @Test
+    fun theCamera1ViewOpensWithAnExternalLifecycleOwner() {
+        AppContextHolder.initialize(RuntimeEnvironment.getApplication())
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val container = GalleroCameraContainerView(activity, Robolectric.buildAttributeSet().build())
+        container.setLifecycleOwner(activity)
+        container.cameraType = GalleroCameraContainerView.CameraType.CWAC_CAMERA
+        var opened = false
+        container.setCameraOpenCallback { opened = true }
+        activity.setContentView(container)
+
+        waitFor { opened }
+
+        assertTrue(opened)
+    }
 }
