@@ -23,6 +23,12 @@ public class CameraOpenTask implements Runnable {
 
     @Override
     public void run() {
+        synchronized (owner) {
+            // A stop that came in while this task was queued holds busy or has cleared the
+            // request; it releases and quits this thread, so the camera is not opened behind it.
+            if (owner.busy || owner.requestedState != 6) return;
+            owner.busy = true;
+        }
         Thread stopThread = null;
         try {
             RsCameraApi1Controller.setControllerBusy(this.owner, true);
@@ -218,7 +224,14 @@ public class CameraOpenTask implements Runnable {
                 owner.errorListener.onError(3, e.getMessage());
             }
         } finally {
-            RsCameraApi1Controller.setControllerBusy(this.owner, false);
+            synchronized (owner) {
+                RsCameraApi1Controller.setControllerBusy(this.owner, false);
+                // A stop that came in after the request was read above found busy set and
+                // returned, so it is carried out here.
+                if (stopThread == null && owner.requestedState != 6) {
+                    stopThread = new Thread(new CameraStopTask(this));
+                }
+            }
             if (stopThread != null) {
                 stopThread.start();
             }
